@@ -1,0 +1,18 @@
+package com.bitmovin.player;
+
+import e.y.d.v;
+
+/* Property reference to DefaultPlayer.isPaused. */
+final class IsPausedGetter extends v {
+    IsPausedGetter(Object player) {
+        super(player, DefaultPlayer.class, "isPaused", "isPaused()Z", 0);
+    }
+
+    /**
+     * Throws ClassCastException unless the receiver is a DefaultPlayer.
+     */
+    @Override
+    public Object get() {
+        return ((DefaultPlayer) this.receiver).isPaused();
+    }
+}

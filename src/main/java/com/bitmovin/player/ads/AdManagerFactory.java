@@ -1,0 +1,53 @@
+package com.bitmovin.player.ads;
+
+import android.os.Handler;
+
+import com.bitmovin.player.VideoAdCallbackPlayer;
+import com.bitmovin.player.api.event.Event;
+import com.bitmovin.player.core.PlaybackService;
+import com.bitmovin.player.cast.latency.LatencyProvider;
+import com.bitmovin.player.event.PrivateEvent;
+import com.bitmovin.player.event.TypedEventEmitter;
+
+public final class AdManagerFactory {
+    public static final AdController createAdManager(
+            VideoAdCallbackPlayer videoAdPlayer,
+            TypedEventEmitter<Event, PrivateEvent> eventEmitter,
+            LatencyProvider timeService,
+            PlaybackService playbackService) {
+        e.y.d.m.e(videoAdPlayer, "videoAdPlayer");
+        e.y.d.m.e(eventEmitter, "eventEmitter");
+        e.y.d.m.e(timeService, "timeService");
+        e.y.d.m.e(playbackService, "playbackService");
+        // One sender is shared by the manager and the controller, so both emit through the same
+        // emitter.
+        AdEventSender adEventSender = new AdEventSender(eventEmitter, timeService);
+        AdManager adManager = new AdManager(eventEmitter, timeService, playbackService, adEventSender);
+
+        // The controller is both the manager's playback callback and a callback of the video ad
+        // player, so it sees requests from each side.
+        ScheduledAdController scheduledAdController = new ScheduledAdController(adManager, videoAdPlayer, adEventSender);
+        adManager.setCallback(scheduledAdController);
+        videoAdPlayer.addVideoAdPlayerCallback(scheduledAdController);
+        return adManager;
+    }
+
+    public static final ProgressiveAdManager createAdManagerWithHandler(
+            VideoAdCallbackPlayer videoAdPlayer,
+            TypedEventEmitter<Event, PrivateEvent> eventEmitter,
+            LatencyProvider timeService,
+            PlaybackService playbackService,
+            Handler mainHandler) {
+        e.y.d.m.e(videoAdPlayer, "videoAdPlayer");
+        e.y.d.m.e(eventEmitter, "eventEmitter");
+        e.y.d.m.e(timeService, "timeService");
+        e.y.d.m.e(playbackService, "playbackService");
+        e.y.d.m.e(mainHandler, "mainHandler");
+
+        // The tracker is registered with the player before the manager is built, so it receives
+        // callbacks from the start.
+        ProgressiveAdTracker iAdTracker = new ProgressiveAdTracker(videoAdPlayer, eventEmitter, timeService);
+        videoAdPlayer.addVideoAdPlayerCallback(iAdTracker);
+        return new ProgressiveAdManager(videoAdPlayer, mainHandler, timeService, playbackService, iAdTracker, eventEmitter);
+    }
+}

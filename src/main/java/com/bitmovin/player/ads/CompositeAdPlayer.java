@@ -1,0 +1,93 @@
+package com.bitmovin.player.ads;
+
+import com.bitmovin.player.api.advertising.AdSourceType;
+
+import e.s;
+import e.y.d.m;
+
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.Map;
+
+/**
+ * Sends playAd to the controller for the item's source type. Every other call goes to all
+ * controllers.
+ */
+public final class CompositeAdPlayer implements AdController {
+    private final Map<AdSourceType, AdController> players;
+
+    public CompositeAdPlayer(Map<AdSourceType, ? extends AdController> players) {
+        m.e(players, "players");
+        this.players = (Map<AdSourceType, AdController>) players;
+    }
+
+    @Override
+    public void reset() {
+        // An exception from one controller stops the loop, and later controllers are skipped.
+        Iterator<AdController> iterator = this.players.values().iterator();
+        while (iterator.hasNext()) {
+            iterator.next().reset();
+        }
+    }
+
+    @Override
+    public void playAd(ScheduledAdItem scheduledAdItem) {
+        m.e(scheduledAdItem, "scheduledAdItem");
+        AdController adPlayer = this.players.get(ScheduledAdItemKt.getAdSourceType(scheduledAdItem));
+        s result;
+        if (adPlayer == null) {
+            result = null;
+        }
+        else {
+            adPlayer.playAd(scheduledAdItem);
+            result = s.a;
+        }
+        // An unregistered source type is only logged, and no controller plays the ad.
+        if (result == null) {
+            CompositeAdPlayerLogger.getLogger()
+                    .a(m.k("no ad player registered for ad type ", ScheduledAdItemKt.getAdSourceType(scheduledAdItem)));
+        }
+    }
+
+    @Override
+    public boolean isAd() {
+        Collection<AdController> values = this.players.values();
+        // The instanceof test is always true here, so only emptiness matters: an empty map gives
+        // false.
+        if (!(values instanceof Collection) || !values.isEmpty()) {
+            for (AdController adPlayer : values) {
+                // Stops at the first controller reporting an ad.
+                if (adPlayer.isAd()) {
+                    return true;
+                }
+            }
+            return false;
+        }
+        return false;
+    }
+
+    @Override
+    public void pause() {
+        Iterator<AdController> iterator = this.players.values().iterator();
+        while (iterator.hasNext()) {
+          iterator.next().pause();
+        }
+    }
+
+    @Override
+    public void play() {
+        Iterator<AdController> iterator = this.players
+                .values().iterator();
+        while (iterator.hasNext()) {
+            iterator.next().play();
+        }
+    }
+
+    @Override
+    public void release() {
+        Iterator<AdController> iterator = this.players.values().iterator();
+        while (iterator.hasNext()) {
+            iterator.next().release();
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package com.bitmovin.player.api.deficiency.exception;
+
+import e.y.d.h_2;
+
+public final class IllegalOperationException extends Exception {
+    /**
+     * Bit 1 of mask replaces the message with null; the marker is never read.
+     */
+    public /* synthetic */ IllegalOperationException(String message, int mask, h_2 marker) {
+        this((mask & 1) != 0 ? null : message);
+    }
+
+    public IllegalOperationException(String message) {
+        super(message);
+    }
+
+    /**
+     * Passes mask 1, so the exception has a null message.
+     */
+    public IllegalOperationException() {
+        this(null, 1, null);
+    }
+}

@@ -1,0 +1,10 @@
+package com.bitmovin.player.casting;
+
+public interface CastMediaClientListener {
+    /**
+     * The client may be null. CastSourceSynchronizer treats null as no current item.
+     */
+    void onMediaClientChanged(com.google.android.gms.cast.framework.media.i_2 client);
+
+    void reset();
+}

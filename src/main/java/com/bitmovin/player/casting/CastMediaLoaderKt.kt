@@ -1,0 +1,47 @@
+package com.bitmovin.player.casting
+
+import com.bitmovin.player.casting.data.EventForwardingData
+import com.bitmovin.player.json.JsonConverter
+import com.bitmovin.player.util.ComponentFactory
+import com.bitmovin.player.util.CoroutineScopeProvider
+import org.json.JSONObject
+
+/**
+ * Suspends while the remote state from k() is mapped into a queue through the component factory.
+ */
+suspend fun com.google.android.gms.cast.framework.media.i.hasEqualMediaQueue(
+    queueBuilder: CastMediaQueueBuilder,
+    itemConfig: CastMediaQueueItemConfig,
+    componentFactory: ComponentFactory,
+    scopeProvider: CoroutineScopeProvider
+): Boolean = hasEqualMediaQueueSuspend(this, queueBuilder, itemConfig, componentFactory, scopeProvider)
+
+private suspend fun hasEqualMediaQueueSuspend(
+    mediaClient: com.google.android.gms.cast.framework.media.i,
+    queueBuilder: CastMediaQueueBuilder,
+    itemConfig: CastMediaQueueItemConfig,
+    componentFactory: ComponentFactory,
+    scopeProvider: CoroutineScopeProvider
+): Boolean {
+    // Yields false when k() returns null, so an absent remote value never counts as an equal
+    // queue.
+    return mediaClient.k()?.mapToCastMediaRequest(componentFactory, scopeProvider)?.let {
+        queueBuilder.isMediaQueueEqual(itemConfig, it)
+    } ?: false
+}
+
+private fun com.google.android.gms.cast.framework.media.d.mapToCastMediaRequest(
+    componentFactory: ComponentFactory,
+    scopeProvider: CoroutineScopeProvider
+) = componentFactory.createCastMediaQueue(this, scopeProvider)
+
+internal fun EventForwardingData.toJsonObject() = parseForwardingJson()
+
+/**
+ * Serialises with the shared converter and re-parses the string, so a JSONException from the
+ * JSONObject constructor reaches the caller.
+ */
+private fun EventForwardingData.parseForwardingJson() =
+    JsonConverter.instance.toJson(this).let {
+        JSONObject(it)
+    }

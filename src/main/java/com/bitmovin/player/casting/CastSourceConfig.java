@@ -1,0 +1,74 @@
+package com.bitmovin.player.casting;
+
+import com.bitmovin.player.api.casting.RemoteControlConfig;
+import com.bitmovin.player.api.source.SourceConfig;
+import com.bitmovin.player.api.source.TimelineReferencePoint;
+import com.bitmovin.player.json.GsonProvider;
+import com.google.android.gms.cast.MediaInfo;
+
+public final class CastSourceConfig {
+    private final SourceConfig sourceConfig;
+    private final RemoteControlConfig remoteControlConfig;
+
+    public CastSourceConfig(SourceConfig sourceConfig, RemoteControlConfig remoteControlConfig) {
+        this.sourceConfig = sourceConfig;
+        this.remoteControlConfig = remoteControlConfig;
+    }
+
+    /**
+     * Removes "options" so that two configs that differ only there still match.
+     */
+    private void removeOptionsKey(c.b.e.o obj) {
+        if (obj.K("options")) {
+            obj.M("options");
+        }
+    }
+
+    /**
+     * Subtitle tracks are attached only for V3 receivers.
+     */
+    public final MediaInfo toMediaInfo(CastMediaQueueItemConfig googleCastReceiverVersion, double startOffset, TimelineReferencePoint startOffsetTimelineReference) {
+        com.google.android.gms.cast.k mediaMetadata = CastSourceMapper.createMediaMetadata(this.sourceConfig);
+        MediaInfo.Builder mediaInfoBuilder = new MediaInfo.Builder(CastSourceMapper.buildLoadPayload(this.sourceConfig, googleCastReceiverVersion, startOffset, startOffsetTimelineReference));
+        mediaInfoBuilder.f(1);
+        mediaInfoBuilder.b(CastSourceMapper.getSourceData(this.sourceConfig, googleCastReceiverVersion));
+        mediaInfoBuilder.e(mediaMetadata);
+
+        mediaInfoBuilder.c(CastSourceMapper.customDataToJson(CastSourceMapper.buildMediaInfoCustomData(this.sourceConfig, googleCastReceiverVersion, this.remoteControlConfig)));
+
+        if (googleCastReceiverVersion == CastMediaQueueItemConfig.V3) {
+            mediaInfoBuilder.d(SubtitleTrackMapper.toMediaTracks(this.sourceConfig.getSubtitleTracks()));
+        }
+
+        MediaInfo mediaInfo = mediaInfoBuilder.a();
+        return mediaInfo;
+    }
+
+    public final boolean matchesSourceConfig(CastMediaQueueItemConfig googleCastReceiverVersion, String mediaSourceConfig) {
+        // V2 compares the whole config except options. V3 compares only the URL against the given
+        // string.
+        switch (googleCastReceiverVersion) {
+            case V2:
+                // Any failure, such as unparsable or non-object input, counts as no match instead
+                // of throwing.
+                try {
+                    c.b.e.o sourceConfigObject = GsonProvider.getGson().y(this.sourceConfig).s();
+                    c.b.e.o otherSourceConfigObject = new c.b.e.q().c(mediaSourceConfig).s();
+                    this.removeOptionsKey(sourceConfigObject);
+                    this.removeOptionsKey(otherSourceConfigObject);
+
+                    // Both sides pass through the same serializer after the same key removal, so
+                    // they match only when the serialized text is identical.
+                    return e.y.d.m.b(GsonProvider.getGson().r(sourceConfigObject), GsonProvider.getGson().r(otherSourceConfigObject));
+                } catch (Exception e2) {
+                    return false;
+                }
+            case V3:
+                return e.y.d.m.b(this.sourceConfig.getUrl(), mediaSourceConfig);
+            default:
+                // Reached only if CastMediaQueueItemConfig gains a value that is not handled
+                // above.
+                throw new e.i_2();
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package com.bitmovin.player.casting.data.callback;
+
+import com.bitmovin.player.json.CastMethodCallbackAdapter;
+
+@c.b.e.y.b_2(CastMethodCallbackAdapter.class)
+public class CastMethodCallback<T> {
+    private MethodCall methodCall;
+    private T result;
+
+    public CastMethodCallback(MethodCall methodCall, T result) {
+        this.methodCall = methodCall;
+        this.result = result;
+    }
+
+    public MethodCall getMethodCall() {
+        return this.methodCall;
+    }
+
+    public T getResult() {
+        return this.result;
+    }
+}

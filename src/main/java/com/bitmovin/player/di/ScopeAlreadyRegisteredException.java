@@ -1,0 +1,13 @@
+package com.bitmovin.player.di;
+
+import e.y.d.m;
+
+/**
+ * The message embeds the source ID that was already registered.
+ */
+public final class ScopeAlreadyRegisteredException extends RuntimeException {
+    public ScopeAlreadyRegisteredException(String sourceId) {
+        super("A scope for source ID " + sourceId + " is already registered");
+        m.e(sourceId, "sourceId");
+    }
+}

@@ -1,0 +1,108 @@
+package com.bitmovin.player.hls.source;
+
+import android.net.Uri;
+
+import c.b.b.b.a2.h0;
+import c.b.b.b.a2.r;
+import c.b.b.b.m0;
+import c.b.b.b.v1.s;
+import c.b.b.b.v1.w;
+import c.b.b.b.v1.y;
+
+import com.google.android.exoplayer2.source.hls.HlsChunkSource;
+import com.google.android.exoplayer2.source.hls.HlsDataSourceFactory;
+import com.google.android.exoplayer2.source.hls.HlsExtractorFactory;
+import com.google.android.exoplayer2.source.hls.HlsMediaPeriod;
+import com.google.android.exoplayer2.source.hls.HlsSampleStreamWrapper;
+import com.google.android.exoplayer2.source.hls.playlist.HlsPlaylistTracker;
+import com.google.android.exoplayer2.upstream.Allocator;
+import com.google.android.exoplayer2.upstream.LoadErrorHandlingPolicy;
+import com.google.android.exoplayer2.upstream.TransferListener;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Media period whose sample stream wrappers load chunks through a factory that tags media requests
+ * with the track's data type.
+ */
+public final class CustomHlsMediaPeriod extends HlsMediaPeriod {
+    public CustomHlsMediaPeriod(
+        HlsExtractorFactory extractorFactory,
+        HlsPlaylistTracker playlistTracker,
+        HlsDataSourceFactory dataSourceFactory,
+        TransferListener mediaTransferListener,
+        y drmSessionManager,
+        w.a drmEventDispatcher,
+        LoadErrorHandlingPolicy loadErrorHandlingPolicy,
+        h0.a eventDispatcher,
+        Allocator allocator,
+        r compositeSequenceableLoaderFactory,
+        boolean allowChunklessPreparation,
+        int metadataType,
+        boolean useSessionKeys
+    ) {
+        super(
+            extractorFactory,
+            playlistTracker,
+            dataSourceFactory,
+            mediaTransferListener,
+            drmSessionManager,
+            drmEventDispatcher,
+            loadErrorHandlingPolicy,
+            eventDispatcher,
+            allocator,
+            compositeSequenceableLoaderFactory,
+            allowChunklessPreparation,
+            metadataType,
+            useSessionKeys
+        );
+    }
+
+    /**
+     * Builds the wrapper with its own chunk source and returns a CustomHlsSampleStreamWrapper, so
+     * connection errors during chunk loads get their own handling.
+     */
+    @Override
+    protected HlsSampleStreamWrapper buildSampleStreamWrapper(
+        int trackType,
+        Uri[] playlistUrls,
+        m0[] playlistFormats,
+        m0 muxedAudioFormat,
+        List<m0> muxedCaptionFormats,
+        Map<String, s> overridingDrmInitData,
+        long positionUs
+    ) {
+        // Each wrapper gets its own MediaDataTypeDataSourceFactory, fixed to the wrapper's track
+        // type. For example, media loads from a track of type 0 reach the data source factory as
+        // 10001, while other data types pass through.
+        HlsChunkSource testChunkSource = new HlsChunkSource(
+            extractorFactory,
+            playlistTracker,
+            playlistUrls,
+            playlistFormats,
+            // So if we want to determine what the original network request type was we simply have
+            // to create a small mapping and use that in this factory.
+            new MediaDataTypeDataSourceFactory(MediaDataTypeKt.mapToMediaDataType(trackType), dataSourceFactory),
+            mediaTransferListener,
+            timestampAdjusterProvider,
+            muxedCaptionFormats
+        );
+
+        // The period passes itself as the callback, so it still receives events from the wrapper.
+        return new CustomHlsSampleStreamWrapper(
+            trackType,
+            this,
+            testChunkSource,
+            overridingDrmInitData,
+            allocator,
+            positionUs,
+            muxedAudioFormat,
+            drmSessionManager,
+            drmEventDispatcher,
+            loadErrorHandlingPolicy,
+            eventDispatcher,
+            metadataType
+        );
+    }
+}

@@ -1,0 +1,102 @@
+package com.bitmovin.player.metadata2;
+
+import c.b.b.b.n1;
+
+import com.bitmovin.player.api.metadata.Metadata;
+import com.bitmovin.player.exoplayer.TimelineHelper;
+import com.bitmovin.player.util.TimeUnits;
+import com.bitmovin.player.util.media.MetadataConverter;
+import com.google.android.exoplayer2.source.hls.l;
+import com.google.android.exoplayer2.source.hls.w.k;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+
+public final class HlsTimelineKt {
+
+    /**
+     * Returns defaultWindowStartUs unchanged when the window is missing or m is set. Otherwise it
+     * converts h, or e() when h is unset.
+     */
+    public static long getWindowStartUs(n1 timeline, int windowIndex, long defaultWindowStartUs) {
+        long offsetMs;
+        n1.c_2 window = TimelineHelper.getWindowOrNull(timeline, windowIndex);
+
+        if (window != null && !window.m) {
+            // -9223372036854775807L marks an unset window start time
+            if (window.h == -9223372036854775807L) {
+                offsetMs = TimeUnits.toMillis(window.e());
+            } else {
+                offsetMs = TimeUnits.toMillis(window.h);
+            }
+        } else {
+            offsetMs = defaultWindowStartUs;
+        }
+
+        return offsetMs;
+    }
+
+    public static l getHlsManifest(n1 timeline, int windowIndex) {
+        return findHlsManifest(timeline, windowIndex);
+    }
+
+    /**
+     * Builds a new k with only b shifted; the input segment is not modified.
+     */
+    private static k shiftSegment(k segment, long offset) {
+        return new k(segment.a, segment.b + offset, segment.c_4);
+    }
+
+    public static List<k> offsetSegments(List<k> segments, long offset) {
+        // Returns a new list in the same order and leaves the input list untouched.
+        return shiftSegments(segments, offset);
+    }
+
+    /**
+     * Mutates seenSegments: every segment returned is added to it, so repeating a call with the
+     * same segments yields an empty list.
+     */
+    public static List<Metadata> collectNewMetadata(List<k> segments, HashSet<k> seenSegments) {
+        return convertNewSegments(segments, seenSegments);
+    }
+
+    /**
+     * Returns null when the window is missing or its f is not an l.
+     */
+    private static l findHlsManifest(n1 timeline, int windowIndex) {
+        n1.c_2 window = TimelineHelper.getWindowOrNull(timeline, windowIndex);
+        l manifest = null;
+        Object windowManifest = window == null ? null : window.f;
+        if (windowManifest instanceof l) {
+            manifest = (l) windowManifest;
+        }
+        return manifest;
+    }
+
+    private static List<k> shiftSegments(List<k> segments, final long offset) {
+        List<k> list = new ArrayList<>(segments.size());
+        for (k segment : segments) {
+            k shiftedSegment = shiftSegment(segment, offset);
+            list.add(shiftedSegment);
+        }
+        return list;
+    }
+
+    private static List<Metadata> convertNewSegments(List<k> segments, final HashSet<k> seenSegments) {
+        // Filtering finishes before any segment is marked as seen, so a segment listed twice in
+        // one call is converted twice.
+        List<k> newSegments = new ArrayList<>();
+        for (k segment : segments) {
+            if (!seenSegments.contains(segment)) {
+                newSegments.add(segment);
+            }
+        }
+        List<Metadata> metadataList = new ArrayList<>(newSegments.size());
+        for (k segment : newSegments) {
+            seenSegments.add(segment);
+            metadataList.add(MetadataConverter.convertScteMetadata(segment));
+        }
+        return metadataList;
+    }
+}

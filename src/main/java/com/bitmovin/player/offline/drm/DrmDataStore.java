@@ -1,0 +1,103 @@
+package com.bitmovin.player.offline.drm;
+
+import android.util.Base64;
+
+import c.b.b.b.d2.e_2;
+import c.b.b.b.d2.l0;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+
+/**
+ * Class to store DRM data persistently.
+ *
+ * <p>This class guarantees atomic access to the stored data. It follows a similar approach
+ * to exoplayers internally used {@link e_2} to ensure data integrity.</p>
+ */
+public class DrmDataStore {
+
+  private final File localDrmFile;
+  private final e_2 atomicDrmFile;
+
+  public DrmDataStore(File localDrmFile) {
+    this.localDrmFile = localDrmFile;
+    this.atomicDrmFile = new e_2(localDrmFile);
+  }
+
+  /**
+   * Clears the store.
+   */
+  public void clear() throws IOException {
+    writeData(null);
+  }
+
+  /**
+   * Persistently writes the given data to this store.
+   *
+   * @param data byte buffer of data to persist. If <code>null</code>, then the store is cleared and
+   *             no data is persisted.
+   */
+  public void writeData(byte[] data) throws IOException {
+    // The atomic file's own call handles clearing; nothing is written.
+    if (data == null) {
+      atomicDrmFile.a();
+    } else {
+      DataOutputStream outputStream = null;
+      try {
+        outputStream = new DataOutputStream(atomicDrmFile.f());
+        // The file layout is an int version, an int length, then that many Base64 bytes.
+        int version = 0; // for now we only support version 0
+        outputStream.writeInt(version);
+        // Flag 0 is Base64.DEFAULT.
+        byte[] encodedData = Base64.encode(data, 0);
+        outputStream.writeInt(encodedData.length);
+        outputStream.write(encodedData);
+        // Commits the write. If anything above throws, the finally closes the stream without
+        // committing.
+        atomicDrmFile.b(outputStream);
+        // The stream has been handed over and closed by the atomic file
+        outputStream = null;
+      } finally {
+        l0.n(outputStream);
+      }
+    }
+  }
+
+  /**
+   * Reads previously persisted data from this store.
+   *
+   * @return a byte buffer with the read data or null if none persisted yet.
+   */
+  public byte[] readData() throws IOException {
+    byte[] data = null;
+    // With no file present, null is returned.
+    if (localDrmFile.exists()) {
+      InputStream inputStream = null;
+      try {
+        inputStream = atomicDrmFile.d();
+        DataInputStream dataInputStream = new DataInputStream(inputStream);
+        int version = dataInputStream.readInt();
+        // Only version 0 is written, so any higher version is rejected.
+        if (version > 0) {
+          throw new IOException("Unsupported drm file version: " + version);
+        }
+
+        int dataLength = dataInputStream.readInt();
+        byte[] encodedData = new byte[dataLength];
+        // A single read that returns fewer bytes than the stored length is reported as an invalid
+        // file.
+        if (dataLength != dataInputStream.read(encodedData)) {
+          throw new IOException("Invalid drm file");
+        }
+
+        data = Base64.decode(encodedData, 0);
+      } finally {
+        l0.n(inputStream);
+      }
+    }
+    return data;
+  }
+}

@@ -1,0 +1,455 @@
+package com.bitmovin.player.quality;
+
+import android.os.Handler;
+import android.util.Pair;
+
+import c.b.b.b.a2.a0;
+import c.b.b.b.a2.e0;
+import c.b.b.b.a2.h0;
+import c.b.b.b.a2.x0;
+import c.b.b.b.a2.y0;
+import c.b.b.b.c2.f_2;
+import c.b.b.b.c2.h_2;
+import c.b.b.b.c2.j;
+import c.b.b.b.c2.k;
+import c.b.b.b.m0;
+
+import com.bitmovin.player.api.event.Event;
+import com.bitmovin.player.api.event.EventListener;
+import com.bitmovin.player.api.event.PlayerEvent;
+import com.bitmovin.player.api.media.Quality;
+import com.bitmovin.player.core.AbstractStartable;
+import com.bitmovin.player.core.PlayerComponent;
+import com.bitmovin.player.core.PlayerConfigService;
+import com.bitmovin.player.event.PrivateEvent;
+import com.bitmovin.player.event.TypedEventEmitter;
+import com.bitmovin.player.exoplayer.ExoPlayerWrapper;
+import com.bitmovin.player.exoplayer.trackselection.PlayerEventConfig;
+import com.bitmovin.player.exoplayer.trackselection.override.TrackOverrideProvider;
+import com.bitmovin.player.util.media.MediaUtils;
+import com.bitmovin.player.util.media.TrackLabeler;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+
+/**
+ * Tracks the quality list and the current quality for one track type. Listeners take effect only
+ * between start() and stop(): each callback checks isStarted(), and both methods reset state.
+ */
+public abstract class BaseQualityController<E extends Quality> extends AbstractStartable implements PlayerComponent {
+
+    private final EventListener<PlayerEvent.Active> activeListener = event -> onPlayerActive(event);
+
+    protected x0 trackGroup;
+    protected m0 currentFormat;
+    protected m0 currentTextFormat;
+    protected List<E> qualities;
+    protected E currentQuality;
+    protected E lastQuality;
+
+    /**
+     * A return of -1 leaves the player's track choice alone. A redirect happens only when the
+     * format's id is a known quality and getLabelForId gives a different id. It still yields -1 if
+     * no track in the group has that id.
+     */
+    protected TrackOverrideProvider trackOverride = new TrackOverrideProvider() {
+        @Override
+        public int getOverriddenTrackIndex(x0 trackGroup, int exoPlayerTrackType, int trackIndex) {
+            if (!BaseQualityController.this.isStarted()) {
+                return -1;
+            }
+            if (!isReady()) {
+                return -1;
+            }
+
+            m0 format = trackGroup.a(trackIndex);
+            E quality = findQualityById(format.f);
+            if (quality == null) {
+                return -1;
+            }
+
+            String labelId = getLabelForId(format.f);
+            if (labelId != null && !labelId.equals(format.f)) {
+                return indexOfTrackWithId(trackGroup, labelId);
+            }
+
+            return -1;
+        }
+    };
+
+    protected static String createRandomId() {
+        return UUID.randomUUID().toString();
+    }
+
+    protected static int indexOfTrackWithId(x0 trackGroup, String trackId) {
+        // Formats with a null id never match. On duplicate ids, the first index wins.
+        for (int i = 0; i < trackGroup.f; i++) {
+            String formatId = trackGroup.a(i).f;
+            if (formatId != null && formatId.equals(trackId)) {
+                return i;
+            }
+        }
+
+        return -1;
+    }
+
+    protected static int indexOfMappedTrack(ExoPlayerWrapper exoPlayerWrapper, int trackType) {
+        // Uses the first renderer of the type. -1 if there is none.
+        for (int i = 0; i < exoPlayerWrapper.getRendererCount(); i++) {
+            if (exoPlayerWrapper.getRendererType(i) == trackType) { return i; }
+        }
+
+        return -1;
+    }
+
+    public static Pair<Integer, Integer> findTrackAndIndex(y0 tracks, String id) {
+        // Returns the first matching group and track index pair, or null if the id appears
+        // nowhere.
+        for (int groupIndex = 0; groupIndex < tracks.g; groupIndex++) {
+            int trackIndex = indexOfTrackWithId(tracks.a(groupIndex), id);
+            if (trackIndex >= 0) {
+                return new Pair<>(groupIndex, trackIndex);
+            }
+        }
+
+        return null;
+    }
+
+    private final h0 analyticsListener = new h0() {
+        @Override
+        public void onDownstreamFormatChanged(int windowIndex, e0.a mediaPeriodId, a0 mediaLoadData) {
+            // Only load data for this controller's trackType updates the text format.
+            if (BaseQualityController.this.isStarted() && mediaLoadData.b == trackType) {
+                updateTextFormat(mediaLoadData.c);
+            }
+        }
+    };
+
+    private final EventListener<PlayerEvent.PlaylistTransition> transitionListener = event -> onPlaylistTransition(event);
+
+    private final c.b.b.b.q1.c_2 audioVideoListener = new c.b.b.b.q1.c_2() {
+        @Override
+        public void onAudioInputFormatChanged(c.b.b.b.q1.c_2.a eventTime, m0 format) {
+            // 1 is the audio track type
+            if (trackType == 1 && BaseQualityController.this.isStarted()) {
+                handleAudioFormat(eventTime, format);
+            }
+        }
+
+        @Override
+        public void onTracksChanged(c.b.b.b.q1.c_2.a eventTime, y0 trackGroups, k trackSelections) {
+            // Not filtered by type. updateTrackGroup picks the group through isSupportedId.
+            updateTrackGroup(trackSelections);
+        }
+
+        @Override
+        public void onVideoInputFormatChanged(c.b.b.b.q1.c_2.a eventTime, m0 format) {
+            // 2 is the video track type
+            if (trackType == 2 && BaseQualityController.this.isStarted()) {
+                handleAudioFormat(eventTime, format);
+            }
+        }
+    };
+
+    protected j.b_2 selectorFactory;
+    protected PlayerEventConfig trackSelector;
+    protected TypedEventEmitter<Event, PrivateEvent> eventEmitter;
+    protected PlayerConfigService playerWrapper;
+    protected ExoPlayerWrapper trackMapping;
+    private final int trackType;
+    private final E defaultQuality;
+    private Handler handler;
+
+    public BaseQualityController(int trackType, E defaultQuality, TypedEventEmitter<Event, PrivateEvent> eventEmitter, PlayerConfigService playerWrapper, ExoPlayerWrapper trackMapping, PlayerEventConfig trackSelector, j.b_2 selectorFactory, Handler handler) {
+        i.a.a.b.c_2.a(defaultQuality);
+        i.a.a.b.c_2.a(trackMapping);
+        i.a.a.b.c_2.a(trackSelector);
+        i.a.a.b.c_2.a(selectorFactory);
+
+        this.trackType = trackType;
+        this.defaultQuality = defaultQuality;
+        this.eventEmitter = eventEmitter;
+        this.playerWrapper = playerWrapper;
+        this.trackMapping = trackMapping;
+        this.trackSelector = trackSelector;
+        this.selectorFactory = selectorFactory;
+        this.handler = handler;
+        // Must come before reset(), which clears this list.
+        this.qualities = new ArrayList<>();
+
+        // onInit runs inside this constructor, before any subclass constructor body. Subclass
+        // fields are still unassigned when it runs.
+        reset();
+        onInit();
+    }
+
+    protected void onInit() {
+
+    }
+
+    protected void reset() {
+        currentTextFormat = null;
+        currentFormat = null;
+        trackGroup = null;
+        // After reset, currentQuality is defaultQuality rather than null, while lastQuality is
+        // null.
+        currentQuality = defaultQuality;
+        lastQuality = null;
+        qualities.clear();
+    }
+
+    protected E toQuality(m0 format) {
+        E quality = createQuality(format);
+        String qualityLabel = TrackLabeler.getLabel(playerWrapper.getPlayerConfig(), quality);
+        // The quality is relabeled only when the configured label differs. Either label may be
+        // null.
+        if (!MediaUtils.equalsNullSafe(qualityLabel, quality.getLabel())) {
+            quality = relabelQuality(quality, qualityLabel);
+        }
+
+        return quality;
+    }
+
+    protected abstract E relabelQuality(E quality, String label);
+
+    protected abstract String getLabelForId(String id);
+
+    protected void buildQualities(x0 trackGroup) {
+        List<E> newQualities = new ArrayList<>();
+
+        if (trackGroup == null) {
+            // qualities is replaced, never left null, so lookups see an empty list.
+            qualities = newQualities;
+            return;
+        }
+
+        for (int i = 0; i < trackGroup.f; i++) {
+            m0 format = trackGroup.a(i);
+            if (isFormatExcluded(format)) {
+                continue;
+            }
+            newQualities.add(toQuality(format));
+        }
+
+        qualities = newQualities;
+    }
+
+    private void handleAudioFormat(c.b.b.b.q1.c_2.a eventTime, m0 format) {
+        // Formats are applied only when eventTime.g equals eventTime.c_4. Other events are
+        // dropped, so they never touch currentFormat.
+        if (eventTime.g != eventTime.c_4) {
+            return;
+        }
+
+        updateFormat(format);
+    }
+
+    protected abstract void notifyQualityChanged(E lastQuality, E quality);
+
+    protected abstract E createQuality(m0 format);
+
+    protected E findQualityById(String id) {
+        for (E quality : qualities) {
+            // A null id matches nothing. Every quality must have a non-null id.
+            if (quality.getId().equals(id)) { return quality; }
+        }
+
+        return null;
+    }
+
+    private void onPlayerActive(PlayerEvent.Active event) {
+        if (!isStarted()) {
+            return;
+        }
+
+        // A player that becomes active again starts from a clean state, but only while started.
+        reset();
+    }
+
+    private void onPlaylistTransition(PlayerEvent.PlaylistTransition event) {
+        k trackSelections = trackMapping.getCurrentTrackSelections();
+        j selectableTrack = findSelectableTrack(trackSelections);
+        // When no selection has a supported id, both the track group and the format are left as
+        // they were.
+        if (selectableTrack == null) {
+            return;
+        }
+
+        updateTrackGroup(trackSelections);
+        m0 format = getActiveFormat();
+        // The format is read now but applied later through the handler. The posted update
+        // therefore uses the format active at transition time, not at run time.
+        handler.post(() -> onFormatSelected(format));
+    }
+
+    protected abstract m0 getActiveFormat();
+
+    protected abstract void notifyPendingQualityChanged(E lastQuality, E quality);
+
+    protected boolean isFormatExcluded(m0 format) {
+        return false;
+    }
+
+    protected abstract boolean isSupportedId(String formatId);
+
+    private j findSelectableTrack(k trackSelections) {
+        for (int i = 0; i < trackSelections.a; i++) {
+            j trackSelection = trackSelections.a(i);
+
+            if (trackSelection == null) {
+                continue;
+            }
+
+            m0 selectedFormat = trackSelection.getSelectedFormat();
+
+            if (selectedFormat == null) { continue; }
+
+            // The first selection whose format passes isSupportedId wins. Null selections and null
+            // formats are skipped.
+            if (isSupportedId(selectedFormat.q)) { return trackSelection; }
+        }
+
+        return null;
+    }
+
+    private void onFormatSelected(m0 format) {
+        updateFormat(format);
+    }
+
+
+    private void updateTextFormat(m0 newTextFormat) {
+        if (MediaUtils.equalsNullSafe(newTextFormat, currentTextFormat)) {
+            return;
+        }
+
+        // The previous quality is looked up in the current list. It is null if the old format's id
+        // is no longer listed.
+        E newQuality = newTextFormat == null ? null : findQualityById(newTextFormat.f);
+        E lastQuality = currentTextFormat == null ? null : findQualityById(currentTextFormat.f);
+        currentTextFormat = newTextFormat;
+        notifyQualityChanged(lastQuality, newQuality);
+    }
+
+    private void updateTrackGroup(k newTrackSelections) {
+        if (!isStarted()) {
+            return;
+        }
+
+        j trackSelection = findSelectableTrack(newTrackSelections);
+        x0 newTrackGroup = trackSelection != null ? trackSelection.getTrackGroup() : null;
+        // Qualities are rebuilt only when the group really changes. A null group yields an empty
+        // list.
+        if (MediaUtils.equalsNullSafe(trackGroup, newTrackGroup)) {
+            return;
+        }
+
+        trackGroup = newTrackGroup;
+        buildQualities(newTrackGroup);
+    }
+
+    private void updateQuality(E newQuality) {
+        if (MediaUtils.equalsNullSafe(currentQuality, newQuality)) { return; }
+
+        E lastQuality = currentQuality;
+        currentQuality = newQuality;
+        notifyQualitySwitched(lastQuality, newQuality);
+    }
+
+    /**
+     * Notifies on every call, even when the quality is unchanged. updateFormat filters only on
+     * format equality.
+     */
+    private void updateLastQuality(E lastQuality, E newLastQuality) {
+        this.lastQuality = newLastQuality;
+        notifyPendingQualityChanged(lastQuality, this.lastQuality);
+    }
+
+    protected abstract boolean isReady();
+
+    protected abstract void notifyQualitySwitched(E lastQuality, E newQuality);
+
+    protected void selectQualityById(String id) {
+        if (id == null) { return; }
+
+        int trackTypeIndex = indexOfMappedTrack(trackMapping, trackType);
+        h_2.a mappedTrackInfo = trackSelector.getCurrentMappedTrackInfo();
+        if (mappedTrackInfo == null) { return; }
+
+        y0 trackGroups = mappedTrackInfo.e(trackTypeIndex);
+        // "auto" drops a manual selection and goes back to the default quality
+        if (id.equalsIgnoreCase("auto")) {
+            f_2.d_2 selectionParameters = trackSelector.getParameters();
+            f_2.e_2 selectionParametersBuilder = selectionParameters.j();
+            // The existing override is checked against the current groups and re-applied only if
+            // validation returns one. Otherwise the parameters are rebuilt unchanged.
+            f_2.f_3 existingTrackOverride = selectionParameters.p(trackTypeIndex, trackGroups);
+            f_2.f_3 trackOverride = MediaUtils.validateTrackOverride(existingTrackOverride, trackGroups);
+            f_2.e_2 parametersAfterOverride = trackOverride != null ?
+                    MediaUtils.applyTrackOverride(selectionParametersBuilder, trackGroups, trackTypeIndex, trackOverride) :
+                    selectionParametersBuilder;
+            trackSelector.setParameters(parametersAfterOverride);
+            updateQuality(defaultQuality);
+            return;
+        }
+
+        E quality = findQualityById(id);
+        if (quality == null) { return; }
+
+        // After reset, currentQuality is defaultQuality, so asking for its id does nothing.
+        if (currentQuality != null && quality.getId().equals(currentQuality.getId())) {
+            return;
+        }
+
+        // The id can be a known quality yet missing from these groups. In that case nothing is
+        // selected.
+        Pair<Integer, Integer> trackAndIndex = findTrackAndIndex(trackGroups, id);
+        if (trackAndIndex == null) { return; }
+
+        f_2.e_2 selectionParameters = trackSelector.buildUponParameters();
+        selectionParameters.l(trackTypeIndex, trackGroups, new f_2.f_3(trackAndIndex.first, trackAndIndex.second));
+        trackSelector.setParameters(selectionParameters);
+
+        // currentQuality follows the requested selection right away. lastQuality changes only when
+        // updateFormat sees a new format.
+        updateQuality(quality);
+    }
+
+    protected void updateFormat(m0 newFormat) {
+        if (MediaUtils.equalsNullSafe(newFormat, currentFormat)) {
+            return;
+        }
+
+        E newQuality = newFormat == null ? null : findQualityById(newFormat.f);
+        E lastQuality = this.lastQuality;
+        currentFormat = newFormat;
+        updateLastQuality(lastQuality, newQuality);
+    }
+
+    @Override
+    public void start() {
+        super.start();
+
+        // Listeners are registered before reset(), so state starts fresh for any events that
+        // follow.
+        trackMapping.addMediaSourceEventListener(analyticsListener);
+        trackMapping.addAnalyticsListener(audioVideoListener);
+        eventEmitter.on(PlayerEvent.Active.class, activeListener);
+        eventEmitter.on(PlayerEvent.PlaylistTransition.class, transitionListener);
+
+        reset();
+    }
+
+    @Override
+    public void stop() {
+        // Listeners are removed before reset(), so no callback can rebuild state afterwards.
+        trackMapping.removeMediaSourceEventListener(analyticsListener);
+        trackMapping.removeAnalyticsListener(audioVideoListener);
+        eventEmitter.off(activeListener);
+        eventEmitter.off(transitionListener);
+
+        reset();
+
+        super.stop();
+    }
+}

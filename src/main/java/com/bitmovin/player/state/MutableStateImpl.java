@@ -1,0 +1,27 @@
+package com.bitmovin.player.state;
+
+public final class MutableStateImpl<T> implements MutableState<T> {
+    private final kotlinx.coroutines.w2.g_2<T> flow;
+
+    public MutableStateImpl(T initialValue) {
+        this.flow = kotlinx.coroutines.w2.j.a(initialValue);
+    }
+
+    @Override
+    public kotlinx.coroutines.w2.h_2<T> getFlow() {
+        return this.flow;
+    }
+
+    @Override
+    public void setValue(T value) {
+        this.flow.setValue(value);
+    }
+
+    /**
+     * Reads through getFlow(), the same object setValue writes, so the value and the flow agree.
+     */
+    @Override
+    public T getValue() {
+        return getFlow().getValue();
+    }
+}

@@ -1,0 +1,66 @@
+package com.bitmovin.player.thumbnail
+
+import android.content.res.AssetManager
+import android.net.Uri
+import android.webkit.URLUtil
+import c.b.b.b.d2.l0
+import com.bitmovin.player.api.deficiency.SourceWarningCode
+import com.bitmovin.player.api.event.SourceEvent
+import com.bitmovin.player.util.CoroutineScopeProvider
+import com.bitmovin.player.util.UriUtil
+import java.io.FileInputStream
+import java.io.IOException
+import java.io.InputStream
+import java.util.concurrent.CancellationException
+import kotlinx.coroutines.withContext
+
+/**
+ * Loads thumbnail data from a network, asset or local file URL.
+ */
+internal class DefaultThumbnailLoader(
+    private val asset: AssetManager,
+    private val scopeProvider: CoroutineScopeProvider,
+) : ThumbnailFetcher {
+
+    override suspend fun load(url: String): ThumbnailLoaderResult = withContext(scopeProvider.dispatchers.io()) {
+        // An empty url yields a failure without trying any scheme.
+        if (url.isEmpty()) {
+            return@withContext failedResult()
+        }
+        try {
+            val input: InputStream = when {
+                URLUtil.isNetworkUrl(url) -> withCoroutineScope {
+                    val webUrl = UriUtil.toUrl(url)
+                    val connection = webUrl.openConnection()
+                    // Only the connect timeout is set; reading the body is not bounded here.
+                    connection.connectTimeout = DEFAULT_CONNECTION_TIMEOUT
+                    connection.getInputStream()
+                }
+                URLUtil.isAssetUrl(url) -> withCoroutineScope { asset.open(url) }
+                // A url that matches neither check but is accepted by l0.p0 is opened as a file
+                // path.
+                l0.p0(Uri.parse(url)) -> withCoroutineScope { FileInputStream(url) }
+                else -> throw IOException("Unable to categorize uri scheme")
+            }
+            // use() closes the stream even if readBytes() throws. The whole thumbnail is held in
+            // memory.
+            val result = input.use { ThumbnailLoaderResult.Success(it.readBytes()) }
+            return@withContext result
+        } catch (e: IOException) {
+            logger.error(logMessage, e)
+        } catch (e: CancellationException) {
+            logger.warn(ON_CANCEL_EXCEPTION_MESSAGE, e)
+            return@withContext failedResult(ON_CANCEL_EXCEPTION_MESSAGE)
+        }
+        return@withContext failedResult()
+    }
+
+    private fun failedResult(message: String = logMessage) =
+        ThumbnailLoaderResult.Failure(SourceEvent.Warning(SourceWarningCode.ThumbnailLoadingFailed, message))
+
+    companion object {
+        private const val logMessage = "Could not load thumbnail track"
+        private const val DEFAULT_CONNECTION_TIMEOUT = 10_000
+        private const val ON_CANCEL_EXCEPTION_MESSAGE = "Thumbnails download has been cancelled"
+    }
+}

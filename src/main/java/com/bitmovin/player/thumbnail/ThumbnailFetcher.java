@@ -1,0 +1,9 @@
+package com.bitmovin.player.thumbnail;
+
+public interface ThumbnailFetcher {
+    /**
+     * The result is typed through the continuation as a ThumbnailLoaderResult, while the declared
+     * return is Object.
+     */
+    Object loadPlaylist(String str, e.v.d_2<? super ThumbnailLoaderResult> continuation);
+}

@@ -1,0 +1,174 @@
+package com.bitmovin.player.util.media;
+
+import android.util.Pair;
+
+import c.b.b.b.m0;
+import c.b.b.b.v1.e0;
+import c.b.b.b.v1.f0;
+import c.b.b.b.v1.j0;
+import c.b.b.b.v1.s;
+import c.b.b.b.v1.w;
+
+import com.bitmovin.player.api.drm.DrmConfig;
+import com.bitmovin.player.api.drm.PrepareLicenseCallback;
+import com.bitmovin.player.api.drm.PrepareMessageCallback;
+import com.bitmovin.player.api.drm.WidevineConfig;
+import com.bitmovin.player.api.network.HttpRequestType;
+import com.bitmovin.player.api.network.NetworkConfig;
+import com.bitmovin.player.drm2.ClearKeyDrmCallback;
+import com.bitmovin.player.preprocess.PreprocessingDataSourceFactory;
+import com.bitmovin.player.preprocess.StatsRecordingDataSource;
+import com.bitmovin.player.preprocess.StatsRecordingDataSourceFactory;
+import com.google.android.exoplayer2.upstream.x;
+
+import java.util.Map;
+import java.util.UUID;
+
+/**
+ * Static helpers that build DRM license handling from a DrmConfig, for playback and for offline
+ * license restore, request and release.
+ */
+public final class DrmLicenseHelper {
+    private DrmLicenseHelper() {
+        // utility class
+    }
+
+
+    private static i.c.b_2 logger = i.c.c_2.i(DrmLicenseHelper.class);
+    public static String releaseErrorMessage = "Releasing the DRM license failed. " +
+            "Please check if the DRM server is properly configured to support releasing acquired licenses";
+
+    /**
+     * Builds a j0 over a plain HTTP data source for licenseUrl. The returned pair is whatever j0.d
+     * yields for drmSchemeData.
+     */
+    public static Pair<Long, Long> getLicenseDuration(byte[] drmSchemeData, String mimeType, String licenseUrl) {
+        x dataSourceFactory = new x(licenseUrl);
+        j0 mediaDrm = j0.e(mimeType, dataSourceFactory, new w.a());
+        Pair<Long, Long> licenseDuration = mediaDrm.d(drmSchemeData);
+        return licenseDuration;
+    }
+
+
+    /**
+     * Layers the data sources as HTTP, then stats recording, then preprocessing. Requests are
+     * tagged DrmLicenseWidevine whatever the DrmConfig subtype. createSessionManager passes null
+     * for statsListener and networkConfig.
+     */
+    public static f0 createDrmSessionManager(
+            DrmConfig drmConfig, String userAgent,
+            StatsRecordingDataSource.Listener statsListener, NetworkConfig networkConfig
+    ) {
+
+        x httpDataSourceFactory = new x(userAgent);
+
+        StatsRecordingDataSourceFactory statsRecordingDataSourceFactory = new StatsRecordingDataSourceFactory(
+                HttpRequestType.DrmLicenseWidevine,
+                httpDataSourceFactory,
+                statsListener
+        );
+
+        PreprocessingDataSourceFactory preprocessingDataSourceFactory = new PreprocessingDataSourceFactory(
+                HttpRequestType.DrmLicenseWidevine,
+                statsRecordingDataSourceFactory,
+                networkConfig
+        );
+
+        ClearKeyDrmCallback clearKeyDrmCallback = new ClearKeyDrmCallback(
+                drmConfig.getLicenseUrl(),
+                preprocessingDataSourceFactory);
+
+        // The header map may be null. An entry with a null key or value is logged and skipped
+        // instead of being set.
+        if (drmConfig.getHttpHeaders() != null) {
+            for (Map.Entry<String, String> httpHeader : drmConfig.getHttpHeaders().entrySet()) {
+                if (httpHeader.getKey() == null || httpHeader.getValue() == null) {
+                    logger.c("one DRM http header is null and will be skipped.");
+                    continue;
+                }
+
+                clearKeyDrmCallback.setKeyRequestProperty(httpHeader.getKey(), httpHeader.getValue());
+            }
+        }
+
+
+        if (drmConfig instanceof WidevineConfig) {
+            WidevineConfig widevineConfig = (WidevineConfig) drmConfig;
+            PrepareLicenseCallback licenseCallback = widevineConfig.getPrepareLicenseCallback();
+            PrepareMessageCallback messageCallback = widevineConfig.getPrepareMessageCallback();
+
+            // A transformer is installed only when at least one callback exists. A side with no
+            // callback passes its bytes through unchanged.
+            if (licenseCallback != null || messageCallback != null) {
+                clearKeyDrmCallback.setKeyTransformer(new ClearKeyDrmCallback.KeyTransformer() {
+                    @Override
+                    public byte[] transformRequest(byte[] keyRequest) {
+                        if (messageCallback != null) {
+                            return messageCallback.prepareMessage(keyRequest);
+                        } else {
+                            return keyRequest;
+                        }
+                    }
+
+                    @Override
+                    public byte[] transformResponse(byte[] response) {
+                        if (licenseCallback != null) {
+                            return licenseCallback.prepareLicense(response);
+                        } else {
+                            return response;
+                        }
+                    }
+                });
+            }
+        }
+        return clearKeyDrmCallback;
+    }
+
+    /**
+     * Builds the session manager used for offline restore, key request and release, with no stats
+     * listener and no network config.
+     */
+    private static j0 createSessionManager(DrmConfig drmConfig, String userAgent) {
+        f0 drmSessionManager = createDrmSessionManager(drmConfig, userAgent, null, null);
+        return new j0(drmConfig.getUuid(), e0.a_4, drmSessionManager, null, new w.a());
+    }
+
+
+    /**
+     * Returns the first scheme data that matches c.b.b.b.e0.d, or null when none does.
+     */
+    private static s.b_2 findWidevineInitData(s drmInitData, UUID uuid) {
+        for (int i = 0; i < drmInitData.i; i++) {
+            s.b_2 schemeData = drmInitData.g(i);
+            if (schemeData.e(c.b.b.b.e0.d)) {
+                return schemeData;
+            }
+        }
+        return null;
+    }
+
+
+    public static void restoreLicense(byte[] storedData, DrmConfig drmConfig, String userAgent) {
+        j0 drmSessionManager = createSessionManager(drmConfig, userAgent);
+        drmSessionManager.i(storedData);
+    }
+
+    public static byte[] getKeyRequest(m0 format, DrmConfig drmConfig, String userAgent) {
+        // Returns null, without building a session manager, when the format has no init data or
+        // none of it matches.
+        if (format == null || format.t_2 == null ||
+                findWidevineInitData(format.t_2, c.b.b.b.e0.d) == null) {
+            return null;
+        }
+
+        j0 drmSessionManager = createSessionManager(drmConfig, userAgent);
+
+        return drmSessionManager.c(format);
+    }
+
+    public static void releaseLicense(byte[] offlineLicenseKeySetId, DrmConfig drmConfig, String userAgent) {
+        j0 drmSessionManager = createSessionManager(drmConfig, userAgent);
+
+        drmSessionManager.j(offlineLicenseKeySetId);
+    }
+}

@@ -1,0 +1,286 @@
+package com.bitmovin.player.util.media;
+
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Pair;
+
+import c.b.b.b.a2.y0;
+import c.b.b.b.z1.i0;
+
+import com.bitmovin.player.api.media.subtitle.Cue;
+import com.bitmovin.player.api.offline.OfflineSourceConfig;
+import com.bitmovin.player.api.source.SourceConfig;
+import com.bitmovin.player.offline.DownloaderFactory;
+import com.bitmovin.player.offline.OfflineSourceConfigKt;
+import com.bitmovin.player.offline.persistence.TrackState;
+import com.bitmovin.player.offline.persistence.TrackStateStore;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.regex.Pattern;
+
+public class MediaUtils {
+
+	public static double millisToSeconds(long millis) {
+		return millis / 1000.0;
+	}
+
+	public static double microsToSeconds(long micros) {
+		return micros / 1_000_000.0;
+	}
+
+	/**
+	 * Truncates toward zero: 1.9999 seconds becomes 1999.
+	 */
+	public static long secondsToMillis(double seconds) {
+		return (long)(seconds * 1000);
+	}
+
+	public static c.b.b.b.b2.c_2 toExoCue(Cue cue) {
+		return new c.b.b.b.b2.c_2.b_2()
+			.f(cue.getImage())
+			.m(cue.getText())
+			.n(cue.getTextAlignment())
+			.j(cue.getFractionalPosition())
+			.k(cue.getPositionAnchor().getValue())
+			.h(cue.getLine(), cue.getLineAnchor().getValue())
+			.i(cue.getLineAnchor().getValue())
+			.l(cue.getSize())
+			.g(cue.getBitmapHeight())
+			.q(cue.getWindowColor())
+			.a();
+	}
+
+	public static c.b.b.b.c2.f_2.e_2 applyTrackOverride(c.b.b.b.c2.f_2.e_2 defaultSelectionParametersBuilder,
+														y0 trackGroup,
+														int trackGroupIndex,
+														c.b.b.b.c2.f_2.f_3 selectionOverride) {
+		// an override that does not fit the track group is cleared instead of applied
+		int renderIndex = selectionOverride.f;
+		if (renderIndex < 0 || (renderIndex >= trackGroup.g || (selectionOverride.j == 1 && trackGroup.g <= 1))) {
+			defaultSelectionParametersBuilder.e(trackGroupIndex, trackGroup);
+		} else {
+			defaultSelectionParametersBuilder.l(trackGroupIndex, trackGroup, selectionOverride);
+		}
+		return defaultSelectionParametersBuilder;
+	}
+
+	public static c.b.b.b.c2.f_2.f_3 createTrackOverride(int tracksGroupIndex) {
+		return new c.b.b.b.c2.f_2.f_3(tracksGroupIndex, new int[0], 2, 1);
+	}
+
+	/**
+	 * Returns null for a null override or an out-of-range index. Otherwise it returns a fresh
+	 * override for that index alone, and the other fields of the input are not carried over.
+	 */
+	public static c.b.b.b.c2.f_2.f_3 validateTrackOverride(c.b.b.b.c2.f_2.f_3 override, y0 trackGroup) {
+		if (override == null) {
+			return null;
+		}
+
+		int renderIndex = override.f;
+		if (renderIndex < 0 || renderIndex >= trackGroup.g) {
+			return null;
+		}
+
+		return MediaUtils.createTrackOverride(renderIndex);
+	}
+
+	/**
+	 * In a run of spaces every second one becomes &nbsp;, so "a   b" becomes "a &nbsp; b".
+	 * Characters at or above 128 become numeric entities per UTF-16 unit, so a surrogate pair
+	 * yields two entities.
+	 */
+	public static String escapeHtml(String value) {
+		if (value == null) {
+			return null;
+		}
+		boolean lastCharacterWasSpace = false;
+		char[] chars = value.toCharArray();
+		StringBuilder sb = new StringBuilder();
+		for (char c : chars) {
+
+			if (c == ' ') {
+				if (lastCharacterWasSpace) {
+					lastCharacterWasSpace = false;
+					sb.append("&nbsp;");
+					continue;
+				}
+				lastCharacterWasSpace = true;
+			} else {
+				lastCharacterWasSpace = false;
+			}
+
+			switch (c) {
+			case '<':
+				sb.append("&lt;");
+				break;
+			case '>':
+				sb.append("&gt;");
+				break;
+			case '&':
+				sb.append("&amp;");
+				break;
+			case '"':
+				sb.append("&quot;");
+				break;
+			case '\n':
+				sb.append("<br>");
+				break;
+			case '\t':
+				sb.append("&nbsp; &nbsp; &nbsp;");
+				break;
+			default:
+				if (c < 128) {
+					sb.append(c);
+				} else {
+					sb.append("&#").append((int) c).append(";");
+				}
+			}
+		}
+		return sb.toString();
+	}
+
+    /**
+     * value must hold at least one character. A value made of a single quote character also
+     * throws, because start then passes the end index.
+     */
+    public static String trimQuotes(String value, char quote) {
+        int start = value.charAt(0) == quote ? 1 : 0;
+        if (value.charAt(value.length() - 1) == quote) {
+            return value.substring(start, value.length() - 1);
+        } else {
+            return value.substring(start);
+        }
+    }
+
+    /**
+     * Returns null unless the config is an OfflineSourceConfig restricted to offline. Reads the
+     * track state file on every call and keeps only keys of type i0.
+     */
+    public static List<i0> getOfflineAudioTracks(SourceConfig sourceConfig) {
+		if (!(sourceConfig instanceof OfflineSourceConfig)) {
+			return null;
+		}
+
+		OfflineSourceConfig offlineSourceConfig = (OfflineSourceConfig) sourceConfig;
+
+		if (!offlineSourceConfig.isRestrictToOffline()) {
+			return null;
+		}
+
+		TrackStateStore trackStateStore = new TrackStateStore(OfflineSourceConfigKt.getTrackStateFile(offlineSourceConfig));
+		List<TrackState> trackStates = trackStateStore.read(DownloaderFactory.extractorFactories);
+
+		List<i0> audioStreamKeys = new ArrayList<>();
+
+		for (TrackState trackState : trackStates) {
+			if (trackState.getKey() instanceof i0) {
+				audioStreamKeys.add((i0) trackState.getKey());
+			}
+		}
+
+		return audioStreamKeys;
+	}
+
+	public static <T, E> List<Pair<T, E>> mapToPairList(Map<T, E> map) {
+		List<Pair<T, E>> pairs = new ArrayList<>();
+		for (Map.Entry<T, E> entry : map.entrySet()) {
+			pairs.add(Pair.create(entry.getKey(), entry.getValue()));
+		}
+		return pairs;
+	}
+
+	/**
+	 * Runs inline on the main thread and posts otherwise. Off the main thread with a null handler,
+	 * the runnable is dropped.
+	 */
+	public static void runOnMainThread(Handler handler, Runnable runnable) {
+		if (runnable == null) return;
+		if (isMainThread()) {
+			runnable.run();
+		} else if (handler != null){
+			handler.post(runnable);
+		}
+	}
+
+	public static boolean isMainThread() {
+		return Looper.myLooper() == Looper.getMainLooper();
+	}
+
+
+	public static boolean isCastSessionConnected(com.google.android.gms.cast.framework.e_2 castSession) {
+		return castSession != null && castSession.c();
+	}
+
+	public static boolean equalsNullSafe(Object a, Object b) {
+		return a == null ? b == null : a.equals(b);
+	}
+
+	/**
+	 * Hours are shown only when non-zero, and trailing zeros of the fraction are cut down to one
+	 * digit. For example, 3_723_450 gives 1:02:03.45 and 5_000 gives 00:05.0.
+	 */
+	public static String formatTimestamp(long timestamp) {
+		StringBuilder sb = new StringBuilder();
+
+		long remainingMilliSeconds = timestamp;
+
+		long seconds = remainingMilliSeconds / 1000;
+		remainingMilliSeconds = remainingMilliSeconds - (seconds * 1000);
+
+		long minutes = seconds / 60;
+		seconds = seconds - (minutes * 60);
+
+		long hours = minutes / 60;
+		if (hours > 0) {
+			minutes = minutes - (hours * 60);
+			sb.append(hours);
+			sb.append(":");
+		}
+
+		sb.append(String.format("%02d:%02d.%03d", minutes, seconds, remainingMilliSeconds));
+
+		// strip trailing zeros of the fraction, keeping at least one digit
+		for (int i = sb.length() - 1; i > 0; i--) {
+			if (sb.charAt(i) == '0') {
+				sb.deleteCharAt(i);
+			} else if (sb.charAt(i) == '.') {
+				sb.append(0);
+				break;
+			} else {
+				break;
+			}
+		}
+		return sb.toString();
+	}
+
+	public static String getMimeTypeFromUrl(String url) {
+		if (url == null) {
+			return null;
+		}
+		// The extension must end the URL or come right before a query. Matching ignores case, so
+		// subs.VTT?token=1 gives text/vtt. .xml is treated as TTML.
+		Pattern webVttPattern = Pattern.compile("\\.vtt($|\\?.*$)", Pattern.CASE_INSENSITIVE);
+		Pattern ssaPattern = Pattern.compile("\\.ssa($|\\?.*$)", Pattern.CASE_INSENSITIVE);
+		Pattern ttmlPattern = Pattern.compile("\\.(ttml|xml)($|\\?.*$)", Pattern.CASE_INSENSITIVE);
+		if (webVttPattern.matcher(url).find()) {
+			return "text/vtt";
+		} else if (ssaPattern.matcher(url).find()) {
+			return "text/x-ssa";
+		} else if (ttmlPattern.matcher(url).find()) {
+			return "application/ttml+xml";
+		} else {
+			return null;
+		}
+	}
+
+	public static String encodeUrl(String url) {
+		String encoded = Uri.encode(url);
+		// Uri.encode leaves '.' unescaped, so it is replaced by hand.
+		return encoded.replace(".", "%2E");
+	}
+
+}
