@@ -1,9 +1,9 @@
 package com.bitmovin.player;
 
-import e.y.d.v;
+import kotlin.jvm.internal.PropertyReference0Impl;
 
 /* Property reference to DefaultPlayer.isPaused. */
-final class IsPausedGetter extends v {
+final class IsPausedGetter extends PropertyReference0Impl {
     IsPausedGetter(Object player) {
         super(player, DefaultPlayer.class, "isPaused", "isPaused()Z", 0);
     }

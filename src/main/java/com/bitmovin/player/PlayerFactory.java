@@ -29,11 +29,11 @@ import com.bitmovin.player.render.RenderService;
 import com.bitmovin.player.timing.TimeService;
 import com.bitmovin.player.track.TrackService;
 
-import e.s;
-import e.y.c.l;
-import e.y.d.a0;
-import e.y.d.m;
-import e.y.d.n;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Reflection;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -41,7 +41,7 @@ import java.util.List;
 
 public final class PlayerFactory {
     /* Registers the Android context with the Koin application. */
-    private static final class ContextDeclaration extends n implements l {
+    private static final class ContextDeclaration extends Lambda implements Function1 {
         private final Context context;
 
         ContextDeclaration(Context context) {
@@ -49,20 +49,20 @@ public final class PlayerFactory {
             this.context = context;
         }
 
-        public final void configure(i.b.b.b_2 koinApplication) {
-            m.e(koinApplication, "$this$koinApplication");
-            i.b.a.a.a.a.a(koinApplication, context);
+        public final void configure(org.koin.core.KoinApplication koinApplication) {
+            Intrinsics.checkNotNullParameter(koinApplication, "$this$koinApplication");
+            org.koin.android.ext.koin.KoinExtKt.androidContext(koinApplication, context);
         }
 
         @Override
         public Object invoke(Object obj) {
-            configure((i.b.b.b_2) obj);
-            return s.a;
+            configure((org.koin.core.KoinApplication) obj);
+            return Unit.INSTANCE;
         }
     }
 
     /* Supplies the player's paused state as a definition parameter. */
-    private static final class PausedStateParameters extends n<i.b.b.h.a> implements e.y.c.a<i.b.b.h.a> {
+    private static final class PausedStateParameters extends Lambda<org.koin.core.parameter.DefinitionParameters> implements kotlin.jvm.functions.Function0<org.koin.core.parameter.DefinitionParameters> {
         private final DefaultPlayer player;
 
         PausedStateParameters(DefaultPlayer player) {
@@ -75,19 +75,19 @@ public final class PlayerFactory {
          * on the live player.
          */
         @Override
-        public final i.b.b.h.a invoke() {
-            return i.b.b.h.b_2.b(new IsPausedGetter(player));
+        public final org.koin.core.parameter.DefinitionParameters invoke() {
+            return org.koin.core.parameter.DefinitionParametersKt.parametersOf(new IsPausedGetter(player));
         }
     }
 
     public static final Player createPlayer(Context context, PlayerConfig playerConfig,
                                             boolean forAdvertising) {
-        m.e(context, "context");
-        m.e(playerConfig, "playerConfig");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(playerConfig, "playerConfig");
         // The key is resolved before any container or module exists, so a missing key throws
         // LicenseKeyMissingException with nothing built.
         String resolveLicenseKey = resolveLicenseKey(context, playerConfig, forAdvertising);
-        i.b.b.b_2 koinApplication = i.b.c.b_2.a(new ContextDeclaration(context));
+        org.koin.core.KoinApplication koinApplication = org.koin.dsl.KoinApplicationKt.koinApplication(new ContextDeclaration(context));
         ModuleFactory moduleFactory = ModuleFactoryProvider.provide();
         DependencyContainer container = DependencyContainers.create(koinApplication);
         // Casting needs both an initialized BitmovinCastManager and the config flag; either one
@@ -106,26 +106,26 @@ public final class PlayerFactory {
         // resolveOrNull and may reach DefaultPlayer as null; every other dependency must resolve.
         DefaultPlayer defaultPlayer = new DefaultPlayer(playerConfig,
                                                         container,
-                                                        (Handler) container.resolve(a0.b(Handler.class), null, null),
-                                                        (TypedEventEmitter) container.resolve(a0.b(TypedEventEmitter.class), null,
+                                                        (Handler) container.resolve(Reflection.getOrCreateKotlinClass(Handler.class), null, null),
+                                                        (TypedEventEmitter) container.resolve(Reflection.getOrCreateKotlinClass(TypedEventEmitter.class), null,
                                                                                               null),
-                                                        (StoreRegistry) container.resolve(a0.b(StoreRegistry.class), null, null),
-                                                        (ConfigService) container.resolve(a0.b(ConfigService.class), null, null),
-                                                        (TimeService) container.resolve(a0.b(TimeService.class), null, null),
-                                                        (PlayerExtension) container.resolveOrNull(a0.b(PlayerExtension.class), null, null),
-                                                        (ScopeProvider) container.resolve(a0.b(ScopeProvider.class), null, null),
-                                                        (SourceLoader) container.resolve(a0.b(SourceLoader.class), null, null),
-                                                        (TrackService) container.resolve(a0.b(TrackService.class), null, null),
-                                                        (PlaybackService) container.resolve(a0.b(PlaybackService.class), null, null),
-                                                        (RenderService) container.resolve(a0.b(RenderService.class), null, null),
-                                                        (BufferApi) container.resolve(a0.b(BufferApi.class), null, null),
-                                                        (PlaybackSwitcher) container.resolveOrNull(a0.b(PlaybackSwitcher.class), null, null),
-                                                        (CastPlaybackCoordinator) container.resolveOrNull(a0.b(CastPlaybackCoordinator.class),
+                                                        (StoreRegistry) container.resolve(Reflection.getOrCreateKotlinClass(StoreRegistry.class), null, null),
+                                                        (ConfigService) container.resolve(Reflection.getOrCreateKotlinClass(ConfigService.class), null, null),
+                                                        (TimeService) container.resolve(Reflection.getOrCreateKotlinClass(TimeService.class), null, null),
+                                                        (PlayerExtension) container.resolveOrNull(Reflection.getOrCreateKotlinClass(PlayerExtension.class), null, null),
+                                                        (ScopeProvider) container.resolve(Reflection.getOrCreateKotlinClass(ScopeProvider.class), null, null),
+                                                        (SourceLoader) container.resolve(Reflection.getOrCreateKotlinClass(SourceLoader.class), null, null),
+                                                        (TrackService) container.resolve(Reflection.getOrCreateKotlinClass(TrackService.class), null, null),
+                                                        (PlaybackService) container.resolve(Reflection.getOrCreateKotlinClass(PlaybackService.class), null, null),
+                                                        (RenderService) container.resolve(Reflection.getOrCreateKotlinClass(RenderService.class), null, null),
+                                                        (BufferApi) container.resolve(Reflection.getOrCreateKotlinClass(BufferApi.class), null, null),
+                                                        (PlaybackSwitcher) container.resolveOrNull(Reflection.getOrCreateKotlinClass(PlaybackSwitcher.class), null, null),
+                                                        (CastPlaybackCoordinator) container.resolveOrNull(Reflection.getOrCreateKotlinClass(CastPlaybackCoordinator.class),
                                                                                                           null,
                                                                                                           null));
         // Resolved only after construction because the definition parameters read this player's
         // paused state; resolveOrNull lets the player work without a lifecycle controller.
-        defaultPlayer.attachLifecycleController((LifecycleController) container.resolveOrNull(a0.b(LifecycleController.class), null, new PausedStateParameters(defaultPlayer)));
+        defaultPlayer.attachLifecycleController((LifecycleController) container.resolveOrNull(Reflection.getOrCreateKotlinClass(LifecycleController.class), null, new PausedStateParameters(defaultPlayer)));
         return defaultPlayer;
     }
 
@@ -146,15 +146,12 @@ public final class PlayerFactory {
      */
     public static final String getLicenseKey(Context context) {
         Object result;
-        m.e(context, "<this>");
+        Intrinsics.checkNotNullParameter(context, "<this>");
         try {
             Bundle bundle = context.getPackageManager()
                                    .getApplicationInfo(context.getApplicationContext().getPackageName(), 128).metaData;
-            result = e.l.a(bundle == null ? null : bundle.getString("BITMOVIN_PLAYER_LICENSE_KEY"));
+            result = bundle == null ? null : bundle.getString("BITMOVIN_PLAYER_LICENSE_KEY");
         } catch (Throwable error) {
-            result = e.l.a(e.m.a(error));
-        }
-        if (e.l.c(result)) {
             result = null;
         }
         return (String) result;
@@ -165,9 +162,9 @@ public final class PlayerFactory {
      * InternalSource or the cast throws.
      */
     public static final List<InternalSource> getPlaylistSources(PlaylistConfig playlistConfig) {
-        m.e(playlistConfig, "<this>");
+        Intrinsics.checkNotNullParameter(playlistConfig, "<this>");
         Iterable sources = playlistConfig.getSources();
-        ArrayList<InternalSource> arrayList = new ArrayList<>(e.t.l.o(sources, 10));
+        ArrayList<InternalSource> arrayList = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(sources, 10));
         Iterator it = sources.iterator();
         while (it.hasNext()) {
             arrayList.add((InternalSource) it.next());

@@ -5,11 +5,11 @@ import com.bitmovin.player.api.advertising.AdQuartile;
 import com.bitmovin.player.api.event.EventListener;
 import com.bitmovin.player.api.event.PlayerEvent;
 
-import e.k;
-import e.p;
-import e.t.b0;
-import e.y.c.a;
-import e.y.d.m;
+import kotlin.Pair;
+import kotlin.TuplesKt;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Iterator;
 import java.util.Map;
@@ -20,17 +20,17 @@ import java.util.Set;
  * playback crosses it.
  */
 final class QuartileTracker implements EventListener<PlayerEvent.TimeChanged> {
-   private final a<? extends Iterable<? extends AdEventListener>> videoAdPlayerCallbacks;
-   private final a<Double> currentTime;
-   private final a<Double> duration;
+   private final Function0<? extends Iterable<? extends AdEventListener>> videoAdPlayerCallbacks;
+   private final Function0<Double> currentTime;
+   private final Function0<Double> duration;
    private final Map<AdQuartile, Boolean> quartileStates;
 
-   public QuartileTracker(a<? extends Iterable<? extends AdEventListener>> getVideoAdPlayerCallbacks, a<Double> getCurrentTime, a<Double> getDuration) {
+   public QuartileTracker(Function0<? extends Iterable<? extends AdEventListener>> getVideoAdPlayerCallbacks, Function0<Double> getCurrentTime, Function0<Double> getDuration) {
       this.videoAdPlayerCallbacks = getVideoAdPlayerCallbacks;
       this.currentTime = getCurrentTime;
       this.duration = getDuration;
       // Every quartile starts unreached.
-      Map initialStates = b0.f(new k[]{p.a(AdQuartile.FirstQuartile, Boolean.FALSE), p.a(AdQuartile.MidPoint, Boolean.FALSE), p.a(AdQuartile.ThirdQuartile, Boolean.FALSE)});
+      Map initialStates = MapsKt.mutableMapOf(new Pair[]{TuplesKt.to(AdQuartile.FirstQuartile, Boolean.FALSE), TuplesKt.to(AdQuartile.MidPoint, Boolean.FALSE), TuplesKt.to(AdQuartile.ThirdQuartile, Boolean.FALSE)});
       this.quartileStates = initialStates;
    }
 
@@ -78,7 +78,7 @@ final class QuartileTracker implements EventListener<PlayerEvent.TimeChanged> {
             // quartiles passed in one jump each fire during this event.
             if ((double)event.getTime() / duration < (double)it.getPercentage()) {
                this.quartileStates.put(it, Boolean.FALSE);
-            } else if (!m.b(this.quartileStates.get(it), Boolean.TRUE)) {
+            } else if (!Intrinsics.areEqual(this.quartileStates.get(it), Boolean.TRUE)) {
                this.quartileStates.put(it, Boolean.TRUE);
                this.notifyQuartile(it);
             }

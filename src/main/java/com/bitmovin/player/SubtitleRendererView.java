@@ -32,7 +32,7 @@ public abstract class SubtitleRendererView extends FrameLayout {
 
   public abstract void setFractionalTextSize(float fractionalTextSize, boolean ignorePadding);
 
-  public abstract void setStyle(c.b.b.b.b2.b_2 style);
+  public abstract void setStyle(com.google.android.exoplayer2.ui.CaptionStyleCompat style);
 
   public abstract void setUserDefaultTextSize();
 

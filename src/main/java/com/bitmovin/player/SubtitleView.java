@@ -9,10 +9,10 @@ import com.bitmovin.player.api.event.SourceEvent;
 import com.bitmovin.player.api.media.subtitle.Cue;
 import com.bitmovin.player.util.media.MediaUtils;
 
-import e.s;
-import e.t.l;
-import e.y.d.a0;
-import e.y.d.k;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Reflection;
+import kotlin.jvm.internal.FunctionReferenceImpl;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -28,7 +28,7 @@ public final class SubtitleView extends SubtitleRendererView {
      * Insertion-ordered, so cues display in the order they entered. A cue that enters again keeps
      * its first position but gets a freshly converted value.
      */
-    private final Map<Cue, c.b.b.b.b2.c_2> cues;
+    private final Map<Cue, com.google.android.exoplayer2.text.Cue> cues;
 
     public SubtitleView(Context context) {
         this(context, null);
@@ -47,7 +47,7 @@ public final class SubtitleView extends SubtitleRendererView {
     private final void updateCues() {
         // The whole active set is pushed on every change, not just the cue that was added or
         // removed.
-        this.exoSubtitleView.setCues(l.X(this.cues.values()));
+        this.exoSubtitleView.setCues(CollectionsKt.toMutableList(this.cues.values()));
     }
 
     private final void onCueEnter(PlayerEvent.CueEnter event) {
@@ -98,7 +98,7 @@ public final class SubtitleView extends SubtitleRendererView {
 
     @Override
     public void setFixedTextSize(int unit, float size) {
-        this.exoSubtitleView.b(unit, size);
+        this.exoSubtitleView.setFixedTextSize(unit, size);
     }
 
     @Override
@@ -108,22 +108,22 @@ public final class SubtitleView extends SubtitleRendererView {
 
     @Override
     public void setFractionalTextSize(float fractionalTextSize, boolean ignorePadding) {
-        this.exoSubtitleView.c(fractionalTextSize, ignorePadding);
+        this.exoSubtitleView.setFractionalTextSize(fractionalTextSize, ignorePadding);
     }
 
     @Override
-    public void setStyle(c.b.b.b.b2.b_2 style) {
+    public void setStyle(com.google.android.exoplayer2.ui.CaptionStyleCompat style) {
         this.exoSubtitleView.setStyle(style);
     }
 
     @Override
     public void setUserDefaultTextSize() {
-        this.exoSubtitleView.f();
+        this.exoSubtitleView.setUserDefaultTextSize();
     }
 
     @Override
     public void setUserDefaultStyle() {
-        this.exoSubtitleView.e();
+        this.exoSubtitleView.setUserDefaultStyle();
     }
 
     @Override
@@ -135,7 +135,7 @@ public final class SubtitleView extends SubtitleRendererView {
         if (previousPlayer != null) {
             // Function references compare equal by receiver and signature, so fresh
             // instances remove the listeners added to the previous player.
-            final class CueEnterAdapter extends k implements e.y.c.l {
+            final class CueEnterAdapter extends FunctionReferenceImpl implements kotlin.jvm.functions.Function1 {
                 CueEnterAdapter(SubtitleView view) {
                     // These name and signature strings must stay identical to those of the
                     // matching adapter registered below. Otherwise off() is handed an instance
@@ -150,12 +150,12 @@ public final class SubtitleView extends SubtitleRendererView {
                 @Override
                 public Object invoke(Object p1) {
                     onCueEnter((PlayerEvent.CueEnter)p1);
-                    return s.a;
+                    return Unit.INSTANCE;
                 }
             }
 
             previousPlayer.off(new CueEnterAdapter(this));
-            final class CueExitAdapter extends k implements e.y.c.l {
+            final class CueExitAdapter extends FunctionReferenceImpl implements kotlin.jvm.functions.Function1 {
                 CueExitAdapter(SubtitleView view) {
                     super(1, view, SubtitleView.class, "onCueExit", "onCueExit(Lcom/bitmovin/player/api/event/PlayerEvent$CueExit;)V", 0);
                 }
@@ -167,12 +167,12 @@ public final class SubtitleView extends SubtitleRendererView {
                 @Override
                 public Object invoke(Object p1) {
                     onCueExit((PlayerEvent.CueExit)p1);
-                    return s.a;
+                    return Unit.INSTANCE;
                 }
             }
 
             previousPlayer.off(new CueExitAdapter(this));
-            final class SourceLoadAdapter extends k implements e.y.c.l {
+            final class SourceLoadAdapter extends FunctionReferenceImpl implements kotlin.jvm.functions.Function1 {
                 SourceLoadAdapter(SubtitleView view) {
                     super(1, view, SubtitleView.class, "onSourceLoad", "onSourceLoad(Lcom/bitmovin/player/api/event/SourceEvent$Load;)V", 0);
                 }
@@ -184,12 +184,12 @@ public final class SubtitleView extends SubtitleRendererView {
                 @Override
                 public Object invoke(Object p1) {
                     onSourceLoad((SourceEvent.Load)p1);
-                    return s.a;
+                    return Unit.INSTANCE;
                 }
             }
 
             previousPlayer.off(new SourceLoadAdapter(this));
-            final class SourceUnloadedAdapter extends k implements e.y.c.l {
+            final class SourceUnloadedAdapter extends FunctionReferenceImpl implements kotlin.jvm.functions.Function1 {
                 SourceUnloadedAdapter(SubtitleView view) {
                     super(1, view, SubtitleView.class, "onSourceUnloaded", "onSourceUnloaded(Lcom/bitmovin/player/api/event/SourceEvent$Unloaded;)V", 0);
                 }
@@ -201,12 +201,12 @@ public final class SubtitleView extends SubtitleRendererView {
                 @Override
                 public Object invoke(Object p1) {
                     onSourceUnloaded((SourceEvent.Unloaded)p1);
-                    return s.a;
+                    return Unit.INSTANCE;
                 }
             }
 
             previousPlayer.off(new SourceUnloadedAdapter(this));
-            final class ErrorAdapter extends k implements e.y.c.l {
+            final class ErrorAdapter extends FunctionReferenceImpl implements kotlin.jvm.functions.Function1 {
                 ErrorAdapter(SubtitleView view) {
                     super(1, view, SubtitleView.class, "onError", "onError(Lcom/bitmovin/player/api/event/PlayerEvent$Error;)V", 0);
                 }
@@ -218,7 +218,7 @@ public final class SubtitleView extends SubtitleRendererView {
                 @Override
                 public Object invoke(Object p1) {
                     onError((PlayerEvent.Error)p1);
-                    return s.a;
+                    return Unit.INSTANCE;
                 }
             }
 
@@ -229,7 +229,7 @@ public final class SubtitleView extends SubtitleRendererView {
         // screen.
         this.clearCues();
         if (player != null) {
-            final class CueEnterAdapter extends k implements e.y.c.l {
+            final class CueEnterAdapter extends FunctionReferenceImpl implements kotlin.jvm.functions.Function1 {
                 CueEnterAdapter(SubtitleView view) {
                     super(1, view, SubtitleView.class, "onCueEnter", "onCueEnter(Lcom/bitmovin/player/api/event/PlayerEvent$CueEnter;)V", 0);
                 }
@@ -241,13 +241,13 @@ public final class SubtitleView extends SubtitleRendererView {
                 @Override
                 public Object invoke(Object p1) {
                     onCueEnter((PlayerEvent.CueEnter)p1);
-                    return s.a;
+                    return Unit.INSTANCE;
                 }
             }
 
             // Each event type gets its own adapter, which forwards to the private handler above.
-            player.on(a0.b(PlayerEvent.CueEnter.class), new CueEnterAdapter(this));
-            final class CueExitAdapter extends k implements e.y.c.l {
+            player.on(Reflection.getOrCreateKotlinClass(PlayerEvent.CueEnter.class), new CueEnterAdapter(this));
+            final class CueExitAdapter extends FunctionReferenceImpl implements kotlin.jvm.functions.Function1 {
                 CueExitAdapter(SubtitleView view) {
                     super(1, view, SubtitleView.class, "onCueExit", "onCueExit(Lcom/bitmovin/player/api/event/PlayerEvent$CueExit;)V", 0);
                 }
@@ -259,12 +259,12 @@ public final class SubtitleView extends SubtitleRendererView {
                 @Override
                 public Object invoke(Object p1) {
                     onCueExit((PlayerEvent.CueExit)p1);
-                    return s.a;
+                    return Unit.INSTANCE;
                 }
             }
 
-            player.on(a0.b(PlayerEvent.CueExit.class), new CueExitAdapter(this));
-            final class SourceLoadAdapter extends k implements e.y.c.l {
+            player.on(Reflection.getOrCreateKotlinClass(PlayerEvent.CueExit.class), new CueExitAdapter(this));
+            final class SourceLoadAdapter extends FunctionReferenceImpl implements kotlin.jvm.functions.Function1 {
                 SourceLoadAdapter(SubtitleView view) {
                     super(1, view, SubtitleView.class, "onSourceLoad", "onSourceLoad(Lcom/bitmovin/player/api/event/SourceEvent$Load;)V", 0);
                 }
@@ -276,12 +276,12 @@ public final class SubtitleView extends SubtitleRendererView {
                 @Override
                 public Object invoke(Object p1) {
                     onSourceLoad((SourceEvent.Load)p1);
-                    return s.a;
+                    return Unit.INSTANCE;
                 }
             }
 
-            player.on(a0.b(SourceEvent.Load.class), new SourceLoadAdapter(this));
-            final class SourceUnloadedAdapter extends k implements e.y.c.l {
+            player.on(Reflection.getOrCreateKotlinClass(SourceEvent.Load.class), new SourceLoadAdapter(this));
+            final class SourceUnloadedAdapter extends FunctionReferenceImpl implements kotlin.jvm.functions.Function1 {
                 SourceUnloadedAdapter(SubtitleView view) {
                     super(1, view, SubtitleView.class, "onSourceUnloaded", "onSourceUnloaded(Lcom/bitmovin/player/api/event/SourceEvent$Unloaded;)V", 0);
                 }
@@ -293,12 +293,12 @@ public final class SubtitleView extends SubtitleRendererView {
                 @Override
                 public Object invoke(Object p1) {
                     onSourceUnloaded((SourceEvent.Unloaded)p1);
-                    return s.a;
+                    return Unit.INSTANCE;
                 }
             }
 
-            player.on(a0.b(SourceEvent.Unloaded.class), new SourceUnloadedAdapter(this));
-            final class ErrorAdapter extends k implements e.y.c.l {
+            player.on(Reflection.getOrCreateKotlinClass(SourceEvent.Unloaded.class), new SourceUnloadedAdapter(this));
+            final class ErrorAdapter extends FunctionReferenceImpl implements kotlin.jvm.functions.Function1 {
                 ErrorAdapter(SubtitleView view) {
                     super(1, view, SubtitleView.class, "onError", "onError(Lcom/bitmovin/player/api/event/PlayerEvent$Error;)V", 0);
                 }
@@ -310,13 +310,13 @@ public final class SubtitleView extends SubtitleRendererView {
                 @Override
                 public Object invoke(Object p1) {
                     onError((PlayerEvent.Error)p1);
-                    return s.a;
+                    return Unit.INSTANCE;
                 }
             }
 
             // Error handling calls setPlayer(null), which re-enters this method and takes the
             // previousPlayer branch.
-            player.on(a0.b(PlayerEvent.Error.class), new ErrorAdapter(this));
+            player.on(Reflection.getOrCreateKotlinClass(PlayerEvent.Error.class), new ErrorAdapter(this));
         }
 
         // Assigned last so the removal branch above always sees the player that was registered.

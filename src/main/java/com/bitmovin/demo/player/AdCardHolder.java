@@ -13,8 +13,8 @@ import androidx.cardview.widget.CardView;
 import com.bitmovin.demo.player.ads.ButtonTextWatcher;
 import com.bitmovin.demo.player.ads.ClipboardPasteListener;
 
-import e.s;
-import e.y.c.l;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Binds the views of one ad card. The card layout must contain every id looked up below.
@@ -28,7 +28,7 @@ final class AdCardHolder {
     private final Button pasteClearButton;
     private final ImageButton deleteButton;
 
-    public AdCardHolder(CardView card, Context context, l<? super AdCardHolder, s> deleteAd) {
+    public AdCardHolder(CardView card, Context context, Function1<? super AdCardHolder, Unit> deleteAd) {
         cardView = card;
         titleView = card.findViewById(R.id.tv_card_title);
         typeSpinner = card.findViewById(R.id.spinner_ad_type);
@@ -45,7 +45,7 @@ final class AdCardHolder {
         deleteButton.setOnClickListener(v -> onDeleteClicked(deleteAd, this, v));
     }
 
-    private static final void onDeleteClicked(l deleteAd, AdCardHolder holder, View view) {
+    private static final void onDeleteClicked(Function1 deleteAd, AdCardHolder holder, View view) {
         deleteAd.invoke(holder);
     }
 

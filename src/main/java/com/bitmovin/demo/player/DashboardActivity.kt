@@ -7,8 +7,8 @@ import android.view.MenuItem
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import b.v.a.a.h_2
-import c.a.a.a.f_2
+import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat
+import com.cruxlab.sectionedrecyclerview.lib.SectionDataManager
 import com.bitmovin.demo.player.callbacks.StyleCallback
 import com.bitmovin.demo.player.catalog.SectionBuilder
 import com.bitmovin.demo.player.dashboard.DashboardAdapter
@@ -31,9 +31,9 @@ class DashboardActivity : BaseToastActivity(), StyleCallback {
         BitmovinCastManager.getInstance().updateContext(this)
 
         super.getSupportActionBar()?.run {
-            val icon = h_2.b(resources, R.drawable.ic_bitmovin, null)
-            u(true)
-            x(icon)
+            val icon = VectorDrawableCompat.create(resources, R.drawable.ic_bitmovin, null)
+            setDisplayShowHomeEnabled(true)
+            setIcon(icon)
 
             // The action bar's own elevation is saved before being zeroed, so the scroll listener
             // can restore that value while dragging.
@@ -47,10 +47,10 @@ class DashboardActivity : BaseToastActivity(), StyleCallback {
             layoutManager = LinearLayoutManager(this@DashboardActivity, LinearLayoutManager.VERTICAL, false)
 
             setHasFixedSize(false)
-            k(ScrollListener())
+            addOnScrollListener(ScrollListener())
         }
 
-        val concatAdapter = f_2()
+        val concatAdapter = SectionDataManager()
         val sections = loadSamples()
 
         val expandedSectionRank: Short = 0
@@ -58,9 +58,9 @@ class DashboardActivity : BaseToastActivity(), StyleCallback {
 
         for (section in sections) {
             val dashboardAdapter = DashboardAdapter(this, section, this)
-            concatAdapter.j(dashboardAdapter, if (section.isExpanded) expandedSectionRank else collapsedSectionRank)
+            concatAdapter.addSection(dashboardAdapter, if (section.isExpanded) expandedSectionRank else collapsedSectionRank)
         }
-        recyclerView.adapter = concatAdapter.p()
+        recyclerView.adapter = concatAdapter.getAdapter()
     }
 
     private fun loadSamples(): List<Section<VideoSampleWrapper>> {
@@ -119,8 +119,8 @@ class DashboardActivity : BaseToastActivity(), StyleCallback {
                 // This cast relies on the LinearLayoutManager set in onCreate. Any other manager
                 // type would throw here.
                 val layoutManager = recyclerView.layoutManager as LinearLayoutManager
-                val firstVisiblePosition = layoutManager.Y1()
-                val firstVisibleView = layoutManager.C(firstVisiblePosition)
+                val firstVisiblePosition = layoutManager.findFirstVisibleItemPosition()
+                val firstVisibleView = layoutManager.findViewByPosition(firstVisiblePosition)
                 val topViewStartPoint = firstVisibleView?.top
                 // Elevation is removed only when item 0 sits flush at the top. A null view or any
                 // offset leaves the current elevation unchanged.

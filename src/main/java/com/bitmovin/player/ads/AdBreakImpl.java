@@ -24,7 +24,7 @@ public final class AdBreakImpl implements AdBreak {
         // not reflected in getScheduleTime.
         scheduleTime = scheduledAdItem.resolveScheduleTime(AdManager2.getTimeService(adManager2).getDuration());
 
-        ads = e.t.l.b(scheduledAdItem.getAd());
+        ads = kotlin.collections.CollectionsKt.listOf(scheduledAdItem.getAd());
 
         // Read once at construction, so a later change of the item's ad config does not affect
         // this break.

@@ -3,10 +3,10 @@ package com.bitmovin.player.ads;
 import com.google.ads.interactivemedia.v3.api.AdsManager;
 
 public final class AdItemUtils {
-    private static final e.e_2 logger = e.f_2.a(LoggerInitializer.INSTANCE);
+    private static final kotlin.Lazy logger = kotlin.LazyKt.lazy(LoggerInitializer.INSTANCE);
 
     // Getters
-    public static final i.c.b_2 getLogger() {
+    public static final org.slf4j.Logger getLogger() {
         return getLoggerLazy();
     }
 
@@ -16,8 +16,8 @@ public final class AdItemUtils {
         destroyAdsManager(adItem);
     }
 
-    private static final i.c.b_2 getLoggerLazy() {
-        return (i.c.b_2)logger.getValue();
+    private static final org.slf4j.Logger getLoggerLazy() {
+        return (org.slf4j.Logger)logger.getValue();
     }
 
     // Helper methods

@@ -135,7 +135,7 @@ public final class AdManager implements AdController {
             return;
         }
 
-        AdItemUtils.getLogger().g("The ad break was discarded.");
+        AdItemUtils.getLogger().info("The ad break was discarded.");
         resumeAllowed = false;
 
         // Without cue points the whole manager is destroyed. Otherwise only this break is
@@ -291,7 +291,7 @@ public final class AdManager implements AdController {
                 resumeContent();
             }
         } else {
-            AdItemUtils.getLogger().g("Resume after ad was prevented.");
+            AdItemUtils.getLogger().info("Resume after ad was prevented.");
             resumeAllowed = true;
         }
     }
@@ -346,15 +346,15 @@ public final class AdManager implements AdController {
     private void subscribePlayerEvents() {
         EventEmitter<Event> eventEmitter = this.eventEmitter;
         PlayListener playListener = new PlayListener(this);
-        eventEmitter.on(e.y.d.a0.b(PlayerEvent.Play.class), playListener);
+        eventEmitter.on(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(PlayerEvent.Play.class), playListener);
 
         EventEmitter<Event> eventEmitter2 = this.eventEmitter;
         PlaybackFinishedListener playbackFinishedListener = new PlaybackFinishedListener(this);
-        eventEmitter2.on(e.y.d.a0.b(PlayerEvent.PlaybackFinished.class), playbackFinishedListener);
+        eventEmitter2.on(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(PlayerEvent.PlaybackFinished.class), playbackFinishedListener);
 
         EventEmitter<Event> eventEmitter3 = this.eventEmitter;
         CastWaitingListener castWaitingListener = new CastWaitingListener(this);
-        eventEmitter3.on(e.y.d.a0.b(PlayerEvent.CastWaitingForDevice.class), castWaitingListener);
+        eventEmitter3.on(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(PlayerEvent.CastWaitingForDevice.class), castWaitingListener);
     }
 
     /**
@@ -506,8 +506,8 @@ public final class AdManager implements AdController {
             currentAdItem = null;
             playNextAd();
         } else {
-            i.c.b_2 logger = AdItemUtils.getLogger();
-            logger.a("playNextAd: The ad's current status is not explicitly handled: " + adItem.getState());
+            org.slf4j.Logger logger = AdItemUtils.getLogger();
+            logger.debug("playNextAd: The ad's current status is not explicitly handled: " + adItem.getState());
         }
     }
 
@@ -601,80 +601,80 @@ public final class AdManager implements AdController {
         contentPauseRequested = true;
     }
 
-    private static class PlayListener extends e.y.d.k implements e.y.c.l<PlayerEvent.Play, e.s> {
+    private static class PlayListener extends kotlin.jvm.internal.FunctionReferenceImpl implements kotlin.jvm.functions.Function1<PlayerEvent.Play, kotlin.Unit> {
         PlayListener(AdManager receiver) {
             super(1, receiver, AdManager.class, "onPlay", "onPlay(Lcom/bitmovin/player/api/event/PlayerEvent$Play;)V", 0);
         }
 
         @Override
-        public e.s invoke(PlayerEvent.Play play) {
+        public kotlin.Unit invoke(PlayerEvent.Play play) {
             ((AdManager)this.receiver).onPlay(play);
-            return e.s.a;
+            return kotlin.Unit.INSTANCE;
         }
     }
 
 
-    private static class PlaybackFinishedListener extends e.y.d.k implements e.y.c.l<PlayerEvent.PlaybackFinished, e.s> {
+    private static class PlaybackFinishedListener extends kotlin.jvm.internal.FunctionReferenceImpl implements kotlin.jvm.functions.Function1<PlayerEvent.PlaybackFinished, kotlin.Unit> {
         PlaybackFinishedListener(AdManager receiver) {
             super(1, receiver, AdManager.class, "onPlaybackFinished", "onPlaybackFinished(Lcom/bitmovin/player/api/event/PlayerEvent$PlaybackFinished;)V", 0);
         }
 
         @Override
-        public e.s invoke(PlayerEvent.PlaybackFinished playbackFinished) {
+        public kotlin.Unit invoke(PlayerEvent.PlaybackFinished playbackFinished) {
             ((AdManager)this.receiver).onPlaybackFinished(playbackFinished);
-            return e.s.a;
+            return kotlin.Unit.INSTANCE;
         }
     }
 
 
-    private static class CastWaitingListener extends e.y.d.k implements e.y.c.l<PlayerEvent.CastWaitingForDevice, e.s> {
+    private static class CastWaitingListener extends kotlin.jvm.internal.FunctionReferenceImpl implements kotlin.jvm.functions.Function1<PlayerEvent.CastWaitingForDevice, kotlin.Unit> {
         CastWaitingListener(AdManager receiver) {
             super(1, receiver, AdManager.class, "onCastWaitingForDevice", "onCastWaitingForDevice(Lcom/bitmovin/player/api/event/PlayerEvent$CastWaitingForDevice;)V", 0);
         }
 
         @Override
-        public e.s invoke(PlayerEvent.CastWaitingForDevice castWaitingForDevice) {
+        public kotlin.Unit invoke(PlayerEvent.CastWaitingForDevice castWaitingForDevice) {
             ((AdManager)this.receiver).onCastWaitingForDevice(castWaitingForDevice);
-            return e.s.a;
+            return kotlin.Unit.INSTANCE;
         }
     }
 
     // Equal to PlayListener by name, signature and receiver, so it removes that subscription
-    private static class PlayUnsubscriber extends e.y.d.k implements e.y.c.l<PlayerEvent.Play, e.s> {
+    private static class PlayUnsubscriber extends kotlin.jvm.internal.FunctionReferenceImpl implements kotlin.jvm.functions.Function1<PlayerEvent.Play, kotlin.Unit> {
         PlayUnsubscriber(AdManager receiver) {
             super(1, receiver, AdManager.class, "onPlay", "onPlay(Lcom/bitmovin/player/api/event/PlayerEvent$Play;)V", 0);
         }
 
         @Override
-        public e.s invoke(PlayerEvent.Play play) {
+        public kotlin.Unit invoke(PlayerEvent.Play play) {
             ((AdManager)this.receiver).onPlay(play);
-            return e.s.a;
+            return kotlin.Unit.INSTANCE;
         }
     }
 
 
-    private static class PlaybackFinishedUnsubscriber extends e.y.d.k implements e.y.c.l<PlayerEvent.PlaybackFinished, e.s> {
+    private static class PlaybackFinishedUnsubscriber extends kotlin.jvm.internal.FunctionReferenceImpl implements kotlin.jvm.functions.Function1<PlayerEvent.PlaybackFinished, kotlin.Unit> {
         PlaybackFinishedUnsubscriber(AdManager receiver) {
             super(1, receiver, AdManager.class, "onPlaybackFinished", "onPlaybackFinished(Lcom/bitmovin/player/api/event/PlayerEvent$PlaybackFinished;)V", 0);
         }
 
         @Override
-        public e.s invoke(PlayerEvent.PlaybackFinished playbackFinished) {
+        public kotlin.Unit invoke(PlayerEvent.PlaybackFinished playbackFinished) {
             ((AdManager)this.receiver).onPlaybackFinished(playbackFinished);
-            return e.s.a;
+            return kotlin.Unit.INSTANCE;
         }
     }
 
 
-    private static class CastWaitingUnsubscriber extends e.y.d.k implements e.y.c.l<PlayerEvent.CastWaitingForDevice, e.s> {
+    private static class CastWaitingUnsubscriber extends kotlin.jvm.internal.FunctionReferenceImpl implements kotlin.jvm.functions.Function1<PlayerEvent.CastWaitingForDevice, kotlin.Unit> {
         CastWaitingUnsubscriber(AdManager receiver) {
             super(1, receiver, AdManager.class, "onCastWaitingForDevice", "onCastWaitingForDevice(Lcom/bitmovin/player/api/event/PlayerEvent$CastWaitingForDevice;)V", 0);
         }
 
         @Override
-        public e.s invoke(PlayerEvent.CastWaitingForDevice castWaitingForDevice) {
+        public kotlin.Unit invoke(PlayerEvent.CastWaitingForDevice castWaitingForDevice) {
             ((AdManager)this.receiver).onCastWaitingForDevice(castWaitingForDevice);
-            return e.s.a;
+            return kotlin.Unit.INSTANCE;
         }
     }
 }

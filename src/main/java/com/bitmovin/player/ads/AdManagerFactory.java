@@ -15,10 +15,10 @@ public final class AdManagerFactory {
             TypedEventEmitter<Event, PrivateEvent> eventEmitter,
             LatencyProvider timeService,
             PlaybackService playbackService) {
-        e.y.d.m.e(videoAdPlayer, "videoAdPlayer");
-        e.y.d.m.e(eventEmitter, "eventEmitter");
-        e.y.d.m.e(timeService, "timeService");
-        e.y.d.m.e(playbackService, "playbackService");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(videoAdPlayer, "videoAdPlayer");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(eventEmitter, "eventEmitter");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(timeService, "timeService");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(playbackService, "playbackService");
         // One sender is shared by the manager and the controller, so both emit through the same
         // emitter.
         AdEventSender adEventSender = new AdEventSender(eventEmitter, timeService);
@@ -38,11 +38,11 @@ public final class AdManagerFactory {
             LatencyProvider timeService,
             PlaybackService playbackService,
             Handler mainHandler) {
-        e.y.d.m.e(videoAdPlayer, "videoAdPlayer");
-        e.y.d.m.e(eventEmitter, "eventEmitter");
-        e.y.d.m.e(timeService, "timeService");
-        e.y.d.m.e(playbackService, "playbackService");
-        e.y.d.m.e(mainHandler, "mainHandler");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(videoAdPlayer, "videoAdPlayer");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(eventEmitter, "eventEmitter");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(timeService, "timeService");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(playbackService, "playbackService");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(mainHandler, "mainHandler");
 
         // The tracker is registered with the player before the manager is built, so it receives
         // callbacks from the start.

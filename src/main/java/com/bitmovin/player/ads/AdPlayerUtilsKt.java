@@ -94,7 +94,7 @@ public final class AdPlayerUtilsKt {
             if (playbackService.isLive()) {
                 // Live streams move the time shift by the replaced duration instead of seeking,
                 // e.g. a shift of -30 s plus 10 s gives -20 s.
-                playbackService.timeShift(e.c0.f_2.f(latencyProvider.getTimeShift() + replaceContentDuration.doubleValue(), 0.0d), false);
+                playbackService.timeShift(kotlin.ranges.RangesKt.coerceAtMost(latencyProvider.getTimeShift() + replaceContentDuration.doubleValue(), 0.0d), false);
                 return;
             }
             // On demand, the target is the resolved schedule time plus the replaced span, e.g. an

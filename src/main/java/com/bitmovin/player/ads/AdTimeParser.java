@@ -12,7 +12,7 @@ class AdTimeParser {
      */
     private static final int[] secondsMultipliers = {1, 60, 3600, 86400};
 
-    private static final i.c.b_2 logger = i.c.c_2.i(AdTimeParser.class);
+    private static final org.slf4j.Logger logger = org.slf4j.LoggerFactory.getLogger(AdTimeParser.class);
 
     private AdTimeParser() {}
 
@@ -37,7 +37,7 @@ class AdTimeParser {
      */
     public static double parseTimeOffset(@Nullable String timeOffset, double auxDuration) {
         if (timeOffset == null) {
-            logger.c("the text was null and was converted to 0");
+            logger.error("the text was null and was converted to 0");
             return 0;
         }
 
@@ -70,7 +70,7 @@ class AdTimeParser {
             return result;
         } else {
             // format not supported
-            logger.c("the format of the text is not supported for convertion to a time. return 0");
+            logger.error("the format of the text is not supported for convertion to a time. return 0");
             return 0.0;
         }
     }

@@ -2,7 +2,7 @@ package com.bitmovin.player.ads;
 
 import com.bitmovin.player.api.advertising.AdQuartile;
 
-import e.y.d.m;
+import kotlin.jvm.internal.Intrinsics;
 
 public interface AdTrackingListener extends AdEventListener {
 
@@ -12,7 +12,7 @@ public interface AdTrackingListener extends AdEventListener {
      */
     public static final class DefaultImpls {
         public static void onAdBreakStarted(AdTrackingListener adTrackingListener) {
-            m.e(adTrackingListener, "this");
+            Intrinsics.checkNotNullParameter(adTrackingListener, "this");
             AdEventListener.DefaultImpls.onAdBreakStarted(adTrackingListener);
         }
 
@@ -20,28 +20,28 @@ public interface AdTrackingListener extends AdEventListener {
          * adQuartile is passed through m.e and then forwarded as is.
          */
         public static void onAdQuartile(AdTrackingListener adTrackingListener, AdQuartile adQuartile) {
-            m.e(adTrackingListener, "this");
-            m.e(adQuartile, "quartile");
+            Intrinsics.checkNotNullParameter(adTrackingListener, "this");
+            Intrinsics.checkNotNullParameter(adQuartile, "quartile");
             AdEventListener.DefaultImpls.onAdQuartile(adTrackingListener, adQuartile);
         }
 
         public static void onAdBreakFinished(AdTrackingListener adTrackingListener) {
-            m.e(adTrackingListener, "this");
+            Intrinsics.checkNotNullParameter(adTrackingListener, "this");
             AdEventListener.DefaultImpls.onAdBreakFinished(adTrackingListener);
         }
 
         public static void onAdSkipped(AdTrackingListener adTrackingListener) {
-            m.e(adTrackingListener, "this");
+            Intrinsics.checkNotNullParameter(adTrackingListener, "this");
             AdEventListener.DefaultImpls.onAdSkipped(adTrackingListener);
         }
 
         public static void onAdLoadFailed(AdTrackingListener adTrackingListener) {
-            m.e(adTrackingListener, "this");
+            Intrinsics.checkNotNullParameter(adTrackingListener, "this");
             AdEventListener.DefaultImpls.onAdLoadFailed(adTrackingListener);
         }
 
         public static void onAdsDestroyed(AdTrackingListener adTrackingListener) {
-            m.e(adTrackingListener, "this");
+            Intrinsics.checkNotNullParameter(adTrackingListener, "this");
             AdEventListener.DefaultImpls.onAdsDestroyed(adTrackingListener);
         }
     }

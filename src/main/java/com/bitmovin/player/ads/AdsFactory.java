@@ -9,7 +9,7 @@ import com.bitmovin.player.event.PrivateEvent;
 import com.bitmovin.player.event.TypedEventEmitter;
 import com.google.ads.interactivemedia.v3.api.AdDisplayContainer;
 
-import e.y.d.m;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class AdsFactory {
     /**
@@ -19,10 +19,10 @@ public final class AdsFactory {
     public static final AdLoader createAdLoader(final Context context, final TypedEventEmitter<Event, PrivateEvent> typedEventEmitter,
                                                  final PlayerConfigService playerConfigService,
                                                  final LatencyProvider latencyProvider, final AdDisplayContainer adDisplayContainer) {
-        m.e(context, "context");
-        m.e(typedEventEmitter, "eventEmitter");
-        m.e(playerConfigService, "configService");
-        m.e(latencyProvider, "timeService");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(typedEventEmitter, "eventEmitter");
+        Intrinsics.checkNotNullParameter(playerConfigService, "configService");
+        Intrinsics.checkNotNullParameter(latencyProvider, "timeService");
         return new ImaAdLoader(context, typedEventEmitter, playerConfigService,
                                latencyProvider, adDisplayContainer);
     }

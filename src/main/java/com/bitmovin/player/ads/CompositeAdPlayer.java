@@ -2,8 +2,8 @@ package com.bitmovin.player.ads;
 
 import com.bitmovin.player.api.advertising.AdSourceType;
 
-import e.s;
-import e.y.d.m;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Collection;
 import java.util.Iterator;
@@ -17,7 +17,7 @@ public final class CompositeAdPlayer implements AdController {
     private final Map<AdSourceType, AdController> players;
 
     public CompositeAdPlayer(Map<AdSourceType, ? extends AdController> players) {
-        m.e(players, "players");
+        Intrinsics.checkNotNullParameter(players, "players");
         this.players = (Map<AdSourceType, AdController>) players;
     }
 
@@ -32,20 +32,20 @@ public final class CompositeAdPlayer implements AdController {
 
     @Override
     public void playAd(ScheduledAdItem scheduledAdItem) {
-        m.e(scheduledAdItem, "scheduledAdItem");
+        Intrinsics.checkNotNullParameter(scheduledAdItem, "scheduledAdItem");
         AdController adPlayer = this.players.get(ScheduledAdItemKt.getAdSourceType(scheduledAdItem));
-        s result;
+        Unit result;
         if (adPlayer == null) {
             result = null;
         }
         else {
             adPlayer.playAd(scheduledAdItem);
-            result = s.a;
+            result = Unit.INSTANCE;
         }
         // An unregistered source type is only logged, and no controller plays the ad.
         if (result == null) {
             CompositeAdPlayerLogger.getLogger()
-                    .a(m.k("no ad player registered for ad type ", ScheduledAdItemKt.getAdSourceType(scheduledAdItem)));
+                    .debug(Intrinsics.stringPlus("no ad player registered for ad type ", ScheduledAdItemKt.getAdSourceType(scheduledAdItem)));
         }
     }
 

@@ -1,15 +1,15 @@
 package com.bitmovin.player.ads;
 
-import i.c.b_2;
-import i.c.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 public final class CompositeAdPlayerLogger {
     /**
      * Created with CompositeAdPlayer.class and used by playAd.
      */
-    private static final b_2 logger = c_2.i(CompositeAdPlayer.class);
+    private static final Logger logger = LoggerFactory.getLogger(CompositeAdPlayer.class);
 
-    public static final b_2 getLogger() {
+    public static final Logger getLogger() {
         return logger;
     }
 }

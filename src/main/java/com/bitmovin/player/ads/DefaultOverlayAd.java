@@ -3,7 +3,7 @@ package com.bitmovin.player.ads;
 import com.bitmovin.player.api.advertising.AdData;
 import com.bitmovin.player.api.advertising.OverlayAd;
 
-import e.y.d.m;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class DefaultOverlayAd implements OverlayAd {
 
@@ -37,7 +37,7 @@ public final class DefaultOverlayAd implements OverlayAd {
      */
     public DefaultOverlayAd(int width, int height,
                             boolean linear, String id, String mediaFileUrl, String clickThroughUrl,
-                            AdData data, int mask, e.y.d.h_2 marker) {
+                            AdData data, int mask, kotlin.jvm.internal.DefaultConstructorMarker marker) {
         this((mask & 1) != 0 ? 0 : width, (mask & 2) != 0 ? 0 : height, (mask & 4) != 0 ? false : linear,
                 (mask & 8) != 0 ? null : id, (mask & 16) != 0 ? null : mediaFileUrl, (mask & 32) != 0 ? null : clickThroughUrl,
                 (mask & 64) != 0 ? null : data);
@@ -63,14 +63,14 @@ public final class DefaultOverlayAd implements OverlayAd {
         if (isLinear() != defaultOverlayAd.isLinear()) {
             return false;
         }
-        if ((!m.b(getId(), defaultOverlayAd.getId())) ||
-            (!m.b(getMediaFileUrl(), defaultOverlayAd.getMediaFileUrl()))) {
+        if ((!Intrinsics.areEqual(getId(), defaultOverlayAd.getId())) ||
+            (!Intrinsics.areEqual(getMediaFileUrl(), defaultOverlayAd.getMediaFileUrl()))) {
             return false;
         }
-        if (!m.b(getClickThroughUrl(), defaultOverlayAd.getClickThroughUrl())) {
+        if (!Intrinsics.areEqual(getClickThroughUrl(), defaultOverlayAd.getClickThroughUrl())) {
             return false;
         }
-        if (!m.b(getData(), defaultOverlayAd.getData())) {
+        if (!Intrinsics.areEqual(getData(), defaultOverlayAd.getData())) {
             return false;
         }
         return true;

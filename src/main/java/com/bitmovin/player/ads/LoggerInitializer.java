@@ -1,6 +1,6 @@
 package com.bitmovin.player.ads;
 
-final class LoggerInitializer extends e.y.d.n<i.c.b_2> implements e.y.c.a<i.c.b_2> {
+final class LoggerInitializer extends kotlin.jvm.internal.Lambda<org.slf4j.Logger> implements kotlin.jvm.functions.Function0<org.slf4j.Logger> {
     /**
      * Single shared instance; invoke supplies the value held by AdItemUtils' logger field.
      */
@@ -11,7 +11,7 @@ final class LoggerInitializer extends e.y.d.n<i.c.b_2> implements e.y.c.a<i.c.b_
     }
 
     @Override
-    public final i.c.b_2 invoke() {
-        return i.c.c_2.i(AdManager.class);
+    public final org.slf4j.Logger invoke() {
+        return org.slf4j.LoggerFactory.getLogger(AdManager.class);
     }
 }

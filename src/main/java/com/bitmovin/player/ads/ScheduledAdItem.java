@@ -25,7 +25,7 @@ import java.util.UUID;
  */
 class ScheduledAdItem {
 
-    private static i.c.b_2 logger = i.c.c_2.i(ScheduledAdItem.class);
+    private static org.slf4j.Logger logger = org.slf4j.LoggerFactory.getLogger(ScheduledAdItem.class);
 
     private double lastPosition;
     private double cachedScheduleTime;
@@ -73,7 +73,7 @@ class ScheduledAdItem {
                     adsLoaded = true;
                     break;
                 case AD_BREAK_FETCH_ERROR:
-                    logger.c("An ad break fetch error occurred.");
+                    logger.error("An ad break fetch error occurred.");
                     fetchFailed = true;
                     break;
             }
@@ -121,7 +121,7 @@ class ScheduledAdItem {
             try {
                 scheduleTime = adBreakTime != null ? Double.parseDouble(adBreakTime) : 0;
             } catch (NumberFormatException e) {
-                logger.d("Couldn't convert adBreakTime string to double. Value: {}", adBreakTime);
+                logger.error("Couldn't convert adBreakTime string to double. Value: {}", adBreakTime);
             }
         }
 

@@ -2,26 +2,26 @@ package com.bitmovin.player.ads;
 
 import com.bitmovin.player.api.advertising.AdSourceType;
 
-import e.y.d.m;
+import kotlin.jvm.internal.Intrinsics;
 
-import i.c.b_2;
-import i.c.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 public final class ScheduledAdItemKt {
     /**
      * Created once with WaterfallAdLoader.class and shared by its log calls.
      */
-    private static final b_2 logger = c_2.i(WaterfallAdLoader.class);
+    private static final Logger logger = LoggerFactory.getLogger(WaterfallAdLoader.class);
 
     /**
      * An index outside the sources array throws ArrayIndexOutOfBoundsException.
      */
     public static final AdSourceType getAdSourceType(ScheduledAdItem scheduledAdItem) {
-        m.e(scheduledAdItem, "<this>");
+        Intrinsics.checkNotNullParameter(scheduledAdItem, "<this>");
         return scheduledAdItem.getAdBreak().getSources()[scheduledAdItem.getCurrentSourceIndex()].getType();
     }
 
-    public static final b_2 getLogger() {
+    public static final Logger getLogger() {
         return logger;
     }
 }

@@ -3,8 +3,8 @@ package com.bitmovin.player.ads;
 import com.bitmovin.player.api.advertising.AdConfig;
 import com.bitmovin.player.api.advertising.AdSourceType;
 
-import e.s;
-import e.y.d.m;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Iterator;
 import java.util.Map;
@@ -19,15 +19,15 @@ public final class WaterfallAdLoader implements AdLoader {
     private final AdLoaderListener internalListener;
 
     public WaterfallAdLoader(Map<AdSourceType, ? extends AdLoader> loaders) {
-        m.e(loaders, "loaders");
+        Intrinsics.checkNotNullParameter(loaders, "loaders");
         this.loaders = (Map<AdSourceType, AdLoader>) loaders;
         // Every wrapped loader reports here, so the outer listener only hears a failure once no
         // retry is possible.
         this.internalListener = new AdLoaderListener() {
             @Override
             public void onLoadFailed(ScheduledAdItem scheduledAdItem, int limit, String other, AdConfig adConfig) {
-                if (m.b(scheduledAdItem == null ? null : Boolean.valueOf(scheduledAdItem.canWaterfall()), Boolean.TRUE)) {
-                    ScheduledAdItemKt.getLogger().c(m.k("failed to load ad, try waterfalling: ",
+                if (Intrinsics.areEqual(scheduledAdItem == null ? null : Boolean.valueOf(scheduledAdItem.canWaterfall()), Boolean.TRUE)) {
+                    ScheduledAdItemKt.getLogger().error(Intrinsics.stringPlus("failed to load ad, try waterfalling: ",
                             scheduledAdItem.getAdBreak().getSources()[scheduledAdItem.getCurrentSourceIndex()].getTag()));
                     // The state is reset before loadAd so the item goes through loading again. The
                     // loader is looked up anew from the current source index.
@@ -70,19 +70,19 @@ public final class WaterfallAdLoader implements AdLoader {
             return;
         }
         AdLoader adLoader = this.loaders.get(ScheduledAdItemKt.getAdSourceType(scheduledAdItem));
-        s result;
+        Unit result;
         if (adLoader == null) {
             result = null;
         }
         else {
             adLoader.loadAd(scheduledAdItem);
-            result = s.a;
+            result = Unit.INSTANCE;
         }
         // With no matching loader the failure is only logged: the item state stays unchanged and
         // no listener is notified.
         if (result == null) {
             ScheduledAdItemKt.getLogger()
-                    .a(m.k("no ad loader registered for ad type ", ScheduledAdItemKt.getAdSourceType(scheduledAdItem)));
+                    .debug(Intrinsics.stringPlus("no ad loader registered for ad type ", ScheduledAdItemKt.getAdSourceType(scheduledAdItem)));
         }
     }
 

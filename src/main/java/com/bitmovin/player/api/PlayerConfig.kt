@@ -10,6 +10,7 @@ import com.bitmovin.player.api.media.AdaptationConfig
 import com.bitmovin.player.api.network.NetworkConfig
 import com.bitmovin.player.api.ui.StyleConfig
 import com.google.gson.annotations.SerializedName
+import kotlinx.parcelize.parcelableCreator
 
 /**
  * Player config
@@ -72,12 +73,12 @@ data class PlayerConfig(
             return PlayerConfig(
                     key = parcel.readString(),
                     styleConfig = StyleConfig.CREATOR.createFromParcel(parcel),
-                    playbackConfig = PlaybackConfig.CREATOR.createFromParcel(parcel),
-                    licensingConfig = LicensingConfig.CREATOR.createFromParcel(parcel),
-                    advertisingConfig = AdvertisingConfig.CREATOR.createFromParcel(parcel),
+                    playbackConfig = parcelableCreator<PlaybackConfig>().createFromParcel(parcel),
+                    licensingConfig = parcelableCreator<LicensingConfig>().createFromParcel(parcel),
+                    advertisingConfig = parcelableCreator<AdvertisingConfig>().createFromParcel(parcel),
                     remoteControlConfig = RemoteControlConfig.CREATOR.createFromParcel(parcel),
                     adaptationConfig = AdaptationConfig.CREATOR.createFromParcel(parcel),
-                    networkConfig = NetworkConfig.CREATOR.createFromParcel(parcel),
+                    networkConfig = parcelableCreator<NetworkConfig>().createFromParcel(parcel),
                     liveConfig = LiveConfig.CREATOR.createFromParcel(parcel),
                     tweaksConfig = TweaksConfig.CREATOR.createFromParcel(parcel),
                     bufferConfig = BufferConfig.CREATOR.createFromParcel(parcel)

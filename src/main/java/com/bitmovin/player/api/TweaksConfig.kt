@@ -3,7 +3,7 @@ package com.bitmovin.player.api
 import android.os.Parcel
 import android.os.Parcelable
 
-import com.google.android.exoplayer2.upstream.o0.b_2
+import com.google.android.exoplayer2.upstream.cache.Cache
 
 /**
  * Settings holder that can be sent through a Parcel. Only the constructor properties are parcelled
@@ -106,7 +106,7 @@ data class TweaksConfig(
      * always has null here.
      */
     @Transient
-    var exoPlayerCache: b_2? = null
+    var exoPlayerCache: Cache? = null
 
     override fun describeContents(): Int = 0
 

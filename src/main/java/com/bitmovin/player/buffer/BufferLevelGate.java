@@ -4,7 +4,7 @@ import com.bitmovin.player.api.buffer.BufferLevel;
 import com.bitmovin.player.api.buffer.BufferType;
 import com.bitmovin.player.api.media.MediaType;
 import com.bitmovin.player.state.AppStateReducer;
-import com.bitmovin.player.core.state.RemoteConnectionState;
+import com.bitmovin.player.core.state.ConnectionState;
 import com.bitmovin.player.state.StateUtilsKt;
 import com.bitmovin.player.state.StoreRegistry;
 
@@ -28,7 +28,7 @@ public final class BufferLevelGate implements BufferController {
     }
 
     private final boolean isPlaybackStateBlocked() {
-        return StateUtilsKt.isConnected((RemoteConnectionState) ((AppStateReducer) store.get(Reflection.getOrCreateKotlinClass(AppStateReducer.class), (String) null)).getRemoteConnection().getValue());
+        return StateUtilsKt.isConnected((ConnectionState) ((AppStateReducer) store.get(Reflection.getOrCreateKotlinClass(AppStateReducer.class), (String) null)).getRemoteConnection().getValue());
     }
 
     @Override

@@ -8,7 +8,7 @@ import com.bitmovin.player.api.media.MediaType;
 import com.bitmovin.player.core.InternalSource;
 import com.bitmovin.player.core.PlayerConfigService;
 import com.bitmovin.player.state.AppStateReducer;
-import com.bitmovin.player.core.state.RemoteConnectionState;
+import com.bitmovin.player.core.state.ConnectionState;
 import com.bitmovin.player.state.StateUtilsKt;
 import com.bitmovin.player.state.StoreRegistry;
 
@@ -64,7 +64,7 @@ public final class StoreBufferApi implements BufferApi {
 
     private boolean isPlaybackStateBlocked() {
         // True while the remote connection state counts as connected.
-        return StateUtilsKt.isConnected((RemoteConnectionState) ((AppStateReducer) store.get(Reflection.getOrCreateKotlinClass(AppStateReducer.class), (String) null)).getRemoteConnection().getValue());
+        return StateUtilsKt.isConnected((ConnectionState) ((AppStateReducer) store.get(Reflection.getOrCreateKotlinClass(AppStateReducer.class), (String) null)).getRemoteConnection().getValue());
     }
 
     @Override

@@ -28,18 +28,18 @@ public class BitmovinCastManager {
     private String messageNamespace;
     private Class castControllerActivityClass;
 
-    private com.google.android.gms.cast.framework.b_2 castContext;
+    private com.google.android.gms.cast.framework.CastContext castContext;
     private CastDialogController dialogController;
     private CastSessionListener sessionListener;
-    private com.google.android.gms.cast.framework.f_2 sessionManagerListener;
-    private com.google.android.gms.cast.e_2.e_3 messageListener;
+    private com.google.android.gms.cast.framework.CastStateListener sessionManagerListener;
+    private com.google.android.gms.cast.Cast.MessageReceivedCallback messageListener;
 
     /**
      * Stays at NO_DEVICES_AVAILABLE until updateContext runs, so isCastAvailable returns false
      * before then.
      */
     private int connectionState = CastState.NO_DEVICES_AVAILABLE;
-    private List<com.google.android.gms.cast.e_2.e_3> messageCallbacks;
+    private List<com.google.android.gms.cast.Cast.MessageReceivedCallback> messageCallbacks;
 
     /**
      * The constructor does not touch the Cast framework. castContext and dialogController remain
@@ -52,7 +52,7 @@ public class BitmovinCastManager {
         sessionManagerListener = this::setConnectionState;
         sessionListener = new CastSessionListener() {
             @Override
-            public void onSessionStarted(com.google.android.gms.cast.framework.e_2 newSession, String sessionId) {
+            public void onSessionStarted(com.google.android.gms.cast.framework.CastSession newSession, String sessionId) {
                 registerMessageChannel(newSession);
             }
         };
@@ -71,30 +71,30 @@ public class BitmovinCastManager {
     }
 
     private void initializeCast(Context context) {
-        this.castContext = com.google.android.gms.cast.framework.b_2.g(context);
-        this.castContext.e().e(this.sessionListener, com.google.android.gms.cast.framework.e_2.class);
-        this.castContext.e().a(this.sessionListener, com.google.android.gms.cast.framework.e_2.class);
+        this.castContext = com.google.android.gms.cast.framework.CastContext.getSharedInstance(context);
+        this.castContext.getSessionManager().removeSessionManagerListener(this.sessionListener, com.google.android.gms.cast.framework.CastSession.class);
+        this.castContext.getSessionManager().addSessionManagerListener(this.sessionListener, com.google.android.gms.cast.framework.CastSession.class);
 
-        this.castContext.h(this.sessionManagerListener);
-        this.castContext.a(this.sessionManagerListener);
+        this.castContext.removeCastStateListener(this.sessionManagerListener);
+        this.castContext.addCastStateListener(this.sessionManagerListener);
         // The cached state is refreshed on every initialization rather than left until the next
         // listener callback.
-        this.connectionState = this.castContext.c();
+        this.connectionState = this.castContext.getCastState();
     }
 
     private void notifyMessageReceived(CastDevice castDevice, String namespace, String message) {
         // Iterates over a snapshot. A callback added during dispatch first receives the next
         // message.
-        for (com.google.android.gms.cast.e_2.e_3 callback : this.messageCallbacks) {
-            callback.a(castDevice, namespace, message);
+        for (com.google.android.gms.cast.Cast.MessageReceivedCallback callback : this.messageCallbacks) {
+            callback.onMessageReceived(castDevice, namespace, message);
         }
     }
 
-    private void registerMessageChannel(com.google.android.gms.cast.framework.e_2 session) {
+    private void registerMessageChannel(com.google.android.gms.cast.framework.CastSession session) {
         // Any failure is printed and swallowed. The session goes on without the message channel,
         // and messages from it are not delivered to the callbacks.
         try {
-            session.v(this.messageNamespace, this.messageListener);
+            session.setMessageReceivedCallbacks(this.messageNamespace, this.messageListener);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -172,7 +172,7 @@ public class BitmovinCastManager {
      * A callback is fired when a message is received via the Google Cast SDK
      * @param callback Is fired when a message is received via the Google Cast SDK
      */
-    public void addMessageReceivedCallback(com.google.android.gms.cast.e_2.e_3 callback) {
+    public void addMessageReceivedCallback(com.google.android.gms.cast.Cast.MessageReceivedCallback callback) {
         this.messageCallbacks.add(callback);
     }
 
@@ -181,7 +181,7 @@ public class BitmovinCastManager {
      */
     public void disconnect() {
         // Needs updateContext first, because castContext is null until then.
-        this.castContext.e().b(true);
+        this.castContext.getSessionManager().endCurrentSession(true);
     }
 
     /**
@@ -231,7 +231,7 @@ public class BitmovinCastManager {
      * Callback will be removed from the message callback list.
      * @param callback Callback will be removed from the message callback list.
      */
-    public void removeMessageReceivedCallback(com.google.android.gms.cast.e_2.e_3 callback) {
+    public void removeMessageReceivedCallback(com.google.android.gms.cast.Cast.MessageReceivedCallback callback) {
         this.messageCallbacks.remove(callback);
     }
 
@@ -269,14 +269,14 @@ public class BitmovinCastManager {
             return false;
         }
 
-        com.google.android.gms.cast.framework.e_2 session = this.castContext.e().c();
+        com.google.android.gms.cast.framework.CastSession session = this.castContext.getSessionManager().getCurrentCastSession();
         // Without a connected session, nothing is sent. A true result only means u was called on a
         // connected session.
         if (!MediaUtils.isCastSessionConnected(session)) {
             return false;
         }
 
-        session.u(namespace, message);
+        session.sendMessage(namespace, message);
         return true;
     }
 
@@ -288,7 +288,7 @@ public class BitmovinCastManager {
     public boolean sendMetadata(Map<String, ?> metadata) {
         MetadataMessage metadataMessage = new MetadataMessage("METADATA", metadata);
         // Always sent on the default message namespace.
-        return this.sendMessage(GsonProvider.getGson().s(metadataMessage));
+        return this.sendMessage(GsonProvider.getGson().toJson(metadataMessage));
     }
 
     /**
@@ -312,10 +312,10 @@ public class BitmovinCastManager {
 
         // prepare the dialog controller
         this.dialogController = new CastDialogController(context);
-        this.dialogController.setRouteSelector(this.castContext.d());
+        this.dialogController.setRouteSelector(this.castContext.getMergedSelector());
 
         // try register now
-        com.google.android.gms.cast.framework.e_2 session = this.castContext.e().c();
+        com.google.android.gms.cast.framework.CastSession session = this.castContext.getSessionManager().getCurrentCastSession();
         // Covers a session that was already connected when this ran. Other sessions register their
         // channel in onSessionStarted.
         if (MediaUtils.isCastSessionConnected(session)) {

@@ -31,20 +31,20 @@ public class BitmovinCastOptionsProvider implements OptionsProvider {
         }
 
         // The indices 0 and 1 refer to the two actions in the list, in the order shown.
-        com.google.android.gms.cast.framework.media.h_2 notificationOptions = new com.google.android.gms.cast.framework.media.h_2.a().b(Arrays.asList(
+        com.google.android.gms.cast.framework.media.NotificationOptions notificationOptions = new com.google.android.gms.cast.framework.media.NotificationOptions.Builder().setActions(Arrays.asList(
                 "com.google.android.gms.cast.framework.action.TOGGLE_PLAYBACK",
                 "com.google.android.gms.cast.framework.action.STOP_CASTING"),
                 new int[] {0, 1})
-            .c(castControllerActivityName)
-            .a();
+            .setTargetActivityClassName(castControllerActivityName)
+            .build();
 
-        com.google.android.gms.cast.framework.media.a mediaOptions = new com.google.android.gms.cast.framework.media.a.a_2()
-            .c(notificationOptions).b(castControllerActivityName).a();
-        com.google.android.gms.cast.h_2 launchOptions = new com.google.android.gms.cast.h_2.a().b(true).a();
+        com.google.android.gms.cast.framework.media.CastMediaOptions mediaOptions = new com.google.android.gms.cast.framework.media.CastMediaOptions.Builder()
+            .setNotificationOptions(notificationOptions).setExpandedControllerActivityClassName(castControllerActivityName).build();
+        com.google.android.gms.cast.LaunchOptions launchOptions = new com.google.android.gms.cast.LaunchOptions.Builder().setRelaunchIfRunning(true).build();
 
         // The application ID comes from the manager, so it follows whatever initialize set up
         // first.
-        return new CastOptions.Builder().d(BitmovinCastManager.getInstance().getApplicationId())
-            .b(mediaOptions).c(launchOptions).a();
+        return new CastOptions.Builder().setReceiverApplicationId(BitmovinCastManager.getInstance().getApplicationId())
+            .setCastMediaOptions(mediaOptions).setLaunchOptions(launchOptions).build();
     }
 }

@@ -11,7 +11,7 @@ import java.lang.ref.WeakReference;
 
 public final class CastDialogController {
     // Unregisters itself from the router once the controller it belongs to is gone.
-    private static final class WeakRouteCallback extends b.p.m.v.b_2 {
+    private static final class WeakRouteCallback extends androidx.mediarouter.media.MediaRouter.Callback {
         /**
          * A weak reference, so the router registration does not keep the controller alive.
          */
@@ -25,40 +25,40 @@ public final class CastDialogController {
          * The callback removes itself only on the next router event after the controller is
          * collected. Until then it stays registered.
          */
-        private final void removeIfHandlerGone(b.p.m.v router) {
+        private final void removeIfHandlerGone(androidx.mediarouter.media.MediaRouter router) {
             CastDialogController dialogController = handlerRef.get();
             if (dialogController == null) {
-                router.p(this);
+                router.removeCallback(this);
             }
         }
 
         @Override
-        public void onProviderAdded(b.p.m.v router, b.p.m.v.h_2 provider) {
+        public void onProviderAdded(androidx.mediarouter.media.MediaRouter router, androidx.mediarouter.media.MediaRouter.ProviderInfo provider) {
             removeIfHandlerGone(router);
         }
 
         @Override
-        public void onProviderChanged(b.p.m.v router, b.p.m.v.h_2 provider) {
+        public void onProviderChanged(androidx.mediarouter.media.MediaRouter router, androidx.mediarouter.media.MediaRouter.ProviderInfo provider) {
             removeIfHandlerGone(router);
         }
 
         @Override
-        public void onProviderRemoved(b.p.m.v router, b.p.m.v.h_2 provider) {
+        public void onProviderRemoved(androidx.mediarouter.media.MediaRouter router, androidx.mediarouter.media.MediaRouter.ProviderInfo provider) {
             removeIfHandlerGone(router);
         }
 
         @Override
-        public void onRouteAdded(b.p.m.v router, b.p.m.v.i_2 info) {
+        public void onRouteAdded(androidx.mediarouter.media.MediaRouter router, androidx.mediarouter.media.MediaRouter.RouteInfo info) {
             removeIfHandlerGone(router);
         }
 
         @Override
-        public void onRouteChanged(b.p.m.v router, b.p.m.v.i_2 info) {
+        public void onRouteChanged(androidx.mediarouter.media.MediaRouter router, androidx.mediarouter.media.MediaRouter.RouteInfo info) {
             removeIfHandlerGone(router);
         }
 
         @Override
-        public void onRouteRemoved(b.p.m.v router, b.p.m.v.i_2 info) {
+        public void onRouteRemoved(androidx.mediarouter.media.MediaRouter router, androidx.mediarouter.media.MediaRouter.RouteInfo info) {
             removeIfHandlerGone(router);
         }
     }
@@ -67,8 +67,8 @@ public final class CastDialogController {
     private final Context context;
     private final WeakRouteCallback routeCallback;
 
-    private b.p.m.u routeSelector;
-    private androidx.mediarouter.app.f_2 dialogFactory;
+    private androidx.mediarouter.media.MediaRouteSelector routeSelector;
+    private androidx.mediarouter.app.MediaRouteDialogFactory dialogFactory;
 
     /**
      * Starts with b.p.m.u.a as the selector and registers no callback; setRouteSelector does the
@@ -77,8 +77,8 @@ public final class CastDialogController {
     public CastDialogController(Context context) {
         this.context = context;
         this.mediaRouter = MediaRouterWrapperFactory.create(context);
-        this.routeSelector = b.p.m.u.a;
-        androidx.mediarouter.app.f_2 instance = androidx.mediarouter.app.f_2.a();
+        this.routeSelector = androidx.mediarouter.media.MediaRouteSelector.EMPTY;
+        androidx.mediarouter.app.MediaRouteDialogFactory instance = androidx.mediarouter.app.MediaRouteDialogFactory.getDefault();
         this.dialogFactory = instance;
         this.routeCallback = new WeakRouteCallback(this);
     }
@@ -111,15 +111,15 @@ public final class CastDialogController {
      * Does nothing for an equal selector. Add and remove use the same f() test, so every
      * registration is paired with a removal.
      */
-    public final void setRouteSelector(b.p.m.u routeSelector) {
-        if (!e.y.d.m.b(this.routeSelector, routeSelector)) {
-            if (!this.routeSelector.f()) {
+    public final void setRouteSelector(androidx.mediarouter.media.MediaRouteSelector routeSelector) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.routeSelector, routeSelector)) {
+            if (!this.routeSelector.isEmpty()) {
                 this.mediaRouter.removeCallback(this.routeCallback);
             }
 
             // The new selector is registered only after the old callback is removed, so at most
             // one registration exists.
-            if (!routeSelector.f()) {
+            if (!routeSelector.isEmpty()) {
                 this.mediaRouter.addCallback(routeSelector, this.routeCallback);
             }
 
@@ -140,34 +140,34 @@ public final class CastDialogController {
             if (fragmentManager == null) {
                 throw new IllegalStateException("The activity must be a subclass of FragmentActivity");
             } else {
-                b.p.m.v.i_2 routeInfo = this.mediaRouter.getSelector();
+                androidx.mediarouter.media.MediaRouter.RouteInfo routeInfo = this.mediaRouter.getSelector();
                 String fragmentTag;
-                androidx.fragment.app.d_2 dialogFragment;
+                androidx.fragment.app.DialogFragment dialogFragment;
                 // Chooses between the controller dialog and the chooser dialog. Each has its own
                 // fragment tag.
-                if (!routeInfo.w() && routeInfo.E(this.routeSelector)) {
+                if (!routeInfo.isDefaultOrBluetooth() && routeInfo.matchesSelector(this.routeSelector)) {
                     fragmentTag = "MediaRouteControllerDialogFragment";
                     // Returns early if a fragment with this tag already exists, so repeated calls
                     // do not stack dialogs.
-                    if (fragmentManager.i0(fragmentTag) != null) {
+                    if (fragmentManager.findFragmentByTag(fragmentTag) != null) {
                         return false;
                     }
 
-                    dialogFragment = this.dialogFactory.c();
+                    dialogFragment = this.dialogFactory.onCreateControllerDialogFragment();
                 } else {
                     fragmentTag = "MediaRouteChooserDialogFragment";
-                    if (fragmentManager.i0(fragmentTag) != null) {
+                    if (fragmentManager.findFragmentByTag(fragmentTag) != null) {
                         return false;
                     }
 
-                    androidx.mediarouter.app.c_2 chooserDialog = this.dialogFactory.b();
+                    androidx.mediarouter.app.MediaRouteChooserDialogFragment chooserDialog = this.dialogFactory.onCreateChooserDialogFragment();
                     dialogFragment = chooserDialog;
                     // The chooser gets the current selector before it is shown.
-                    chooserDialog.V1(this.routeSelector);
+                    chooserDialog.setRouteSelector(this.routeSelector);
                 }
 
                 // Shown under the same tag checked above, so the duplicate check finds it later.
-                dialogFragment.Q1(fragmentManager, fragmentTag);
+                dialogFragment.show(fragmentManager, fragmentTag);
                 return true;
             }
         }

@@ -4,9 +4,9 @@ public final class CastLogger {
     /**
      * One shared logger for the casting classes, named after CastPlayer2.
      */
-    private static final i.c.b_2 LOG = i.c.c_2.i(CastPlayer2.class);
+    private static final org.slf4j.Logger LOG = org.slf4j.LoggerFactory.getLogger(CastPlayer2.class);
 
-    public static final i.c.b_2 getLogger() {
+    public static final org.slf4j.Logger getLogger() {
         return LOG;
     }
 }

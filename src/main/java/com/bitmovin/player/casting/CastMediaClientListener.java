@@ -4,7 +4,7 @@ public interface CastMediaClientListener {
     /**
      * The client may be null. CastSourceSynchronizer treats null as no current item.
      */
-    void onMediaClientChanged(com.google.android.gms.cast.framework.media.i_2 client);
+    void onMediaClientChanged(com.google.android.gms.cast.framework.media.RemoteMediaClient client);
 
     void reset();
 }

@@ -13,7 +13,7 @@ public final class CastMediaInfo {
         if (mediaInfo == null) {
             streamDuration = null;
         } else {
-            streamDuration = mediaInfo.B();
+            streamDuration = mediaInfo.getStreamDuration();
             if (!(streamDuration.longValue() > 0)) {
                 streamDuration = null;
             }
@@ -26,6 +26,6 @@ public final class CastMediaInfo {
 
     // A negative duration marks a live stream.
     public static final boolean isLive(MediaInfo mediaInfo) {
-        return mediaInfo != null && mediaInfo.B() < 0;
+        return mediaInfo != null && mediaInfo.getStreamDuration() < 0;
     }
 }

@@ -10,9 +10,9 @@ import com.bitmovin.player.event.PrivateCastSourceEvent.SourceLoaded
 import com.bitmovin.player.util.ComponentFactory
 import com.bitmovin.player.util.CoroutineScopeProvider
 import com.bitmovin.player.util.TimeUnits
-import com.google.android.gms.cast.framework.e_2
-import com.google.android.gms.cast.framework.media.i_2
-import com.google.android.gms.common.api.g_2
+import com.google.android.gms.cast.framework.CastSession
+import com.google.android.gms.cast.framework.media.RemoteMediaClient
+import com.google.android.gms.common.api.PendingResult
 import kotlinx.coroutines.launch
 import org.json.JSONObject
 
@@ -28,7 +28,7 @@ internal class CastMediaLoader(
     /**
      * Kept so the next load can first call a() on the previous request.
      */
-    private var pendingResult: g_2<i_2.c_2>? = null
+    private var pendingResult: PendingResult<RemoteMediaClient.MediaChannelResult>? = null
 
     private val scope = scopeProvider.createScope("CastMediaLoader")
     private var sessionId: String? = null
@@ -42,7 +42,7 @@ internal class CastMediaLoader(
     }
 
     fun loadMediaQueue(
-        castSession: e_2?,
+        castSession: CastSession?,
         playlistConfig: PlaylistConfig,
         remoteControlConfig: RemoteControlConfig,
         autoplay: Boolean,
@@ -57,15 +57,15 @@ internal class CastMediaLoader(
         )
 
         // A null session compares unequal to true, so nothing is loaded without a session.
-        if (castSession?.c() == true) {
+        if (castSession?.isConnected == true) {
             val config = CastMediaQueueItemConfig.V3
             scope.launch {
                 // Earlier request state is cleared before the comparison, so clearIfNotPlaying
                 // from an old request cannot outlive a new load.
-                pendingResult?.a()
+                pendingResult?.cancel()
                 pendingResult = null
                 sessionId = null
-                val remoteMediaClient = castSession.q()
+                val remoteMediaClient = castSession.remoteMediaClient
 
                 // The queue comparison is skipped when loading is forced
                 val hasEqualMediaQueue = !forceLoad && hasEqualMediaQueueSuspend(
@@ -81,19 +81,19 @@ internal class CastMediaLoader(
                     // cleared.
                     if (remoteMediaClient != null) {
                         val mediaQueueItems = mediaQueueItemFactory.buildMediaQueue(config, startIndex)
-                        val media = com.google.android.gms.cast.j.a()
-                            .f(mediaQueueItems)
-                            .e(startPosition)
-                            .b(autoplay)
-                            .d(buildEventForwardingData())
+                        val media = com.google.android.gms.cast.MediaLoadRequestData.Builder()
+                            .setQueueData(mediaQueueItems)
+                            .setPlaybackRate(startPosition)
+                            .setAutoplay(autoplay)
+                            .setCustomData(buildEventForwardingData())
 
                         // Seconds become milliseconds here, for example 1.5 s becomes 1500 ms.
-                        startTime?.let { media.c(TimeUnits.secondsToMillisRounded(it)) }
+                        startTime?.let { media.setCurrentTime(TimeUnits.secondsToMillisRounded(it)) }
 
-                        val request = remoteMediaClient.w(media.a())
+                        val request = remoteMediaClient.load(media.build())
                         // This runs when the request completes and keeps the request only while
                         // the result reports true.
-                        request.c(::clearIfNotPlaying)
+                        request.setResultCallback(::clearIfNotPlaying)
                         pendingResult = request
                     }
                 }
@@ -121,9 +121,9 @@ internal class CastMediaLoader(
         return toJsonObject(eventData)
     }
 
-    private fun clearIfNotPlaying(result: i_2.c_2) {
+    private fun clearIfNotPlaying(result: RemoteMediaClient.MediaChannelResult) {
         // A null value counts as not true here, so it also clears the state.
-        if (result.e().q() != true) {
+        if (result.status.isSuccess != true) {
             sessionId = null
             pendingResult = null
         }

@@ -9,7 +9,7 @@ import org.json.JSONObject
 /**
  * Suspends while the remote state from k() is mapped into a queue through the component factory.
  */
-suspend fun com.google.android.gms.cast.framework.media.i.hasEqualMediaQueue(
+suspend fun com.google.android.gms.cast.framework.media.RemoteMediaClient.hasEqualMediaQueue(
     queueBuilder: CastMediaQueueBuilder,
     itemConfig: CastMediaQueueItemConfig,
     componentFactory: ComponentFactory,
@@ -17,7 +17,7 @@ suspend fun com.google.android.gms.cast.framework.media.i.hasEqualMediaQueue(
 ): Boolean = hasEqualMediaQueueSuspend(this, queueBuilder, itemConfig, componentFactory, scopeProvider)
 
 private suspend fun hasEqualMediaQueueSuspend(
-    mediaClient: com.google.android.gms.cast.framework.media.i,
+    mediaClient: com.google.android.gms.cast.framework.media.RemoteMediaClient,
     queueBuilder: CastMediaQueueBuilder,
     itemConfig: CastMediaQueueItemConfig,
     componentFactory: ComponentFactory,
@@ -25,12 +25,12 @@ private suspend fun hasEqualMediaQueueSuspend(
 ): Boolean {
     // Yields false when k() returns null, so an absent remote value never counts as an equal
     // queue.
-    return mediaClient.k()?.mapToCastMediaRequest(componentFactory, scopeProvider)?.let {
+    return mediaClient.mediaQueue?.mapToCastMediaRequest(componentFactory, scopeProvider)?.let {
         queueBuilder.isMediaQueueEqual(itemConfig, it)
     } ?: false
 }
 
-private fun com.google.android.gms.cast.framework.media.d.mapToCastMediaRequest(
+private fun com.google.android.gms.cast.framework.media.MediaQueue.mapToCastMediaRequest(
     componentFactory: ComponentFactory,
     scopeProvider: CoroutineScopeProvider
 ) = componentFactory.createCastMediaQueue(this, scopeProvider)

@@ -44,8 +44,8 @@ internal class CastMediaQueueBuilder(
                 .withIndex()
                 .all { indexedRemoteControl ->
                     castMessageChannel.fetchItems(indexedRemoteControl.index)
-                        ?.q()
-                        ?.let { indexedRemoteControl.value.matchesSourceConfig(googleCastReceiverVersion, it.l()) } ?: false
+                        ?.media
+                        ?.let { indexedRemoteControl.value.matchesSourceConfig(googleCastReceiverVersion, it.contentId) } ?: false
                 }
         }
     }

@@ -7,6 +7,6 @@ import java.io.Closeable;
  */
 public interface CastMessageChannel extends Closeable {
     // suspending call; the second parameter is the Kotlin continuation
-    Object fetchItems(int offset, e.v.d_2<? super com.google.android.gms.cast.n> callback);
+    Object fetchItems(int offset, kotlin.coroutines.Continuation<? super com.google.android.gms.cast.MediaQueueItem> callback);
     int size();
 }

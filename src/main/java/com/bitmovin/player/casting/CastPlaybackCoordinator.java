@@ -147,7 +147,7 @@ public final class CastPlaybackCoordinator {
         }
         CastMediaLoader castMediaLoader = this.castMediaLoader;
         // The session is read from the shared context when this runs, not taken from the event.
-        com.google.android.gms.cast.framework.e_2 currentCastSession = com.google.android.gms.cast.framework.b_2.g(this.context).e().c();
+        com.google.android.gms.cast.framework.CastSession currentCastSession = com.google.android.gms.cast.framework.CastContext.getSharedInstance(this.context).getSessionManager().getCurrentCastSession();
         RemoteControlConfig remoteControlConfig = this.configService.getPlayerConfig().getRemoteControlConfig();
         // This was captured in onCastWaitingForDevice before the local player was paused. Reading
         // isPlaying here would see the paused state.

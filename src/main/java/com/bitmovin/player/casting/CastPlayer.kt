@@ -12,7 +12,7 @@ import com.google.android.gms.cast.MediaSeekOptions
 import com.google.android.gms.cast.MediaTrack
 import com.google.android.gms.cast.framework.CastContext
 import com.google.android.gms.cast.framework.media.RemoteMediaClient
-import com.google.android.gms.cast.p
+import com.google.android.gms.cast.MediaStatus
 
 internal class CastPlayer(
     val castContext: CastContext,
@@ -80,18 +80,18 @@ internal class CastPlayer(
 
     private fun postTrackSelection(
         trackId: String?,
-        allSelectableTracks: (p?) -> List<MediaTrack>
+        allSelectableTracks: (MediaStatus?) -> List<MediaTrack>
     ) {
         mainHandler.runOnMainThread { castContext.applyTrackSelection(allSelectableTracks, trackId) }
     }
 
     private fun CastContext.applyTimeShift(targetOffset: Double) {
-        val castSession = e().c()?.takeIf { it.c() }
-        val mediaClient = castSession?.q()
+        val castSession = sessionManager.currentCastSession?.takeIf { it.isConnected }
+        val mediaClient = castSession?.remoteMediaClient
         mediaClient?.let {
             // The offset in milliseconds is added to it.e(); an offset of -30.0 targets 30000 ms
             // before it.
-            val seekToPosition = it.e() + targetOffset.secondsToMillisRounded()
+            val seekToPosition = it.approximateLiveSeekableRangeEnd + targetOffset.secondsToMillisRounded()
 
             val seekOptions = MediaSeekOptions.Builder()
                 .setPosition(seekToPosition)
@@ -103,12 +103,12 @@ internal class CastPlayer(
     }
 
     private fun CastContext.applyPlaybackSpeed(speed: Float) {
-        e().c()?.takeIf { it.c() }?.q()
-            ?.M(speed.toDouble())
+        sessionManager.currentCastSession?.takeIf { it.isConnected }?.remoteMediaClient
+            ?.setPlaybackRate(speed.toDouble())
     }
 
     private fun CastContext.applySeek(source: Source, startOffsetMillis: Long) {
-        val mediaClient = e().c()?.takeIf { it.c() }?.q()
+        val mediaClient = sessionManager.currentCastSession?.takeIf { it.isConnected }?.remoteMediaClient
             ?: return
 
         // Identity check: the same source instance seeks inside the current item, any other source
@@ -121,7 +121,7 @@ internal class CastPlayer(
             mediaClient.seek(seekOptions)
         } else {
             val itemId = castSourcesMapper.getItemIdForSource(source) ?: run {
-                logger.h("Seeking on the remote player is not possible, as the playlist state is inconsistent")
+                logger.warn("Seeking on the remote player is not possible, as the playlist state is inconsistent")
                 return
             }
 
@@ -142,25 +142,25 @@ internal class CastPlayer(
     ) {
         when (isPlaying) {
             true -> {
-                mediaClient.z()
+                mediaClient.play()
             }
             false -> {
-                mediaClient.x()
+                mediaClient.pause()
             }
         }
     }
 
     private fun CastContext.applyTrackSelection(
-        allSelectableTracks: (p?) -> List<MediaTrack>,
+        allSelectableTracks: (MediaStatus?) -> List<MediaTrack>,
         trackId: String?
     ) {
-        val mediaClient = e().c()?.takeIf { it.c() }?.q()
+        val mediaClient = sessionManager.currentCastSession?.takeIf { it.isConnected }?.remoteMediaClient
             ?: return
-        val trackIds = allSelectableTracks(mediaClient.l())
-            .map { it.l() }
+        val trackIds = allSelectableTracks(mediaClient.mediaStatus)
+            .map { it.id }
 
         // Keep the active tracks that are not among the selectable tracks of this type
-        val previouslyDisabledTrackIds = mediaClient.l()?.j()?.let {
+        val previouslyDisabledTrackIds = mediaClient.mediaStatus?.activeTrackIds?.let {
             it.toMutableList().filter { trackId -> trackId !in trackIds }.toMutableList()
         } ?: mutableListOf()
 

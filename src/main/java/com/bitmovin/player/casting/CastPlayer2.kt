@@ -23,7 +23,7 @@ import com.bitmovin.player.util.extensions.runOnMainThread
 import com.bitmovin.player.util.secondsToMillisRounded
 
 internal class CastPlayer2(
-    private val castContext: com.google.android.gms.cast.framework.b,
+    private val castContext: com.google.android.gms.cast.framework.CastContext,
     private val mainHandler: Handler,
     private val playlistStateAggregator: CastMediaClientListener,
     private val eventEmitter: TypedEventEmitter<Event, PrivateCastEvent>,
@@ -54,11 +54,11 @@ internal class CastPlayer2(
      */
     private var wasPlayingBeforeSeek = false
 
-    private val messageReceivedCallback = com.google.android.gms.cast.e.e { _, _, message ->
+    private val messageReceivedCallback = com.google.android.gms.cast.Cast.MessageReceivedCallback { _, _, message ->
         onCustomMessageReceived(message)
     }
 
-    private val mediaStatusListener = object : com.google.android.gms.cast.framework.media.i.a() {
+    private val mediaStatusListener = object : com.google.android.gms.cast.framework.media.RemoteMediaClient.Callback() {
         override fun onQueueStatusUpdated() {
             // Callbacks that still arrive after stop are ignored, so the aggregator is not fed
             // after its reset.
@@ -87,8 +87,8 @@ internal class CastPlayer2(
         // With no client, no listener is attached, but the aggregator is still told about the null
         // client below.
         remoteMediaClient?.apply {
-            S(mediaStatusListener)
-            E(mediaStatusListener)
+            unregisterCallback(mediaStatusListener)
+            registerCallback(mediaStatusListener)
         }
         playlistStateAggregator.onMediaClientChanged(remoteMediaClient)
     }
@@ -98,25 +98,25 @@ internal class CastPlayer2(
     }
 
     private fun seekRemote(to: Source, milliseconds: Long) {
-        castContext.e().c()?.takeIf { it.c() }?.q()?.let { remoteMediaClient ->
+        castContext.sessionManager.currentCastSession?.takeIf { it.isConnected }?.remoteMediaClient?.let { remoteMediaClient ->
             val castSessionId = castSourcesMapper.getItemIdForSource(to)
             // Without an item id the seek is dropped, and the pending flag stays untouched.
             if (castSessionId == null) {
-                logger.h("Seeking on the remote player is not possible, as the playlist state is inconsistent")
+                logger.warn("Seeking on the remote player is not possible, as the playlist state is inconsistent")
                 return
             }
 
             // Identity comparison: only the same Source instance counts as current, and seeking
             // inside it needs no play/pause restore.
             if (castSourcesManager.getCurrentCastSource() === to) {
-                remoteMediaClient.K(
-                    com.google.android.gms.cast.o.a().d(milliseconds).a()
+                remoteMediaClient.seek(
+                    com.google.android.gms.cast.MediaSeekOptions.Builder().setPosition(milliseconds).build()
                 )
             } else {
                 // Both fields are set before the request so the state updates it causes find them.
                 seekPending = true
                 wasPlayingBeforeSeek = playerState.isPlaying
-                remoteMediaClient.B(castSessionId, milliseconds, null)
+                remoteMediaClient.queueJumpToItem(castSessionId, milliseconds, null)
             }
         }
     }
@@ -124,8 +124,8 @@ internal class CastPlayer2(
     private fun onCustomMessageReceived(message: String) {
         val jsonData = try {
             JsonConverter.instance.fromJson(message, CastCallbackData::class.java)
-        } catch (e: c.b.e.u) {
-            logger.c("unexpected custom cast messageReceivedCallback")
+        } catch (e: com.google.gson.JsonSyntaxException) {
+            logger.error("unexpected custom cast messageReceivedCallback")
             return
         }
 
@@ -161,16 +161,16 @@ internal class CastPlayer2(
                 castEventEmitter.emit(event)
             }
 
-            else -> logger.c("Could not detect messageReceivedCallback type: ${jsonData.callId}")
+            else -> logger.error("Could not detect messageReceivedCallback type: ${jsonData.callId}")
         }
     }
 
     private fun sendMessageOnMain(message: String) {
-        castContext.e().c().apply {
+        castContext.sessionManager.currentCastSession.apply {
             // Without a connected session or a namespace the message is silently dropped.
             if (!isCastSessionConnected()) return
             val messageNamespace = BitmovinCastManager.getInstance().messageNamespace ?: return
-            u(messageNamespace, message)
+            sendMessage(messageNamespace, message)
         }
     }
 
@@ -190,9 +190,9 @@ internal class CastPlayer2(
             seekPending = false
             castContext.getRemoteMediaClient()?.also { remoteMediaClient ->
                 if (wasPlayingBeforeSeek) {
-                    remoteMediaClient.z()
+                    remoteMediaClient.play()
                 } else {
-                    remoteMediaClient.x()
+                    remoteMediaClient.pause()
                 }
             }
         }
@@ -219,11 +219,11 @@ internal class CastPlayer2(
     }
 
     private fun addMediaListener() {
-        castContext.e().c()?.q()?.E(mediaStatusListener)
+        castContext.sessionManager.currentCastSession?.remoteMediaClient?.registerCallback(mediaStatusListener)
     }
 
     private fun removeMediaListener() {
-        castContext.e().c()?.q()?.S(mediaStatusListener)
+        castContext.sessionManager.currentCastSession?.remoteMediaClient?.unregisterCallback(mediaStatusListener)
     }
 
     override fun start() {

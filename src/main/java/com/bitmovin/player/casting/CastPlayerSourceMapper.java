@@ -24,32 +24,32 @@ public final class CastPlayerSourceMapper extends MediaQueue.Callback implements
      * Holds the one delegated property, sourceCastIdMapping; index 0 is passed with every get and
      * set.
      */
-    static final e.d0.i_2[] $$delegatedProperties = {e.y.d.a0.e(new e.y.d.r(e.y.d.a0.b(CastPlayerSourceMapper.class), "sourceCastIdMapping", "getSourceCastIdMapping()Ljava/util/Map;"))};
+    static final kotlin.reflect.KProperty[] $$delegatedProperties = {kotlin.jvm.internal.Reflection.mutableProperty1(new kotlin.jvm.internal.MutablePropertyReference1Impl(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(CastPlayerSourceMapper.class), "sourceCastIdMapping", "getSourceCastIdMapping()Ljava/util/Map;"))};
     /**
      * May stay null; the mapping then changes without notifying anyone.
      */
-    private e.y.c.a<e.s> changeListener;
+    private kotlin.jvm.functions.Function0<kotlin.Unit> changeListener;
     private final CastContext castContext;
     private final PlayerConfigService configService;
     private final TypedEventEmitter<Event, PrivateEvent> eventEmitter;
 
-    private final e.a0.b_2 sourceCastIdMappingDelegate;
+    private final kotlin.properties.ReadWriteProperty sourceCastIdMappingDelegate;
 
     public CastPlayerSourceMapper(CastContext castContext, PlayerConfigService playerConfigService, TypedEventEmitter<Event, PrivateEvent> typedEventEmitter) {
-        e.y.d.m.e(castContext, "castContext");
-        e.y.d.m.e(playerConfigService, "configService");
-        e.y.d.m.e(typedEventEmitter, "eventEmitter");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(castContext, "castContext");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(playerConfigService, "configService");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(typedEventEmitter, "eventEmitter");
         this.castContext = castContext;
         this.configService = playerConfigService;
         this.eventEmitter = typedEventEmitter;
-        Map initialMapping = e.t.b0.d();
+        Map initialMapping = kotlin.collections.MapsKt.emptyMap();
         // Every later set goes through this delegate, which calls the change listener on each
         // replacement.
         this.sourceCastIdMappingDelegate = new SourceMapObserver(initialMapping, initialMapping, this);
         // Registered once here and removed only in destroy().
-        typedEventEmitter.on(e.y.d.a0.b(PlayerEvent.CastStarted.class), new OnCastStartedReference(this));
-        typedEventEmitter.on(e.y.d.a0.b(PlayerEvent.CastStopped.class), new OnCastStoppedReference(this));
-        typedEventEmitter.on(e.y.d.a0.b(PlayerEvent.Active.class), new OnActiveReference(this));
+        typedEventEmitter.on(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(PlayerEvent.CastStarted.class), new OnCastStartedReference(this));
+        typedEventEmitter.on(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(PlayerEvent.CastStopped.class), new OnCastStoppedReference(this));
+        typedEventEmitter.on(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(PlayerEvent.Active.class), new OnActiveReference(this));
     }
 
     private final Map<InternalSource, Integer> getSourceCastIdMapping() {
@@ -66,13 +66,13 @@ public final class CastPlayerSourceMapper extends MediaQueue.Callback implements
      */
     private final void onCastStarted(PlayerEvent.CastStarted castStarted) {
         MediaQueue mediaStatus;
-        setSourceCastIdMapping(e.t.b0.d());
+        setSourceCastIdMapping(kotlin.collections.MapsKt.emptyMap());
         mediaStatus = CastUtilsKt.getMediaStatus(this.castContext);
         if (mediaStatus == null) {
             return;
         }
-        mediaStatus.f(this);
-        mediaStatus.e(this);
+        mediaStatus.unregisterCallback(this);
+        mediaStatus.registerCallback(this);
         updateSourceCastIdMapping();
     }
 
@@ -85,7 +85,7 @@ public final class CastPlayerSourceMapper extends MediaQueue.Callback implements
         if (mediaStatus == null) {
             return;
         }
-        mediaStatus.f(this);
+        mediaStatus.unregisterCallback(this);
     }
 
     private final void setSourceCastIdMapping(Map<InternalSource, Integer> map) {
@@ -106,10 +106,10 @@ public final class CastPlayerSourceMapper extends MediaQueue.Callback implements
         // Example: sources [A, B, C] and item ids [7, 9, 12] give A=7, B=9, C=12, while ids [7, 9]
         // give an empty mapping.
         int[] itemIds = mediaStatus.getItemIds();
-        e.y.d.m.d(itemIds, "mediaQueue.itemIds");
-        Integer[] boxedItemIds = e.t.f_2.i(itemIds);
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(itemIds, "mediaQueue.itemIds");
+        Integer[] boxedItemIds = kotlin.collections.ArraysKt.toTypedArray(itemIds);
         // Queue items are paired with playlist sources by position; a size mismatch clears the mapping.
-        setSourceCastIdMapping(boxedItemIds.length != PlayerFactory.getPlaylistSources(playlistConfig).size() ? e.t.b0.d() : e.t.b0.j(e.t.l.c0(PlayerFactory.getPlaylistSources(playlistConfig), boxedItemIds)));
+        setSourceCastIdMapping(boxedItemIds.length != PlayerFactory.getPlaylistSources(playlistConfig).size() ? kotlin.collections.MapsKt.emptyMap() : kotlin.collections.MapsKt.toMap(kotlin.collections.CollectionsKt.zip(PlayerFactory.getPlaylistSources(playlistConfig), boxedItemIds)));
     }
 
     /**
@@ -126,12 +126,12 @@ public final class CastPlayerSourceMapper extends MediaQueue.Callback implements
         typedEventEmitter3.off(new OnActiveReference(this));
         MediaQueue mediaStatus = CastUtilsKt.getMediaStatus(this.castContext);
         if (mediaStatus != null) {
-            mediaStatus.f(this);
+            mediaStatus.unregisterCallback(this);
         }
-        setSourceCastIdMapping(e.t.b0.d());
+        setSourceCastIdMapping(kotlin.collections.MapsKt.emptyMap());
     }
 
-    public e.y.c.a<e.s> getChangeListener() {
+    public kotlin.jvm.functions.Function0<kotlin.Unit> getChangeListener() {
         return this.changeListener;
     }
 
@@ -182,25 +182,25 @@ public final class CastPlayerSourceMapper extends MediaQueue.Callback implements
     }
 
     @Override // com.bitmovin.player.casting.CastSourcesMapper
-    public void setOnMappingChangedListener(e.y.c.a<e.s> listener) {
+    public void setOnMappingChangedListener(kotlin.jvm.functions.Function0<kotlin.Unit> listener) {
         this.changeListener = listener;
     }
 
     @Override // com.bitmovin.player.casting.CastSourcesMapper
     public Integer getItemIdForSource(Source source) {
-        e.y.d.m.e(source, "source");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(source, "source");
         return getSourceCastIdMapping().get(source);
     }
 
     // Bound function references: instances with the same receiver are equal, so off() removes what on() added.
-    private static final class OnCastStartedReference extends e.y.d.k implements e.y.c.l {
+    private static final class OnCastStartedReference extends kotlin.jvm.internal.FunctionReferenceImpl implements kotlin.jvm.functions.Function1 {
         OnCastStartedReference(CastPlayerSourceMapper mapper) {
             super(1, mapper, CastPlayerSourceMapper.class, "onCastStarted",
                     "onCastStarted(Lcom/bitmovin/player/api/event/PlayerEvent$CastStarted;)V", 0);
         }
 
         public final void handle(PlayerEvent.CastStarted event) {
-            e.y.d.m.e(event, "p0");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(event, "p0");
             ((CastPlayerSourceMapper) receiver).onCastStarted(event);
         }
 
@@ -209,43 +209,43 @@ public final class CastPlayerSourceMapper extends MediaQueue.Callback implements
             // This unchecked cast throws ClassCastException if the emitter passes another event
             // type.
             handle((PlayerEvent.CastStarted) o);
-            return e.s.a;
+            return kotlin.Unit.INSTANCE;
         }
     }
 
-    private static final class OnCastStoppedReference extends e.y.d.k implements e.y.c.l {
+    private static final class OnCastStoppedReference extends kotlin.jvm.internal.FunctionReferenceImpl implements kotlin.jvm.functions.Function1 {
         OnCastStoppedReference(CastPlayerSourceMapper mapper) {
             super(1, mapper, CastPlayerSourceMapper.class, "onCastStopped",
                     "onCastStopped(Lcom/bitmovin/player/api/event/PlayerEvent$CastStopped;)V", 0);
         }
 
         public final void handle(PlayerEvent.CastStopped event) {
-            e.y.d.m.e(event, "p0");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(event, "p0");
             ((CastPlayerSourceMapper) receiver).onCastStopped(event);
         }
 
         @Override
         public Object invoke(Object o) {
             handle((PlayerEvent.CastStopped) o);
-            return e.s.a;
+            return kotlin.Unit.INSTANCE;
         }
     }
 
-    private static final class OnActiveReference extends e.y.d.k implements e.y.c.l {
+    private static final class OnActiveReference extends kotlin.jvm.internal.FunctionReferenceImpl implements kotlin.jvm.functions.Function1 {
         OnActiveReference(CastPlayerSourceMapper mapper) {
             super(1, mapper, CastPlayerSourceMapper.class, "onActive",
                     "onActive(Lcom/bitmovin/player/api/event/PlayerEvent$Active;)V", 0);
         }
 
         public final void handle(PlayerEvent.Active event) {
-            e.y.d.m.e(event, "p0");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(event, "p0");
             ((CastPlayerSourceMapper) receiver).onActive(event);
         }
 
         @Override
         public Object invoke(Object o) {
             handle((PlayerEvent.Active) o);
-            return e.s.a;
+            return kotlin.Unit.INSTANCE;
         }
     }
 }

@@ -2,10 +2,10 @@ package com.bitmovin.player.casting
 
 import com.bitmovin.player.api.media.audio.AudioTrack
 import com.bitmovin.player.api.media.subtitle.SubtitleTrack
-import com.google.android.gms.cast.p
+import com.google.android.gms.cast.MediaStatus
 
 internal fun PlayerState.toPlayerState(
-    mediaStatus: p?,
+    mediaStatus: MediaStatus?,
     subtitleTrack: SubtitleTrack?,
     audioTrack: AudioTrack?,
     seekTarget: Double?
@@ -16,8 +16,8 @@ internal fun PlayerState.toPlayerState(
         isPlaying = mediaStatus.isPlayingOrBuffering(),
         isStalled = mediaStatus.isBuffering(),
         isPaused = mediaStatus.isIdle(),
-        isMuted = mediaStatus?.M() ?: isMuted,
-        isLive = mediaStatus?.z().isLive(),
+        isMuted = mediaStatus?.isMute ?: isMuted,
+        isLive = mediaStatus?.mediaInfo.isLive(),
         volume = mediaStatus.getVolumePercent(),
         currentTime = when {
             // duration here is the receiver's previous value, not the one computed below; a
@@ -26,12 +26,12 @@ internal fun PlayerState.toPlayerState(
             seekTarget != null -> seekTarget
             else -> mediaStatus.getCurrentTime()
         },
-        duration = if (mediaStatus?.z().isLive()) Double.POSITIVE_INFINITY else mediaStatus?.z().getDurationSeconds(),
-        maxTimeShift = if (mediaStatus?.z().isLive()) mediaStatus.getSeekableDuration() else 0.0,
-        timeShift = if (mediaStatus?.z().isLive()) mediaStatus.getLiveDelay() else 0.0,
+        duration = if (mediaStatus?.mediaInfo.isLive()) Double.POSITIVE_INFINITY else mediaStatus?.mediaInfo.getDurationSeconds(),
+        maxTimeShift = if (mediaStatus?.mediaInfo.isLive()) mediaStatus.getSeekableDuration() else 0.0,
+        timeShift = if (mediaStatus?.mediaInfo.isLive()) mediaStatus.getLiveDelay() else 0.0,
         subtitle = subtitleTrack ?: subtitle,
         audio = audioTrack ?: audio
     )
 }
 
-internal val logger = i.c.c_2.i(CastPlayer::class.java)
+internal val logger = org.slf4j.LoggerFactory.getLogger(CastPlayer::class.java)

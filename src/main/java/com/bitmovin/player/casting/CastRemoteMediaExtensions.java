@@ -13,8 +13,8 @@ public final class CastRemoteMediaExtensions {
      * list.
      */
     public static final List<AudioTrack> getAudioTracks(RemoteMediaClient remoteMediaClient) {
-        e.y.d.m.e(remoteMediaClient, "<this>");
-        return CastTrackUtils.getAudioTracks(remoteMediaClient.l());
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(remoteMediaClient, "<this>");
+        return CastTrackUtils.getAudioTracks(remoteMediaClient.getMediaStatus());
     }
 
     /**
@@ -22,11 +22,11 @@ public final class CastRemoteMediaExtensions {
      * reports no text tracks.
      */
     public static final List<SubtitleTrack> getSubtitleTracks(RemoteMediaClient remoteMediaClient) {
-        e.y.d.m.e(remoteMediaClient, "<this>");
-        List<SubtitleTrack> list = e.t.l.X(CastTrackUtils.getSubtitleTracks(remoteMediaClient.l()));
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(remoteMediaClient, "<this>");
+        List<SubtitleTrack> list = kotlin.collections.CollectionsKt.toMutableList(CastTrackUtils.getSubtitleTracks(remoteMediaClient.getMediaStatus()));
         SubtitleTrack subtitleOff = SubtitleApi.OFF_TRACK;
-        e.y.d.m.d(subtitleOff, "SUBTITLE_OFF");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(subtitleOff, "SUBTITLE_OFF");
         list.add(subtitleOff);
-        return e.t.l.U(list);
+        return kotlin.collections.CollectionsKt.toList(list);
     }
 }

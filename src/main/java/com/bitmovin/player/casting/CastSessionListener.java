@@ -1,6 +1,5 @@
 package com.bitmovin.player.casting;
 
-import androidx.annotation.RecentlyNonNull;
 
 import com.google.android.gms.cast.framework.CastSession;
 import com.google.android.gms.cast.framework.SessionManagerListener;
@@ -11,7 +10,7 @@ import com.google.android.gms.cast.framework.SessionManagerListener;
  */
 public abstract class CastSessionListener implements SessionManagerListener<CastSession> {
     @Override
-    public abstract void onSessionStarted(@RecentlyNonNull CastSession session, @RecentlyNonNull String sessionId);
+    public abstract void onSessionStarted(CastSession session, String sessionId);
         
     @Override
     public void onSessionEnding(CastSession session) {

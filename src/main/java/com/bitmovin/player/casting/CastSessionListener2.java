@@ -28,15 +28,15 @@ public final class CastSessionListener2 extends CastSessionListener {
     }
 
     @Override
-    public void onSessionStarting(com.google.android.gms.cast.framework.e_2 castSession) {
+    public void onSessionStarting(com.google.android.gms.cast.framework.CastSession castSession) {
         // The store is set to Connecting before the event is emitted, so CastWaitingForDevice
         // listeners already see the new state.
         this.store.registerHandler(new SessionAction.SetRemoteConnection(ConnectionState.Connecting));
         CastDevice castDevice;
         String friendlyName;
         // If castSession or its device is null, the payload carries a null device name.
-        if (castSession != null && (castDevice = castSession.p()) != null) {
-            friendlyName = castDevice.k();
+        if (castSession != null && (castDevice = castSession.getCastDevice()) != null) {
+            friendlyName = castDevice.getFriendlyName();
         } else {
             friendlyName = null;
         }
@@ -44,7 +44,7 @@ public final class CastSessionListener2 extends CastSessionListener {
     }
 
     @Override
-    public void onSessionStarted(com.google.android.gms.cast.framework.e_2 castSession, String sessionId) {
+    public void onSessionStarted(com.google.android.gms.cast.framework.CastSession castSession, String sessionId) {
         // A null session is ignored, so neither a connected update nor an event follows.
         if (castSession == null) {
             return;
@@ -53,14 +53,14 @@ public final class CastSessionListener2 extends CastSessionListener {
     }
 
     @Override
-    public void onSessionEnding(com.google.android.gms.cast.framework.e_2 castSession) {
+    public void onSessionEnding(com.google.android.gms.cast.framework.CastSession castSession) {
         // Emitted before the session ends, so CastPlaybackCoordinator can still read the remote
         // position and hand it to the local player.
         this.eventEmitter.emit(PrivatePlayerEvent.CastStopping.INSTANCE);
     }
 
     @Override
-    public void onSessionEnded(com.google.android.gms.cast.framework.e_2 castSession, int error) {
+    public void onSessionEnded(com.google.android.gms.cast.framework.CastSession castSession, int error) {
         // The error code is not inspected. Every end, clean or failed, marks Disconnected and
         // emits CastStopped.
         this.store.registerHandler(new SessionAction.SetRemoteConnection(ConnectionState.Disconnected));

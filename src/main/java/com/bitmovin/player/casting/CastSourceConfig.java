@@ -18,9 +18,9 @@ public final class CastSourceConfig {
     /**
      * Removes "options" so that two configs that differ only there still match.
      */
-    private void removeOptionsKey(c.b.e.o obj) {
-        if (obj.K("options")) {
-            obj.M("options");
+    private void removeOptionsKey(com.google.gson.JsonObject obj) {
+        if (obj.has("options")) {
+            obj.remove("options");
         }
     }
 
@@ -28,19 +28,19 @@ public final class CastSourceConfig {
      * Subtitle tracks are attached only for V3 receivers.
      */
     public final MediaInfo toMediaInfo(CastMediaQueueItemConfig googleCastReceiverVersion, double startOffset, TimelineReferencePoint startOffsetTimelineReference) {
-        com.google.android.gms.cast.k mediaMetadata = CastSourceMapper.createMediaMetadata(this.sourceConfig);
+        com.google.android.gms.cast.MediaMetadata mediaMetadata = CastSourceMapper.createMediaMetadata(this.sourceConfig);
         MediaInfo.Builder mediaInfoBuilder = new MediaInfo.Builder(CastSourceMapper.buildLoadPayload(this.sourceConfig, googleCastReceiverVersion, startOffset, startOffsetTimelineReference));
-        mediaInfoBuilder.f(1);
-        mediaInfoBuilder.b(CastSourceMapper.getSourceData(this.sourceConfig, googleCastReceiverVersion));
-        mediaInfoBuilder.e(mediaMetadata);
+        mediaInfoBuilder.setStreamType(1);
+        mediaInfoBuilder.setContentType(CastSourceMapper.getSourceData(this.sourceConfig, googleCastReceiverVersion));
+        mediaInfoBuilder.setMetadata(mediaMetadata);
 
-        mediaInfoBuilder.c(CastSourceMapper.customDataToJson(CastSourceMapper.buildMediaInfoCustomData(this.sourceConfig, googleCastReceiverVersion, this.remoteControlConfig)));
+        mediaInfoBuilder.setCustomData(CastSourceMapper.customDataToJson(CastSourceMapper.buildMediaInfoCustomData(this.sourceConfig, googleCastReceiverVersion, this.remoteControlConfig)));
 
         if (googleCastReceiverVersion == CastMediaQueueItemConfig.V3) {
-            mediaInfoBuilder.d(SubtitleTrackMapper.toMediaTracks(this.sourceConfig.getSubtitleTracks()));
+            mediaInfoBuilder.setMediaTracks(SubtitleTrackMapper.toMediaTracks(this.sourceConfig.getSubtitleTracks()));
         }
 
-        MediaInfo mediaInfo = mediaInfoBuilder.a();
+        MediaInfo mediaInfo = mediaInfoBuilder.build();
         return mediaInfo;
     }
 
@@ -52,23 +52,23 @@ public final class CastSourceConfig {
                 // Any failure, such as unparsable or non-object input, counts as no match instead
                 // of throwing.
                 try {
-                    c.b.e.o sourceConfigObject = GsonProvider.getGson().y(this.sourceConfig).s();
-                    c.b.e.o otherSourceConfigObject = new c.b.e.q().c(mediaSourceConfig).s();
+                    com.google.gson.JsonObject sourceConfigObject = GsonProvider.getGson().toJsonTree(this.sourceConfig).getAsJsonObject();
+                    com.google.gson.JsonObject otherSourceConfigObject = new com.google.gson.JsonParser().parse(mediaSourceConfig).getAsJsonObject();
                     this.removeOptionsKey(sourceConfigObject);
                     this.removeOptionsKey(otherSourceConfigObject);
 
                     // Both sides pass through the same serializer after the same key removal, so
                     // they match only when the serialized text is identical.
-                    return e.y.d.m.b(GsonProvider.getGson().r(sourceConfigObject), GsonProvider.getGson().r(otherSourceConfigObject));
+                    return kotlin.jvm.internal.Intrinsics.areEqual(GsonProvider.getGson().toJson(sourceConfigObject), GsonProvider.getGson().toJson(otherSourceConfigObject));
                 } catch (Exception e2) {
                     return false;
                 }
             case V3:
-                return e.y.d.m.b(this.sourceConfig.getUrl(), mediaSourceConfig);
+                return kotlin.jvm.internal.Intrinsics.areEqual(this.sourceConfig.getUrl(), mediaSourceConfig);
             default:
                 // Reached only if CastMediaQueueItemConfig gains a value that is not handled
                 // above.
-                throw new e.i_2();
+                throw new kotlin.NoWhenBranchMatchedException();
         }
     }
 }

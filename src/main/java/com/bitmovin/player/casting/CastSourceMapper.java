@@ -39,14 +39,14 @@ public final class CastSourceMapper {
         DrmSystem drmSystem;
         UUID uuid = config.getUuid();
 
-        if (e.y.d.m.b(uuid, c.b.b.b.e0.d)) {
+        if (kotlin.jvm.internal.Intrinsics.areEqual(uuid, com.google.android.exoplayer2.C.WIDEVINE_UUID)) {
             drmSystem = DrmSystem.Widevine;
-        } else if (e.y.d.m.b(uuid, c.b.b.b.e0.c)) {
+        } else if (kotlin.jvm.internal.Intrinsics.areEqual(uuid, com.google.android.exoplayer2.C.CLEARKEY_UUID)) {
             drmSystem = DrmSystem.Clearkey;
-        } else if (e.y.d.m.b(uuid, c.b.b.b.e0.e)) {
+        } else if (kotlin.jvm.internal.Intrinsics.areEqual(uuid, com.google.android.exoplayer2.C.PLAYREADY_UUID)) {
             drmSystem = DrmSystem.Playready;
         } else {
-            throw new IllegalArgumentException(e.y.d.m.k("Unknown DRM system: ", config.getUuid()));
+            throw new IllegalArgumentException(kotlin.jvm.internal.Intrinsics.stringPlus("Unknown DRM system: ", config.getUuid()));
         }
 
         String licenseUrl;
@@ -71,7 +71,7 @@ public final class CastSourceMapper {
                     linkedHashMap.put(element.getKey(), element.getValue());
             	}
             }
-            LinkedHashMap<String, String> map = new LinkedHashMap<>(e.t.b0.a(linkedHashMap.size()));
+            LinkedHashMap<String, String> map = new LinkedHashMap<>(kotlin.collections.MapsKt.mapCapacity(linkedHashMap.size()));
             for(Map.Entry<String, String> entry: linkedHashMap.entrySet()) {
                 String key = entry.getKey();
                 String str = entry.getValue();
@@ -109,10 +109,10 @@ public final class CastSourceMapper {
 
             json.put("keys",keys);
             String jsonString = json.toString();
-            e.y.d.m.d(jsonString, "it.toString()");
-            byte[] bytes = jsonString.getBytes(e.f0.c_2.a);
-            e.y.d.m.d(bytes, "(this as java.lang.String).getBytes(charset)");
-            return e.y.d.m.k("data:application/json;base64,", HexBase64Codec.toBase64(bytes));
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(jsonString, "it.toString()");
+            byte[] bytes = jsonString.getBytes(kotlin.text.Charsets.UTF_8);
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(bytes, "(this as java.lang.String).getBytes(charset)");
+            return kotlin.jvm.internal.Intrinsics.stringPlus("data:application/json;base64,", HexBase64Codec.toBase64(bytes));
         } catch (Throwable throwable) {
             // Checked exceptions from the JSON calls leave unwrapped through sneakyThrow.
             throw sneakyThrow(throwable);
@@ -129,17 +129,17 @@ public final class CastSourceMapper {
      * payload.
      */
     public static final String buildLoadPayload(SourceConfig config, CastReceiverVersion googleCastReceiverVersion, double startOffset, TimelineReferencePoint startOffsetTimelineRef) {
-        e.y.d.m.e(config, "<this>");
-        e.y.d.m.e(googleCastReceiverVersion, "googleCastReceiverVersion");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(config, "<this>");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(googleCastReceiverVersion, "googleCastReceiverVersion");
 
         String dataString = "";
 
         switch (googleCastReceiverVersion) {
             case V2:
                 GsonProvider gsonProvider = GsonProvider.INSTANCE;
-                c.b.e.o options = GsonProvider.getGson().y(config).s();
-                c.b.e.o url = new c.b.e.o();
-                url.B("startOffset", startOffset);
+                com.google.gson.JsonObject options = GsonProvider.getGson().toJsonTree(config).getAsJsonObject();
+                com.google.gson.JsonObject url = new com.google.gson.JsonObject();
+                url.addProperty("startOffset", startOffset);
 
 
                 // A null reference, or any value other than Start or End, leaves
@@ -149,11 +149,11 @@ public final class CastSourceMapper {
                     switch(startOffsetTimelineRef) {
                         case Start:
                             timelineRef = "start";
-                            url.C("startOffsetTimelineReference", timelineRef);
+                            url.addProperty("startOffsetTimelineReference", timelineRef);
                             break;
                         case End:
                             timelineRef = "end";
-                            url.C("startOffsetTimelineReference", timelineRef);
+                            url.addProperty("startOffsetTimelineReference", timelineRef);
                             break;
                         default:
                             break;
@@ -161,14 +161,14 @@ public final class CastSourceMapper {
 
                 }
 
-                options.z("options", url);
-                dataString = GsonProvider.getGson().r(options);
+                options.add("options", url);
+                dataString = GsonProvider.getGson().toJson(options);
                 break;
             case V3:
                 dataString = config.getUrl();
                 break;
             default:
-                throw new e.i_2();
+                throw new kotlin.NoWhenBranchMatchedException();
         }
 
         return dataString;
@@ -216,17 +216,17 @@ public final class CastSourceMapper {
         if(title == null){
             title = "";
         }
-        mediaMeta.y("title",title);
+        mediaMeta.putString("title",title);
 
         String description = config.getDescription();
         if(description == null) {
             description = "";
         }
-        mediaMeta.y("description", description);
+        mediaMeta.putString("description", description);
         String posterSource = config.getPosterSource();
         if(posterSource != null) {
             Uri uri = Uri.parse(posterSource);
-            mediaMeta.j(new com.google.android.gms.common.o.a(uri));
+            mediaMeta.addImage(new com.google.android.gms.common.images.WebImage(uri));
         }
 
         return mediaMeta;
@@ -244,7 +244,7 @@ public final class CastSourceMapper {
             case V3:
                 return SourceMediaItems.getSourceMimeType(config);
             default:
-                throw new e.i_2();
+                throw new kotlin.NoWhenBranchMatchedException();
         }
     }
 
@@ -257,7 +257,7 @@ public final class CastSourceMapper {
             JSONObject dataJson = null;
             if(customData != null) {
                 GsonProvider gsonProvider = GsonProvider.INSTANCE;
-                String jsonString = GsonProvider.getGson().s(customData);
+                String jsonString = GsonProvider.getGson().toJson(customData);
 
                 dataJson = new JSONObject(jsonString);
             }

@@ -77,13 +77,13 @@ public final class CastSourceSynchronizer implements CastMediaClientListener {
     }
 
     @Override
-    public void onMediaClientChanged(com.google.android.gms.cast.framework.media.i_2 mediaClient) {
-        com.google.android.gms.cast.p mediaStatus;
+    public void onMediaClientChanged(com.google.android.gms.cast.framework.media.RemoteMediaClient mediaClient) {
+        com.google.android.gms.cast.MediaStatus mediaStatus;
         Integer itemId;
         // A null client or status sets the id to null, which goes through afterChange like any
         // other value.
-        if (mediaClient != null && (mediaStatus = mediaClient.l()) != null) {
-            itemId = mediaStatus.p();
+        if (mediaClient != null && (mediaStatus = mediaClient.getMediaStatus()) != null) {
+            itemId = mediaStatus.getCurrentItemId();
         } else {
             itemId = null;
         }

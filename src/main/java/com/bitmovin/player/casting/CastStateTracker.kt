@@ -12,8 +12,8 @@ import com.bitmovin.player.event.PrivateEventListener
 import com.bitmovin.player.event.TypedEventEmitter
 import com.bitmovin.player.util.TimeUnits
 import com.bitmovin.player.util.handler.runOnMainThread
-import com.google.android.gms.cast.framework.b_2
-import com.google.android.gms.cast.framework.media.i_2
+import com.google.android.gms.cast.framework.CastContext
+import com.google.android.gms.cast.framework.media.RemoteMediaClient
 import repackaged.media.player.core.util.Log
 import kotlin.reflect.KClass
 
@@ -23,7 +23,7 @@ import kotlin.reflect.KClass
  * Throughout this file, the RemoteMediaClient – which represents the player on the Cast device – is called the "client".
  */
 internal class CastStateTracker(
-    val castContext: b_2,
+    val castContext: CastContext,
     val playlistStateAggregator: PlaylistStateAggregator,
     val eventEmitter: TypedEventEmitter<Event, PrivateEvent>,
     private val publicEventEmitter: TypedEventEmitter<Event, PrivateEvent>,
@@ -40,11 +40,11 @@ internal class CastStateTracker(
     var playerState: PlayerState = PlayerState()
         private set
 
-    private val progressListener = i_2.e_2 { progressMs, _ ->
+    private val progressListener = RemoteMediaClient.ProgressListener { progressMs, _ ->
         onProgressUpdated(progressMs = progressMs)
     }
 
-    private val mediaClientCallback = object : i_2.a() {
+    private val mediaClientCallback = object : RemoteMediaClient.Callback() {
         override fun onStatusUpdated() {
             // Callbacks stay registered on the client after detach(), so this check must come
             // first.
@@ -63,8 +63,8 @@ internal class CastStateTracker(
 
             updatePlayerState(
                 client = client,
-                currentSubtitleTrack = CastTrackUtils.findSubtitleTrack(client.l(), subtitleTracks),
-                currentAudioTrack = CastTrackUtils.findAudioTrack(client.l(), audioTracks),
+                currentSubtitleTrack = CastTrackUtils.findSubtitleTrack(client.mediaStatus, subtitleTracks),
+                currentAudioTrack = CastTrackUtils.findAudioTrack(client.mediaStatus, audioTracks),
             )
             // Emitted only after the state is replaced, so listeners always get the updated state.
             eventEmitter.emit(PrivateCastEvent.PlayerState(playerState))
@@ -86,11 +86,11 @@ internal class CastStateTracker(
             // The calls from detachRemoteListeners run first, then those from
             // attachRemoteListeners. A CastStarted after attach() therefore ends with the same
             // calls last as attach() itself.
-            client.G(progressListener)
-            client.S(mediaClientCallback)
+            client.removeProgressListener(progressListener)
+            client.unregisterCallback(mediaClientCallback)
 
-            client.c(progressListener, PROGRESS_REPORT_INTERVAL_MS)
-            client.E(mediaClientCallback)
+            client.addProgressListener(progressListener, PROGRESS_REPORT_INTERVAL_MS)
+            client.registerCallback(mediaClientCallback)
 
             playlistStateAggregator.updateState(client)
         } else {
@@ -119,7 +119,7 @@ internal class CastStateTracker(
      * tracks, and every omitted value reaches CastPlayerStateMapper as null.
      */
     fun updatePlayerState(
-        client: i_2,
+        client: RemoteMediaClient,
         time: Double? = null,
         currentSubtitleTrack: SubtitleTrack? = null,
         currentAudioTrack: AudioTrack? = null,
@@ -127,7 +127,7 @@ internal class CastStateTracker(
         synchronized(playerState) {
             playerState = CastPlayerStateMapper.toPlayerState(
                 playerState = playerState,
-                mediaStatus = client.l(),
+                mediaStatus = client.mediaStatus,
                 currentSubtitleTrack = currentSubtitleTrack,
                 currentAudioTrack = currentAudioTrack,
                 time = time,
@@ -182,18 +182,18 @@ internal class CastStateTracker(
     }
 
     private fun attachRemoteListeners() {
-        val client = castContext.e().c()?.q()
+        val client = castContext.sessionManager.currentCastSession?.remoteMediaClient
         if (client != null) {
-            client.c(progressListener, PROGRESS_REPORT_INTERVAL_MS)
-            client.E(mediaClientCallback)
+            client.addProgressListener(progressListener, PROGRESS_REPORT_INTERVAL_MS)
+            client.registerCallback(mediaClientCallback)
         }
     }
 
     private fun detachRemoteListeners() {
-        val client = castContext.e().c()?.q()
+        val client = castContext.sessionManager.currentCastSession?.remoteMediaClient
         if (client != null) {
-            client.G(progressListener)
-            client.S(mediaClientCallback)
+            client.removeProgressListener(progressListener)
+            client.unregisterCallback(mediaClientCallback)
         }
     }
 

@@ -11,15 +11,15 @@ public final class CastTrackMapper {
      * as the third argument.
      */
     public static final AudioTrack toAudioTrack(MediaTrack mediaTrack) {
-        e.y.d.m.e(mediaTrack, "<this>");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(mediaTrack, "<this>");
         String mediaTrackName =
-                mediaTrack.t() == null ? mediaTrack.p() : mediaTrack.t();
-        String mediaTrackLanguage = mediaTrack.p();
+                mediaTrack.getName() == null ? mediaTrack.getLanguage() : mediaTrack.getName();
+        String mediaTrackLanguage = mediaTrack.getLanguage();
         if (mediaTrackName == null) {
-            mediaTrackName = String.valueOf(mediaTrack.l());
+            mediaTrackName = String.valueOf(mediaTrack.getId());
         }
 
-        return new AudioTrack(mediaTrack.j(), mediaTrackName, String.valueOf(mediaTrack.l()), false,
+        return new AudioTrack(mediaTrack.getContentId(), mediaTrackName, String.valueOf(mediaTrack.getId()), false,
                 mediaTrackLanguage, null, 40, null);
     }
 
@@ -27,16 +27,16 @@ public final class CastTrackMapper {
      * Same name fallback as toAudioTrack: t(), then p(), then the text of l().
      */
     public static final SubtitleTrack toSubtitleTrack(MediaTrack mediaTrack) {
-        e.y.d.m.e(mediaTrack, "<this>");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(mediaTrack, "<this>");
         String mediaTrackName =
-                mediaTrack.t() == null ? mediaTrack.p() : mediaTrack.t();
-        String mediaTrackLanguage = mediaTrack.p();
+                mediaTrack.getName() == null ? mediaTrack.getLanguage() : mediaTrack.getName();
+        String mediaTrackLanguage = mediaTrack.getLanguage();
         if (mediaTrackName == null) {
-            mediaTrackName = String.valueOf(mediaTrack.l());
+            mediaTrackName = String.valueOf(mediaTrack.getId());
         }
 
-        return new SubtitleTrack(mediaTrack.j(), mediaTrack.k(), mediaTrackName,
-                String.valueOf(mediaTrack.l()), false, mediaTrackLanguage, false, null, 208,
+        return new SubtitleTrack(mediaTrack.getContentId(), mediaTrack.getContentType(), mediaTrackName,
+                String.valueOf(mediaTrack.getId()), false, mediaTrackLanguage, false, null, 208,
                 null);
     }
 }

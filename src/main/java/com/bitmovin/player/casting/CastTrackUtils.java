@@ -20,7 +20,7 @@ import java.util.List;
  */
 public final class CastTrackUtils {
     public static final AudioTrack findAudioTrack(MediaStatus mediaStatus, List<? extends AudioTrack> list) {
-        e.y.d.m.e(list, "availableAudioTracks");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(list, "availableAudioTracks");
         return findActiveTrack(mediaStatus, list);
     }
 
@@ -29,12 +29,12 @@ public final class CastTrackUtils {
      * e.t.l.f().
      */
     public static final List<MediaTrack> getAudioMediaTracks(MediaStatus mediaStatus) {
-        MediaInfo mediaInfo = mediaStatus == null ? null : mediaStatus.z();
-        List<MediaTrack> mediaTracks = mediaInfo == null ? null : mediaInfo.y();
+        MediaInfo mediaInfo = mediaStatus == null ? null : mediaStatus.getMediaInfo();
+        List<MediaTrack> mediaTracks = mediaInfo == null ? null : mediaInfo.getMediaTracks();
         if (mediaTracks != null) {
             ArrayList<MediaTrack> mediaTrackList = new ArrayList<>();
             for(MediaTrack elem: mediaTracks) {
-                if(elem.y() == 2) {
+                if(elem.getType() == 2) {
                     mediaTrackList.add(elem);
                 }
 
@@ -42,7 +42,7 @@ public final class CastTrackUtils {
             mediaTracks = mediaTrackList;
         }
         if (mediaTracks == null) {
-            mediaTracks = e.t.l.f();
+            mediaTracks = kotlin.collections.CollectionsKt.emptyList();
         }
         return mediaTracks;
     }
@@ -61,16 +61,16 @@ public final class CastTrackUtils {
                 break;
             }
             track = iterator.next();
-            if (! e.y.d.m.b(track.getId(), SubtitleApi.OFF_TRACK.getId())) {
+            if (! kotlin.jvm.internal.Intrinsics.areEqual(track.getId(), SubtitleApi.OFF_TRACK.getId())) {
                 long trackId = 0;
                 boolean isActive = false;
                 if(mediaStatus != null) {
-                    long[] activeTrackIds = mediaStatus.j();
+                    long[] activeTrackIds = mediaStatus.getActiveTrackIds();
                     if(activeTrackIds != null) {
                         // Reached only after the OFF_TRACK check, so every other track id must be
                         // numeric or NumberFormatException is thrown.
                         trackId = Long.parseLong(track.getId());
-                        isActive = e.t.f_2.k(activeTrackIds, trackId);
+                        isActive = kotlin.collections.ArraysKt.contains(activeTrackIds, trackId);
                     }
                 }
                 if(isActive) {
@@ -85,9 +85,9 @@ public final class CastTrackUtils {
     public static final List<AudioTrack> getAudioTracks(MediaStatus mediaStatus) {
         List<MediaTrack> audioMediaTracks = getAudioMediaTracks(mediaStatus);
 
-        ArrayList<AudioTrack> audioTracks = new ArrayList<>(e.t.l.o(audioMediaTracks, 10));
+        ArrayList<AudioTrack> audioTracks = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(audioMediaTracks, 10));
         for(MediaTrack mediaTrack : audioMediaTracks) {
-            e.y.d.m.d(mediaTrack, "it");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(mediaTrack, "it");
             audioTracks.add(CastTrackMapper.toAudioTrack(mediaTrack));
 
         }
@@ -98,7 +98,7 @@ public final class CastTrackUtils {
      * When no subtitle is active, OFF_TRACK is returned instead of null.
      */
     public static final SubtitleTrack findSubtitleTrack(MediaStatus mediaStatus, List<? extends SubtitleTrack> list) {
-        e.y.d.m.e(list, "availableSubtitleTracks");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(list, "availableSubtitleTracks");
         SubtitleTrack findActiveTrack = findActiveTrack(mediaStatus, list);
         if (findActiveTrack == null) {
             return SubtitleApi.OFF_TRACK;
@@ -111,28 +111,28 @@ public final class CastTrackUtils {
      * dropped.
      */
     public static final List<MediaTrack> getTextMediaTracks(MediaStatus mediaStatus) {
-        MediaInfo mediaInfo = mediaStatus == null ? null : mediaStatus.z();
+        MediaInfo mediaInfo = mediaStatus == null ? null : mediaStatus.getMediaInfo();
         List<MediaTrack> list = null;
         List<MediaTrack> mediaTracks;
-        if (mediaInfo != null && (mediaTracks = mediaInfo.y()) != null)
+        if (mediaInfo != null && (mediaTracks = mediaInfo.getMediaTracks()) != null)
         {
             ArrayList<MediaTrack> textElements = new ArrayList<MediaTrack>();
             for(MediaTrack element : mediaTracks) {
-                if(element.y() == 1) {
+                if(element.getType() == 1) {
                     textElements.add(element);
                 }
             }
             // keep only text tracks of a supported subtype
             list = new ArrayList<MediaTrack>();
-            List<Integer> supported = e.t.l.i(new Integer[]{0, 2, 1, -1});
+            List<Integer> supported = kotlin.collections.CollectionsKt.listOf(new Integer[]{0, 2, 1, -1});
             for(MediaTrack element : textElements) {
-                if(supported.contains(element.x())) {
+                if(supported.contains(element.getSubtype())) {
                     list.add(element);
                 }
             }
         }
         if (list == null) {
-            list = e.t.l.f();
+            list = kotlin.collections.CollectionsKt.emptyList();
         }
 
         return list;
@@ -141,10 +141,10 @@ public final class CastTrackUtils {
     public static final List<SubtitleTrack> getSubtitleTracks(MediaStatus mediaStatus) {
         List<MediaTrack> textMediaTracks = getTextMediaTracks(mediaStatus);
 
-        ArrayList<SubtitleTrack> subtitleTracks = new ArrayList<>(e.t.l.o(textMediaTracks, 10));
+        ArrayList<SubtitleTrack> subtitleTracks = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(textMediaTracks, 10));
 
         for(MediaTrack mediaTrack : textMediaTracks) {
-            e.y.d.m.d(mediaTrack, "it");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(mediaTrack, "it");
             subtitleTracks.add(CastTrackMapper.toSubtitleTrack(mediaTrack));
         }
 
@@ -155,7 +155,7 @@ public final class CastTrackUtils {
      * A null status, or a null H(), gives 0.0.
      */
     public static final double getCurrentTime(MediaStatus mediaStatus) {
-        Long mediaTimeMillis = mediaStatus == null ? null : mediaStatus.H();
+        Long mediaTimeMillis = mediaStatus == null ? null : mediaStatus.getStreamPosition();
         if (mediaTimeMillis == null) {
             return 0.0;
         }
@@ -167,7 +167,7 @@ public final class CastTrackUtils {
      */
     public static final boolean isIdle(MediaStatus mediaStatus) {
         if(mediaStatus != null) {
-            if(mediaStatus.B() != 1 || mediaStatus.q() != 1) {
+            if(mediaStatus.getPlayerState() != 1 || mediaStatus.getIdleReason() != 1) {
                 return false;
             }
         }
@@ -179,7 +179,7 @@ public final class CastTrackUtils {
      * gives 0.
      */
     public static final int getVolumePercent(MediaStatus mediaStatus) {
-        Double volume = mediaStatus == null ? null : mediaStatus.I() * 100;
+        Double volume = mediaStatus == null ? null : mediaStatus.getStreamVolume() * 100;
         return volume == null ? 0 : (int) volume.doubleValue();
     }
 
@@ -187,10 +187,10 @@ public final class CastTrackUtils {
      * Uses k() minus j() of the seekable range. A null status or range gives 0.0.
      */
     public static final double getSeekableDuration(MediaStatus mediaStatus) {
-        MediaLiveSeekableRange seekableRange = mediaStatus == null ? null : mediaStatus.x();
+        MediaLiveSeekableRange seekableRange = mediaStatus == null ? null : mediaStatus.getLiveSeekableRange();
         Long duration = null;
         if(seekableRange != null) {
-            duration = e.c0.f_2.h(seekableRange.k() - seekableRange.j(), 0L);
+            duration = kotlin.ranges.RangesKt.coerceAtMost(seekableRange.getStartTime() - seekableRange.getEndTime(), 0L);
         }
         Long seekableDuration = duration;
         if (seekableDuration == null) {
@@ -206,8 +206,8 @@ public final class CastTrackUtils {
      * Uses H() minus the range's j(). A null status or range gives 0.0.
      */
     public static final double getLiveDelay(MediaStatus mediaStatus) {
-        MediaLiveSeekableRange seekableRange = mediaStatus == null ? null : mediaStatus.x();
-        Long liveDelay = seekableRange == null ? null : e.c0.f_2.h(mediaStatus.H() - seekableRange.j(), 0L);
+        MediaLiveSeekableRange seekableRange = mediaStatus == null ? null : mediaStatus.getLiveSeekableRange();
+        Long liveDelay = seekableRange == null ? null : kotlin.ranges.RangesKt.coerceAtMost(mediaStatus.getStreamPosition() - seekableRange.getEndTime(), 0L);
 
         if (liveDelay == null) {
             return 0.0;
@@ -222,10 +222,10 @@ public final class CastTrackUtils {
     public static final boolean isPlayingOrBuffering(MediaStatus mediaStatus) {
         boolean playingOrBuffering = false;
 
-        Integer state = mediaStatus == null ? null : mediaStatus.B();
+        Integer state = mediaStatus == null ? null : mediaStatus.getPlayerState();
 
         if(state == null || state.intValue() != 2) {
-            state = mediaStatus == null ? null : mediaStatus.B();
+            state = mediaStatus == null ? null : mediaStatus.getPlayerState();
             if(state == null || state.intValue() != 4) {
                 return playingOrBuffering;
             }
@@ -240,7 +240,7 @@ public final class CastTrackUtils {
     public static final boolean isBuffering(MediaStatus mediaStatus) {
         boolean buffering = false;
 
-        Integer state = mediaStatus == null ? null : mediaStatus.B();
+        Integer state = mediaStatus == null ? null : mediaStatus.getPlayerState();
 
         if(state != null && state.intValue() == 4) {
             buffering = true;

@@ -9,10 +9,10 @@ public final class CastUtilsKt {
      * Returns the current session only when its c() check passes, and null otherwise, even when a
      * session object exists.
      */
-    public static final com.google.android.gms.cast.framework.e_2 getConnectedCastSession(com.google.android.gms.cast.framework.b_2 castContext) {
-        com.google.android.gms.cast.framework.e_2 castSession = castContext.e().c();
+    public static final com.google.android.gms.cast.framework.CastSession getConnectedCastSession(com.google.android.gms.cast.framework.CastContext castContext) {
+        com.google.android.gms.cast.framework.CastSession castSession = castContext.getSessionManager().getCurrentCastSession();
         boolean isConnected = false;
-        if (castSession != null && castSession.c()) {
+        if (castSession != null && castSession.isConnected()) {
             isConnected = true;
         }
         if (isConnected) {
@@ -25,19 +25,19 @@ public final class CastUtilsKt {
      * Unlike getConnectedCastSession, this does not apply the c() check before returning the
      * client.
      */
-    public static final com.google.android.gms.cast.framework.media.i_2 getRemoteMediaClient(com.google.android.gms.cast.framework.b_2 castContext) {
-        com.google.android.gms.cast.framework.e_2 castSession = castContext.e().c();
+    public static final com.google.android.gms.cast.framework.media.RemoteMediaClient getRemoteMediaClient(com.google.android.gms.cast.framework.CastContext castContext) {
+        com.google.android.gms.cast.framework.CastSession castSession = castContext.getSessionManager().getCurrentCastSession();
         if (castSession == null) {
             return null;
         }
-        return castSession.q();
+        return castSession.getRemoteMediaClient();
     }
 
-    public static final com.google.android.gms.cast.framework.media.d_2 getMediaStatus(com.google.android.gms.cast.framework.b_2 castContext) {
-        com.google.android.gms.cast.framework.media.i_2 remoteMediaClient = getRemoteMediaClient(castContext);
+    public static final com.google.android.gms.cast.framework.media.MediaQueue getMediaStatus(com.google.android.gms.cast.framework.CastContext castContext) {
+        com.google.android.gms.cast.framework.media.RemoteMediaClient remoteMediaClient = getRemoteMediaClient(castContext);
         if (remoteMediaClient == null) {
             return null;
         }
-        return remoteMediaClient.k();
+        return remoteMediaClient.getMediaQueue();
     }
 }

@@ -15,7 +15,7 @@ public class ExpandedControllerActivity extends com.google.android.gms.cast.fram
         super.onCreateOptionsMenu(menu);
         getMenuInflater().inflate(R.menu.expanded_controller, menu);
         // Needs media_route_menu_item, which comes from the menu just inflated.
-        com.google.android.gms.cast.framework.a.a(this, menu, R.id.media_route_menu_item);
+        com.google.android.gms.cast.framework.CastButtonFactory.setUpMediaRouteButton(this, menu, R.id.media_route_menu_item);
         // Returning true keeps the menu displayed.
         return true;
     }

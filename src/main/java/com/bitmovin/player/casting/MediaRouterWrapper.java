@@ -4,9 +4,9 @@ package com.bitmovin.player.casting;
  * Exposes the media router's selector and callback registration behind an interface.
  */
 public interface MediaRouterWrapper {
-    b.p.m.v.i_2 getSelector();
+    androidx.mediarouter.media.MediaRouter.RouteInfo getSelector();
 
-    void addCallback(b.p.m.u selector, b.p.m.v.b_2 callback);
+    void addCallback(androidx.mediarouter.media.MediaRouteSelector selector, androidx.mediarouter.media.MediaRouter.Callback callback);
 
-    void removeCallback(b.p.m.v.b_2 callback);
+    void removeCallback(androidx.mediarouter.media.MediaRouter.Callback callback);
 }

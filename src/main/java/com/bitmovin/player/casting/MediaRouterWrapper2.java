@@ -4,18 +4,18 @@ package com.bitmovin.player.casting;
  * Forwards each call unchanged to the router passed in, after checking its arguments.
  */
 final class MediaRouterWrapper2 implements MediaRouterWrapper {
-    private final b.p.m.v mediaRouter;
+    private final androidx.mediarouter.media.MediaRouter mediaRouter;
 
-    public MediaRouterWrapper2(b.p.m.v mediaRouter) {
-        e.y.d.m.e(mediaRouter, "mediaRouter");
+    public MediaRouterWrapper2(androidx.mediarouter.media.MediaRouter mediaRouter) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(mediaRouter, "mediaRouter");
         this.mediaRouter = mediaRouter;
     }
 
     @Override // com.bitmovin.player.casting.MediaRouterWrapper
-    public void addCallback(b.p.m.u selector, b.p.m.v.b_2 callback) {
-        e.y.d.m.e(selector, "selector");
-        e.y.d.m.e(callback, "callback");
-        this.mediaRouter.a(selector, callback);
+    public void addCallback(androidx.mediarouter.media.MediaRouteSelector selector, androidx.mediarouter.media.MediaRouter.Callback callback) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(selector, "selector");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(callback, "callback");
+        this.mediaRouter.addCallback(selector, callback);
     }
 
     /**
@@ -23,15 +23,15 @@ final class MediaRouterWrapper2 implements MediaRouterWrapper {
      * built here.
      */
     @Override // com.bitmovin.player.casting.MediaRouterWrapper
-    public b.p.m.v.i_2 getSelector() {
-        b.p.m.v.i_2 selectedRoute = this.mediaRouter.l();
-        e.y.d.m.d(selectedRoute, "mediaRouter.selectedRoute");
+    public androidx.mediarouter.media.MediaRouter.RouteInfo getSelector() {
+        androidx.mediarouter.media.MediaRouter.RouteInfo selectedRoute = this.mediaRouter.getSelectedRoute();
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(selectedRoute, "mediaRouter.selectedRoute");
         return selectedRoute;
     }
 
     @Override // com.bitmovin.player.casting.MediaRouterWrapper
-    public void removeCallback(b.p.m.v.b_2 callback) {
-        e.y.d.m.e(callback, "callback");
-        this.mediaRouter.p(callback);
+    public void removeCallback(androidx.mediarouter.media.MediaRouter.Callback callback) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(callback, "callback");
+        this.mediaRouter.removeCallback(callback);
     }
 }

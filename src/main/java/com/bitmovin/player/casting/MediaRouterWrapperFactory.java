@@ -7,9 +7,9 @@ public final class MediaRouterWrapperFactory {
      * Wraps the router instance obtained for the given context in a DefaultMediaRouterWrapper.
      */
     public static final MediaRouterWrapper create(Context context) {
-        e.y.d.m.e(context, "context");
-        b.p.m.v mediaRouter = b.p.m.v.h(context);
-        e.y.d.m.d(mediaRouter, "getInstance(context)");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
+        androidx.mediarouter.media.MediaRouter mediaRouter = androidx.mediarouter.media.MediaRouter.getInstance(context);
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(mediaRouter, "getInstance(context)");
         return new DefaultMediaRouterWrapper(mediaRouter);
     }
 }

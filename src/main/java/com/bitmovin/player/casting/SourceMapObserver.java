@@ -3,7 +3,7 @@ package com.bitmovin.player.casting;
 /**
  * Notifies the owning mapper's change listener whenever the source mapping is replaced.
  */
-public final class SourceMapObserver extends e.a0.a {
+public final class SourceMapObserver extends kotlin.properties.ObservableProperty {
     final CastPlayerSourceMapper owner;
 
     public SourceMapObserver(Object capturedValue, Object initialValue, CastPlayerSourceMapper castPlayerSourceMapper) {
@@ -12,9 +12,9 @@ public final class SourceMapObserver extends e.a0.a {
     }
 
     @Override
-    protected void afterChange(e.d0.i_2 property, Object oldValue, Object newValue) {
-        e.y.c.a<e.s> changeListener;
-        e.y.d.m.e(property, "property");
+    protected void afterChange(kotlin.reflect.KProperty property, Object oldValue, Object newValue) {
+        kotlin.jvm.functions.Function0<kotlin.Unit> changeListener;
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(property, "property");
         if ((changeListener = this.owner.getChangeListener()) == null) {
             return;
         }

@@ -8,7 +8,7 @@ public final class SourceOptionsUtils {
      * Returns startOffset only when its reference is Start. End or a null reference gives null.
      */
     public static final Double getStartOffsetIfStart(SourceOptions options) {
-        e.y.d.m.e(options, "<this>");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(options, "<this>");
         double startOffset = options.getStartOffset();
         Double OffsetResult = startOffset;
 

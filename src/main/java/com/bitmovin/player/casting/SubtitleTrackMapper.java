@@ -16,18 +16,18 @@ public final class SubtitleTrackMapper {
      * type is set, it falls back to MediaUtils.getMimeTypeFromUrl(url).
      */
     public static final MediaTrack toMediaTrack(SubtitleTrack subtitleTrack, long id) {
-        e.y.d.m.e(subtitleTrack, "<this>");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(subtitleTrack, "<this>");
         MediaTrack.Builder builder = new MediaTrack.Builder(id, 1);
-        builder.e(subtitleTrack.getLabel());
-        builder.g(1);
-        builder.b(subtitleTrack.getUrl());
-        builder.d(subtitleTrack.getLanguage());
-        builder.f(getSubtitleRoles(subtitleTrack));
+        builder.setName(subtitleTrack.getLabel());
+        builder.setSubtype(1);
+        builder.setContentId(subtitleTrack.getUrl());
+        builder.setLanguage(subtitleTrack.getLanguage());
+        builder.setRoles(getSubtitleRoles(subtitleTrack));
         String mimeType = subtitleTrack.getMimeType();
-        builder.c(mimeType == null ? MediaUtils.getMimeTypeFromUrl(subtitleTrack.getUrl()) : mimeType);
-        MediaTrack mediaTrack = builder.a();
+        builder.setContentType(mimeType == null ? MediaUtils.getMimeTypeFromUrl(subtitleTrack.getUrl()) : mimeType);
+        MediaTrack mediaTrack = builder.build();
 
-        e.y.d.m.d(mediaTrack,
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(mediaTrack,
                 "Builder(id, MediaTrack.TYPE_TEXT).apply {\n    setName(label)\n    setSubtype(MediaTrack.SUBTYPE_SUBTITLES)\n    setContentId(url)\n    setLanguage(language)\n    setRoles(mediaTrackRoles())\n    setContentType(mimeType ?: Util.getMimeTypeByUrl(url))\n}.build()");
         return mediaTrack;
     }
@@ -42,14 +42,14 @@ public final class SubtitleTrackMapper {
         if(track.isForced()) {
             boolean containsForcedSubtitleRole = false;
             for(MediaTrackRole role : roles) {
-                if(e.y.d.m.b(role.getValue(), TrackRole.ForcedSubtitle.getValue())) {
+                if(kotlin.jvm.internal.Intrinsics.areEqual(role.getValue(), TrackRole.ForcedSubtitle.getValue())) {
                     containsForcedSubtitleRole = true;
                     break;
                 }
             }
 
             if(!containsForcedSubtitleRole) {
-                roles = e.t.l.N(roles, new MediaTrackRole("", TrackRole.ForcedSubtitle.getValue(), null, 4, null));
+                roles = kotlin.collections.CollectionsKt.plus(roles, new MediaTrackRole("", TrackRole.ForcedSubtitle.getValue(), null, 4, null));
             }
         }
 
@@ -57,27 +57,27 @@ public final class SubtitleTrackMapper {
         for(MediaTrackRole role : roles) {
             String value = role.getValue();
             String castRole;
-            if(e.y.d.m.b(value, TrackRole.Main.getValue())) {
+            if(kotlin.jvm.internal.Intrinsics.areEqual(value, TrackRole.Main.getValue())) {
                 castRole = "main";
-            } else if(e.y.d.m.b(value, TrackRole.Alternate.getValue())) {
+            } else if(kotlin.jvm.internal.Intrinsics.areEqual(value, TrackRole.Alternate.getValue())) {
                 castRole = "alternate";
-            } else if(e.y.d.m.b(value, TrackRole.Supplementary.getValue())) {
+            } else if(kotlin.jvm.internal.Intrinsics.areEqual(value, TrackRole.Supplementary.getValue())) {
                 castRole = "supplementary";
-            } else if(e.y.d.m.b(value, TrackRole.Commentary.getValue())) {
+            } else if(kotlin.jvm.internal.Intrinsics.areEqual(value, TrackRole.Commentary.getValue())) {
                 castRole = "commentary";
-            } else if(e.y.d.m.b(value, TrackRole.Dub.getValue())) {
+            } else if(kotlin.jvm.internal.Intrinsics.areEqual(value, TrackRole.Dub.getValue())) {
                 castRole = "dub";
-            } else if(e.y.d.m.b(value, TrackRole.Emergency.getValue())) {
+            } else if(kotlin.jvm.internal.Intrinsics.areEqual(value, TrackRole.Emergency.getValue())) {
                 castRole = "emergency";
-            } else if(e.y.d.m.b(value, TrackRole.Caption.getValue())) {
+            } else if(kotlin.jvm.internal.Intrinsics.areEqual(value, TrackRole.Caption.getValue())) {
                 castRole = "caption";
-            } else if(e.y.d.m.b(value, TrackRole.Subtitle.getValue())) {
+            } else if(kotlin.jvm.internal.Intrinsics.areEqual(value, TrackRole.Subtitle.getValue())) {
                 castRole = "subtitle";
-            } else if(e.y.d.m.b(value, TrackRole.Sign.getValue())) {
+            } else if(kotlin.jvm.internal.Intrinsics.areEqual(value, TrackRole.Sign.getValue())) {
                 castRole = "sign";
-            } else if(e.y.d.m.b(value, TrackRole.Description.getValue())) {
+            } else if(kotlin.jvm.internal.Intrinsics.areEqual(value, TrackRole.Description.getValue())) {
                 castRole = "description";
-            } else if(e.y.d.m.b(value, TrackRole.ForcedSubtitle.getValue())) {
+            } else if(kotlin.jvm.internal.Intrinsics.areEqual(value, TrackRole.ForcedSubtitle.getValue())) {
                 castRole = "forced_subtitle";
             } else {
                 castRole = null;
@@ -97,8 +97,8 @@ public final class SubtitleTrackMapper {
      */
     public static final List<MediaTrack> toMediaTracks(List<? extends SubtitleTrack> subtitleTracks) {
 
-        e.y.d.m.e(subtitleTracks, "<this>");
-        ArrayList<MediaTrack> mediaTrackList = new ArrayList<MediaTrack>(e.t.l.o(subtitleTracks,10));
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(subtitleTracks, "<this>");
+        ArrayList<MediaTrack> mediaTrackList = new ArrayList<MediaTrack>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(subtitleTracks,10));
 
         int index = 0;
         Iterator<? extends SubtitleTrack> iterator = subtitleTracks.iterator();
@@ -107,7 +107,7 @@ public final class SubtitleTrackMapper {
             SubtitleTrack subtitleTrack = iterator.next();
             int nextIndex = index + 1;
             if (index < 0) {
-                e.t.l.n();
+                kotlin.collections.CollectionsKt.throwIndexOverflow();
             }
             mediaTrackList.add(toMediaTrack(subtitleTrack, index));
             index = nextIndex;

@@ -1,19 +1,19 @@
 package com.bitmovin.player.consent;
 
-import e.y.d.m;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ConsentLogger {
-    private static final i.c.b_2 logger;
+    private static final org.slf4j.Logger logger;
 
     static {
         // The logger is obtained for DefaultLicensingService, so its entries carry that class's
         // name.
-        i.c.b_2 logger2 = i.c.c_2.i(DefaultLicensingService.class);
-        m.d(logger2, "getLogger(T::class.java)");
+        org.slf4j.Logger logger2 = org.slf4j.LoggerFactory.getLogger(DefaultLicensingService.class);
+        Intrinsics.checkNotNullExpressionValue(logger2, "getLogger(T::class.java)");
         logger = logger2;
     }
 
-    public static final i.c.b_2 getLogger() {
+    public static final org.slf4j.Logger getLogger() {
         return logger;
     }
 }

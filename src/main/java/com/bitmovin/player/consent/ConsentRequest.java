@@ -2,20 +2,32 @@ package com.bitmovin.player.consent;
 
 public class ConsentRequest {
 
-    @c.b.e.y.c_2("domain")
+    @com.google.gson.annotations.SerializedName("domain")
     private String domain;
 
     /**
      * No setter touches customData, so within this class it stays null.
      */
-    @c.b.e.y.c_2("customData")
+    @com.google.gson.annotations.SerializedName("customData")
     private String customData = null;
 
-    @c.b.e.y.c_2("key")
+    @com.google.gson.annotations.SerializedName("key")
     private String key;
 
-    @c.b.e.y.c_2("version")
+    @com.google.gson.annotations.SerializedName("version")
     private String version;
+
+    public String getDomain() {
+        return this.domain;
+    }
+
+    public String getKey() {
+        return this.key;
+    }
+
+    public String getVersion() {
+        return this.version;
+    }
 
     public void setDomain(String domain) {
         this.domain = domain;

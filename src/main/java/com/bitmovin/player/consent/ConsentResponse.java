@@ -2,19 +2,19 @@ package com.bitmovin.player.consent;
 
 public class ConsentResponse {
 
-    @c.b.e.y.c_2("analytics")
+    @com.google.gson.annotations.SerializedName("analytics")
     private String analytics;
 
     /**
      * Typed as Object, so a value of any shape can be held here.
      */
-    @c.b.e.y.c_2("customData")
+    @com.google.gson.annotations.SerializedName("customData")
     private Object customData;
 
-    @c.b.e.y.c_2("message")
+    @com.google.gson.annotations.SerializedName("message")
     private String message;
 
-    @c.b.e.y.c_2("status")
+    @com.google.gson.annotations.SerializedName("status")
     private String status;
 
     public String getAnalytics() {
@@ -33,6 +33,6 @@ public class ConsentResponse {
      * Only the status field decides the result; analytics and message play no part.
      */
     public boolean isGranted() {
-        return i.a.a.b.b_2.a(getStatus(), "granted");
+        return org.apache.commons.lang3.StringUtils.equals(getStatus(), "granted");
     }
 }

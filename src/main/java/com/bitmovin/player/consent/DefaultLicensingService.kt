@@ -14,7 +14,6 @@ import com.bitmovin.player.event.PrivateEvent
 import com.bitmovin.player.event.TypedEventEmitter
 import com.bitmovin.player.json.GsonProvider
 import com.bitmovin.player.util.CoroutineScopeProvider
-import com.bitmovin.player.util.millisToSeconds
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -31,7 +30,7 @@ internal class DefaultLicensingService(
     private val scope = scopeProvider.createScope()
     private var licenseStatus: ConsentState = ConsentState.Pending
 
-    override val state: ConsentState get() = licenseStatus
+    override fun getState(): ConsentState = licenseStatus
 
     override fun reset() {
         scope.launch {
@@ -42,15 +41,15 @@ internal class DefaultLicensingService(
             }
 
             val maxDelay = minOf(
-                configService.playerConfig.licensingConfig.delay,
-                configService.maxTimeShift.millisToSeconds(),
+                configService.playerConfig.licensingConfig.delay.toLong(),
+                (configService.maxTimeShift * 1000).toLong(),
             )
 
             delay(maxDelay)
 
             when (val response = fetchLicenseValidation(callData)) {
                 is SourceError.GenericSourceError -> {
-                    val licenseResponse = GsonProvider.instance.fromJson(
+                    val licenseResponse = GsonProvider.gson.fromJson(
                         response.message,
                         ConsentResponse::class.java,
                     )
@@ -67,10 +66,10 @@ internal class DefaultLicensingService(
     private suspend fun fetchLicenseValidation(callData: ConsentRequest): SourceError {
         return try {
             val url = URL(configService.userAgent)
-            val json = GsonProvider.instance.toJson(callData)
-            httpService.post(url, HttpMethod.Json, body = json, maxRetries = configService.retryCount)
+            val json = GsonProvider.gson.toJson(callData)
+            httpService.post(url, HttpMethod.Json, body = json, timeout = configService.retryCount.toLong())
         } catch (error: Throwable) {
-            logger.e("Could not send license request. Cause: ", error)
+            ConsentLogger.getLogger().error("Could not send license request. Cause: ", error)
             SourceError.IOSourceError()
         }
     }

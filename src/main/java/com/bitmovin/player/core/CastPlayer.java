@@ -138,9 +138,9 @@ public final class CastPlayer extends BaseService implements PlaybackService {
     private static final void seekCast(CastPlayer castPlayer, double d2) {
         CastSession connectedCastSession = CastUtilsKt.getConnectedCastSession(castPlayer.castContext);
         if (connectedCastSession != null) {
-            RemoteMediaClient q = connectedCastSession.q();
+            RemoteMediaClient q = connectedCastSession.getRemoteMediaClient();
             if (q != null) {
-                q.K(new MediaSeekOptions.Builder().setPosition(TimeUnits.secondsToMillisRounded(RangesKt.coerceAtLeast(d2, 0.0d))).build());
+                q.seek(new MediaSeekOptions.Builder().setPosition(TimeUnits.secondsToMillisRounded(RangesKt.coerceAtLeast(d2, 0.0d))).build());
             }
         }
     }
@@ -153,8 +153,8 @@ public final class CastPlayer extends BaseService implements PlaybackService {
         CastSession connectedCastSession = CastUtilsKt.getConnectedCastSession(this.castContext);
         if (connectedCastSession != null) {
             boolean isMuted = isMuted();
-            this.volume = (int) (connectedCastSession.r() * ((double) 100));
-            this.muted = connectedCastSession.s();
+            this.volume = (int) (connectedCastSession.getVolume() * ((double) 100));
+            this.muted = connectedCastSession.isMute();
             if (isMuted() != isMuted) {
                 if (isMuted()) {
                     this.eventEmitter.emit(new PlayerEvent.Muted());
@@ -262,12 +262,12 @@ public final class CastPlayer extends BaseService implements PlaybackService {
         if (connectedCastSession != null) {
             try {
                 double d2 = (double) castPlayer.volume;
-                connectedCastSession.x(d2 / ((double) 100));
+                connectedCastSession.setVolume(d2 / ((double) 100));
                 if (castPlayer.isMuted() && castPlayer.getVolume() > 0) {
                     castPlayer.unmute();
                 }
             } catch (IOException e) {
-                PlayerLog.getLogger().f("Could not set cast volume.", e);
+                PlayerLog.getLogger().error("Could not set cast volume.", e);
             }
         }
     }
@@ -279,10 +279,10 @@ public final class CastPlayer extends BaseService implements PlaybackService {
         try {
             CastSession connectedCastSession = CastUtilsKt.getConnectedCastSession(castPlayer.castContext);
             if (connectedCastSession != null) {
-                connectedCastSession.w(true);
+                connectedCastSession.setMute(true);
             }
         } catch (IOException e) {
-            PlayerLog.getLogger().f("Could not mute cast", e);
+            PlayerLog.getLogger().error("Could not mute cast", e);
         }
     }
 
@@ -310,7 +310,7 @@ public final class CastPlayer extends BaseService implements PlaybackService {
         }
         this.eventEmitter.on(Reflection.getOrCreateKotlinClass(PlayerEvent.CastStarted.class), new CastStartedReference(this));
         this.castMessagingService.addTypedListener(Reflection.getOrCreateKotlinClass(PrivateCastEvent.PlayerState.class), new UpdatePlayerStateReference(this));
-        this.castContext.a(this.castStateListener);
+        this.castContext.addCastStateListener(this.castStateListener);
     }
 
     @Override // com.bitmovin.player.core.BaseService
@@ -335,12 +335,12 @@ public final class CastPlayer extends BaseService implements PlaybackService {
         // Each removal uses a new reference object. This still matches the registered listener
         // because reference equality ignores the class and instance.
         this.eventEmitter.off(new CastStartedReference(this));
-        this.castContext.h(this.castStateListener);
+        this.castContext.removeCastStateListener(this.castStateListener);
         this.castMessagingService.removeListener(new UpdatePlayerStateRemovalReference(this));
         CastSession connectedCastSession = CastUtilsKt.getConnectedCastSession(this.castContext);
         if (connectedCastSession != null) {
             // The volume listener is only detached if a session is still connected at stop.
-            connectedCastSession.t(this.volumeListener);
+            connectedCastSession.removeCastListener(this.volumeListener);
         }
         resetState();
     }
@@ -386,7 +386,7 @@ public final class CastPlayer extends BaseService implements PlaybackService {
         resetState();
         CastSession connectedCastSession = CastUtilsKt.getConnectedCastSession(this.castContext);
         if (connectedCastSession != null) {
-            connectedCastSession.o(this.volumeListener);
+            connectedCastSession.addCastListener(this.volumeListener);
             updateFromCastSession();
         }
     }
@@ -444,9 +444,9 @@ public final class CastPlayer extends BaseService implements PlaybackService {
     private static final void pauseCast(CastPlayer castPlayer) {
         CastSession connectedCastSession = CastUtilsKt.getConnectedCastSession(castPlayer.castContext);
         if (connectedCastSession != null) {
-            RemoteMediaClient q = connectedCastSession.q();
+            RemoteMediaClient q = connectedCastSession.getRemoteMediaClient();
             if (q != null) {
-                q.x();
+                q.pause();
             }
         }
     }
@@ -468,7 +468,7 @@ public final class CastPlayer extends BaseService implements PlaybackService {
                 castPlayer.mediaLoader.loadMediaQueue(connectedCastSession, playlistConfig, castPlayer.configService.getPlayerConfig().getRemoteControlConfig(), true, castPlayer.getPlaybackSpeed(), startIndex, Double.valueOf(0.0d), true);
                 return;
             }
-            connectedCastSession.q().z();
+            connectedCastSession.getRemoteMediaClient().play();
         }
     }
 
@@ -476,10 +476,10 @@ public final class CastPlayer extends BaseService implements PlaybackService {
         try {
             CastSession connectedCastSession = CastUtilsKt.getConnectedCastSession(castPlayer.castContext);
             if (connectedCastSession != null) {
-                connectedCastSession.w(false);
+                connectedCastSession.setMute(false);
             }
         } catch (IOException e) {
-            PlayerLog.getLogger().f("Could not unmute cast.", e);
+            PlayerLog.getLogger().error("Could not unmute cast.", e);
         }
     }
 }

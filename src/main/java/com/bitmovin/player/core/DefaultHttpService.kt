@@ -14,7 +14,7 @@ class DefaultHttpService(private val scopeProvider: CoroutineScopeProvider) : Ht
         headers: Map<String, String>?,
         body: String?,
         timeout: Long?,
-    ): SourceError = withContext(scopeProvider.dispatchers.io) {
+    ): SourceError = withContext(scopeProvider.dispatchers.ioScope) {
         // A failure here returns before the try/finally, so disconnect is only called on a
         // connection that was opened.
         val connection = try {

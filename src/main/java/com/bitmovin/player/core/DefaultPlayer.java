@@ -6,7 +6,7 @@ import android.view.SurfaceHolder;
 import android.view.ViewGroup;
 
 import c.b.b.b.d2.l0;
-import c.b.b.b.v1.k0;
+import com.google.android.exoplayer2.drm.UnsupportedDrmException;
 
 import com.bitmovin.player.PlayerApi;
 import com.bitmovin.player.PlayerFactory;
@@ -143,7 +143,7 @@ public final class DefaultPlayer implements PlayerApi, Preloadable {
 
    // The previous DRM session manager is only reused for clear sources when the tweak allows it;
    // otherwise a new one is created for the given source.
-   private final c.b.b.b.v1.y resolveDrmSessionManager(c.b.b.b.v1.y drmSessionManager, SourceConfig config) throws k0, JSONException {
+   private final com.google.android.exoplayer2.drm.DrmSessionManager resolveDrmSessionManager(com.google.android.exoplayer2.drm.DrmSessionManager drmSessionManager, SourceConfig config) throws UnsupportedDrmException, JSONException {
       // Worked cases: no previous manager gives a new one; tweak off gives a new one; a source
       // with its own DRM config gives a new one. Only a clear source with the tweak on keeps the
       // previous one.
@@ -173,11 +173,11 @@ public final class DefaultPlayer implements PlayerApi, Preloadable {
       if (this.configService.isSeekable()) {
          // The builder starts from the selector's current parameters, so the bitrate cap set just
          // above is kept.
-         c.b.b.b.c2.f_2.e_2 parametersBuilder = this.trackSelector.buildUponParameters();
+         com.google.android.exoplayer2.trackselection.DefaultTrackSelector.ParametersBuilder parametersBuilder = this.trackSelector.buildUponParameters();
          // On devices below API 21 the builder is written back without this context-derived
          // setting.
          if (DeviceInfo.getSdkVersion() >= 21) {
-            parametersBuilder.m(c.b.b.b.e0.a(this.context));
+            parametersBuilder.setTunnelingEnabled(true);
          }
 
          this.trackSelector.setParameters(parametersBuilder);
@@ -279,8 +279,8 @@ public final class DefaultPlayer implements PlayerApi, Preloadable {
    }
 
    public void setMaxVideoBitrate(int bitrate) {
-      c.b.b.b.c2.f_2.e_2 parametersBuilder = this.trackSelector.buildUponParameters();
-      parametersBuilder.i(bitrate);
+      com.google.android.exoplayer2.trackselection.DefaultTrackSelector.ParametersBuilder parametersBuilder = this.trackSelector.buildUponParameters();
+      parametersBuilder.setMaxVideoBitrate(bitrate);
       this.trackSelector.setParameters(parametersBuilder);
    }
 
@@ -306,16 +306,16 @@ public final class DefaultPlayer implements PlayerApi, Preloadable {
    public void load(PlaylistConfig playlistConfig) {
       Iterable<PlaybackSource> sources = PlayerFactory.getPlaylistSources(playlistConfig);
       // The initial capacity is the source count when the playlist is a Collection, otherwise 10.
-      List<c.b.b.b.a2.e0> mediaSources = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(sources, 10));
+      List<com.google.android.exoplayer2.source.MediaSource> mediaSources = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(sources, 10));
       // Carried across iterations, so each source may reuse the manager chosen for the one before
       // it. See resolveDrmSessionManager.
-      c.b.b.b.v1.y drmSessionManager = null;
+      com.google.android.exoplayer2.drm.DrmSessionManager drmSessionManager = null;
       Iterator<PlaybackSource> iterator = sources.iterator();
 
       while (iterator.hasNext()) {
          PlaybackSource source = iterator.next();
 
-         c.b.b.b.a2.e0 mediaSource;
+         com.google.android.exoplayer2.source.MediaSource mediaSource;
          try {
             PlayerMediaSourceFactory factory = this.mediaSourceFactory;
             SlidingBandwidthMeter meter = this.bandwidthMeter;
@@ -325,7 +325,7 @@ public final class DefaultPlayer implements PlayerApi, Preloadable {
             mediaSource = factory.createMediaSource(source, meter, drmSessionManager);
          } catch (Exception exception) {
             System.out.print(exception);
-            PlayerUtils.getLogger().f("could not create media source", exception);
+            PlayerUtils.getLogger().error("could not create media source", exception);
             // throwError always throws. The next line is never reached; it only lets mediaSource
             // count as assigned after the catch.
             PlayerUtils.throwError(exception, this.deficiencyService);
@@ -343,7 +343,7 @@ public final class DefaultPlayer implements PlayerApi, Preloadable {
          // The second argument is true exactly when preloadAllSources is off.
          this.exoPlayerWrapper.setMediaSources(mediaSources, !playlistConfig.getOptions().getPreloadAllSources());
       } catch (Exception exception) {
-         PlayerUtils.getLogger().f("could not prepare video source", exception);
+         PlayerUtils.getLogger().error("could not prepare video source", exception);
          PlayerUtils.throwError(exception, this.deficiencyService);
          throw new KotlinNothingValueException();
       }

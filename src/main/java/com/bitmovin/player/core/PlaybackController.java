@@ -3,11 +3,11 @@ package com.bitmovin.player.core;
 import android.media.MediaCodec;
 import android.view.Surface;
 
-import c.b.b.b.b1;
-import c.b.b.b.i0;
-import c.b.b.b.k1;
-import c.b.b.b.n1;
-import c.b.b.b.z0;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.SeekParameters;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.PlaybackParameters;
 
 import com.bitmovin.player.PlayerFactory;
 import com.bitmovin.player.api.SeekMode;
@@ -74,7 +74,7 @@ public final class PlaybackController extends AbstractStartable implements Playb
     /**
      * Callbacks arriving while this controller is stopped are ignored.
      */
-    private final b1.a playerListener = new b1.a() {
+    private final Player.EventListener playerListener = new Player.EventListener() {
         @Override
         public void onPlayerStateChanged(boolean playWhenReady, int state) {
             if (!isStarted()) {
@@ -104,7 +104,7 @@ public final class PlaybackController extends AbstractStartable implements Playb
         }
 
         @Override
-        public void onTimelineChanged(n1 timeline, int reason) {
+        public void onTimelineChanged(Timeline timeline, int reason) {
             if (!isStarted()) {
                 return;
             }
@@ -114,7 +114,7 @@ public final class PlaybackController extends AbstractStartable implements Playb
         }
 
         @Override
-        public void onPlayerError(i0 error) {
+        public void onPlayerError(ExoPlaybackException error) {
             if (!isStarted()) {
                 return;
             }
@@ -125,14 +125,14 @@ public final class PlaybackController extends AbstractStartable implements Playb
             }
 
             // 0: source error, 1: renderer error
-            switch (error.f) {
+            switch (error.type) {
                 case 0:
-                    deficiencyService.reportError(SourceErrorCode.General, error.i());
+                    deficiencyService.reportError(SourceErrorCode.General, error.getSourceException());
                     break;
                 case 1:
                     // Renderer errors are reported only when their root cause is a
                     // MediaCodec.CryptoException; others are dropped.
-                    Throwable rootCause = ThrowableUtils.getRootCause(error.h());
+                    Throwable rootCause = ThrowableUtils.getRootCause(error.getRendererException());
                     MediaCodec.CryptoException cryptoException =
                             rootCause instanceof MediaCodec.CryptoException ? (MediaCodec.CryptoException) rootCause : null;
                     if (cryptoException == null) {
@@ -160,9 +160,9 @@ public final class PlaybackController extends AbstractStartable implements Playb
         }
     };
 
-    private final c.b.b.b.q1.c_2 analyticsListener = new c.b.b.b.q1.c_2() {
+    private final com.google.android.exoplayer2.analytics.AnalyticsListener analyticsListener = new com.google.android.exoplayer2.analytics.AnalyticsListener() {
         @Override
-        public void onVideoSizeChanged(c.b.b.b.q1.c_2.a eventTime, int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
+        public void onVideoSizeChanged(com.google.android.exoplayer2.analytics.AnalyticsListener.EventTime eventTime, int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
             if (!isStarted()) {
                 return;
             }
@@ -174,7 +174,7 @@ public final class PlaybackController extends AbstractStartable implements Playb
         }
 
         @Override
-        public void onRenderedFirstFrame(c.b.b.b.q1.c_2.a eventTime, Surface surface) {
+        public void onRenderedFirstFrame(com.google.android.exoplayer2.analytics.AnalyticsListener.EventTime eventTime, Object output, long renderTimeMs) {
             if (!isStarted()) {
                 return;
             }
@@ -183,7 +183,7 @@ public final class PlaybackController extends AbstractStartable implements Playb
         }
 
         @Override
-        public void onDroppedVideoFrames(c.b.b.b.q1.c_2.a eventTime, int count, long elapsedMs) {
+        public void onDroppedVideoFrames(com.google.android.exoplayer2.analytics.AnalyticsListener.EventTime eventTime, int count, long elapsedMs) {
             if (!isStarted()) {
                 return;
             }
@@ -216,9 +216,9 @@ public final class PlaybackController extends AbstractStartable implements Playb
     public void start() {
         super.start();
         EventEmitter emitter = eventBus;
-        emitter.on(e.y.d.a0.b(PlayerEvent.DvrWindowExceeded.class), new DvrWindowExceededReference(this));
-        emitter.on(e.y.d.a0.b(PlayerEvent.Inactive.class), new PlayerInactiveReference(this));
-        emitter.on(e.y.d.a0.b(PlayerEvent.Active.class), new PlayerActiveReference(this));
+        emitter.on(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(PlayerEvent.DvrWindowExceeded.class), new DvrWindowExceededReference(this));
+        emitter.on(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(PlayerEvent.Inactive.class), new PlayerInactiveReference(this));
+        emitter.on(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(PlayerEvent.Active.class), new PlayerActiveReference(this));
 
         // active is not part of resetState; only Active and Inactive events change it.
         resetState();
@@ -575,8 +575,8 @@ public final class PlaybackController extends AbstractStartable implements Playb
             return;
         }
 
-        exoPlayer.setPlaybackParameters(new z0(
-                speed, exoPlayer.getPlaybackParameters().c_4
+        exoPlayer.setPlaybackParameters(new PlaybackParameters(
+                speed, exoPlayer.getPlaybackParameters().pitch
         ));
     }
 
@@ -626,35 +626,35 @@ public final class PlaybackController extends AbstractStartable implements Playb
         pendingSpeed = speed;
         if (speed == 0) {
             // a speed of 0 restores the configured playback speed
-            exoPlayer.setPlaybackParameters(new z0(
-                    getPlaybackSpeed(), exoPlayer.getPlaybackParameters().c_4
+            exoPlayer.setPlaybackParameters(new PlaybackParameters(
+                    getPlaybackSpeed(), exoPlayer.getPlaybackParameters().pitch
             ));
         } else {
-            exoPlayer.setPlaybackParameters(new z0(
-                    speed, exoPlayer.getPlaybackParameters().c_4
+            exoPlayer.setPlaybackParameters(new PlaybackParameters(
+                    speed, exoPlayer.getPlaybackParameters().pitch
             ));
         }
     }
 
     @Override
     public void setSeekMode(SeekMode seekMode) {
-        k1 seekParameters;
+        SeekParameters seekParameters;
         // A null mode is treated as Exact.
         switch (seekMode == null ? SeekMode.Exact : seekMode) {
             case Exact:
-                seekParameters = k1.a;
+                seekParameters = SeekParameters.EXACT;
                 break;
             case NextSync:
-                seekParameters = k1.d;
+                seekParameters = SeekParameters.NEXT_SYNC;
                 break;
             case ClosestSync:
-                seekParameters = k1.b;
+                seekParameters = SeekParameters.CLOSEST_SYNC;
                 break;
             case PreviousSync:
-                seekParameters = k1.c_4;
+                seekParameters = SeekParameters.PREVIOUS_SYNC;
                 break;
             default:
-                throw new e.i_2();
+                throw new kotlin.NoWhenBranchMatchedException();
         }
         exoPlayer.setSeekParameters(seekParameters);
     }
@@ -727,10 +727,10 @@ public final class PlaybackController extends AbstractStartable implements Playb
             Object replaySource;
             switch (replayMode) {
                 case LastSource:
-                    replaySource = e.t.l.J(PlayerFactory.getPlaylistSources(configService.getPlaylistConfig()));
+                    replaySource = kotlin.collections.CollectionsKt.last(PlayerFactory.getPlaylistSources(configService.getPlaylistConfig()));
                     break;
                 default:
-                    replaySource = e.t.l.B(PlayerFactory.getPlaylistSources(configService.getPlaylistConfig()));
+                    replaySource = kotlin.collections.CollectionsKt.first(PlayerFactory.getPlaylistSources(configService.getPlaylistConfig()));
                     break;
             }
 
@@ -783,7 +783,7 @@ public final class PlaybackController extends AbstractStartable implements Playb
     /**
      * Forwards DvrWindowExceeded events to onDvrWindowExceeded of the given controller.
      */
-    private static final class DvrWindowExceededReference extends e.y.d.k implements e.y.c.l {
+    private static final class DvrWindowExceededReference extends kotlin.jvm.internal.FunctionReferenceImpl implements kotlin.jvm.functions.Function1 {
         DvrWindowExceededReference(PlaybackController controller) {
             super(1, controller, PlaybackController.class, "onDvrWindowExceeded",
                     "onDvrWindowExceeded(Lcom/bitmovin/player/api/event/PlayerEvent$DvrWindowExceeded;)V", 0);
@@ -792,11 +792,11 @@ public final class PlaybackController extends AbstractStartable implements Playb
         @Override
         public Object invoke(Object event) {
             ((PlaybackController) receiver).onDvrWindowExceeded((PlayerEvent.DvrWindowExceeded) event);
-            return e.s.a;
+            return kotlin.Unit.INSTANCE;
         }
     }
 
-    private static final class PlayerInactiveReference extends e.y.d.k implements e.y.c.l {
+    private static final class PlayerInactiveReference extends kotlin.jvm.internal.FunctionReferenceImpl implements kotlin.jvm.functions.Function1 {
         PlayerInactiveReference(PlaybackController controller) {
             super(1, controller, PlaybackController.class, "onPlayerInactive",
                     "onPlayerInactive(Lcom/bitmovin/player/api/event/PlayerEvent$Inactive;)V", 0);
@@ -805,11 +805,11 @@ public final class PlaybackController extends AbstractStartable implements Playb
         @Override
         public Object invoke(Object event) {
             ((PlaybackController) receiver).onPlayerInactive((PlayerEvent.Inactive) event);
-            return e.s.a;
+            return kotlin.Unit.INSTANCE;
         }
     }
 
-    private static final class PlayerActiveReference extends e.y.d.k implements e.y.c.l {
+    private static final class PlayerActiveReference extends kotlin.jvm.internal.FunctionReferenceImpl implements kotlin.jvm.functions.Function1 {
         PlayerActiveReference(PlaybackController controller) {
             super(1, controller, PlaybackController.class, "onPlayerActive",
                     "onPlayerActive(Lcom/bitmovin/player/api/event/PlayerEvent$Active;)V", 0);
@@ -818,7 +818,7 @@ public final class PlaybackController extends AbstractStartable implements Playb
         @Override
         public Object invoke(Object event) {
             ((PlaybackController) receiver).onPlayerActive((PlayerEvent.Active) event);
-            return e.s.a;
+            return kotlin.Unit.INSTANCE;
         }
     }
 }

@@ -4,9 +4,9 @@ public final class PlayerLog {
     /**
      * One shared logger, named after CastPlayer, for all callers.
      */
-    private static final i.c.b_2 logger = i.c.c_2.i(CastPlayer.class);
+    private static final org.slf4j.Logger logger = org.slf4j.LoggerFactory.getLogger(CastPlayer.class);
 
-    public static final i.c.b_2 getLogger() {
+    public static final org.slf4j.Logger getLogger() {
         return logger;
     }
 }

@@ -1,6 +1,6 @@
 package com.bitmovin.player.core;
 
-import c.b.b.b.q0;
+import com.google.android.exoplayer2.MediaItem;
 
 import com.bitmovin.player.api.buffer.BufferLevel;
 import com.bitmovin.player.api.buffer.BufferType;
@@ -92,7 +92,7 @@ public final class PlayerSource implements InternalSource {
         }
         // With no buffer controller or no reading, an empty level for the requested type and media
         // is returned instead of null.
-        return level == null ? new BufferLevel(0.0, 0.0, media, type, 3, null) : level;
+        return level == null ? new BufferLevel(-1.0, -1.0, media, type) : level;
     }
 
     @Override
@@ -179,7 +179,7 @@ public final class PlayerSource implements InternalSource {
         if (castSourceId == null) {
             // Without a cast source, compare against the id resolved from the local player's
             // current item; no current item leaves the id null.
-            q0 currentItem = components.getExoPlayer().getCurrentMediaItem();
+            MediaItem currentItem = components.getExoPlayer().getCurrentMediaItem();
             if (currentItem != null) {
                 currentSourceId = SourceIdResolver.getSourceId(currentItem);
             }

@@ -1,6 +1,6 @@
 package com.bitmovin.player.core;
 
-import c.b.b.b.v1.k0;
+import com.google.android.exoplayer2.drm.UnsupportedDrmException;
 
 import com.bitmovin.player.api.deficiency.DeficiencyCode;
 import com.bitmovin.player.api.deficiency.PlayerErrorCode;
@@ -12,26 +12,26 @@ import com.bitmovin.player.deficiency.exception.PlayerErrorException;
 import com.bitmovin.player.deficiency.exception.SourceErrorException;
 import com.bitmovin.player.exoplayer.ExoPlayerWrapper;
 
-import i.c.b_2;
-import i.c.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Helpers shared by DefaultPlayer for logging, error conversion and releasing the wrapper.
  */
 public final class PlayerUtils {
-   private static final b_2 logger = c_2.i(DefaultPlayer.class);
+   private static final Logger logger = LoggerFactory.getLogger(DefaultPlayer.class);
 
-   public static final b_2 getLogger() {
+   public static final Logger getLogger() {
       return logger;
    }
 
    /**
-    * Declared to return Void but never returns; it always throws. A k0 exception maps to the
+    * Declared to return Void but never returns; it always throws. A UnsupportedDrmException maps to the
     * source error DrmUnsupported, anything else to the general player error.
     */
    public static final Void throwError(Exception exception, DeficiencyReporting deficiencyService) {
       DeficiencyCode code;
-      if (exception instanceof k0) {
+      if (exception instanceof UnsupportedDrmException) {
          code = SourceErrorCode.DrmUnsupported;
       } else {
          code = PlayerErrorCode.General;

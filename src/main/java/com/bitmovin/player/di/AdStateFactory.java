@@ -8,16 +8,16 @@ import com.bitmovin.player.deficiency.DeficiencyReporting;
 import com.bitmovin.player.event.TypedEventEmitter;
 import com.bitmovin.player.util.CoroutineScopeProvider;
 
-import e.y.c.p;
-import e.y.d.a0;
-import e.y.d.m;
-import e.y.d.n;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Reflection;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Supplies ConsentManager as a DefaultLicensingService. HttpRequester and DeficiencyReporting must
  * both resolve from the scope first. The service is returned without a start() call.
  */
-final class AdStateFactory extends n<ConsentManager> implements p<i.b.b.k.a, i.b.b.h.a, ConsentManager> {
+final class AdStateFactory extends Lambda<ConsentManager> implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, ConsentManager> {
     public static final AdStateFactory INSTANCE = new AdStateFactory();
 
     AdStateFactory() {
@@ -25,9 +25,9 @@ final class AdStateFactory extends n<ConsentManager> implements p<i.b.b.k.a, i.b
     }
 
     @Override // e.y.c.p
-    public final ConsentManager invoke(i.b.b.k.a scope, i.b.b.h.a parameters) {
-        m.e(scope, "$this$single");
-        m.e(parameters, "it");
-        return new DefaultLicensingService((CoroutineScopeProvider) scope.j(a0.b(CoroutineScopeProvider.class), null, null), (TypedEventEmitter) scope.j(a0.b(TypedEventEmitter.class), null, null), (PlayerConfigService) scope.j(a0.b(PlayerConfigService.class), null, null), (DeficiencyReporting) scope.j(a0.b(DeficiencyReporting.class), null, null), (HttpRequester) scope.j(a0.b(HttpRequester.class), null, null));
+    public final ConsentManager invoke(org.koin.core.scope.Scope scope, org.koin.core.parameter.DefinitionParameters parameters) {
+        Intrinsics.checkNotNullParameter(scope, "$this$single");
+        Intrinsics.checkNotNullParameter(parameters, "it");
+        return new DefaultLicensingService((CoroutineScopeProvider) scope.get(Reflection.getOrCreateKotlinClass(CoroutineScopeProvider.class), null, null), (TypedEventEmitter) scope.get(Reflection.getOrCreateKotlinClass(TypedEventEmitter.class), null, null), (PlayerConfigService) scope.get(Reflection.getOrCreateKotlinClass(PlayerConfigService.class), null, null), (DeficiencyReporting) scope.get(Reflection.getOrCreateKotlinClass(DeficiencyReporting.class), null, null), (HttpRequester) scope.get(Reflection.getOrCreateKotlinClass(HttpRequester.class), null, null));
     }
 }

@@ -7,15 +7,15 @@ import com.bitmovin.player.event.TypedEventEmitter;
 import com.bitmovin.player.vr.orientation.OrientationHandler;
 import com.bitmovin.player.vr.orientation.SensorOrientationHandler;
 
-import e.y.c.p;
-import e.y.d.a0;
-import e.y.d.m;
-import e.y.d.n;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Reflection;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Supplies OrientationHandler as a SensorOrientationHandler tied to the Android Context.
  */
-final class AdsLoaderDefinition extends n<OrientationHandler> implements p<i.b.b.k.a, i.b.b.h.a, OrientationHandler> {
+final class AdsLoaderDefinition extends Lambda<OrientationHandler> implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, OrientationHandler> {
     public static final AdsLoaderDefinition INSTANCE = new AdsLoaderDefinition();
 
     AdsLoaderDefinition() {
@@ -23,11 +23,11 @@ final class AdsLoaderDefinition extends n<OrientationHandler> implements p<i.b.b
     }
 
     @Override
-    public final OrientationHandler invoke(i.b.b.k.a scope, i.b.b.h.a parameters) {
-        m.e(scope, "$this$single");
-        m.e(parameters, "it");
+    public final OrientationHandler invoke(org.koin.core.scope.Scope scope, org.koin.core.parameter.DefinitionParameters parameters) {
+        Intrinsics.checkNotNullParameter(scope, "$this$single");
+        Intrinsics.checkNotNullParameter(parameters, "it");
         // The Context, event emitter and config service are passed in that order; nothing is
         // started here.
-        return new SensorOrientationHandler((Context) scope.j(a0.b(Context.class), null, null), (TypedEventEmitter) scope.j(a0.b(TypedEventEmitter.class), null, null), (PlayerConfigService) scope.j(a0.b(PlayerConfigService.class), null, null));
+        return new SensorOrientationHandler((Context) scope.get(Reflection.getOrCreateKotlinClass(Context.class), null, null), (TypedEventEmitter) scope.get(Reflection.getOrCreateKotlinClass(TypedEventEmitter.class), null, null), (PlayerConfigService) scope.get(Reflection.getOrCreateKotlinClass(PlayerConfigService.class), null, null));
     }
 }

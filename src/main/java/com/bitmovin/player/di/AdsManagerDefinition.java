@@ -6,16 +6,16 @@ import com.bitmovin.player.vr.VrController;
 import com.bitmovin.player.vr.VrRenderer2;
 import com.bitmovin.player.vr.orientation.OrientationHandler;
 
-import e.y.c.p;
-import e.y.d.a0;
-import e.y.d.m;
-import e.y.d.n;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Reflection;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Supplies VrRenderer2 as a VrController, built from the event emitter, the config service and the
  * orientation handler.
  */
-final class AdsManagerDefinition extends n<VrRenderer2> implements p<i.b.b.k.a, i.b.b.h.a, VrRenderer2> {
+final class AdsManagerDefinition extends Lambda<VrRenderer2> implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, VrRenderer2> {
     public static final AdsManagerDefinition INSTANCE = new AdsManagerDefinition();
 
     AdsManagerDefinition() {
@@ -23,10 +23,10 @@ final class AdsManagerDefinition extends n<VrRenderer2> implements p<i.b.b.k.a, 
     }
 
     @Override
-    public final VrRenderer2 invoke(i.b.b.k.a scope, i.b.b.h.a parameters) {
-        m.e(scope, "$this$single");
-        m.e(parameters, "it");
-        VrController vrController = new VrController((TypedEventEmitter) scope.j(a0.b(TypedEventEmitter.class), null, null), (PlayerConfigService) scope.j(a0.b(PlayerConfigService.class), null, null), (OrientationHandler) scope.j(a0.b(OrientationHandler.class), null, null));
+    public final VrRenderer2 invoke(org.koin.core.scope.Scope scope, org.koin.core.parameter.DefinitionParameters parameters) {
+        Intrinsics.checkNotNullParameter(scope, "$this$single");
+        Intrinsics.checkNotNullParameter(parameters, "it");
+        VrController vrController = new VrController((TypedEventEmitter) scope.get(Reflection.getOrCreateKotlinClass(TypedEventEmitter.class), null, null), (PlayerConfigService) scope.get(Reflection.getOrCreateKotlinClass(PlayerConfigService.class), null, null), (OrientationHandler) scope.get(Reflection.getOrCreateKotlinClass(OrientationHandler.class), null, null));
         // Started before it is returned, so VrApiImpl and other consumers only ever see a running
         // controller.
         vrController.start();

@@ -3,15 +3,15 @@ package com.bitmovin.player.di;
 import android.content.Context;
 import android.content.res.AssetManager;
 
-import e.y.c.p;
-import e.y.d.a0;
-import e.y.d.m;
-import e.y.d.n;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Reflection;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Supplies AssetManager taken from the scope's Context, rather than creating a new one.
  */
-final class AssetManagerDefinition extends n<AssetManager> implements p<i.b.b.k.a, i.b.b.h.a, AssetManager> {
+final class AssetManagerDefinition extends Lambda<AssetManager> implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, AssetManager> {
     public static final AssetManagerDefinition INSTANCE = new AssetManagerDefinition();
 
     AssetManagerDefinition() {
@@ -19,12 +19,12 @@ final class AssetManagerDefinition extends n<AssetManager> implements p<i.b.b.k.
     }
 
     @Override
-    public final AssetManager invoke(i.b.b.k.a scope, i.b.b.h.a parameters) {
-        m.e(scope, "$this$single");
-        m.e(parameters, "it");
+    public final AssetManager invoke(org.koin.core.scope.Scope scope, org.koin.core.parameter.DefinitionParameters parameters) {
+        Intrinsics.checkNotNullParameter(scope, "$this$single");
+        Intrinsics.checkNotNullParameter(parameters, "it");
         // The assets come from whichever Context is registered, so they follow that Context.
-        AssetManager assets = ((Context) scope.j(a0.b(Context.class), null, null)).getAssets();
-        m.d(assets, "get<Context>().assets");
+        AssetManager assets = ((Context) scope.get(Reflection.getOrCreateKotlinClass(Context.class), null, null)).getAssets();
+        Intrinsics.checkNotNullExpressionValue(assets, "get<Context>().assets");
         return assets;
     }
 }

@@ -6,16 +6,16 @@ import com.bitmovin.player.buffer.StoreBufferApi;
 import com.bitmovin.player.core.PlayerConfigService;
 import com.bitmovin.player.state.StoreRegistry;
 
-import e.y.c.p;
-import e.y.d.a0;
-import e.y.d.m;
-import e.y.d.n;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Reflection;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Supplies BufferApi as a StoreBufferApi over the store registry, the player config service and
  * the local buffer target level service.
  */
-final class BufferApiDefinition extends n<BufferApi> implements p<i.b.b.k.a, i.b.b.h.a, BufferApi> {
+final class BufferApiDefinition extends Lambda<BufferApi> implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, BufferApi> {
     public static final BufferApiDefinition INSTANCE = new BufferApiDefinition();
 
     BufferApiDefinition() {
@@ -23,11 +23,11 @@ final class BufferApiDefinition extends n<BufferApi> implements p<i.b.b.k.a, i.b
     }
 
     @Override
-    public final BufferApi invoke(i.b.b.k.a scope, i.b.b.h.a parameters) {
-        m.e(scope, "$this$single");
-        m.e(parameters, "it");
+    public final BufferApi invoke(org.koin.core.scope.Scope scope, org.koin.core.parameter.DefinitionParameters parameters) {
+        Intrinsics.checkNotNullParameter(scope, "$this$single");
+        Intrinsics.checkNotNullParameter(parameters, "it");
         // The arguments follow the StoreBufferApi constructor order: store registry, config
         // service, then target level service.
-        return new StoreBufferApi((StoreRegistry) scope.j(a0.b(StoreRegistry.class), null, null), (PlayerConfigService) scope.j(a0.b(PlayerConfigService.class), null, null), (LocalBufferTargetLevelService) scope.j(a0.b(LocalBufferTargetLevelService.class), null, null));
+        return new StoreBufferApi((StoreRegistry) scope.get(Reflection.getOrCreateKotlinClass(StoreRegistry.class), null, null), (PlayerConfigService) scope.get(Reflection.getOrCreateKotlinClass(PlayerConfigService.class), null, null), (LocalBufferTargetLevelService) scope.get(Reflection.getOrCreateKotlinClass(LocalBufferTargetLevelService.class), null, null));
     }
 }

@@ -6,15 +6,15 @@ import com.bitmovin.player.event.TypedEventEmitter;
 import com.bitmovin.player.subtitle.SubtitleApi;
 import com.bitmovin.player.subtitle.SubtitleManager;
 
-import e.y.c.p;
-import e.y.d.a0;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Builds the SubtitleManager registered as SubtitleApi under PlaybackQualifier. It uses the same
  * messaging service, unqualified emitter and config service as the other playback-scoped
  * controllers.
  */
-final class CastAdapterFactory extends e.y.d.n<SubtitleApi> implements p<i.b.b.k.a, i.b.b.h.a, SubtitleApi> {
+final class CastAdapterFactory extends kotlin.jvm.internal.Lambda<SubtitleApi> implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, SubtitleApi> {
     public static final CastAdapterFactory INSTANCE = new CastAdapterFactory();
 
     CastAdapterFactory() {
@@ -22,14 +22,14 @@ final class CastAdapterFactory extends e.y.d.n<SubtitleApi> implements p<i.b.b.k
     }
 
     @Override // e.y.c.p
-    public final SubtitleApi invoke(i.b.b.k.a $this$single, i.b.b.h.a it) {
-        e.y.d.m.e($this$single, "$this$single");
-        e.y.d.m.e(it, "it");
-        Object resolvedMessagingService = $this$single.j(a0.b(CastMessagingService.class), null, null);
+    public final SubtitleApi invoke(org.koin.core.scope.Scope $this$single, org.koin.core.parameter.DefinitionParameters it) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter($this$single, "$this$single");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(it, "it");
+        Object resolvedMessagingService = $this$single.get(Reflection.getOrCreateKotlinClass(CastMessagingService.class), null, null);
         CastMessagingService messagingService = (CastMessagingService) resolvedMessagingService;
-        Object resolvedEventEmitter = $this$single.j(a0.b(TypedEventEmitter.class), null, null);
+        Object resolvedEventEmitter = $this$single.get(Reflection.getOrCreateKotlinClass(TypedEventEmitter.class), null, null);
         TypedEventEmitter eventEmitter = (TypedEventEmitter) resolvedEventEmitter;
-        Object resolvedConfigService = $this$single.j(a0.b(PlayerConfigService.class), null, null);
+        Object resolvedConfigService = $this$single.get(Reflection.getOrCreateKotlinClass(PlayerConfigService.class), null, null);
         PlayerConfigService configService = (PlayerConfigService) resolvedConfigService;
         SubtitleManager view = new SubtitleManager(messagingService, eventEmitter, configService);
         // Started before return, so PlayerCoreFactory receives a running instance.

@@ -11,14 +11,14 @@ import com.bitmovin.player.core.PlayerConfigService;
 import com.bitmovin.player.state.StoreRegistry;
 import com.bitmovin.player.event.TypedEventEmitter;
 
-import e.y.c.p;
-import e.y.d.a0;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Builds the CastPlaybackCoordinator, the only definition here that receives both DefaultPlayer
  * and CastingPlayer.
  */
-final class CastApiFactory extends e.y.d.n<CastPlaybackCoordinator> implements p<i.b.b.k.a, i.b.b.h.a, CastPlaybackCoordinator> {
+final class CastApiFactory extends kotlin.jvm.internal.Lambda<CastPlaybackCoordinator> implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, CastPlaybackCoordinator> {
     public static final CastApiFactory INSTANCE = new CastApiFactory();
 
     CastApiFactory() {
@@ -26,26 +26,26 @@ final class CastApiFactory extends e.y.d.n<CastPlaybackCoordinator> implements p
     }
 
     @Override // e.y.c.p
-    public final CastPlaybackCoordinator invoke(i.b.b.k.a $this$single, i.b.b.h.a it) {
-        e.y.d.m.e($this$single, "$this$single");
-        e.y.d.m.e(it, "it");
-        Object resolvedContext = $this$single.j(a0.b(Context.class), null, null);
+    public final CastPlaybackCoordinator invoke(org.koin.core.scope.Scope $this$single, org.koin.core.parameter.DefinitionParameters it) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter($this$single, "$this$single");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(it, "it");
+        Object resolvedContext = $this$single.get(Reflection.getOrCreateKotlinClass(Context.class), null, null);
         Context context = (Context) resolvedContext;
-        Object resolvedStoreRegistry = $this$single.j(a0.b(StoreRegistry.class), null, null);
+        Object resolvedStoreRegistry = $this$single.get(Reflection.getOrCreateKotlinClass(StoreRegistry.class), null, null);
         StoreRegistry storeRegistry = (StoreRegistry) resolvedStoreRegistry;
-        Object resolvedEventEmitter = $this$single.j(a0.b(TypedEventEmitter.class), null, null);
+        Object resolvedEventEmitter = $this$single.get(Reflection.getOrCreateKotlinClass(TypedEventEmitter.class), null, null);
         TypedEventEmitter eventEmitter = (TypedEventEmitter) resolvedEventEmitter;
-        Object resolvedConfigService = $this$single.j(a0.b(PlayerConfigService.class), null, null);
+        Object resolvedConfigService = $this$single.get(Reflection.getOrCreateKotlinClass(PlayerConfigService.class), null, null);
         PlayerConfigService configService = (PlayerConfigService) resolvedConfigService;
-        Object resolvedDefaultPlayer = $this$single.j(a0.b(DefaultPlayer.class), null, null);
+        Object resolvedDefaultPlayer = $this$single.get(Reflection.getOrCreateKotlinClass(DefaultPlayer.class), null, null);
         DefaultPlayer defaultPlayer = (DefaultPlayer) resolvedDefaultPlayer;
         // Resolving CastingPlayer runs PlayerCoreFactory and with it the whole PlaybackQualifier
         // graph, starting every playback-scoped controller.
-        Object resolvedCastingPlayer = $this$single.j(a0.b(CastingPlayer.class), null, null);
+        Object resolvedCastingPlayer = $this$single.get(Reflection.getOrCreateKotlinClass(CastingPlayer.class), null, null);
         CastingPlayer castingPlayer = (CastingPlayer) resolvedCastingPlayer;
-        Object resolvedMediaLoader = $this$single.j(a0.b(CastMediaLoader.class), null, null);
+        Object resolvedMediaLoader = $this$single.get(Reflection.getOrCreateKotlinClass(CastMediaLoader.class), null, null);
         CastMediaLoader mediaLoader = (CastMediaLoader) resolvedMediaLoader;
-        Object resolvedSourcesManager = $this$single.j(a0.b(CastSourcesManager.class), null, null);
+        Object resolvedSourcesManager = $this$single.get(Reflection.getOrCreateKotlinClass(CastSourcesManager.class), null, null);
         // Returned without a start call. It receives the same CastSourcesManager definition that
         // the messaging service and synchronizer use.
         return new CastPlaybackCoordinator(context, storeRegistry, eventEmitter, configService, defaultPlayer, castingPlayer, mediaLoader, (CastSourcesManager) resolvedSourcesManager);

@@ -3,13 +3,13 @@ package com.bitmovin.player.di;
 import com.bitmovin.player.util.ComponentFactory;
 import com.bitmovin.player.util.ComponentFactoryProvider;
 
-import e.y.c.p;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Supplies the ComponentFactory that CastFrameworkFactory and CastMediaControllerFactory resolve.
  * It resolves nothing itself, so it has no dependencies to satisfy first.
  */
-final class CastContextProviderFactory extends e.y.d.n<ComponentFactory> implements p<i.b.b.k.a, i.b.b.h.a, ComponentFactory> {
+final class CastContextProviderFactory extends kotlin.jvm.internal.Lambda<ComponentFactory> implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, ComponentFactory> {
     public static final CastContextProviderFactory INSTANCE = new CastContextProviderFactory();
 
     CastContextProviderFactory() {
@@ -17,9 +17,9 @@ final class CastContextProviderFactory extends e.y.d.n<ComponentFactory> impleme
     }
 
     @Override // e.y.c.p
-    public final ComponentFactory invoke(i.b.b.k.a $this$single, i.b.b.h.a it) {
-        e.y.d.m.e($this$single, "$this$single");
-        e.y.d.m.e(it, "it");
+    public final ComponentFactory invoke(org.koin.core.scope.Scope $this$single, org.koin.core.parameter.DefinitionParameters it) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter($this$single, "$this$single");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(it, "it");
         return ComponentFactoryProvider.createComponentFactory();
     }
 }

@@ -7,16 +7,16 @@ import com.bitmovin.player.casting.CastPlayer;
 import com.bitmovin.player.casting.CastSourcesManager;
 import com.bitmovin.player.casting.CastSourcesMapper;
 import com.bitmovin.player.casting.CastStateTracker;
-import com.google.android.gms.cast.framework.b_2;
+import com.google.android.gms.cast.framework.CastContext;
 
-import e.y.c.p;
-import e.y.d.a0;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Builds the CastPlayer that createCastModule registers for CastMessagingService in place of
  * CastPlayer2.
  */
-final class CastControllerFactory extends e.y.d.n<CastMessagingService> implements p<i.b.b.k.a, i.b.b.h.a, CastMessagingService> {
+final class CastControllerFactory extends kotlin.jvm.internal.Lambda<CastMessagingService> implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, CastMessagingService> {
     public static final CastControllerFactory INSTANCE = new CastControllerFactory();
 
     CastControllerFactory() {
@@ -24,20 +24,20 @@ final class CastControllerFactory extends e.y.d.n<CastMessagingService> implemen
     }
 
     @Override // e.y.c.p
-    public final CastMessagingService invoke(i.b.b.k.a $this$single, i.b.b.h.a it) {
-        e.y.d.m.e($this$single, "$this$single");
-        e.y.d.m.e(it, "it");
-        Object resolvedCastContext = $this$single.j(a0.b(b_2.class), null, null);
-        b_2 castContext = (b_2) resolvedCastContext;
-        Object resolvedHandler = $this$single.j(a0.b(Handler.class), null, null);
+    public final CastMessagingService invoke(org.koin.core.scope.Scope $this$single, org.koin.core.parameter.DefinitionParameters it) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter($this$single, "$this$single");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(it, "it");
+        Object resolvedCastContext = $this$single.get(Reflection.getOrCreateKotlinClass(CastContext.class), null, null);
+        CastContext castContext = (CastContext) resolvedCastContext;
+        Object resolvedHandler = $this$single.get(Reflection.getOrCreateKotlinClass(Handler.class), null, null);
         Handler handler = (Handler) resolvedHandler;
         // This lookup is why createCastModule registers CastStateTracker next to this factory;
         // CastModuleConfig alone does not provide it.
-        Object resolvedStateTracker = $this$single.j(a0.b(CastStateTracker.class), null, null);
+        Object resolvedStateTracker = $this$single.get(Reflection.getOrCreateKotlinClass(CastStateTracker.class), null, null);
         CastStateTracker stateTracker = (CastStateTracker) resolvedStateTracker;
-        Object resolvedSourcesManager = $this$single.j(a0.b(CastSourcesManager.class), null, null);
+        Object resolvedSourcesManager = $this$single.get(Reflection.getOrCreateKotlinClass(CastSourcesManager.class), null, null);
         CastSourcesManager sourcesManager = (CastSourcesManager) resolvedSourcesManager;
-        Object resolvedSourcesMapper = $this$single.j(a0.b(CastSourcesMapper.class), null, null);
+        Object resolvedSourcesMapper = $this$single.get(Reflection.getOrCreateKotlinClass(CastSourcesMapper.class), null, null);
         CastPlayer castController = new CastPlayer(castContext, handler, stateTracker, sourcesManager, (CastSourcesMapper) resolvedSourcesMapper);
         // Started before return, so consumers of CastMessagingService receive a running instance.
         castController.start();

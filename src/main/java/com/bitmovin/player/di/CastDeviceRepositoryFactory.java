@@ -4,16 +4,16 @@ import com.bitmovin.player.casting.CastPlayerSourceMapper;
 import com.bitmovin.player.casting.CastSourcesMapper;
 import com.bitmovin.player.core.PlayerConfigService;
 import com.bitmovin.player.event.TypedEventEmitter;
-import com.google.android.gms.cast.framework.b_2;
+import com.google.android.gms.cast.framework.CastContext;
 
-import e.y.c.p;
-import e.y.d.a0;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Builds the CastPlayerSourceMapper registered unqualified as CastSourcesMapper. It is built from
  * the object CastFrameworkFactory returns, plus the config service and the unqualified emitter.
  */
-final class CastDeviceRepositoryFactory extends e.y.d.n<CastSourcesMapper> implements p<i.b.b.k.a, i.b.b.h.a, CastSourcesMapper> {
+final class CastDeviceRepositoryFactory extends kotlin.jvm.internal.Lambda<CastSourcesMapper> implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, CastSourcesMapper> {
     public static final CastDeviceRepositoryFactory INSTANCE = new CastDeviceRepositoryFactory();
 
     CastDeviceRepositoryFactory() {
@@ -21,14 +21,14 @@ final class CastDeviceRepositoryFactory extends e.y.d.n<CastSourcesMapper> imple
     }
 
     @Override // e.y.c.p
-    public final CastSourcesMapper invoke(i.b.b.k.a $this$single, i.b.b.h.a it) {
-        e.y.d.m.e($this$single, "$this$single");
-        e.y.d.m.e(it, "it");
-        Object resolvedCastContext = $this$single.j(a0.b(b_2.class), null, null);
-        b_2 framework = (b_2) resolvedCastContext;
-        Object resolvedConfigService = $this$single.j(a0.b(PlayerConfigService.class), null, null);
+    public final CastSourcesMapper invoke(org.koin.core.scope.Scope $this$single, org.koin.core.parameter.DefinitionParameters it) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter($this$single, "$this$single");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(it, "it");
+        Object resolvedCastContext = $this$single.get(Reflection.getOrCreateKotlinClass(CastContext.class), null, null);
+        CastContext framework = (CastContext) resolvedCastContext;
+        Object resolvedConfigService = $this$single.get(Reflection.getOrCreateKotlinClass(PlayerConfigService.class), null, null);
         PlayerConfigService configService = (PlayerConfigService) resolvedConfigService;
-        Object resolvedEventEmitter = $this$single.j(a0.b(TypedEventEmitter.class), null, null);
+        Object resolvedEventEmitter = $this$single.get(Reflection.getOrCreateKotlinClass(TypedEventEmitter.class), null, null);
         TypedEventEmitter activeSourceEmitter = (TypedEventEmitter) resolvedEventEmitter;
         // Returned without a start call.
         return new CastPlayerSourceMapper(framework, configService, activeSourceEmitter);

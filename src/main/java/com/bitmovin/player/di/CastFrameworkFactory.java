@@ -3,16 +3,16 @@ package com.bitmovin.player.di;
 import android.content.Context;
 
 import com.bitmovin.player.util.ComponentFactory;
-import com.google.android.gms.cast.framework.b_2;
+import com.google.android.gms.cast.framework.CastContext;
 
-import e.y.c.p;
-import e.y.d.a0;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Registered for b_2 as the result of getCastContext on the resolved ComponentFactory, given the
  * container's Context. Every factory here that resolves b_2 goes through this definition.
  */
-final class CastFrameworkFactory extends e.y.d.n<b_2> implements p<i.b.b.k.a, i.b.b.h.a, b_2> {
+final class CastFrameworkFactory extends kotlin.jvm.internal.Lambda<CastContext> implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, CastContext> {
     public static final CastFrameworkFactory INSTANCE = new CastFrameworkFactory();
 
     CastFrameworkFactory() {
@@ -20,11 +20,11 @@ final class CastFrameworkFactory extends e.y.d.n<b_2> implements p<i.b.b.k.a, i.
     }
 
     @Override // e.y.c.p
-    public final b_2 invoke(i.b.b.k.a $this$single, i.b.b.h.a it) {
-        e.y.d.m.e($this$single, "$this$single");
-        e.y.d.m.e(it, "it");
-        Object resolvedComponentFactory = $this$single.j(a0.b(ComponentFactory.class), null, null);
-        Object resolvedContext = $this$single.j(a0.b(Context.class), null, null);
+    public final CastContext invoke(org.koin.core.scope.Scope $this$single, org.koin.core.parameter.DefinitionParameters it) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter($this$single, "$this$single");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(it, "it");
+        Object resolvedComponentFactory = $this$single.get(Reflection.getOrCreateKotlinClass(ComponentFactory.class), null, null);
+        Object resolvedContext = $this$single.get(Reflection.getOrCreateKotlinClass(Context.class), null, null);
         return ((ComponentFactory) resolvedComponentFactory).getCastContext((Context) resolvedContext);
     }
 }

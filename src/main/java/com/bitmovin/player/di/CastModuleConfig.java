@@ -19,16 +19,16 @@ import com.bitmovin.player.subtitle.SubtitleApi;
 import com.bitmovin.player.quality2.VideoQualityProvider;
 import com.bitmovin.player.playlist.InternalPlaylistApi;
 import com.bitmovin.player.util.ComponentFactory;
-import com.google.android.gms.cast.framework.b_2;
+import com.google.android.gms.cast.framework.CastContext;
 
-import e.s;
-import e.y.d.a0;
+import kotlin.Unit;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Declares every definition of the default cast module. invoke receives the module and forwards it
  * to declareDefinitions.
  */
-final class CastModuleConfig extends e.y.d.n implements e.y.c.l {
+final class CastModuleConfig extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
     public static final CastModuleConfig INSTANCE = new CastModuleConfig();
 
     CastModuleConfig() {
@@ -40,91 +40,91 @@ final class CastModuleConfig extends e.y.d.n implements e.y.c.l {
      * PlaybackQualifier, and the event bus under EventBusQualifier. Lookups must use the same
      * qualifier as the registration to find it.
      */
-    public final void declareDefinitions(i.b.b.g.a $this$module) {
-        i.b.b.g.a module = $this$module;
-        e.y.d.m.e(module, "$this$module");
+    public final void declareDefinitions(org.koin.core.module.Module $this$module) {
+        org.koin.core.module.Module module = $this$module;
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(module, "$this$module");
         CastContextProviderFactory castContextProviderFactory =
                 CastContextProviderFactory.INSTANCE;
         // ComponentFactory and b_2 are the roots: nearly every cast factory below resolves b_2,
         // and CastFrameworkFactory needs ComponentFactory to produce it.
-        i.b.b.g.b_2.a(module.a(), new i.b.b.c.a(module.b(), a0.b(ComponentFactory.class), null, castContextProviderFactory, i.b.b.c.e_2.Single, e.t.l.f(), module.e(false, false), null, 128, null));
+        org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), new org.koin.core.definition.BeanDefinition(module.getRootScope(), Reflection.getOrCreateKotlinClass(ComponentFactory.class), null, castContextProviderFactory, org.koin.core.definition.Kind.Single, kotlin.collections.CollectionsKt.emptyList(), module.makeOptions(false, false), new org.koin.core.definition.Properties()));
         CastFrameworkFactory castFrameworkFactory =
                 CastFrameworkFactory.INSTANCE;
-        i.b.b.g.b_2.a(module.a(), new i.b.b.c.a(module.b(), a0.b(b_2.class), null, castFrameworkFactory, i.b.b.c.e_2.Single, e.t.l.f(), module.e(false, false), null, 128, null));
+        org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), new org.koin.core.definition.BeanDefinition(module.getRootScope(), Reflection.getOrCreateKotlinClass(CastContext.class), null, castFrameworkFactory, org.koin.core.definition.Kind.Single, kotlin.collections.CollectionsKt.emptyList(), module.makeOptions(false, false), new org.koin.core.definition.Properties()));
         PlayerCoreFactory playerCoreFactory =
                 PlayerCoreFactory.INSTANCE;
-        i.b.b.g.b_2.a(module.a(), new i.b.b.c.a(module.b(), a0.b(CastingPlayer.class), null, playerCoreFactory, i.b.b.c.e_2.Single, e.t.l.f(), module.e(false, false), null, 128, null));
+        org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), new org.koin.core.definition.BeanDefinition(module.getRootScope(), Reflection.getOrCreateKotlinClass(CastingPlayer.class), null, playerCoreFactory, org.koin.core.definition.Kind.Single, kotlin.collections.CollectionsKt.emptyList(), module.makeOptions(false, false), new org.koin.core.definition.Properties()));
         CastMediaControllerFactory castMediaControllerFactory =
                 CastMediaControllerFactory.INSTANCE;
-        i.b.b.g.b_2.a(module.a(), new i.b.b.c.a(module.b(), a0.b(CastMediaLoader.class), null, castMediaControllerFactory, i.b.b.c.e_2.Single, e.t.l.f(), module.e(false, false), null, 128, null));
+        org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), new org.koin.core.definition.BeanDefinition(module.getRootScope(), Reflection.getOrCreateKotlinClass(CastMediaLoader.class), null, castMediaControllerFactory, org.koin.core.definition.Kind.Single, kotlin.collections.CollectionsKt.emptyList(), module.makeOptions(false, false), new org.koin.core.definition.Properties()));
         CastPlaybackControllerFactory castPlaybackControllerFactory =
                 CastPlaybackControllerFactory.INSTANCE;
-        i.b.b.g.b_2.a(module.a(), new i.b.b.c.a(module.b(), a0.b(CastSessionListener2.class), null, castPlaybackControllerFactory, i.b.b.c.e_2.Single, e.t.l.f(), module.e(false, false), null, 128, null));
+        org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), new org.koin.core.definition.BeanDefinition(module.getRootScope(), Reflection.getOrCreateKotlinClass(CastSessionListener2.class), null, castPlaybackControllerFactory, org.koin.core.definition.Kind.Single, kotlin.collections.CollectionsKt.emptyList(), module.makeOptions(false, false), new org.koin.core.definition.Properties()));
         CastApiFactory castApiFactory =
                 CastApiFactory.INSTANCE;
-        i.b.b.g.b_2.a(module.a(), new i.b.b.c.a(module.b(), a0.b(CastPlaybackCoordinator.class), null, castApiFactory, i.b.b.c.e_2.Single, e.t.l.f(), module.e(false, false), null, 128, null));
+        org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), new org.koin.core.definition.BeanDefinition(module.getRootScope(), Reflection.getOrCreateKotlinClass(CastPlaybackCoordinator.class), null, castApiFactory, org.koin.core.definition.Kind.Single, kotlin.collections.CollectionsKt.emptyList(), module.makeOptions(false, false), new org.koin.core.definition.Properties()));
 
         // Definitions under this qualifier form the playback-scoped set that PlayerCoreFactory
         // resolves. Registering one without it would not be found by those lookups.
         Qualifiers.PlaybackQualifier playbackQualifier =
                 Qualifiers.PlaybackQualifier.INSTANCE;
         DefaultVrApiFactory vrFactory = DefaultVrApiFactory.INSTANCE;
-        i.b.b.g.b_2.a(module.a(), new i.b.b.c.a(module.b(), a0.b(VrApi.class), playbackQualifier, vrFactory, i.b.b.c.e_2.Single, e.t.l.f(), module.e(false, false), null, 128, null));
+        org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), new org.koin.core.definition.BeanDefinition(module.getRootScope(), Reflection.getOrCreateKotlinClass(VrApi.class), playbackQualifier, vrFactory, org.koin.core.definition.Kind.Single, kotlin.collections.CollectionsKt.emptyList(), module.makeOptions(false, false), new org.koin.core.definition.Properties()));
         PlaylistApiFactory playlistFactory = PlaylistApiFactory.INSTANCE;
-        i.b.b.c.a playlistDefinition = new i.b.b.c.a(module.b(), a0.b(PlaylistApi.class), playbackQualifier, playlistFactory, i.b.b.c.e_2.Single, e.t.l.f(), module.e(false, false), null, 128, null);
-        i.b.b.g.b_2.a(module.a(), playlistDefinition);
+        org.koin.core.definition.BeanDefinition playlistDefinition = new org.koin.core.definition.BeanDefinition(module.getRootScope(), Reflection.getOrCreateKotlinClass(PlaylistApi.class), playbackQualifier, playlistFactory, org.koin.core.definition.Kind.Single, kotlin.collections.CollectionsKt.emptyList(), module.makeOptions(false, false), new org.koin.core.definition.Properties());
+        org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), playlistDefinition);
         // InternalPlaylistApi is attached to this same definition, which is why it is kept in a
         // local instead of being built inline.
-        i.b.c.a.a(playlistDefinition, a0.b(InternalPlaylistApi.class));
+        org.koin.dsl.DefinitionBindingKt.bind(playlistDefinition, Reflection.getOrCreateKotlinClass(InternalPlaylistApi.class));
 
         Qualifiers.Events.EventBusQualifier eventBusQualifier = Qualifiers.Events.EventBusQualifier.INSTANCE;
         EventBusFactory eventBusFactory = EventBusFactory.INSTANCE;
         // The event bus shares its type with the unqualified emitter, and only the qualifier
         // separates them. Dropping it would merge the two lookups.
-        i.b.b.g.b_2.a(module.a(), new i.b.b.c.a(module.b(), a0.b(TypedEventEmitter.class), eventBusQualifier, eventBusFactory, i.b.b.c.e_2.Single, e.t.l.f(), module.e(false, false), null, 128, null));
+        org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), new org.koin.core.definition.BeanDefinition(module.getRootScope(), Reflection.getOrCreateKotlinClass(TypedEventEmitter.class), eventBusQualifier, eventBusFactory, org.koin.core.definition.Kind.Single, kotlin.collections.CollectionsKt.emptyList(), module.makeOptions(false, false), new org.koin.core.definition.Properties()));
 
         CastSessionManagerFactory castSenderFactory = CastSessionManagerFactory.INSTANCE;
         // Unqualified CastMessagingService. createCastModule registers CastControllerFactory for
         // this same type after these declarations.
-        i.b.b.g.b_2.a(module.a(), new i.b.b.c.a(module.b(), a0.b(CastMessagingService.class), null, castSenderFactory, i.b.b.c.e_2.Single, e.t.l.f(), module.e(false, false), null, 128, null));
+        org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), new org.koin.core.definition.BeanDefinition(module.getRootScope(), Reflection.getOrCreateKotlinClass(CastMessagingService.class), null, castSenderFactory, org.koin.core.definition.Kind.Single, kotlin.collections.CollectionsKt.emptyList(), module.makeOptions(false, false), new org.koin.core.definition.Properties()));
 
         CastPlayerFactory castPlayer = CastPlayerFactory.INSTANCE;
         // PlaybackService, LatencyProvider, SubtitleApi, AudioService, VideoQualityProvider and
         // AudioQualityProvider all carry PlaybackQualifier, matching how PlayerCoreFactory looks
         // them up.
-        i.b.b.g.b_2.a(module.a(), new i.b.b.c.a(module.b(), a0.b(PlaybackService.class), playbackQualifier, castPlayer, i.b.b.c.e_2.Single, e.t.l.f(), module.e(false, false), null, 128, null));
+        org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), new org.koin.core.definition.BeanDefinition(module.getRootScope(), Reflection.getOrCreateKotlinClass(PlaybackService.class), playbackQualifier, castPlayer, org.koin.core.definition.Kind.Single, kotlin.collections.CollectionsKt.emptyList(), module.makeOptions(false, false), new org.koin.core.definition.Properties()));
 
         PlaybackEventSourceFactory playbackEventSourceFactory = PlaybackEventSourceFactory.INSTANCE;
-        i.b.b.g.b_2.a(module.a(), new i.b.b.c.a(module.b(), a0.b(LatencyProvider.class), playbackQualifier, playbackEventSourceFactory, i.b.b.c.e_2.Single, e.t.l.f(), module.e(false, false), null, 128, null));
+        org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), new org.koin.core.definition.BeanDefinition(module.getRootScope(), Reflection.getOrCreateKotlinClass(LatencyProvider.class), playbackQualifier, playbackEventSourceFactory, org.koin.core.definition.Kind.Single, kotlin.collections.CollectionsKt.emptyList(), module.makeOptions(false, false), new org.koin.core.definition.Properties()));
 
         CastAdapterFactory castAdapterFactory = CastAdapterFactory.INSTANCE;
-        i.b.b.g.b_2.a(module.a(), new i.b.b.c.a(module.b(), a0.b(SubtitleApi.class), playbackQualifier, castAdapterFactory, i.b.b.c.e_2.Single, e.t.l.f(), module.e(false, false), null, 128, null));
+        org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), new org.koin.core.definition.BeanDefinition(module.getRootScope(), Reflection.getOrCreateKotlinClass(SubtitleApi.class), playbackQualifier, castAdapterFactory, org.koin.core.definition.Kind.Single, kotlin.collections.CollectionsKt.emptyList(), module.makeOptions(false, false), new org.koin.core.definition.Properties()));
 
         CastLoaderFactory castLoaderFactory = CastLoaderFactory.INSTANCE;
-        i.b.b.g.b_2.a(module.a(), new i.b.b.c.a(module.b(), a0.b(AudioService.class), playbackQualifier, castLoaderFactory, i.b.b.c.e_2.Single, e.t.l.f(), module.e(false, false), null, 128, null));
+        org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), new org.koin.core.definition.BeanDefinition(module.getRootScope(), Reflection.getOrCreateKotlinClass(AudioService.class), playbackQualifier, castLoaderFactory, org.koin.core.definition.Kind.Single, kotlin.collections.CollectionsKt.emptyList(), module.makeOptions(false, false), new org.koin.core.definition.Properties()));
 
         CastRendererFactory videoQualityFactory = CastRendererFactory.INSTANCE;
-        i.b.b.g.b_2.a(module.a(), new i.b.b.c.a(module.b(), a0.b(VideoQualityProvider.class), playbackQualifier, videoQualityFactory, i.b.b.c.e_2.Single, e.t.l.f(), module.e(false, false), null, 128, null));
+        org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), new org.koin.core.definition.BeanDefinition(module.getRootScope(), Reflection.getOrCreateKotlinClass(VideoQualityProvider.class), playbackQualifier, videoQualityFactory, org.koin.core.definition.Kind.Single, kotlin.collections.CollectionsKt.emptyList(), module.makeOptions(false, false), new org.koin.core.definition.Properties()));
 
         CastQualityControllerFactory audioQualityFactory = CastQualityControllerFactory.INSTANCE;
-        i.b.b.g.b_2.a(module.a(), new i.b.b.c.a(module.b(), a0.b(AudioQualityProvider.class), playbackQualifier, audioQualityFactory, i.b.b.c.e_2.Single, e.t.l.f(), module.e(false, false), null, 128, null));
+        org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), new org.koin.core.definition.BeanDefinition(module.getRootScope(), Reflection.getOrCreateKotlinClass(AudioQualityProvider.class), playbackQualifier, audioQualityFactory, org.koin.core.definition.Kind.Single, kotlin.collections.CollectionsKt.emptyList(), module.makeOptions(false, false), new org.koin.core.definition.Properties()));
 
         CastRouteSourceFactory castRouteSourceFactory = CastRouteSourceFactory.INSTANCE;
         // The sources manager, media client listener and sources mapper stay unqualified, because
         // both messaging-service factories resolve them without a qualifier.
-        i.b.b.g.b_2.a(module.a(), new i.b.b.c.a(module.b(), a0.b(CastSourcesManager.class), null, castRouteSourceFactory, i.b.b.c.e_2.Single, e.t.l.f(), module.e(false, false), null, 128, null));
+        org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), new org.koin.core.definition.BeanDefinition(module.getRootScope(), Reflection.getOrCreateKotlinClass(CastSourcesManager.class), null, castRouteSourceFactory, org.koin.core.definition.Kind.Single, kotlin.collections.CollectionsKt.emptyList(), module.makeOptions(false, false), new org.koin.core.definition.Properties()));
 
         CastSessionSourceFactory sourceSynchronizerFactory = CastSessionSourceFactory.INSTANCE;
-        i.b.b.g.b_2.a(module.a(), new i.b.b.c.a(module.b(), a0.b(CastMediaClientListener.class), null, sourceSynchronizerFactory, i.b.b.c.e_2.Single, e.t.l.f(), module.e(false, false), null, 128, null));
+        org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), new org.koin.core.definition.BeanDefinition(module.getRootScope(), Reflection.getOrCreateKotlinClass(CastMediaClientListener.class), null, sourceSynchronizerFactory, org.koin.core.definition.Kind.Single, kotlin.collections.CollectionsKt.emptyList(), module.makeOptions(false, false), new org.koin.core.definition.Properties()));
 
         CastDeviceRepositoryFactory repositoryFactory = CastDeviceRepositoryFactory.INSTANCE;
-        i.b.b.g.b_2.a(module.a(), new i.b.b.c.a(module.b(), a0.b(CastSourcesMapper.class), null, repositoryFactory, i.b.b.c.e_2.Single, e.t.l.f(), module.e(false, false), null, 128, null));
+        org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), new org.koin.core.definition.BeanDefinition(module.getRootScope(), Reflection.getOrCreateKotlinClass(CastSourcesMapper.class), null, repositoryFactory, org.koin.core.definition.Kind.Single, kotlin.collections.CollectionsKt.emptyList(), module.makeOptions(false, false), new org.koin.core.definition.Properties()));
     }
 
     @Override // e.y.c.l
     public Object invoke(Object module) {
         // The argument is cast to the module type; any other object throws ClassCastException.
-        declareDefinitions((i.b.b.g.a) module);
-        return s.a;
+        declareDefinitions((org.koin.core.module.Module) module);
+        return Unit.INSTANCE;
     }
 }

@@ -3,30 +3,30 @@ package com.bitmovin.player.di;
 import com.bitmovin.player.casting.CastMessagingService;
 import com.bitmovin.player.casting.CastStateTracker;
 
-import e.y.d.a0;
+import kotlin.jvm.internal.Reflection;
 
 public final class CastModulesKt {
     /**
      * Declarations come from CastModuleConfig, whose invoke passes the module to
      * declareDefinitions.
      */
-    public static final i.b.b.g.a createDefaultModule() {
-        return i.b.c.c_2.b(false, false, CastModuleConfig.INSTANCE, 3, null);
+    public static final org.koin.core.module.Module createDefaultModule() {
+        return org.koin.dsl.ModuleKt.module(false, false, CastModuleConfig.INSTANCE);
     }
 
     /**
      * Starts from the default declarations, registers CastControllerFactory for
      * CastMessagingService, and adds CastStateTracker, which that factory resolves.
      */
-    public static final i.b.b.g.a createCastModule() {
-        i.b.b.g.a module = createDefaultModule();
+    public static final org.koin.core.module.Module createCastModule() {
+        org.koin.core.module.Module module = createDefaultModule();
         CastControllerFactory castControllerFactory = CastControllerFactory.INSTANCE;
         // replaces the messaging service declared by the default module
-        i.b.b.g.b_2.a(module.a(), new i.b.b.c.a(module.b(), a0.b(CastMessagingService.class), null, castControllerFactory, i.b.b.c.e_2.Single, e.t.l.f(), module.e(true, false), null, 128, null));
+        org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), new org.koin.core.definition.BeanDefinition(module.getRootScope(), Reflection.getOrCreateKotlinClass(CastMessagingService.class), null, castControllerFactory, org.koin.core.definition.Kind.Single, kotlin.collections.CollectionsKt.emptyList(), module.makeOptions(true, false), new org.koin.core.definition.Properties()));
         // CastStateTracker is registered here because CastControllerFactory resolves it and
         // CastModuleConfig never registers it.
         CastSessionMonitorFactory sessionMonitorFactory = CastSessionMonitorFactory.INSTANCE;
-        i.b.b.g.b_2.a(module.a(), new i.b.b.c.a(module.b(), a0.b(CastStateTracker.class), null, sessionMonitorFactory, i.b.b.c.e_2.Single, e.t.l.f(), module.e(false, false), null, 128, null));
+        org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), new org.koin.core.definition.BeanDefinition(module.getRootScope(), Reflection.getOrCreateKotlinClass(CastStateTracker.class), null, sessionMonitorFactory, org.koin.core.definition.Kind.Single, kotlin.collections.CollectionsKt.emptyList(), module.makeOptions(false, false), new org.koin.core.definition.Properties()));
 
         return module;
     }

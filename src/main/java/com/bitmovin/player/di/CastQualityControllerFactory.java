@@ -6,14 +6,14 @@ import com.bitmovin.player.event.TypedEventEmitter;
 import com.bitmovin.player.audio.quality.AudioQualityProvider;
 import com.bitmovin.player.audio.quality.RemoteAudioQualityProvider;
 
-import e.y.c.p;
-import e.y.d.a0;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Builds the RemoteAudioQualityProvider registered as AudioQualityProvider under
  * PlaybackQualifier.
  */
-final class CastQualityControllerFactory extends e.y.d.n<AudioQualityProvider> implements p<i.b.b.k.a, i.b.b.h.a, AudioQualityProvider> {
+final class CastQualityControllerFactory extends kotlin.jvm.internal.Lambda<AudioQualityProvider> implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, AudioQualityProvider> {
     public static final CastQualityControllerFactory INSTANCE = new CastQualityControllerFactory();
 
     CastQualityControllerFactory() {
@@ -21,16 +21,16 @@ final class CastQualityControllerFactory extends e.y.d.n<AudioQualityProvider> i
     }
 
     @Override // e.y.c.p
-    public final AudioQualityProvider invoke(i.b.b.k.a $this$single, i.b.b.h.a it) {
-        e.y.d.m.e($this$single, "$this$single");
-        e.y.d.m.e(it, "it");
+    public final AudioQualityProvider invoke(org.koin.core.scope.Scope $this$single, org.koin.core.parameter.DefinitionParameters it) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter($this$single, "$this$single");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(it, "it");
         // Needs only the messaging service, emitter and config service. Unlike CastLoaderFactory's
         // audio controller, it takes no latency provider.
-        Object resolvedMessagingService = $this$single.j(a0.b(CastMessagingService.class), null, null);
+        Object resolvedMessagingService = $this$single.get(Reflection.getOrCreateKotlinClass(CastMessagingService.class), null, null);
         CastMessagingService messagingService = (CastMessagingService) resolvedMessagingService;
-        Object resolvedEventEmitter = $this$single.j(a0.b(TypedEventEmitter.class), null, null);
+        Object resolvedEventEmitter = $this$single.get(Reflection.getOrCreateKotlinClass(TypedEventEmitter.class), null, null);
         TypedEventEmitter eventEmitter = (TypedEventEmitter) resolvedEventEmitter;
-        Object resolvedConfigService = $this$single.j(a0.b(PlayerConfigService.class), null, null);
+        Object resolvedConfigService = $this$single.get(Reflection.getOrCreateKotlinClass(PlayerConfigService.class), null, null);
         PlayerConfigService configService = (PlayerConfigService) resolvedConfigService;
         RemoteAudioQualityProvider view = new RemoteAudioQualityProvider(messagingService, eventEmitter, configService);
         // Started before return, so PlayerCoreFactory receives a running provider.

@@ -5,14 +5,14 @@ import com.bitmovin.player.casting.CastSourcesManager;
 import com.bitmovin.player.event.TypedEventEmitter;
 import com.bitmovin.player.source.PlaylistListener;
 
-import e.y.c.p;
-import e.y.d.a0;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Builds the CastActiveSourceManager registered unqualified as CastSourcesManager. Both
  * messaging-service factories, CastSessionSourceFactory and CastApiFactory resolve it.
  */
-final class CastRouteSourceFactory extends e.y.d.n<CastSourcesManager> implements p<i.b.b.k.a, i.b.b.h.a, CastSourcesManager> {
+final class CastRouteSourceFactory extends kotlin.jvm.internal.Lambda<CastSourcesManager> implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, CastSourcesManager> {
     public static final CastRouteSourceFactory INSTANCE = new CastRouteSourceFactory();
 
     CastRouteSourceFactory() {
@@ -20,12 +20,12 @@ final class CastRouteSourceFactory extends e.y.d.n<CastSourcesManager> implement
     }
 
     @Override // e.y.c.p
-    public final CastSourcesManager invoke(i.b.b.k.a $this$single, i.b.b.h.a it) {
-        e.y.d.m.e($this$single, "$this$single");
-        e.y.d.m.e(it, "it");
-        Object resolvedPlaylistListener = $this$single.j(a0.b(PlaylistListener.class), null, null);
+    public final CastSourcesManager invoke(org.koin.core.scope.Scope $this$single, org.koin.core.parameter.DefinitionParameters it) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter($this$single, "$this$single");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(it, "it");
+        Object resolvedPlaylistListener = $this$single.get(Reflection.getOrCreateKotlinClass(PlaylistListener.class), null, null);
         PlaylistListener playlistListener = (PlaylistListener) resolvedPlaylistListener;
-        Object resolvedEventEmitter = $this$single.j(a0.b(TypedEventEmitter.class), null, null);
+        Object resolvedEventEmitter = $this$single.get(Reflection.getOrCreateKotlinClass(TypedEventEmitter.class), null, null);
         TypedEventEmitter activeSourceEmitter = (TypedEventEmitter) resolvedEventEmitter;
         // Returned without a start call. The constructor takes the emitter first, the reverse of
         // the resolution order above.

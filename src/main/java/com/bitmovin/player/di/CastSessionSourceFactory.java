@@ -5,14 +5,14 @@ import com.bitmovin.player.casting.CastSourceSynchronizer;
 import com.bitmovin.player.casting.CastSourcesManager;
 import com.bitmovin.player.casting.CastSourcesMapper;
 
-import e.y.c.p;
-import e.y.d.a0;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Builds the CastSourceSynchronizer registered as CastMediaClientListener. Both messaging-service
  * factories and CastSessionMonitorFactory resolve it.
  */
-final class CastSessionSourceFactory extends e.y.d.n<CastMediaClientListener> implements p<i.b.b.k.a, i.b.b.h.a, CastMediaClientListener> {
+final class CastSessionSourceFactory extends kotlin.jvm.internal.Lambda<CastMediaClientListener> implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, CastMediaClientListener> {
     public static final CastSessionSourceFactory INSTANCE = new CastSessionSourceFactory();
 
     CastSessionSourceFactory() {
@@ -20,12 +20,12 @@ final class CastSessionSourceFactory extends e.y.d.n<CastMediaClientListener> im
     }
 
     @Override // e.y.c.p
-    public final CastMediaClientListener invoke(i.b.b.k.a $this$single, i.b.b.h.a it) {
-        e.y.d.m.e($this$single, "$this$single");
-        e.y.d.m.e(it, "it");
-        Object resolvedSourcesMapper = $this$single.j(a0.b(CastSourcesMapper.class), null, null);
+    public final CastMediaClientListener invoke(org.koin.core.scope.Scope $this$single, org.koin.core.parameter.DefinitionParameters it) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter($this$single, "$this$single");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(it, "it");
+        Object resolvedSourcesMapper = $this$single.get(Reflection.getOrCreateKotlinClass(CastSourcesMapper.class), null, null);
         CastSourcesMapper sourcesMapper = (CastSourcesMapper) resolvedSourcesMapper;
-        Object resolvedSourcesManager = $this$single.j(a0.b(CastSourcesManager.class), null, null);
+        Object resolvedSourcesManager = $this$single.get(Reflection.getOrCreateKotlinClass(CastSourcesManager.class), null, null);
         // Returned without a start call.
         return new CastSourceSynchronizer(sourcesMapper, (CastSourcesManager) resolvedSourcesManager);
     }

@@ -2,14 +2,14 @@ package com.bitmovin.player.di;
 
 import com.bitmovin.player.exoplayer.timing.clock.ClockImpl;
 
-import e.y.c.p;
-import e.y.d.m;
-import e.y.d.n;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Supplies the clock type c.b.b.b.c2.j.b_2 as ClockImpl, which needs nothing from the scope.
  */
-final class ClockDefinition extends n<c.b.b.b.c2.j.b_2> implements p<i.b.b.k.a, i.b.b.h.a, c.b.b.b.c2.j.b_2> {
+final class ClockDefinition extends Lambda<com.google.android.exoplayer2.trackselection.ExoTrackSelection.Factory> implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, com.google.android.exoplayer2.trackselection.ExoTrackSelection.Factory> {
     public static final ClockDefinition INSTANCE = new ClockDefinition();
 
     ClockDefinition() {
@@ -17,9 +17,9 @@ final class ClockDefinition extends n<c.b.b.b.c2.j.b_2> implements p<i.b.b.k.a, 
     }
 
     @Override
-    public final c.b.b.b.c2.j.b_2 invoke(i.b.b.k.a scope, i.b.b.h.a parameters) {
-        m.e(scope, "$this$single");
-        m.e(parameters, "it");
+    public final com.google.android.exoplayer2.trackselection.ExoTrackSelection.Factory invoke(org.koin.core.scope.Scope scope, org.koin.core.parameter.DefinitionParameters parameters) {
+        Intrinsics.checkNotNullParameter(scope, "$this$single");
+        Intrinsics.checkNotNullParameter(parameters, "it");
         return new ClockImpl();
     }
 }

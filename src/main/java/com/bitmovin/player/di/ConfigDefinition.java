@@ -2,14 +2,14 @@ package com.bitmovin.player.di;
 
 import com.bitmovin.player.exoplayer.PlayerContext;
 
-import e.y.c.p;
-import e.y.d.m;
-import e.y.d.n;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Supplies a new PlayerContext that depends on nothing in the scope.
  */
-final class ConfigDefinition extends n<PlayerContext> implements p<i.b.b.k.a, i.b.b.h.a, PlayerContext> {
+final class ConfigDefinition extends Lambda<PlayerContext> implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, PlayerContext> {
     public static final ConfigDefinition INSTANCE = new ConfigDefinition();
 
     ConfigDefinition() {
@@ -17,9 +17,9 @@ final class ConfigDefinition extends n<PlayerContext> implements p<i.b.b.k.a, i.
     }
 
     @Override
-    public final PlayerContext invoke(i.b.b.k.a scope, i.b.b.h.a parameters) {
-        m.e(scope, "$this$single");
-        m.e(parameters, "it");
+    public final PlayerContext invoke(org.koin.core.scope.Scope scope, org.koin.core.parameter.DefinitionParameters parameters) {
+        Intrinsics.checkNotNullParameter(scope, "$this$single");
+        Intrinsics.checkNotNullParameter(parameters, "it");
         return new PlayerContext();
     }
 }

@@ -4,16 +4,16 @@ import com.bitmovin.player.core.DefaultHttpService;
 import com.bitmovin.player.core.HttpRequester;
 import com.bitmovin.player.util.CoroutineScopeProvider;
 
-import e.y.c.p;
-import e.y.d.a0;
-import e.y.d.m;
-import e.y.d.n;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Reflection;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Supplies HttpRequester as a DefaultHttpService. It needs only the coroutine scope provider and
  * is returned without a start() call.
  */
-final class ConfigProviderFactory extends n<HttpRequester> implements p<i.b.b.k.a, i.b.b.h.a, HttpRequester> {
+final class ConfigProviderFactory extends Lambda<HttpRequester> implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, HttpRequester> {
     public static final ConfigProviderFactory INSTANCE = new ConfigProviderFactory();
 
     ConfigProviderFactory() {
@@ -21,9 +21,9 @@ final class ConfigProviderFactory extends n<HttpRequester> implements p<i.b.b.k.
     }
 
     @Override // e.y.c.p
-    public final HttpRequester invoke(i.b.b.k.a scope, i.b.b.h.a parameters) {
-        m.e(scope, "$this$single");
-        m.e(parameters, "it");
-        return new DefaultHttpService((CoroutineScopeProvider) scope.j(a0.b(CoroutineScopeProvider.class), null, null));
+    public final HttpRequester invoke(org.koin.core.scope.Scope scope, org.koin.core.parameter.DefinitionParameters parameters) {
+        Intrinsics.checkNotNullParameter(scope, "$this$single");
+        Intrinsics.checkNotNullParameter(parameters, "it");
+        return new DefaultHttpService((CoroutineScopeProvider) scope.get(Reflection.getOrCreateKotlinClass(CoroutineScopeProvider.class), null, null));
     }
 }

@@ -5,16 +5,16 @@ import android.content.Context;
 import com.bitmovin.player.util.DisplayResolutionProvider;
 import com.bitmovin.player.util.ResolutionProvider;
 
-import e.y.c.p;
-import e.y.d.a0;
-import e.y.d.m;
-import e.y.d.n;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Reflection;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Labelled "$this$single". It builds a DisplayResolutionProvider from a Context and exposes it
  * only as ResolutionProvider.
  */
-final class ContextUtilDefinition extends n<ResolutionProvider> implements p<i.b.b.k.a, i.b.b.h.a, ResolutionProvider> {
+final class ContextUtilDefinition extends Lambda<ResolutionProvider> implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, ResolutionProvider> {
     public static final ContextUtilDefinition INSTANCE = new ContextUtilDefinition();
 
     ContextUtilDefinition() {
@@ -22,9 +22,9 @@ final class ContextUtilDefinition extends n<ResolutionProvider> implements p<i.b
     }
 
     @Override
-    public final ResolutionProvider invoke(i.b.b.k.a $receiver, i.b.b.h.a it) {
-        m.e($receiver, "$this$single");
-        m.e(it, "it");
-        return new DisplayResolutionProvider((Context) $receiver.j(a0.b(Context.class), null, null));
+    public final ResolutionProvider invoke(org.koin.core.scope.Scope $receiver, org.koin.core.parameter.DefinitionParameters it) {
+        Intrinsics.checkNotNullParameter($receiver, "$this$single");
+        Intrinsics.checkNotNullParameter(it, "it");
+        return new DisplayResolutionProvider((Context) $receiver.get(Reflection.getOrCreateKotlinClass(Context.class), null, null));
     }
 }

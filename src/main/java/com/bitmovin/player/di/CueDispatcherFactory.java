@@ -9,16 +9,16 @@ import com.bitmovin.player.event.TypedEventEmitter;
 import com.bitmovin.player.exoplayer.ExoPlayerWrapper;
 import com.bitmovin.player.exoplayer.event.PlayerEventConfig;
 
-import e.y.c.p;
-import e.y.d.a0;
-import e.y.d.m;
-import e.y.d.n;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Reflection;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Supplies AudioQualityProvider as a LocalAudioQualityProvider. It takes the same six
  * dependencies, in the same order, as the video quality controller in ThumbnailLoaderFactory.
  */
-final class CueDispatcherFactory extends n<AudioQualityProvider> implements p<i.b.b.k.a, i.b.b.h.a, AudioQualityProvider> {
+final class CueDispatcherFactory extends Lambda<AudioQualityProvider> implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, AudioQualityProvider> {
     public static final CueDispatcherFactory INSTANCE = new CueDispatcherFactory();
 
     CueDispatcherFactory() {
@@ -26,10 +26,10 @@ final class CueDispatcherFactory extends n<AudioQualityProvider> implements p<i.
     }
 
     @Override // e.y.c.p
-    public final AudioQualityProvider invoke(i.b.b.k.a scope, i.b.b.h.a parameters) {
-        m.e(scope, "$this$single");
-        m.e(parameters, "it");
-        LocalAudioQualityProvider localAudioQualityProvider = new LocalAudioQualityProvider((TypedEventEmitter) scope.j(a0.b(TypedEventEmitter.class), null, null), (PlayerConfigService) scope.j(a0.b(PlayerConfigService.class), null, null), (ExoPlayerWrapper) scope.j(a0.b(ExoPlayerWrapper.class), null, null), (PlayerEventConfig) scope.j(a0.b(PlayerEventConfig.class), null, null), (c.b.b.b.c2.j.b_2) scope.j(a0.b(c.b.b.b.c2.j.b_2.class), null, null), (Handler) scope.j(a0.b(Handler.class), null, null));
+    public final AudioQualityProvider invoke(org.koin.core.scope.Scope scope, org.koin.core.parameter.DefinitionParameters parameters) {
+        Intrinsics.checkNotNullParameter(scope, "$this$single");
+        Intrinsics.checkNotNullParameter(parameters, "it");
+        LocalAudioQualityProvider localAudioQualityProvider = new LocalAudioQualityProvider((TypedEventEmitter) scope.get(Reflection.getOrCreateKotlinClass(TypedEventEmitter.class), null, null), (PlayerConfigService) scope.get(Reflection.getOrCreateKotlinClass(PlayerConfigService.class), null, null), (ExoPlayerWrapper) scope.get(Reflection.getOrCreateKotlinClass(ExoPlayerWrapper.class), null, null), (PlayerEventConfig) scope.get(Reflection.getOrCreateKotlinClass(PlayerEventConfig.class), null, null), (com.google.android.exoplayer2.trackselection.ExoTrackSelection.Factory) scope.get(Reflection.getOrCreateKotlinClass(com.google.android.exoplayer2.trackselection.ExoTrackSelection.Factory.class), null, null), (Handler) scope.get(Reflection.getOrCreateKotlinClass(Handler.class), null, null));
         // The provider is started before it is returned, so callers never hold one that has not
         // started.
         localAudioQualityProvider.start();

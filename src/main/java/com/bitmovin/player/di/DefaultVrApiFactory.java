@@ -3,13 +3,13 @@ package com.bitmovin.player.di;
 import com.bitmovin.player.api.vr.VrApi;
 import com.bitmovin.player.vr.DefaultVrApi;
 
-import e.y.c.p;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Registered under PlaybackQualifier. It resolves nothing, so building it never pulls in cast
  * components.
  */
-final class DefaultVrApiFactory extends e.y.d.n<VrApi> implements p<i.b.b.k.a, i.b.b.h.a, VrApi> {
+final class DefaultVrApiFactory extends kotlin.jvm.internal.Lambda<VrApi> implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, VrApi> {
     public static final DefaultVrApiFactory INSTANCE = new DefaultVrApiFactory();
 
     DefaultVrApiFactory() {
@@ -17,9 +17,9 @@ final class DefaultVrApiFactory extends e.y.d.n<VrApi> implements p<i.b.b.k.a, i
     }
 
     @Override // e.y.c.p
-    public final VrApi invoke(i.b.b.k.a $this$single, i.b.b.h.a it) {
-        e.y.d.m.e($this$single, "$this$single");
-        e.y.d.m.e(it, "it");
+    public final VrApi invoke(org.koin.core.scope.Scope $this$single, org.koin.core.parameter.DefinitionParameters it) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter($this$single, "$this$single");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(it, "it");
         return new DefaultVrApi();
     }
 }

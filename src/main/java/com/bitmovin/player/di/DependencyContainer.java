@@ -4,58 +4,58 @@ import com.bitmovin.player.core.DisposableComponent;
 
 import java.util.List;
 
-import e.y.d.m;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Wraps one koinApp and tracks which modules were loaded through it. The load, unload and dispose
  * methods share this object's lock, so the list and the container change together.
  */
 public final class DependencyContainer implements DisposableComponent {
-    private final i.b.b.b_2 koinApp;
-    private List<i.b.b.g.a> modules;
+    private final org.koin.core.KoinApplication koinApp;
+    private List<org.koin.core.module.Module> modules;
 
-    public DependencyContainer(i.b.b.b_2 koinApp) {
-        m.e(koinApp, "koinApp");
+    public DependencyContainer(org.koin.core.KoinApplication koinApp) {
+        Intrinsics.checkNotNullParameter(koinApp, "koinApp");
         // The list starts empty, so the first loadModule call never hits the duplicate check.
-        List<i.b.b.g.a> emptyModules = e.t.l.f();
+        List<org.koin.core.module.Module> emptyModules = kotlin.collections.CollectionsKt.emptyList();
         this.koinApp = koinApp;
         this.modules = emptyModules;
     }
 
-    public final <T> T resolve(e.d0.c_2<T> clazz, i.b.b.i.a qualifier, e.y.c.a<? extends i.b.b.h.a> parameters) {
-        m.e(clazz, "clazz");
-        return this.koinApp.b().e(clazz, qualifier, parameters);
+    public final <T> T resolve(kotlin.reflect.KClass<T> clazz, org.koin.core.qualifier.Qualifier qualifier, kotlin.jvm.functions.Function0<? extends org.koin.core.parameter.DefinitionParameters> parameters) {
+        Intrinsics.checkNotNullParameter(clazz, "clazz");
+        return this.koinApp.getKoin().get(clazz, qualifier, parameters);
     }
 
-    public final synchronized void loadModule(i.b.b.g.a module) {
-        m.e(module, "module");
+    public final synchronized void loadModule(org.koin.core.module.Module module) {
+        Intrinsics.checkNotNullParameter(module, "module");
         // Rejects a module already in the list, tested with equals, before the list or the
         // container is touched.
         if (this.modules.contains(module)) {
             throw new ModuleAlreadyLoadedException(module);
         }
         // The field is reassigned rather than changed in place.
-        this.modules = e.t.l.N(this.modules, module);
-        i.b.b.a.j(this.koinApp.b(), e.t.l.b(module), false, 2, null);
+        this.modules = kotlin.collections.CollectionsKt.plus(this.modules, module);
+        this.koinApp.getKoin().loadModules(kotlin.collections.CollectionsKt.listOf(module), false);
     }
 
-    public final <T> T resolveOrNull(e.d0.c_2<T> clazz, i.b.b.i.a qualifier, e.y.c.a<? extends i.b.b.h.a> parameters) {
-        m.e(clazz, "clazz");
-        return this.koinApp.b().g(clazz, qualifier, parameters);
+    public final <T> T resolveOrNull(kotlin.reflect.KClass<T> clazz, org.koin.core.qualifier.Qualifier qualifier, kotlin.jvm.functions.Function0<? extends org.koin.core.parameter.DefinitionParameters> parameters) {
+        Intrinsics.checkNotNullParameter(clazz, "clazz");
+        return this.koinApp.getKoin().getOrNull(clazz, qualifier, parameters);
     }
 
-    public final synchronized void unloadModule(i.b.b.g.a module) {
-        this.modules = e.t.l.L(this.modules, module);
-        i.b.b.a.l(this.koinApp.b(), e.t.l.b(module), false, 2, null);
+    public final synchronized void unloadModule(org.koin.core.module.Module module) {
+        this.modules = kotlin.collections.CollectionsKt.minus(this.modules, module);
+        this.koinApp.getKoin().unloadModules(kotlin.collections.CollectionsKt.listOf(module), false);
     }
 
-    public final i.b.b.b_2 getKoinApp() {
+    public final org.koin.core.KoinApplication getKoinApp() {
         return this.koinApp;
     }
 
     @Override
     public synchronized void dispose() {
-        this.koinApp.a();
-        this.modules = e.t.l.f();
+        this.koinApp.close();
+        this.modules = kotlin.collections.CollectionsKt.emptyList();
     }
 }

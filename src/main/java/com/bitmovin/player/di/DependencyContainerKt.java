@@ -1,13 +1,13 @@
 package com.bitmovin.player.di;
 
-import e.y.d.m;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class DependencyContainerKt {
     /**
      * Returns a new container on every call, with none shared between calls.
      */
-    public static final DependencyContainer createContainer(i.b.b.b_2 koinApp) {
-        m.e(koinApp, "koinApp");
+    public static final DependencyContainer createContainer(org.koin.core.KoinApplication koinApp) {
+        Intrinsics.checkNotNullParameter(koinApp, "koinApp");
         return new DependencyContainer(koinApp);
     }
 }

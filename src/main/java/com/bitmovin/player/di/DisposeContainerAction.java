@@ -2,13 +2,13 @@ package com.bitmovin.player.di;
 
 import com.bitmovin.player.core.DisposableComponent;
 
-import e.s;
-import e.y.d.n;
+import kotlin.Unit;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Disposes the component it is given. It is exposed as one shared INSTANCE.
  */
-public final class DisposeContainerAction extends n implements e.y.c.l {
+public final class DisposeContainerAction extends Lambda implements kotlin.jvm.functions.Function1 {
     public static final DisposeContainerAction INSTANCE = new DisposeContainerAction();
 
     public DisposeContainerAction() {
@@ -26,6 +26,6 @@ public final class DisposeContainerAction extends n implements e.y.c.l {
     public Object invoke(Object disposableComponent) {
         // An argument that is not a DisposableComponent fails the cast with ClassCastException.
         disposeContainer((DisposableComponent) disposableComponent);
-        return s.a;
+        return Unit.INSTANCE;
     }
 }

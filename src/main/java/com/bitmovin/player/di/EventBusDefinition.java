@@ -7,16 +7,16 @@ import com.bitmovin.player.event.MainThreadEventDispatcher;
 import com.bitmovin.player.event.PrivateEvent;
 import com.bitmovin.player.event.TypedEventEmitter;
 
-import e.y.c.p;
-import e.y.d.a0;
-import e.y.d.m;
-import e.y.d.n;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Reflection;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Builds the event bus as a MainThreadEventDispatcher on the looked-up Handler. Callers see it
  * only as TypedEventEmitter<Event, PrivateEvent>.
  */
-final class EventBusDefinition extends n<TypedEventEmitter<Event, PrivateEvent>> implements p<i.b.b.k.a, i.b.b.h.a, TypedEventEmitter<Event, PrivateEvent>> {
+final class EventBusDefinition extends Lambda<TypedEventEmitter<Event, PrivateEvent>> implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, TypedEventEmitter<Event, PrivateEvent>> {
     public static final EventBusDefinition INSTANCE = new EventBusDefinition();
 
     EventBusDefinition() {
@@ -24,10 +24,10 @@ final class EventBusDefinition extends n<TypedEventEmitter<Event, PrivateEvent>>
     }
 
     @Override
-    public final TypedEventEmitter<Event, PrivateEvent> invoke(i.b.b.k.a $receiver, i.b.b.h.a it) {
-        m.e($receiver, "$this$single");
-        m.e(it, "it");
-        MainThreadEventDispatcher $this$apply = new MainThreadEventDispatcher((Handler) $receiver.j(a0.b(Handler.class), null, null));
+    public final TypedEventEmitter<Event, PrivateEvent> invoke(org.koin.core.scope.Scope $receiver, org.koin.core.parameter.DefinitionParameters it) {
+        Intrinsics.checkNotNullParameter($receiver, "$this$single");
+        Intrinsics.checkNotNullParameter(it, "it");
+        MainThreadEventDispatcher $this$apply = new MainThreadEventDispatcher((Handler) $receiver.get(Reflection.getOrCreateKotlinClass(Handler.class), null, null));
         // Started here, before it is returned, so the emitter is never handed out unstarted.
         $this$apply.start();
         return $this$apply;

@@ -7,14 +7,14 @@ import com.bitmovin.player.event.MainThreadEventDispatcher;
 import com.bitmovin.player.event.PrivateEvent;
 import com.bitmovin.player.event.TypedEventEmitter;
 
-import e.y.c.p;
-import e.y.d.a0;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Builds the MainThreadEventDispatcher registered as TypedEventEmitter under EventBusQualifier.
  * Unqualified TypedEventEmitter lookups do not reach it.
  */
-final class EventBusFactory extends e.y.d.n<TypedEventEmitter<Event, PrivateEvent>> implements p<i.b.b.k.a, i.b.b.h.a, TypedEventEmitter<Event, PrivateEvent>> {
+final class EventBusFactory extends kotlin.jvm.internal.Lambda<TypedEventEmitter<Event, PrivateEvent>> implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, TypedEventEmitter<Event, PrivateEvent>> {
     public static final EventBusFactory INSTANCE = new EventBusFactory();
 
     EventBusFactory() {
@@ -22,10 +22,10 @@ final class EventBusFactory extends e.y.d.n<TypedEventEmitter<Event, PrivateEven
     }
 
     @Override // e.y.c.p
-    public final TypedEventEmitter<Event, PrivateEvent> invoke(i.b.b.k.a $this$single, i.b.b.h.a it) {
-        e.y.d.m.e($this$single, "$this$single");
-        e.y.d.m.e(it, "it");
-        Object resolvedHandler = $this$single.j(a0.b(Handler.class), null, null);
+    public final TypedEventEmitter<Event, PrivateEvent> invoke(org.koin.core.scope.Scope $this$single, org.koin.core.parameter.DefinitionParameters it) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter($this$single, "$this$single");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(it, "it");
+        Object resolvedHandler = $this$single.get(Reflection.getOrCreateKotlinClass(Handler.class), null, null);
         MainThreadEventDispatcher mainThreadEventDispatcher = new MainThreadEventDispatcher((Handler) resolvedHandler);
         // Started before return on the resolved Handler.
         mainThreadEventDispatcher.start();

@@ -4,16 +4,16 @@ import com.bitmovin.player.api.event.Event;
 import com.bitmovin.player.event.PrivateEvent;
 import com.bitmovin.player.event.TypedEventEmitter;
 
-import e.y.c.p;
-import e.y.d.a0;
-import e.y.d.m;
-import e.y.d.n;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Reflection;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Creates nothing. It returns whatever object is registered under TypedEventEmitter, so it shares
  * that emitter instead of making a second one.
  */
-final class EventBusLookupDefinition extends n<TypedEventEmitter<Event, PrivateEvent>> implements p<i.b.b.k.a, i.b.b.h.a, TypedEventEmitter<Event, PrivateEvent>> {
+final class EventBusLookupDefinition extends Lambda<TypedEventEmitter<Event, PrivateEvent>> implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, TypedEventEmitter<Event, PrivateEvent>> {
     public static final EventBusLookupDefinition INSTANCE = new EventBusLookupDefinition();
 
     EventBusLookupDefinition() {
@@ -21,11 +21,11 @@ final class EventBusLookupDefinition extends n<TypedEventEmitter<Event, PrivateE
     }
 
     @Override
-    public final TypedEventEmitter<Event, PrivateEvent> invoke(i.b.b.k.a $receiver, i.b.b.h.a it) {
-        m.e($receiver, "$this$single");
-        m.e(it, "it");
+    public final TypedEventEmitter<Event, PrivateEvent> invoke(org.koin.core.scope.Scope $receiver, org.koin.core.parameter.DefinitionParameters it) {
+        Intrinsics.checkNotNullParameter($receiver, "$this$single");
+        Intrinsics.checkNotNullParameter(it, "it");
         // The lookup is by raw class, so the cast to the generic TypedEventEmitter<Event,
         // PrivateEvent> is unchecked.
-        return (TypedEventEmitter) $receiver.j(a0.b(TypedEventEmitter.class), null, null);
+        return (TypedEventEmitter) $receiver.get(Reflection.getOrCreateKotlinClass(TypedEventEmitter.class), null, null);
     }
 }

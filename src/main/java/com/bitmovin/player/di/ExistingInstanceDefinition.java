@@ -1,13 +1,13 @@
 package com.bitmovin.player.di;
 
-import e.y.c.p;
-import e.y.d.m;
-import e.y.d.n;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Hands out a ModuleFactory that was created elsewhere, instead of building one.
  */
-final class ExistingInstanceDefinition extends n<ModuleFactory> implements p<i.b.b.k.a, i.b.b.h.a, ModuleFactory> {
+final class ExistingInstanceDefinition extends Lambda<ModuleFactory> implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, ModuleFactory> {
     final ModuleFactory $moduleFactory;
 
     ExistingInstanceDefinition(ModuleFactory moduleFactory) {
@@ -19,9 +19,9 @@ final class ExistingInstanceDefinition extends n<ModuleFactory> implements p<i.b
      * Returns the same instance on every call, whatever the scope or parameters.
      */
     @Override
-    public final ModuleFactory invoke(i.b.b.k.a scope, i.b.b.h.a parameters) {
-        m.e(scope, "$this$single");
-        m.e(parameters, "it");
+    public final ModuleFactory invoke(org.koin.core.scope.Scope scope, org.koin.core.parameter.DefinitionParameters parameters) {
+        Intrinsics.checkNotNullParameter(scope, "$this$single");
+        Intrinsics.checkNotNullParameter(parameters, "it");
         return this.$moduleFactory;
     }
 }

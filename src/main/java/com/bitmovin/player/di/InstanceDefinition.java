@@ -1,14 +1,14 @@
 package com.bitmovin.player.di;
 
-import e.y.c.p;
-import e.y.d.m;
-import e.y.d.n;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Hands back the DependencyContainer captured at construction rather than building one, so every
  * invoke returns that same object.
  */
-final class InstanceDefinition extends n<DependencyContainer> implements p<i.b.b.k.a, i.b.b.h.a, DependencyContainer> {
+final class InstanceDefinition extends Lambda<DependencyContainer> implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, DependencyContainer> {
     final DependencyContainer $container;
 
     InstanceDefinition(DependencyContainer dependencyContainer) {
@@ -17,9 +17,9 @@ final class InstanceDefinition extends n<DependencyContainer> implements p<i.b.b
     }
 
     @Override
-    public final DependencyContainer invoke(i.b.b.k.a $receiver, i.b.b.h.a it) {
-        m.e($receiver, "$this$single");
-        m.e(it, "it");
+    public final DependencyContainer invoke(org.koin.core.scope.Scope $receiver, org.koin.core.parameter.DefinitionParameters it) {
+        Intrinsics.checkNotNullParameter($receiver, "$this$single");
+        Intrinsics.checkNotNullParameter(it, "it");
         // No copy is made; callers share the container instance passed to the constructor.
         return this.$container;
     }

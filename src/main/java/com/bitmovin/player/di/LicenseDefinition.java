@@ -3,16 +3,16 @@ package com.bitmovin.player.di;
 import com.bitmovin.player.buffer.BufferHealthChecker;
 import com.bitmovin.player.core.PlayerConfigService;
 
-import e.y.c.p;
-import e.y.d.a0;
-import e.y.d.m;
-import e.y.d.n;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Reflection;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Labelled "$this$single". It builds a BufferHealthChecker whose only input is the looked-up
  * PlayerConfigService.
  */
-final class LicenseDefinition extends n<BufferHealthChecker> implements p<i.b.b.k.a, i.b.b.h.a, BufferHealthChecker> {
+final class LicenseDefinition extends Lambda<BufferHealthChecker> implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, BufferHealthChecker> {
     public static final LicenseDefinition INSTANCE = new LicenseDefinition();
 
     LicenseDefinition() {
@@ -20,9 +20,9 @@ final class LicenseDefinition extends n<BufferHealthChecker> implements p<i.b.b.
     }
 
     @Override
-    public final BufferHealthChecker invoke(i.b.b.k.a $receiver, i.b.b.h.a it) {
-        m.e($receiver, "$this$single");
-        m.e(it, "it");
-        return new BufferHealthChecker((PlayerConfigService) $receiver.j(a0.b(PlayerConfigService.class), null, null));
+    public final BufferHealthChecker invoke(org.koin.core.scope.Scope $receiver, org.koin.core.parameter.DefinitionParameters it) {
+        Intrinsics.checkNotNullParameter($receiver, "$this$single");
+        Intrinsics.checkNotNullParameter(it, "it");
+        return new BufferHealthChecker((PlayerConfigService) $receiver.get(Reflection.getOrCreateKotlinClass(PlayerConfigService.class), null, null));
     }
 }

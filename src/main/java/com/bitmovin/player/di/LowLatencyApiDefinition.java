@@ -4,16 +4,16 @@ import com.bitmovin.player.api.live.LowLatencyApi;
 import com.bitmovin.player.cast.latency.LatencyProvider;
 import com.bitmovin.player.live.LowLatencyApiImpl;
 
-import e.y.c.p;
-import e.y.d.a0;
-import e.y.d.m;
-import e.y.d.n;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Reflection;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Supplies LowLatencyApi as LowLatencyApiImpl, which wraps the LatencyProvider from the same
  * scope.
  */
-final class LowLatencyApiDefinition extends n<LowLatencyApi> implements p<i.b.b.k.a, i.b.b.h.a, LowLatencyApi> {
+final class LowLatencyApiDefinition extends Lambda<LowLatencyApi> implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, LowLatencyApi> {
     public static final LowLatencyApiDefinition INSTANCE = new LowLatencyApiDefinition();
 
     LowLatencyApiDefinition() {
@@ -21,10 +21,10 @@ final class LowLatencyApiDefinition extends n<LowLatencyApi> implements p<i.b.b.
     }
 
     @Override
-    public final LowLatencyApi invoke(i.b.b.k.a scope, i.b.b.h.a parameters) {
-        m.e(scope, "$this$single");
-        m.e(parameters, "it");
+    public final LowLatencyApi invoke(org.koin.core.scope.Scope scope, org.koin.core.parameter.DefinitionParameters parameters) {
+        Intrinsics.checkNotNullParameter(scope, "$this$single");
+        Intrinsics.checkNotNullParameter(parameters, "it");
         // The LatencyProvider is its only dependency; no start step follows.
-        return new LowLatencyApiImpl((LatencyProvider) scope.j(a0.b(LatencyProvider.class), null, null));
+        return new LowLatencyApiImpl((LatencyProvider) scope.get(Reflection.getOrCreateKotlinClass(LatencyProvider.class), null, null));
     }
 }

@@ -3,15 +3,15 @@ package com.bitmovin.player.di;
 import android.os.Handler;
 import android.os.Looper;
 
-import e.y.c.p;
-import e.y.d.a0;
-import e.y.d.m;
-import e.y.d.n;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Reflection;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Supplies a Handler bound to the Looper registered in the scope.
  */
-final class MainHandlerDefinition extends n<Handler> implements p<i.b.b.k.a, i.b.b.h.a, Handler> {
+final class MainHandlerDefinition extends Lambda<Handler> implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, Handler> {
     public static final MainHandlerDefinition INSTANCE = new MainHandlerDefinition();
 
     MainHandlerDefinition() {
@@ -19,11 +19,11 @@ final class MainHandlerDefinition extends n<Handler> implements p<i.b.b.k.a, i.b
     }
 
     @Override
-    public final Handler invoke(i.b.b.k.a scope, i.b.b.h.a parameters) {
-        m.e(scope, "$this$single");
-        m.e(parameters, "it");
+    public final Handler invoke(org.koin.core.scope.Scope scope, org.koin.core.parameter.DefinitionParameters parameters) {
+        Intrinsics.checkNotNullParameter(scope, "$this$single");
+        Intrinsics.checkNotNullParameter(parameters, "it");
         // Posted work runs on that Looper's thread, so replacing the Looper changes the thread for
         // every user of this Handler.
-        return new Handler((Looper) scope.j(a0.b(Looper.class), null, null));
+        return new Handler((Looper) scope.get(Reflection.getOrCreateKotlinClass(Looper.class), null, null));
     }
 }

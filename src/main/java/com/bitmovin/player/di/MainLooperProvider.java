@@ -3,16 +3,16 @@ package com.bitmovin.player.di;
 import android.content.Context;
 import android.os.Looper;
 
-import e.y.c.p;
-import e.y.d.a0;
-import e.y.d.m;
-import e.y.d.n;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Reflection;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Supplies the main Looper of the Android context, so whatever receives it runs work on the main
  * thread.
  */
-final class MainLooperProvider extends n<Looper> implements p<i.b.b.k.a, i.b.b.h.a, Looper> {
+final class MainLooperProvider extends Lambda<Looper> implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, Looper> {
     public static final MainLooperProvider INSTANCE = new MainLooperProvider();
 
     MainLooperProvider() {
@@ -20,9 +20,9 @@ final class MainLooperProvider extends n<Looper> implements p<i.b.b.k.a, i.b.b.h
     }
 
     @Override // e.y.c.p
-    public final Looper invoke(i.b.b.k.a scope, i.b.b.h.a parameters) {
-        m.e(scope, "$this$single");
-        m.e(parameters, "it");
-        return ((Context) scope.j(a0.b(Context.class), null, null)).getMainLooper();
+    public final Looper invoke(org.koin.core.scope.Scope scope, org.koin.core.parameter.DefinitionParameters parameters) {
+        Intrinsics.checkNotNullParameter(scope, "$this$single");
+        Intrinsics.checkNotNullParameter(parameters, "it");
+        return ((Context) scope.get(Reflection.getOrCreateKotlinClass(Context.class), null, null)).getMainLooper();
     }
 }

@@ -10,16 +10,16 @@ import com.bitmovin.player.metadata2.MetadataSourceBinding;
 import com.bitmovin.player.state.StoreRegistry;
 import com.bitmovin.player.util.CoroutineScopeProvider;
 
-import e.y.c.p;
-import e.y.d.a0;
-import e.y.d.m;
-import e.y.d.n;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Reflection;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Supplies MetadataSourceBinding as a MetadataService. It is built over the coroutine scope,
  * store, events, active source, player wrapper, config and latency provider.
  */
-final class ManifestLoaderFactory extends n<MetadataSourceBinding> implements p<i.b.b.k.a, i.b.b.h.a, MetadataSourceBinding> {
+final class ManifestLoaderFactory extends Lambda<MetadataSourceBinding> implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, MetadataSourceBinding> {
     public static final ManifestLoaderFactory INSTANCE = new ManifestLoaderFactory();
 
     ManifestLoaderFactory() {
@@ -27,10 +27,10 @@ final class ManifestLoaderFactory extends n<MetadataSourceBinding> implements p<
     }
 
     @Override // e.y.c.p
-    public final MetadataSourceBinding invoke(i.b.b.k.a scope, i.b.b.h.a parameters) {
-        m.e(scope, "$this$single");
-        m.e(parameters, "it");
+    public final MetadataSourceBinding invoke(org.koin.core.scope.Scope scope, org.koin.core.parameter.DefinitionParameters parameters) {
+        Intrinsics.checkNotNullParameter(scope, "$this$single");
+        Intrinsics.checkNotNullParameter(parameters, "it");
         // The service is returned without a start() call, unlike most services in this package.
-        return new MetadataService((CoroutineScopeProvider) scope.j(a0.b(CoroutineScopeProvider.class), null, null), (StoreRegistry) scope.j(a0.b(StoreRegistry.class), null, null), (TypedEventEmitter) scope.j(a0.b(TypedEventEmitter.class), null, null), (ActiveSourceProvider) scope.j(a0.b(ActiveSourceProvider.class), null, null), (ExoPlayerWrapper) scope.j(a0.b(ExoPlayerWrapper.class), null, null), (PlayerConfigService) scope.j(a0.b(PlayerConfigService.class), null, null), (LatencyProvider) scope.j(a0.b(LatencyProvider.class), null, null));
+        return new MetadataService((CoroutineScopeProvider) scope.get(Reflection.getOrCreateKotlinClass(CoroutineScopeProvider.class), null, null), (StoreRegistry) scope.get(Reflection.getOrCreateKotlinClass(StoreRegistry.class), null, null), (TypedEventEmitter) scope.get(Reflection.getOrCreateKotlinClass(TypedEventEmitter.class), null, null), (ActiveSourceProvider) scope.get(Reflection.getOrCreateKotlinClass(ActiveSourceProvider.class), null, null), (ExoPlayerWrapper) scope.get(Reflection.getOrCreateKotlinClass(ExoPlayerWrapper.class), null, null), (PlayerConfigService) scope.get(Reflection.getOrCreateKotlinClass(PlayerConfigService.class), null, null), (LatencyProvider) scope.get(Reflection.getOrCreateKotlinClass(LatencyProvider.class), null, null));
     }
 }

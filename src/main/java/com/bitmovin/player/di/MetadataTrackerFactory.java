@@ -6,16 +6,16 @@ import com.bitmovin.player.exoplayer.ExoPlayerWrapper;
 import com.bitmovin.player.source.PlaylistListener;
 import com.bitmovin.player.source.PlaylistTracker;
 
-import e.y.c.p;
-import e.y.d.a0;
-import e.y.d.m;
-import e.y.d.n;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Reflection;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Supplies PlaylistListener as a PlaylistTracker over the player wrapper, events and active
  * source.
  */
-final class MetadataTrackerFactory extends n<PlaylistListener> implements p<i.b.b.k.a, i.b.b.h.a, PlaylistListener> {
+final class MetadataTrackerFactory extends Lambda<PlaylistListener> implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, PlaylistListener> {
     public static final MetadataTrackerFactory INSTANCE = new MetadataTrackerFactory();
 
     MetadataTrackerFactory() {
@@ -23,10 +23,10 @@ final class MetadataTrackerFactory extends n<PlaylistListener> implements p<i.b.
     }
 
     @Override // e.y.c.p
-    public final PlaylistListener invoke(i.b.b.k.a scope, i.b.b.h.a parameters) {
-        m.e(scope, "$this$single");
-        m.e(parameters, "it");
-        PlaylistTracker playlistTracker = new PlaylistTracker((ExoPlayerWrapper) scope.j(a0.b(ExoPlayerWrapper.class), null, null), (TypedEventEmitter) scope.j(a0.b(TypedEventEmitter.class), null, null), (ActiveSourceProvider) scope.j(a0.b(ActiveSourceProvider.class), null, null));
+    public final PlaylistListener invoke(org.koin.core.scope.Scope scope, org.koin.core.parameter.DefinitionParameters parameters) {
+        Intrinsics.checkNotNullParameter(scope, "$this$single");
+        Intrinsics.checkNotNullParameter(parameters, "it");
+        PlaylistTracker playlistTracker = new PlaylistTracker((ExoPlayerWrapper) scope.get(Reflection.getOrCreateKotlinClass(ExoPlayerWrapper.class), null, null), (TypedEventEmitter) scope.get(Reflection.getOrCreateKotlinClass(TypedEventEmitter.class), null, null), (ActiveSourceProvider) scope.get(Reflection.getOrCreateKotlinClass(ActiveSourceProvider.class), null, null));
         // The tracker is started before it is returned, so it begins listening as soon as it is
         // first resolved.
         playlistTracker.start();

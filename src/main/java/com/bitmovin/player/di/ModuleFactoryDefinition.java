@@ -4,16 +4,16 @@ import com.bitmovin.player.cast.latency.clock.ClockOffsetProvider;
 import com.bitmovin.player.dash.source.ClockSyncUtcTiming;
 import com.bitmovin.player.exoplayer.source.timing.UtcTiming.UtcTimingProvider;
 
-import e.y.c.p;
-import e.y.d.a0;
-import e.y.d.m;
-import e.y.d.n;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Reflection;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * This is the only definition here labelled "$this$factory" instead of "$this$single". It yields a
  * ClockSyncUtcTiming exposed as UtcTimingProvider.
  */
-final class ModuleFactoryDefinition extends n<UtcTimingProvider> implements p<i.b.b.k.a, i.b.b.h.a, UtcTimingProvider> {
+final class ModuleFactoryDefinition extends Lambda<UtcTimingProvider> implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, UtcTimingProvider> {
     public static final ModuleFactoryDefinition INSTANCE = new ModuleFactoryDefinition();
 
     ModuleFactoryDefinition() {
@@ -21,10 +21,10 @@ final class ModuleFactoryDefinition extends n<UtcTimingProvider> implements p<i.
     }
 
     @Override
-    public final UtcTimingProvider invoke(i.b.b.k.a $receiver, i.b.b.h.a it) {
-        m.e($receiver, "$this$factory");
-        m.e(it, "it");
+    public final UtcTimingProvider invoke(org.koin.core.scope.Scope $receiver, org.koin.core.parameter.DefinitionParameters it) {
+        Intrinsics.checkNotNullParameter($receiver, "$this$factory");
+        Intrinsics.checkNotNullParameter(it, "it");
         // The ClockOffsetProvider it needs is looked up by class each time invoke runs.
-        return new ClockSyncUtcTiming((ClockOffsetProvider) $receiver.j(a0.b(ClockOffsetProvider.class), null, null));
+        return new ClockSyncUtcTiming((ClockOffsetProvider) $receiver.get(Reflection.getOrCreateKotlinClass(ClockOffsetProvider.class), null, null));
     }
 }

@@ -4,16 +4,16 @@ import com.bitmovin.player.ads.AdTrackingListener;
 import com.bitmovin.player.ads.PlaybackEventForwarder;
 import com.bitmovin.player.event.TypedEventEmitter;
 
-import e.y.c.p;
-import e.y.d.a0;
-import e.y.d.m;
-import e.y.d.n;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Reflection;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Supplies AdTrackingListener as a PlaybackEventForwarder that sends through the shared
  * TypedEventEmitter.
  */
-final class NetworkDefinition extends n<AdTrackingListener> implements p<i.b.b.k.a, i.b.b.h.a, AdTrackingListener> {
+final class NetworkDefinition extends Lambda<AdTrackingListener> implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, AdTrackingListener> {
     public static final NetworkDefinition INSTANCE = new NetworkDefinition();
 
     NetworkDefinition() {
@@ -21,10 +21,10 @@ final class NetworkDefinition extends n<AdTrackingListener> implements p<i.b.b.k
     }
 
     @Override
-    public final AdTrackingListener invoke(i.b.b.k.a scope, i.b.b.h.a parameters) {
-        m.e(scope, "$this$single");
-        m.e(parameters, "it");
+    public final AdTrackingListener invoke(org.koin.core.scope.Scope scope, org.koin.core.parameter.DefinitionParameters parameters) {
+        Intrinsics.checkNotNullParameter(scope, "$this$single");
+        Intrinsics.checkNotNullParameter(parameters, "it");
         // The emitter is its only dependency; no start step follows.
-        return new PlaybackEventForwarder((TypedEventEmitter) scope.j(a0.b(TypedEventEmitter.class), null, null));
+        return new PlaybackEventForwarder((TypedEventEmitter) scope.get(Reflection.getOrCreateKotlinClass(TypedEventEmitter.class), null, null));
     }
 }

@@ -1,14 +1,14 @@
 package com.bitmovin.player.di;
 
-import e.y.c.p;
-import e.y.d.a0;
-import e.y.d.m;
-import e.y.d.n;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Reflection;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Supplies the SourceScopeManager and hands it out already started.
  */
-final class NodeStartupDefinition extends n<SourceScopeManager> implements p<i.b.b.k.a, i.b.b.h.a, SourceScopeManager> {
+final class NodeStartupDefinition extends Lambda<SourceScopeManager> implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, SourceScopeManager> {
     public static final NodeStartupDefinition INSTANCE = new NodeStartupDefinition();
 
     NodeStartupDefinition() {
@@ -16,12 +16,12 @@ final class NodeStartupDefinition extends n<SourceScopeManager> implements p<i.b
     }
 
     @Override
-    public final SourceScopeManager invoke(i.b.b.k.a scope, i.b.b.h.a parameters) {
-        m.e(scope, "$this$single");
-        m.e(parameters, "it");
+    public final SourceScopeManager invoke(org.koin.core.scope.Scope scope, org.koin.core.parameter.DefinitionParameters parameters) {
+        Intrinsics.checkNotNullParameter(scope, "$this$single");
+        Intrinsics.checkNotNullParameter(parameters, "it");
         // DependencyContainer is looked up twice: once for the Koin app it exposes, once as the
         // third constructor argument.
-        SourceScopeManager sourceScopeManager = new SourceScopeManager(((DependencyContainer) scope.j(a0.b(DependencyContainer.class), null, null)).getKoinApp().b(), (ModuleFactory) scope.j(a0.b(ModuleFactory.class), null, null), (DependencyContainer) scope.j(a0.b(DependencyContainer.class), null, null));
+        SourceScopeManager sourceScopeManager = new SourceScopeManager(((DependencyContainer) scope.get(Reflection.getOrCreateKotlinClass(DependencyContainer.class), null, null)).getKoinApp().getKoin(), (ModuleFactory) scope.get(Reflection.getOrCreateKotlinClass(ModuleFactory.class), null, null), (DependencyContainer) scope.get(Reflection.getOrCreateKotlinClass(DependencyContainer.class), null, null));
         // Started before it is returned, so no caller ever gets an unstarted manager.
         sourceScopeManager.start();
         return sourceScopeManager;

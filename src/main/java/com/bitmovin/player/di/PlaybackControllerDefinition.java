@@ -2,15 +2,15 @@ package com.bitmovin.player.di;
 
 import com.bitmovin.player.exoplayer.timing.PlayerEventConfig;
 
-import e.y.c.p;
-import e.y.d.a0;
-import e.y.d.m;
-import e.y.d.n;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Reflection;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Supplies PlayerEventConfig, built from the clock registered under c.b.b.b.c2.j.b_2.
  */
-final class PlaybackControllerDefinition extends n<PlayerEventConfig> implements p<i.b.b.k.a, i.b.b.h.a, PlayerEventConfig> {
+final class PlaybackControllerDefinition extends Lambda<PlayerEventConfig> implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, PlayerEventConfig> {
     public static final PlaybackControllerDefinition INSTANCE = new PlaybackControllerDefinition();
 
     PlaybackControllerDefinition() {
@@ -18,10 +18,10 @@ final class PlaybackControllerDefinition extends n<PlayerEventConfig> implements
     }
 
     @Override
-    public final PlayerEventConfig invoke(i.b.b.k.a scope, i.b.b.h.a parameters) {
-        m.e(scope, "$this$single");
-        m.e(parameters, "it");
+    public final PlayerEventConfig invoke(org.koin.core.scope.Scope scope, org.koin.core.parameter.DefinitionParameters parameters) {
+        Intrinsics.checkNotNullParameter(scope, "$this$single");
+        Intrinsics.checkNotNullParameter(parameters, "it");
         // Looks up the clock type directly, so it receives whatever ClockDefinition supplies.
-        return new PlayerEventConfig((c.b.b.b.c2.j.b_2) scope.j(a0.b(c.b.b.b.c2.j.b_2.class), null, null));
+        return new PlayerEventConfig((com.google.android.exoplayer2.trackselection.ExoTrackSelection.Factory) scope.get(Reflection.getOrCreateKotlinClass(com.google.android.exoplayer2.trackselection.ExoTrackSelection.Factory.class), null, null));
     }
 }

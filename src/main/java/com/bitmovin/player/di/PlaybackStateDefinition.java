@@ -2,15 +2,15 @@ package com.bitmovin.player.di;
 
 import com.bitmovin.player.drm.DrmSessionManagerRegistry;
 
-import e.y.c.p;
-import e.y.d.m;
-import e.y.d.n;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Labelled "$this$single". It has no dependencies and returns a new, empty
  * DrmSessionManagerRegistry on each invoke.
  */
-final class PlaybackStateDefinition extends n<DrmSessionManagerRegistry> implements p<i.b.b.k.a, i.b.b.h.a, DrmSessionManagerRegistry> {
+final class PlaybackStateDefinition extends Lambda<DrmSessionManagerRegistry> implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, DrmSessionManagerRegistry> {
     public static final PlaybackStateDefinition INSTANCE = new PlaybackStateDefinition();
 
     PlaybackStateDefinition() {
@@ -18,9 +18,9 @@ final class PlaybackStateDefinition extends n<DrmSessionManagerRegistry> impleme
     }
 
     @Override
-    public final DrmSessionManagerRegistry invoke(i.b.b.k.a $receiver, i.b.b.h.a it) {
-        m.e($receiver, "$this$single");
-        m.e(it, "it");
+    public final DrmSessionManagerRegistry invoke(org.koin.core.scope.Scope $receiver, org.koin.core.parameter.DefinitionParameters it) {
+        Intrinsics.checkNotNullParameter($receiver, "$this$single");
+        Intrinsics.checkNotNullParameter(it, "it");
         return new DrmSessionManagerRegistry();
     }
 }

@@ -4,16 +4,16 @@ import com.bitmovin.player.core.ActiveSourceProvider;
 import com.bitmovin.player.core.PlayerConfigService;
 import com.bitmovin.player.core.SingleActiveSourceProvider;
 
-import e.y.c.p;
-import e.y.d.a0;
-import e.y.d.m;
-import e.y.d.n;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Reflection;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Supplies ActiveSourceProvider as a SingleActiveSourceProvider that reads only the player config.
  * Several factories here depend on it, and it is returned unstarted.
  */
-final class PlayerAnalyticsFactory extends n<ActiveSourceProvider> implements p<i.b.b.k.a, i.b.b.h.a, ActiveSourceProvider> {
+final class PlayerAnalyticsFactory extends Lambda<ActiveSourceProvider> implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, ActiveSourceProvider> {
     public static final PlayerAnalyticsFactory INSTANCE = new PlayerAnalyticsFactory();
 
     PlayerAnalyticsFactory() {
@@ -21,9 +21,9 @@ final class PlayerAnalyticsFactory extends n<ActiveSourceProvider> implements p<
     }
 
     @Override // e.y.c.p
-    public final ActiveSourceProvider invoke(i.b.b.k.a scope, i.b.b.h.a parameters) {
-        m.e(scope, "$this$single");
-        m.e(parameters, "it");
-        return new SingleActiveSourceProvider((PlayerConfigService) scope.j(a0.b(PlayerConfigService.class), null, null));
+    public final ActiveSourceProvider invoke(org.koin.core.scope.Scope scope, org.koin.core.parameter.DefinitionParameters parameters) {
+        Intrinsics.checkNotNullParameter(scope, "$this$single");
+        Intrinsics.checkNotNullParameter(parameters, "it");
+        return new SingleActiveSourceProvider((PlayerConfigService) scope.get(Reflection.getOrCreateKotlinClass(PlayerConfigService.class), null, null));
     }
 }

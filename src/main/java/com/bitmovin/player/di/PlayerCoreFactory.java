@@ -18,16 +18,16 @@ import com.bitmovin.player.quality.audio.AudioService;
 import com.bitmovin.player.audio.quality.AudioQualityProvider;
 import com.bitmovin.player.subtitle.SubtitleApi;
 import com.bitmovin.player.quality2.VideoQualityProvider;
-import com.google.android.gms.cast.framework.b_2;
+import com.google.android.gms.cast.framework.CastContext;
 
-import e.y.c.p;
-import e.y.d.a0;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Builds the CastingPlayer from the playback-scoped components. Resolving it pulls in the whole
  * PlaybackQualifier graph, starting each controller through its own factory.
  */
-final class PlayerCoreFactory extends e.y.d.n<CastingPlayer> implements p<i.b.b.k.a, i.b.b.h.a, CastingPlayer> {
+final class PlayerCoreFactory extends kotlin.jvm.internal.Lambda<CastingPlayer> implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, CastingPlayer> {
     public static final PlayerCoreFactory INSTANCE = new PlayerCoreFactory();
 
     PlayerCoreFactory() {
@@ -35,54 +35,54 @@ final class PlayerCoreFactory extends e.y.d.n<CastingPlayer> implements p<i.b.b.
     }
 
     @Override // e.y.c.p
-    public final CastingPlayer invoke(i.b.b.k.a $this$single, i.b.b.h.a it) {
-        e.y.d.m.e($this$single, "$this$single");
-        e.y.d.m.e(it, "it");
-        Object resolvedStoreRegistry = $this$single.j(a0.b(StoreRegistry.class), null, null);
+    public final CastingPlayer invoke(org.koin.core.scope.Scope $this$single, org.koin.core.parameter.DefinitionParameters it) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter($this$single, "$this$single");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(it, "it");
+        Object resolvedStoreRegistry = $this$single.get(Reflection.getOrCreateKotlinClass(StoreRegistry.class), null, null);
         StoreRegistry storeRegistry = (StoreRegistry) resolvedStoreRegistry;
-        Object resolvedHandler = $this$single.j(a0.b(Handler.class), null, null);
+        Object resolvedHandler = $this$single.get(Reflection.getOrCreateKotlinClass(Handler.class), null, null);
         Handler handler = (Handler) resolvedHandler;
-        Object resolvedCastContext = $this$single.j(a0.b(b_2.class), null, null);
-        b_2 castContext = (b_2) resolvedCastContext;
-        Object resolvedMessagingService = $this$single.j(a0.b(CastMessagingService.class), null, null);
+        Object resolvedCastContext = $this$single.get(Reflection.getOrCreateKotlinClass(CastContext.class), null, null);
+        CastContext castContext = (CastContext) resolvedCastContext;
+        Object resolvedMessagingService = $this$single.get(Reflection.getOrCreateKotlinClass(CastMessagingService.class), null, null);
         CastMessagingService messagingService = (CastMessagingService) resolvedMessagingService;
-        Object resolvedEventEmitter = $this$single.j(a0.b(TypedEventEmitter.class), null, null);
+        Object resolvedEventEmitter = $this$single.get(Reflection.getOrCreateKotlinClass(TypedEventEmitter.class), null, null);
         TypedEventEmitter eventEmitter = (TypedEventEmitter) resolvedEventEmitter;
-        Object resolvedConfigService = $this$single.j(a0.b(PlayerConfigService.class), null, null);
+        Object resolvedConfigService = $this$single.get(Reflection.getOrCreateKotlinClass(PlayerConfigService.class), null, null);
         PlayerConfigService configService = (PlayerConfigService) resolvedConfigService;
         Qualifiers.PlaybackQualifier playbackQualifier = Qualifiers.PlaybackQualifier.INSTANCE;
         // The latency provider is resolved before PlaybackService. Resolving PlaybackService runs
         // CastPlayerFactory, which sets the service on the PlaybackQualifier provider, so the
         // provider has been given a service by the time CastingPlayer is constructed.
-        Object resolvedLatencyProvider = $this$single.j(a0.b(LatencyProvider.class), playbackQualifier, null);
+        Object resolvedLatencyProvider = $this$single.get(Reflection.getOrCreateKotlinClass(LatencyProvider.class), playbackQualifier, null);
         LatencyProvider latencyProvider = (LatencyProvider) resolvedLatencyProvider;
-        Object resolvedPlaybackService = $this$single.j(a0.b(PlaybackService.class), playbackQualifier, null);
+        Object resolvedPlaybackService = $this$single.get(Reflection.getOrCreateKotlinClass(PlaybackService.class), playbackQualifier, null);
         PlaybackService playbackService = (PlaybackService) resolvedPlaybackService;
         // Subtitle, audio, video-quality and audio-quality components are each built and started
         // by their own factory before being passed in.
-        Object resolvedSubtitleApi = $this$single.j(a0.b(SubtitleApi.class), playbackQualifier, null);
+        Object resolvedSubtitleApi = $this$single.get(Reflection.getOrCreateKotlinClass(SubtitleApi.class), playbackQualifier, null);
         SubtitleApi subtitleApi = (SubtitleApi) resolvedSubtitleApi;
-        Object resolvedAudioService = $this$single.j(a0.b(AudioService.class), playbackQualifier, null);
+        Object resolvedAudioService = $this$single.get(Reflection.getOrCreateKotlinClass(AudioService.class), playbackQualifier, null);
         AudioService audioService = (AudioService) resolvedAudioService;
-        Object resolvedVideoQualityProvider = $this$single.j(a0.b(VideoQualityProvider.class), playbackQualifier, null);
+        Object resolvedVideoQualityProvider = $this$single.get(Reflection.getOrCreateKotlinClass(VideoQualityProvider.class), playbackQualifier, null);
         VideoQualityProvider videoQualityProvider = (VideoQualityProvider) resolvedVideoQualityProvider;
-        Object resolvedAudioQualityProvider = $this$single.j(a0.b(AudioQualityProvider.class), playbackQualifier, null);
+        Object resolvedAudioQualityProvider = $this$single.get(Reflection.getOrCreateKotlinClass(AudioQualityProvider.class), playbackQualifier, null);
         AudioQualityProvider audioQualityProvider = (AudioQualityProvider) resolvedAudioQualityProvider;
         // Resolved without a qualifier, unlike its neighbours; adding PlaybackQualifier would look
         // up a different definition.
-        Object resolvedLowLatencyApi = $this$single.j(a0.b(LowLatencyApi.class), null, null);
+        Object resolvedLowLatencyApi = $this$single.get(Reflection.getOrCreateKotlinClass(LowLatencyApi.class), null, null);
         LowLatencyApi lowLatencyApi = (LowLatencyApi) resolvedLowLatencyApi;
         // VrApi and PlaylistApi come from the PlaybackQualifier definitions in CastModuleConfig,
         // built by DefaultVrApiFactory and PlaylistApiFactory.
-        Object resolvedVrApi = $this$single.j(a0.b(VrApi.class), playbackQualifier, null);
+        Object resolvedVrApi = $this$single.get(Reflection.getOrCreateKotlinClass(VrApi.class), playbackQualifier, null);
         VrApi vrApi = (VrApi) resolvedVrApi;
-        Object resolvedMediaLoader = $this$single.j(a0.b(CastMediaLoader.class), null, null);
+        Object resolvedMediaLoader = $this$single.get(Reflection.getOrCreateKotlinClass(CastMediaLoader.class), null, null);
         CastMediaLoader mediaLoader = (CastMediaLoader) resolvedMediaLoader;
         // The session listener resolves the store registry, emitter and messaging service through
         // the same unqualified definitions passed above.
-        Object resolvedSessionListener = $this$single.j(a0.b(CastSessionListener2.class), null, null);
+        Object resolvedSessionListener = $this$single.get(Reflection.getOrCreateKotlinClass(CastSessionListener2.class), null, null);
         CastSessionListener2 sessionListener = (CastSessionListener2) resolvedSessionListener;
-        Object resolvedPlaylistApi = $this$single.j(a0.b(PlaylistApi.class), playbackQualifier, null);
+        Object resolvedPlaylistApi = $this$single.get(Reflection.getOrCreateKotlinClass(PlaylistApi.class), playbackQualifier, null);
         return new CastingPlayer(storeRegistry, handler, castContext, messagingService, eventEmitter, configService, latencyProvider, playbackService, subtitleApi, audioService, videoQualityProvider, audioQualityProvider, lowLatencyApi, vrApi, (PlaylistApi) resolvedPlaylistApi, mediaLoader, sessionListener);
     }
 }

@@ -6,16 +6,16 @@ import com.bitmovin.player.quality2.VideoFrameRateMonitor;
 import com.bitmovin.player.quality2.VideoFrameRateProvider;
 import com.bitmovin.player.util.TimeProvider;
 
-import e.y.c.p;
-import e.y.d.a0;
-import e.y.d.m;
-import e.y.d.n;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Reflection;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Supplies VideoFrameRateProvider as a VideoFrameRateMonitor over the player wrapper, events and
  * clock.
  */
-final class PlayerEventBridgeFactory extends n<VideoFrameRateProvider> implements p<i.b.b.k.a, i.b.b.h.a, VideoFrameRateProvider> {
+final class PlayerEventBridgeFactory extends Lambda<VideoFrameRateProvider> implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, VideoFrameRateProvider> {
     public static final PlayerEventBridgeFactory INSTANCE = new PlayerEventBridgeFactory();
 
     PlayerEventBridgeFactory() {
@@ -23,10 +23,10 @@ final class PlayerEventBridgeFactory extends n<VideoFrameRateProvider> implement
     }
 
     @Override // e.y.c.p
-    public final VideoFrameRateProvider invoke(i.b.b.k.a scope, i.b.b.h.a parameters) {
-        m.e(scope, "$this$single");
-        m.e(parameters, "it");
-        VideoFrameRateMonitor videoFrameRateMonitor = new VideoFrameRateMonitor((ExoPlayerWrapper) scope.j(a0.b(ExoPlayerWrapper.class), null, null), (TypedEventEmitter) scope.j(a0.b(TypedEventEmitter.class), null, null), (TimeProvider) scope.j(a0.b(TimeProvider.class), null, null));
+    public final VideoFrameRateProvider invoke(org.koin.core.scope.Scope scope, org.koin.core.parameter.DefinitionParameters parameters) {
+        Intrinsics.checkNotNullParameter(scope, "$this$single");
+        Intrinsics.checkNotNullParameter(parameters, "it");
+        VideoFrameRateMonitor videoFrameRateMonitor = new VideoFrameRateMonitor((ExoPlayerWrapper) scope.get(Reflection.getOrCreateKotlinClass(ExoPlayerWrapper.class), null, null), (TypedEventEmitter) scope.get(Reflection.getOrCreateKotlinClass(TypedEventEmitter.class), null, null), (TimeProvider) scope.get(Reflection.getOrCreateKotlinClass(TimeProvider.class), null, null));
         // The monitor is started before it is returned, so it is running from the moment it is
         // first resolved.
         videoFrameRateMonitor.start();

@@ -6,16 +6,16 @@ import com.bitmovin.player.api.PlayerConfig;
 import com.bitmovin.player.core.DefaultPlayerConfigService;
 import com.bitmovin.player.core.PlayerConfigService;
 
-import e.y.c.p;
-import e.y.d.a0;
-import e.y.d.m;
-import e.y.d.n;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Reflection;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Unlike the other factories here, this one carries state. The player config and id given at
  * construction go into every DefaultPlayerConfigService it builds.
  */
-final class PlayerInstanceFactory extends n<PlayerConfigService> implements p<i.b.b.k.a, i.b.b.h.a, PlayerConfigService> {
+final class PlayerInstanceFactory extends Lambda<PlayerConfigService> implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, PlayerConfigService> {
     final PlayerConfig playerConfig;
 
     final String id;
@@ -27,10 +27,10 @@ final class PlayerInstanceFactory extends n<PlayerConfigService> implements p<i.
     }
 
     @Override // e.y.c.p
-    public final PlayerConfigService invoke(i.b.b.k.a scope, i.b.b.h.a parameters) {
-        m.e(scope, "$this$single");
-        m.e(parameters, "it");
-        DefaultPlayerConfigService defaultPlayerConfigService = new DefaultPlayerConfigService((Context) scope.j(a0.b(Context.class), null, null), this.playerConfig, this.id);
+    public final PlayerConfigService invoke(org.koin.core.scope.Scope scope, org.koin.core.parameter.DefinitionParameters parameters) {
+        Intrinsics.checkNotNullParameter(scope, "$this$single");
+        Intrinsics.checkNotNullParameter(parameters, "it");
+        DefaultPlayerConfigService defaultPlayerConfigService = new DefaultPlayerConfigService((Context) scope.get(Reflection.getOrCreateKotlinClass(Context.class), null, null), this.playerConfig, this.id);
         // The service is started before it is returned, so anything that resolves
         // PlayerConfigService gets one that has already started.
         defaultPlayerConfigService.start();

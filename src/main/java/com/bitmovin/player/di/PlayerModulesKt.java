@@ -50,8 +50,8 @@ import com.bitmovin.player.util.TimeProvider;
 import com.bitmovin.player.vr.VrRenderer2;
 import com.bitmovin.player.vr.orientation.OrientationHandler;
 
-import e.s;
-import e.y.d.a0;
+import kotlin.Unit;
+import kotlin.jvm.internal.Reflection;
 
 import java.util.List;
 import java.util.Timer;
@@ -62,16 +62,16 @@ import java.util.Timer;
  */
 public final class PlayerModulesKt {
     // Builds the dependency module for a player instance.
-    public static final i.b.b.g.a playerModule(final ModuleFactory moduleFactory, final DependencyContainer dependencyContainer, final PlayerConfig playerConfig, final String licenseKey, final boolean isLite) {
+    public static final org.koin.core.module.Module playerModule(final ModuleFactory moduleFactory, final DependencyContainer dependencyContainer, final PlayerConfig playerConfig, final String licenseKey, final boolean isLite) {
         // All four reference parameters are passed with their names to e.y.d.m.e before anything
         // captures them. isLite is a primitive and is not passed.
-        e.y.d.m.e(moduleFactory, "moduleFactory");
-        e.y.d.m.e(dependencyContainer, "dependencyContainer");
-        e.y.d.m.e(playerConfig, "playerConfig");
-        e.y.d.m.e(licenseKey, "licenseKey");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(moduleFactory, "moduleFactory");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(dependencyContainer, "dependencyContainer");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(playerConfig, "playerConfig");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(licenseKey, "licenseKey");
         // The captured parameters are final, so every run of declareDefinitions sees exactly the
         // values given to playerModule.
-        final class PlayerModuleDeclaration extends e.y.d.n implements e.y.c.l {
+        final class PlayerModuleDeclaration extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
             PlayerModuleDeclaration() {
                 // The 1 here and the 0 in the flag classes below match the number of arguments
                 // each class's invoke takes.
@@ -84,76 +84,76 @@ public final class PlayerModulesKt {
              * through i.b.b.g.b_2.a. A new bean should repeat the whole recipe. The exceptions are
              * the player-scope qualifier and the two Factory-kind beans.
              */
-            public final void declareDefinitions(i.b.b.g.a module) {
-                e.y.d.m.e(module, "$this$module");
+            public final void declareDefinitions(org.koin.core.module.Module module) {
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(module, "$this$module");
                 // ModuleFactory, DependencyContainer and PlayerConfigService are the only
                 // definitions constructed per call from playerModule's arguments; every other
                 // definition is a shared INSTANCE. Per-call values therefore enter the module only
                 // through these three beans, apart from isLite choosing which beans exist.
                 ModuleFactoryDefinition moduleFactoryDefinition = new ModuleFactoryDefinition(moduleFactory);
-                i.b.b.c.f_2 moduleFactoryOptions = module.e(false, false);
-                i.b.b.i.a moduleFactoryScope = module.b();
-                List moduleFactorySecondaryTypes = e.t.l.f();
-                e.d0.c_2 moduleFactoryType = a0.b(ModuleFactory.class);
+                org.koin.core.definition.Options moduleFactoryOptions = module.makeOptions(false, false);
+                org.koin.core.qualifier.Qualifier moduleFactoryScope = module.getRootScope();
+                List moduleFactorySecondaryTypes = kotlin.collections.CollectionsKt.emptyList();
+                kotlin.reflect.KClass moduleFactoryType = Reflection.getOrCreateKotlinClass(ModuleFactory.class);
                 // singleKind is fetched once and shared by every bean except the two declared with
                 // factoryKind.
-                i.b.b.c.e_2 singleKind = i.b.b.c.e_2.Single;
+                org.koin.core.definition.Kind singleKind = org.koin.core.definition.Kind.Single;
                 // The trailing null, 128, null arguments are identical on every bean in this
                 // module.
-                i.b.b.c.a moduleFactoryBean = new i.b.b.c.a(moduleFactoryScope, moduleFactoryType, null, moduleFactoryDefinition, singleKind, moduleFactorySecondaryTypes, moduleFactoryOptions, null, 128, null);
-                i.b.b.g.b_2.a(module.a(), moduleFactoryBean);
+                org.koin.core.definition.BeanDefinition moduleFactoryBean = new org.koin.core.definition.BeanDefinition(moduleFactoryScope, moduleFactoryType, null, moduleFactoryDefinition, singleKind, moduleFactorySecondaryTypes, moduleFactoryOptions, new org.koin.core.definition.Properties());
+                org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), moduleFactoryBean);
                 DependencyContainerDefinition dependencyContainerDefinition = new DependencyContainerDefinition(dependencyContainer);
-                i.b.b.c.f_2 dependencyContainerOptions = module.e(false, false);
-                i.b.b.i.a dependencyContainerScope = module.b();
-                List dependencyContainerSecondaryTypes = e.t.l.f();
-                e.d0.c_2 dependencyContainerType = a0.b(DependencyContainer.class);
-                i.b.b.c.a dependencyContainerBean = new i.b.b.c.a(dependencyContainerScope, dependencyContainerType, null, dependencyContainerDefinition, singleKind, dependencyContainerSecondaryTypes, dependencyContainerOptions, null, 128, null);
-                i.b.b.g.b_2.a(module.a(), dependencyContainerBean);
+                org.koin.core.definition.Options dependencyContainerOptions = module.makeOptions(false, false);
+                org.koin.core.qualifier.Qualifier dependencyContainerScope = module.getRootScope();
+                List dependencyContainerSecondaryTypes = kotlin.collections.CollectionsKt.emptyList();
+                kotlin.reflect.KClass dependencyContainerType = Reflection.getOrCreateKotlinClass(DependencyContainer.class);
+                org.koin.core.definition.BeanDefinition dependencyContainerBean = new org.koin.core.definition.BeanDefinition(dependencyContainerScope, dependencyContainerType, null, dependencyContainerDefinition, singleKind, dependencyContainerSecondaryTypes, dependencyContainerOptions, new org.koin.core.definition.Properties());
+                org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), dependencyContainerBean);
                 LooperDefinition looperDefinition = LooperDefinition.INSTANCE;
-                i.b.b.c.f_2 looperOptions = module.e(false, false);
-                i.b.b.i.a looperScope = module.b();
-                List looperSecondaryTypes = e.t.l.f();
+                org.koin.core.definition.Options looperOptions = module.makeOptions(false, false);
+                org.koin.core.qualifier.Qualifier looperScope = module.getRootScope();
+                List looperSecondaryTypes = kotlin.collections.CollectionsKt.emptyList();
                 // Looper, AssetManager and Handler are Android framework types, registered the
                 // same way as the player's own services. Their definitions are shared INSTANCE
                 // objects that take no constructor argument.
-                e.d0.c_2 looperType = a0.b(Looper.class);
-                i.b.b.c.a looperBean = new i.b.b.c.a(looperScope, looperType, null, looperDefinition, singleKind, looperSecondaryTypes, looperOptions, null, 128, null);
-                i.b.b.g.b_2.a(module.a(), looperBean);
+                kotlin.reflect.KClass looperType = Reflection.getOrCreateKotlinClass(Looper.class);
+                org.koin.core.definition.BeanDefinition looperBean = new org.koin.core.definition.BeanDefinition(looperScope, looperType, null, looperDefinition, singleKind, looperSecondaryTypes, looperOptions, new org.koin.core.definition.Properties());
+                org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), looperBean);
                 AssetManagerDefinition assetManagerDefinition = AssetManagerDefinition.INSTANCE;
-                i.b.b.c.f_2 assetManagerOptions = module.e(false, false);
-                i.b.b.i.a assetManagerScope = module.b();
-                List assetManagerSecondaryTypes = e.t.l.f();
-                e.d0.c_2 assetManagerType = a0.b(AssetManager.class);
-                i.b.b.c.a assetManagerBean = new i.b.b.c.a(assetManagerScope, assetManagerType, null, assetManagerDefinition, singleKind, assetManagerSecondaryTypes, assetManagerOptions, null, 128, null);
-                i.b.b.g.b_2.a(module.a(), assetManagerBean);
+                org.koin.core.definition.Options assetManagerOptions = module.makeOptions(false, false);
+                org.koin.core.qualifier.Qualifier assetManagerScope = module.getRootScope();
+                List assetManagerSecondaryTypes = kotlin.collections.CollectionsKt.emptyList();
+                kotlin.reflect.KClass assetManagerType = Reflection.getOrCreateKotlinClass(AssetManager.class);
+                org.koin.core.definition.BeanDefinition assetManagerBean = new org.koin.core.definition.BeanDefinition(assetManagerScope, assetManagerType, null, assetManagerDefinition, singleKind, assetManagerSecondaryTypes, assetManagerOptions, new org.koin.core.definition.Properties());
+                org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), assetManagerBean);
                 HandlerDefinition handlerDefinition = HandlerDefinition.INSTANCE;
-                i.b.b.c.f_2 handlerOptions = module.e(false, false);
-                i.b.b.i.a handlerScope = module.b();
-                List handlerSecondaryTypes = e.t.l.f();
-                e.d0.c_2 handlerType = a0.b(Handler.class);
-                i.b.b.c.a handlerBean = new i.b.b.c.a(handlerScope, handlerType, null, handlerDefinition, singleKind, handlerSecondaryTypes, handlerOptions, null, 128, null);
-                i.b.b.g.b_2.a(module.a(), handlerBean);
+                org.koin.core.definition.Options handlerOptions = module.makeOptions(false, false);
+                org.koin.core.qualifier.Qualifier handlerScope = module.getRootScope();
+                List handlerSecondaryTypes = kotlin.collections.CollectionsKt.emptyList();
+                kotlin.reflect.KClass handlerType = Reflection.getOrCreateKotlinClass(Handler.class);
+                org.koin.core.definition.BeanDefinition handlerBean = new org.koin.core.definition.BeanDefinition(handlerScope, handlerType, null, handlerDefinition, singleKind, handlerSecondaryTypes, handlerOptions, new org.koin.core.definition.Properties());
+                org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), handlerBean);
                 CoroutineScopeProviderDefinition coroutineScopeProviderDefinition = CoroutineScopeProviderDefinition.INSTANCE;
-                i.b.b.c.f_2 coroutineScopeProviderOptions = module.e(false, false);
-                i.b.b.i.a coroutineScopeProviderScope = module.b();
-                List coroutineScopeProviderSecondaryTypes = e.t.l.f();
-                e.d0.c_2 coroutineScopeProviderType = a0.b(CoroutineScopeProvider.class);
-                i.b.b.c.a coroutineScopeProviderBean = new i.b.b.c.a(coroutineScopeProviderScope, coroutineScopeProviderType, null, coroutineScopeProviderDefinition, singleKind, coroutineScopeProviderSecondaryTypes, coroutineScopeProviderOptions, null, 128, null);
-                i.b.b.g.b_2.a(module.a(), coroutineScopeProviderBean);
+                org.koin.core.definition.Options coroutineScopeProviderOptions = module.makeOptions(false, false);
+                org.koin.core.qualifier.Qualifier coroutineScopeProviderScope = module.getRootScope();
+                List coroutineScopeProviderSecondaryTypes = kotlin.collections.CollectionsKt.emptyList();
+                kotlin.reflect.KClass coroutineScopeProviderType = Reflection.getOrCreateKotlinClass(CoroutineScopeProvider.class);
+                org.koin.core.definition.BeanDefinition coroutineScopeProviderBean = new org.koin.core.definition.BeanDefinition(coroutineScopeProviderScope, coroutineScopeProviderType, null, coroutineScopeProviderDefinition, singleKind, coroutineScopeProviderSecondaryTypes, coroutineScopeProviderOptions, new org.koin.core.definition.Properties());
+                org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), coroutineScopeProviderBean);
                 ResolutionProviderDefinition resolutionProviderDefinition = ResolutionProviderDefinition.INSTANCE;
-                i.b.b.c.f_2 resolutionProviderOptions = module.e(false, false);
-                i.b.b.i.a resolutionProviderScope = module.b();
-                List resolutionProviderSecondaryTypes = e.t.l.f();
-                e.d0.c_2 resolutionProviderType = a0.b(ResolutionProvider.class);
-                i.b.b.c.a resolutionProviderBean = new i.b.b.c.a(resolutionProviderScope, resolutionProviderType, null, resolutionProviderDefinition, singleKind, resolutionProviderSecondaryTypes, resolutionProviderOptions, null, 128, null);
-                i.b.b.g.b_2.a(module.a(), resolutionProviderBean);
+                org.koin.core.definition.Options resolutionProviderOptions = module.makeOptions(false, false);
+                org.koin.core.qualifier.Qualifier resolutionProviderScope = module.getRootScope();
+                List resolutionProviderSecondaryTypes = kotlin.collections.CollectionsKt.emptyList();
+                kotlin.reflect.KClass resolutionProviderType = Reflection.getOrCreateKotlinClass(ResolutionProvider.class);
+                org.koin.core.definition.BeanDefinition resolutionProviderBean = new org.koin.core.definition.BeanDefinition(resolutionProviderScope, resolutionProviderType, null, resolutionProviderDefinition, singleKind, resolutionProviderSecondaryTypes, resolutionProviderOptions, new org.koin.core.definition.Properties());
+                org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), resolutionProviderBean);
                 EventEmitterDefinition eventEmitterDefinition = EventEmitterDefinition.INSTANCE;
-                i.b.b.c.f_2 eventEmitterOptions = module.e(false, false);
-                i.b.b.i.a eventEmitterScope = module.b();
-                List eventEmitterSecondaryTypes = e.t.l.f();
-                e.d0.c_2 eventEmitterType = a0.b(TypedEventEmitter.class);
-                i.b.b.c.a eventEmitterBean = new i.b.b.c.a(eventEmitterScope, eventEmitterType, null, eventEmitterDefinition, singleKind, eventEmitterSecondaryTypes, eventEmitterOptions, null, 128, null);
-                i.b.b.g.b_2.a(module.a(), eventEmitterBean);
+                org.koin.core.definition.Options eventEmitterOptions = module.makeOptions(false, false);
+                org.koin.core.qualifier.Qualifier eventEmitterScope = module.getRootScope();
+                List eventEmitterSecondaryTypes = kotlin.collections.CollectionsKt.emptyList();
+                kotlin.reflect.KClass eventEmitterType = Reflection.getOrCreateKotlinClass(TypedEventEmitter.class);
+                org.koin.core.definition.BeanDefinition eventEmitterBean = new org.koin.core.definition.BeanDefinition(eventEmitterScope, eventEmitterType, null, eventEmitterDefinition, singleKind, eventEmitterSecondaryTypes, eventEmitterOptions, new org.koin.core.definition.Properties());
+                org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), eventEmitterBean);
                 // This is the only declaration in the module that passes a qualifier (playerScope)
                 // instead of null. It registers TypedEventEmitter a second time, so the two
                 // TypedEventEmitter beans differ only by this qualifier and by their definition
@@ -161,328 +161,328 @@ public final class PlayerModulesKt {
                 // type.
                 ScopeQualifier.LocalScope.PlayerScope playerScope = ScopeQualifier.LocalScope.PlayerScope.INSTANCE;
                 PlayerScopeEventEmitterDefinition playerScopeEventEmitterDefinition = PlayerScopeEventEmitterDefinition.INSTANCE;
-                i.b.b.c.f_2 playerScopeEventEmitterOptions = module.e(false, false);
-                i.b.b.i.a playerScopeEventEmitterScope = module.b();
-                List playerScopeEventEmitterSecondaryTypes = e.t.l.f();
-                e.d0.c_2 playerScopeEventEmitterType = a0.b(TypedEventEmitter.class);
-                i.b.b.c.a playerScopeEventEmitterBean = new i.b.b.c.a(playerScopeEventEmitterScope, playerScopeEventEmitterType, playerScope, playerScopeEventEmitterDefinition, singleKind, playerScopeEventEmitterSecondaryTypes, playerScopeEventEmitterOptions, null, 128, null);
-                i.b.b.g.b_2.a(module.a(), playerScopeEventEmitterBean);
+                org.koin.core.definition.Options playerScopeEventEmitterOptions = module.makeOptions(false, false);
+                org.koin.core.qualifier.Qualifier playerScopeEventEmitterScope = module.getRootScope();
+                List playerScopeEventEmitterSecondaryTypes = kotlin.collections.CollectionsKt.emptyList();
+                kotlin.reflect.KClass playerScopeEventEmitterType = Reflection.getOrCreateKotlinClass(TypedEventEmitter.class);
+                org.koin.core.definition.BeanDefinition playerScopeEventEmitterBean = new org.koin.core.definition.BeanDefinition(playerScopeEventEmitterScope, playerScopeEventEmitterType, playerScope, playerScopeEventEmitterDefinition, singleKind, playerScopeEventEmitterSecondaryTypes, playerScopeEventEmitterOptions, new org.koin.core.definition.Properties());
+                org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), playerScopeEventEmitterBean);
                 StoreRegistryDefinition storeRegistryDefinition = StoreRegistryDefinition.INSTANCE;
-                i.b.b.c.f_2 storeRegistryOptions = module.e(false, false);
-                i.b.b.i.a storeRegistryScope = module.b();
-                List storeRegistrySecondaryTypes = e.t.l.f();
-                e.d0.c_2 storeRegistryType = a0.b(StoreRegistry.class);
-                i.b.b.c.a storeRegistryBean = new i.b.b.c.a(storeRegistryScope, storeRegistryType, null, storeRegistryDefinition, singleKind, storeRegistrySecondaryTypes, storeRegistryOptions, null, 128, null);
-                i.b.b.g.b_2.a(module.a(), storeRegistryBean);
+                org.koin.core.definition.Options storeRegistryOptions = module.makeOptions(false, false);
+                org.koin.core.qualifier.Qualifier storeRegistryScope = module.getRootScope();
+                List storeRegistrySecondaryTypes = kotlin.collections.CollectionsKt.emptyList();
+                kotlin.reflect.KClass storeRegistryType = Reflection.getOrCreateKotlinClass(StoreRegistry.class);
+                org.koin.core.definition.BeanDefinition storeRegistryBean = new org.koin.core.definition.BeanDefinition(storeRegistryScope, storeRegistryType, null, storeRegistryDefinition, singleKind, storeRegistrySecondaryTypes, storeRegistryOptions, new org.koin.core.definition.Properties());
+                org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), storeRegistryBean);
                 // playerConfig and licenseKey enter the module only here, bundled together into
                 // the PlayerConfigService definition.
                 PlayerConfigServiceDefinition playerConfigServiceDefinition = new PlayerConfigServiceDefinition(playerConfig, licenseKey);
-                i.b.b.c.f_2 playerConfigServiceOptions = module.e(false, false);
-                i.b.b.i.a playerConfigServiceScope = module.b();
-                List playerConfigServiceSecondaryTypes = e.t.l.f();
-                e.d0.c_2 playerConfigServiceType = a0.b(PlayerConfigService.class);
-                i.b.b.c.a playerConfigServiceBean = new i.b.b.c.a(playerConfigServiceScope, playerConfigServiceType, null, playerConfigServiceDefinition, singleKind, playerConfigServiceSecondaryTypes, playerConfigServiceOptions, null, 128, null);
-                i.b.b.g.b_2.a(module.a(), playerConfigServiceBean);
+                org.koin.core.definition.Options playerConfigServiceOptions = module.makeOptions(false, false);
+                org.koin.core.qualifier.Qualifier playerConfigServiceScope = module.getRootScope();
+                List playerConfigServiceSecondaryTypes = kotlin.collections.CollectionsKt.emptyList();
+                kotlin.reflect.KClass playerConfigServiceType = Reflection.getOrCreateKotlinClass(PlayerConfigService.class);
+                org.koin.core.definition.BeanDefinition playerConfigServiceBean = new org.koin.core.definition.BeanDefinition(playerConfigServiceScope, playerConfigServiceType, null, playerConfigServiceDefinition, singleKind, playerConfigServiceSecondaryTypes, playerConfigServiceOptions, new org.koin.core.definition.Properties());
+                org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), playerConfigServiceBean);
                 DeficiencyReportingDefinition deficiencyReportingDefinition = DeficiencyReportingDefinition.INSTANCE;
-                i.b.b.c.f_2 deficiencyReportingOptions = module.e(false, false);
-                i.b.b.i.a deficiencyReportingScope = module.b();
-                List deficiencyReportingSecondaryTypes = e.t.l.f();
-                e.d0.c_2 deficiencyReportingType = a0.b(DeficiencyReporting.class);
-                i.b.b.c.a deficiencyReportingBean = new i.b.b.c.a(deficiencyReportingScope, deficiencyReportingType, null, deficiencyReportingDefinition, singleKind, deficiencyReportingSecondaryTypes, deficiencyReportingOptions, null, 128, null);
-                i.b.b.g.b_2.a(module.a(), deficiencyReportingBean);
+                org.koin.core.definition.Options deficiencyReportingOptions = module.makeOptions(false, false);
+                org.koin.core.qualifier.Qualifier deficiencyReportingScope = module.getRootScope();
+                List deficiencyReportingSecondaryTypes = kotlin.collections.CollectionsKt.emptyList();
+                kotlin.reflect.KClass deficiencyReportingType = Reflection.getOrCreateKotlinClass(DeficiencyReporting.class);
+                org.koin.core.definition.BeanDefinition deficiencyReportingBean = new org.koin.core.definition.BeanDefinition(deficiencyReportingScope, deficiencyReportingType, null, deficiencyReportingDefinition, singleKind, deficiencyReportingSecondaryTypes, deficiencyReportingOptions, new org.koin.core.definition.Properties());
+                org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), deficiencyReportingBean);
                 HttpRequesterDefinition httpRequesterDefinition = HttpRequesterDefinition.INSTANCE;
-                i.b.b.c.f_2 httpRequesterOptions = module.e(false, false);
-                i.b.b.i.a httpRequesterScope = module.b();
-                List httpRequesterSecondaryTypes = e.t.l.f();
-                e.d0.c_2 httpRequesterType = a0.b(HttpRequester.class);
-                i.b.b.c.a httpRequesterBean = new i.b.b.c.a(httpRequesterScope, httpRequesterType, null, httpRequesterDefinition, singleKind, httpRequesterSecondaryTypes, httpRequesterOptions, null, 128, null);
-                i.b.b.g.b_2.a(module.a(), httpRequesterBean);
+                org.koin.core.definition.Options httpRequesterOptions = module.makeOptions(false, false);
+                org.koin.core.qualifier.Qualifier httpRequesterScope = module.getRootScope();
+                List httpRequesterSecondaryTypes = kotlin.collections.CollectionsKt.emptyList();
+                kotlin.reflect.KClass httpRequesterType = Reflection.getOrCreateKotlinClass(HttpRequester.class);
+                org.koin.core.definition.BeanDefinition httpRequesterBean = new org.koin.core.definition.BeanDefinition(httpRequesterScope, httpRequesterType, null, httpRequesterDefinition, singleKind, httpRequesterSecondaryTypes, httpRequesterOptions, new org.koin.core.definition.Properties());
+                org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), httpRequesterBean);
                 // ConsentManager and LicenseHandler are declared only when isLite is false. In
                 // lite mode neither type has a bean in this module, so a definition here that
                 // asked for either would have nothing in this module to resolve against.
                 if (!isLite) {
                     ConsentManagerDefinition consentManagerDefinition = ConsentManagerDefinition.INSTANCE;
-                    i.b.b.c.f_2 consentManagerOptions = module.e(false, false);
-                    i.b.b.i.a consentManagerScope = module.b();
-                    List consentManagerSecondaryTypes = e.t.l.f();
-                    e.d0.c_2 consentManagerType = a0.b(ConsentManager.class);
-                    i.b.b.c.a consentManagerBean = new i.b.b.c.a(consentManagerScope, consentManagerType, null, consentManagerDefinition, singleKind, consentManagerSecondaryTypes, consentManagerOptions, null, 128, null);
-                    i.b.b.g.b_2.a(module.a(), consentManagerBean);
+                    org.koin.core.definition.Options consentManagerOptions = module.makeOptions(false, false);
+                    org.koin.core.qualifier.Qualifier consentManagerScope = module.getRootScope();
+                    List consentManagerSecondaryTypes = kotlin.collections.CollectionsKt.emptyList();
+                    kotlin.reflect.KClass consentManagerType = Reflection.getOrCreateKotlinClass(ConsentManager.class);
+                    org.koin.core.definition.BeanDefinition consentManagerBean = new org.koin.core.definition.BeanDefinition(consentManagerScope, consentManagerType, null, consentManagerDefinition, singleKind, consentManagerSecondaryTypes, consentManagerOptions, new org.koin.core.definition.Properties());
+                    org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), consentManagerBean);
                     LicenseHandlerDefinition licenseHandlerDefinition = LicenseHandlerDefinition.INSTANCE;
-                    i.b.b.c.f_2 licenseHandlerOptions = module.e(false, false);
-                    i.b.b.i.a licenseHandlerScope = module.b();
-                    List licenseHandlerSecondaryTypes = e.t.l.f();
-                    e.d0.c_2 licenseHandlerType = a0.b(LicenseHandler.class);
-                    i.b.b.c.a licenseHandlerBean = new i.b.b.c.a(licenseHandlerScope, licenseHandlerType, null, licenseHandlerDefinition, singleKind, licenseHandlerSecondaryTypes, licenseHandlerOptions, null, 128, null);
-                    i.b.b.g.b_2.a(module.a(), licenseHandlerBean);
+                    org.koin.core.definition.Options licenseHandlerOptions = module.makeOptions(false, false);
+                    org.koin.core.qualifier.Qualifier licenseHandlerScope = module.getRootScope();
+                    List licenseHandlerSecondaryTypes = kotlin.collections.CollectionsKt.emptyList();
+                    kotlin.reflect.KClass licenseHandlerType = Reflection.getOrCreateKotlinClass(LicenseHandler.class);
+                    org.koin.core.definition.BeanDefinition licenseHandlerBean = new org.koin.core.definition.BeanDefinition(licenseHandlerScope, licenseHandlerType, null, licenseHandlerDefinition, singleKind, licenseHandlerSecondaryTypes, licenseHandlerOptions, new org.koin.core.definition.Properties());
+                    org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), licenseHandlerBean);
                 }
                 ActiveSourceProviderDefinition activeSourceProviderDefinition = ActiveSourceProviderDefinition.INSTANCE;
-                i.b.b.c.f_2 activeSourceProviderOptions = module.e(false, false);
-                i.b.b.i.a activeSourceProviderScope = module.b();
-                List activeSourceProviderSecondaryTypes = e.t.l.f();
-                e.d0.c_2 activeSourceProviderType = a0.b(ActiveSourceProvider.class);
-                i.b.b.c.a activeSourceProviderBean = new i.b.b.c.a(activeSourceProviderScope, activeSourceProviderType, null, activeSourceProviderDefinition, singleKind, activeSourceProviderSecondaryTypes, activeSourceProviderOptions, null, 128, null);
-                i.b.b.g.b_2.a(module.a(), activeSourceProviderBean);
+                org.koin.core.definition.Options activeSourceProviderOptions = module.makeOptions(false, false);
+                org.koin.core.qualifier.Qualifier activeSourceProviderScope = module.getRootScope();
+                List activeSourceProviderSecondaryTypes = kotlin.collections.CollectionsKt.emptyList();
+                kotlin.reflect.KClass activeSourceProviderType = Reflection.getOrCreateKotlinClass(ActiveSourceProvider.class);
+                org.koin.core.definition.BeanDefinition activeSourceProviderBean = new org.koin.core.definition.BeanDefinition(activeSourceProviderScope, activeSourceProviderType, null, activeSourceProviderDefinition, singleKind, activeSourceProviderSecondaryTypes, activeSourceProviderOptions, new org.koin.core.definition.Properties());
+                org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), activeSourceProviderBean);
                 PlaylistListenerDefinition playlistListenerDefinition = PlaylistListenerDefinition.INSTANCE;
-                i.b.b.c.f_2 playlistListenerOptions = module.e(false, false);
-                i.b.b.i.a playlistListenerScope = module.b();
-                List playlistListenerSecondaryTypes = e.t.l.f();
-                e.d0.c_2 playlistListenerType = a0.b(PlaylistListener.class);
-                i.b.b.c.a playlistListenerBean = new i.b.b.c.a(playlistListenerScope, playlistListenerType, null, playlistListenerDefinition, singleKind, playlistListenerSecondaryTypes, playlistListenerOptions, null, 128, null);
-                i.b.b.g.b_2.a(module.a(), playlistListenerBean);
+                org.koin.core.definition.Options playlistListenerOptions = module.makeOptions(false, false);
+                org.koin.core.qualifier.Qualifier playlistListenerScope = module.getRootScope();
+                List playlistListenerSecondaryTypes = kotlin.collections.CollectionsKt.emptyList();
+                kotlin.reflect.KClass playlistListenerType = Reflection.getOrCreateKotlinClass(PlaylistListener.class);
+                org.koin.core.definition.BeanDefinition playlistListenerBean = new org.koin.core.definition.BeanDefinition(playlistListenerScope, playlistListenerType, null, playlistListenerDefinition, singleKind, playlistListenerSecondaryTypes, playlistListenerOptions, new org.koin.core.definition.Properties());
+                org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), playlistListenerBean);
                 VideoFrameRateProviderDefinition videoFrameRateProviderDefinition = VideoFrameRateProviderDefinition.INSTANCE;
-                i.b.b.c.f_2 videoFrameRateProviderOptions = module.e(false, false);
-                i.b.b.i.a videoFrameRateProviderScope = module.b();
-                List videoFrameRateProviderSecondaryTypes = e.t.l.f();
-                e.d0.c_2 videoFrameRateProviderType = a0.b(VideoFrameRateProvider.class);
-                i.b.b.c.a videoFrameRateProviderBean = new i.b.b.c.a(videoFrameRateProviderScope, videoFrameRateProviderType, null, videoFrameRateProviderDefinition, singleKind, videoFrameRateProviderSecondaryTypes, videoFrameRateProviderOptions, null, 128, null);
-                i.b.b.g.b_2.a(module.a(), videoFrameRateProviderBean);
+                org.koin.core.definition.Options videoFrameRateProviderOptions = module.makeOptions(false, false);
+                org.koin.core.qualifier.Qualifier videoFrameRateProviderScope = module.getRootScope();
+                List videoFrameRateProviderSecondaryTypes = kotlin.collections.CollectionsKt.emptyList();
+                kotlin.reflect.KClass videoFrameRateProviderType = Reflection.getOrCreateKotlinClass(VideoFrameRateProvider.class);
+                org.koin.core.definition.BeanDefinition videoFrameRateProviderBean = new org.koin.core.definition.BeanDefinition(videoFrameRateProviderScope, videoFrameRateProviderType, null, videoFrameRateProviderDefinition, singleKind, videoFrameRateProviderSecondaryTypes, videoFrameRateProviderOptions, new org.koin.core.definition.Properties());
+                org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), videoFrameRateProviderBean);
                 SourceScopeManagerDefinition sourceScopeManagerDefinition = SourceScopeManagerDefinition.INSTANCE;
-                i.b.b.c.f_2 sourceScopeManagerOptions = module.e(false, false);
-                i.b.b.i.a sourceScopeManagerScope = module.b();
-                List sourceScopeManagerSecondaryTypes = e.t.l.f();
-                e.d0.c_2 sourceScopeManagerType = a0.b(SourceScopeManager.class);
-                i.b.b.c.a sourceScopeManagerBean = new i.b.b.c.a(sourceScopeManagerScope, sourceScopeManagerType, null, sourceScopeManagerDefinition, singleKind, sourceScopeManagerSecondaryTypes, sourceScopeManagerOptions, null, 128, null);
-                i.b.b.g.b_2.a(module.a(), sourceScopeManagerBean);
+                org.koin.core.definition.Options sourceScopeManagerOptions = module.makeOptions(false, false);
+                org.koin.core.qualifier.Qualifier sourceScopeManagerScope = module.getRootScope();
+                List sourceScopeManagerSecondaryTypes = kotlin.collections.CollectionsKt.emptyList();
+                kotlin.reflect.KClass sourceScopeManagerType = Reflection.getOrCreateKotlinClass(SourceScopeManager.class);
+                org.koin.core.definition.BeanDefinition sourceScopeManagerBean = new org.koin.core.definition.BeanDefinition(sourceScopeManagerScope, sourceScopeManagerType, null, sourceScopeManagerDefinition, singleKind, sourceScopeManagerSecondaryTypes, sourceScopeManagerOptions, new org.koin.core.definition.Properties());
+                org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), sourceScopeManagerBean);
                 SourceLoaderDefinition sourceLoaderDefinition = SourceLoaderDefinition.INSTANCE;
-                i.b.b.c.f_2 sourceLoaderOptions = module.e(false, false);
-                i.b.b.i.a sourceLoaderScope = module.b();
-                List sourceLoaderSecondaryTypes = e.t.l.f();
-                e.d0.c_2 sourceLoaderType = a0.b(SourceLoader.class);
-                i.b.b.c.a sourceLoaderBean = new i.b.b.c.a(sourceLoaderScope, sourceLoaderType, null, sourceLoaderDefinition, singleKind, sourceLoaderSecondaryTypes, sourceLoaderOptions, null, 128, null);
-                i.b.b.g.b_2.a(module.a(), sourceLoaderBean);
+                org.koin.core.definition.Options sourceLoaderOptions = module.makeOptions(false, false);
+                org.koin.core.qualifier.Qualifier sourceLoaderScope = module.getRootScope();
+                List sourceLoaderSecondaryTypes = kotlin.collections.CollectionsKt.emptyList();
+                kotlin.reflect.KClass sourceLoaderType = Reflection.getOrCreateKotlinClass(SourceLoader.class);
+                org.koin.core.definition.BeanDefinition sourceLoaderBean = new org.koin.core.definition.BeanDefinition(sourceLoaderScope, sourceLoaderType, null, sourceLoaderDefinition, singleKind, sourceLoaderSecondaryTypes, sourceLoaderOptions, new org.koin.core.definition.Properties());
+                org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), sourceLoaderBean);
                 DefaultPlayerDefinition defaultPlayerDefinition = DefaultPlayerDefinition.INSTANCE;
-                i.b.b.c.f_2 defaultPlayerOptions = module.e(false, false);
-                i.b.b.i.a defaultPlayerScope = module.b();
-                List defaultPlayerSecondaryTypes = e.t.l.f();
-                e.d0.c_2 defaultPlayerType = a0.b(DefaultPlayer.class);
-                i.b.b.c.a defaultPlayerBean = new i.b.b.c.a(defaultPlayerScope, defaultPlayerType, null, defaultPlayerDefinition, singleKind, defaultPlayerSecondaryTypes, defaultPlayerOptions, null, 128, null);
-                i.b.b.g.b_2.a(module.a(), defaultPlayerBean);
+                org.koin.core.definition.Options defaultPlayerOptions = module.makeOptions(false, false);
+                org.koin.core.qualifier.Qualifier defaultPlayerScope = module.getRootScope();
+                List defaultPlayerSecondaryTypes = kotlin.collections.CollectionsKt.emptyList();
+                kotlin.reflect.KClass defaultPlayerType = Reflection.getOrCreateKotlinClass(DefaultPlayer.class);
+                org.koin.core.definition.BeanDefinition defaultPlayerBean = new org.koin.core.definition.BeanDefinition(defaultPlayerScope, defaultPlayerType, null, defaultPlayerDefinition, singleKind, defaultPlayerSecondaryTypes, defaultPlayerOptions, new org.koin.core.definition.Properties());
+                org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), defaultPlayerBean);
                 LowLatencyApiDefinition lowLatencyApiDefinition = LowLatencyApiDefinition.INSTANCE;
-                i.b.b.c.f_2 lowLatencyApiOptions = module.e(false, false);
-                i.b.b.i.a lowLatencyApiScope = module.b();
-                List lowLatencyApiSecondaryTypes = e.t.l.f();
-                e.d0.c_2 lowLatencyApiType = a0.b(LowLatencyApi.class);
-                i.b.b.c.a lowLatencyApiBean = new i.b.b.c.a(lowLatencyApiScope, lowLatencyApiType, null, lowLatencyApiDefinition, singleKind, lowLatencyApiSecondaryTypes, lowLatencyApiOptions, null, 128, null);
-                i.b.b.g.b_2.a(module.a(), lowLatencyApiBean);
+                org.koin.core.definition.Options lowLatencyApiOptions = module.makeOptions(false, false);
+                org.koin.core.qualifier.Qualifier lowLatencyApiScope = module.getRootScope();
+                List lowLatencyApiSecondaryTypes = kotlin.collections.CollectionsKt.emptyList();
+                kotlin.reflect.KClass lowLatencyApiType = Reflection.getOrCreateKotlinClass(LowLatencyApi.class);
+                org.koin.core.definition.BeanDefinition lowLatencyApiBean = new org.koin.core.definition.BeanDefinition(lowLatencyApiScope, lowLatencyApiType, null, lowLatencyApiDefinition, singleKind, lowLatencyApiSecondaryTypes, lowLatencyApiOptions, new org.koin.core.definition.Properties());
+                org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), lowLatencyApiBean);
                 VrApiDefinition vrApiDefinition = VrApiDefinition.INSTANCE;
-                i.b.b.c.f_2 vrApiOptions = module.e(false, false);
-                i.b.b.i.a vrApiScope = module.b();
-                List vrApiSecondaryTypes = e.t.l.f();
-                e.d0.c_2 vrApiType = a0.b(VrApi.class);
-                i.b.b.c.a vrApiBean = new i.b.b.c.a(vrApiScope, vrApiType, null, vrApiDefinition, singleKind, vrApiSecondaryTypes, vrApiOptions, null, 128, null);
-                i.b.b.g.b_2.a(module.a(), vrApiBean);
+                org.koin.core.definition.Options vrApiOptions = module.makeOptions(false, false);
+                org.koin.core.qualifier.Qualifier vrApiScope = module.getRootScope();
+                List vrApiSecondaryTypes = kotlin.collections.CollectionsKt.emptyList();
+                kotlin.reflect.KClass vrApiType = Reflection.getOrCreateKotlinClass(VrApi.class);
+                org.koin.core.definition.BeanDefinition vrApiBean = new org.koin.core.definition.BeanDefinition(vrApiScope, vrApiType, null, vrApiDefinition, singleKind, vrApiSecondaryTypes, vrApiOptions, new org.koin.core.definition.Properties());
+                org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), vrApiBean);
                 PlaylistApiDefinition playlistApiDefinition = PlaylistApiDefinition.INSTANCE;
-                i.b.b.c.f_2 playlistApiOptions = module.e(false, false);
-                i.b.b.i.a playlistApiScope = module.b();
-                List playlistApiSecondaryTypes = e.t.l.f();
-                e.d0.c_2 playlistApiType = a0.b(PlaylistApi.class);
-                i.b.b.c.a playlistApiBean = new i.b.b.c.a(playlistApiScope, playlistApiType, null, playlistApiDefinition, singleKind, playlistApiSecondaryTypes, playlistApiOptions, null, 128, null);
-                i.b.b.g.b_2.a(module.a(), playlistApiBean);
+                org.koin.core.definition.Options playlistApiOptions = module.makeOptions(false, false);
+                org.koin.core.qualifier.Qualifier playlistApiScope = module.getRootScope();
+                List playlistApiSecondaryTypes = kotlin.collections.CollectionsKt.emptyList();
+                kotlin.reflect.KClass playlistApiType = Reflection.getOrCreateKotlinClass(PlaylistApi.class);
+                org.koin.core.definition.BeanDefinition playlistApiBean = new org.koin.core.definition.BeanDefinition(playlistApiScope, playlistApiType, null, playlistApiDefinition, singleKind, playlistApiSecondaryTypes, playlistApiOptions, new org.koin.core.definition.Properties());
+                org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), playlistApiBean);
                 // Right after the PlaylistApi bean is added, it is passed to i.b.c.a.a together
                 // with the CastRouteSelector class. This is the only place in this module where
                 // CastRouteSelector appears.
-                i.b.c.a.a(playlistApiBean, a0.b(CastRouteSelector.class));
+                org.koin.dsl.DefinitionBindingKt.bind(playlistApiBean, Reflection.getOrCreateKotlinClass(CastRouteSelector.class));
                 ClockDefinition clockDefinition = ClockDefinition.INSTANCE;
-                i.b.b.c.f_2 clockOptions = module.e(false, false);
-                i.b.b.i.a clockScope = module.b();
-                List clockSecondaryTypes = e.t.l.f();
+                org.koin.core.definition.Options clockOptions = module.makeOptions(false, false);
+                org.koin.core.qualifier.Qualifier clockScope = module.getRootScope();
+                List clockSecondaryTypes = kotlin.collections.CollectionsKt.emptyList();
                 // The clock bean is keyed by class c.b.b.b.c2.j.b_2. ClockDefinition is the only
                 // place that ties it to the name clock in this module.
-                e.d0.c_2 clockType = a0.b(c.b.b.b.c2.j.b_2.class);
-                i.b.b.c.a clockBean = new i.b.b.c.a(clockScope, clockType, null, clockDefinition, singleKind, clockSecondaryTypes, clockOptions, null, 128, null);
-                i.b.b.g.b_2.a(module.a(), clockBean);
+                kotlin.reflect.KClass clockType = Reflection.getOrCreateKotlinClass(com.google.android.exoplayer2.trackselection.ExoTrackSelection.Factory.class);
+                org.koin.core.definition.BeanDefinition clockBean = new org.koin.core.definition.BeanDefinition(clockScope, clockType, null, clockDefinition, singleKind, clockSecondaryTypes, clockOptions, new org.koin.core.definition.Properties());
+                org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), clockBean);
                 PlayerEventConfigDefinition playerEventConfigDefinition = PlayerEventConfigDefinition.INSTANCE;
-                i.b.b.c.f_2 playerEventConfigOptions = module.e(false, false);
-                i.b.b.i.a playerEventConfigScope = module.b();
-                List playerEventConfigSecondaryTypes = e.t.l.f();
-                e.d0.c_2 playerEventConfigType = a0.b(PlayerEventConfig.class);
-                i.b.b.c.a playerEventConfigBean = new i.b.b.c.a(playerEventConfigScope, playerEventConfigType, null, playerEventConfigDefinition, singleKind, playerEventConfigSecondaryTypes, playerEventConfigOptions, null, 128, null);
-                i.b.b.g.b_2.a(module.a(), playerEventConfigBean);
+                org.koin.core.definition.Options playerEventConfigOptions = module.makeOptions(false, false);
+                org.koin.core.qualifier.Qualifier playerEventConfigScope = module.getRootScope();
+                List playerEventConfigSecondaryTypes = kotlin.collections.CollectionsKt.emptyList();
+                kotlin.reflect.KClass playerEventConfigType = Reflection.getOrCreateKotlinClass(PlayerEventConfig.class);
+                org.koin.core.definition.BeanDefinition playerEventConfigBean = new org.koin.core.definition.BeanDefinition(playerEventConfigScope, playerEventConfigType, null, playerEventConfigDefinition, singleKind, playerEventConfigSecondaryTypes, playerEventConfigOptions, new org.koin.core.definition.Properties());
+                org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), playerEventConfigBean);
                 PlayerContextDefinition playerContextDefinition = PlayerContextDefinition.INSTANCE;
-                i.b.b.c.f_2 playerContextOptions = module.e(false, false);
-                i.b.b.i.a playerContextScope = module.b();
-                List playerContextSecondaryTypes = e.t.l.f();
-                e.d0.c_2 playerContextType = a0.b(PlayerContext.class);
-                i.b.b.c.a playerContextBean = new i.b.b.c.a(playerContextScope, playerContextType, null, playerContextDefinition, singleKind, playerContextSecondaryTypes, playerContextOptions, null, 128, null);
-                i.b.b.g.b_2.a(module.a(), playerContextBean);
+                org.koin.core.definition.Options playerContextOptions = module.makeOptions(false, false);
+                org.koin.core.qualifier.Qualifier playerContextScope = module.getRootScope();
+                List playerContextSecondaryTypes = kotlin.collections.CollectionsKt.emptyList();
+                kotlin.reflect.KClass playerContextType = Reflection.getOrCreateKotlinClass(PlayerContext.class);
+                org.koin.core.definition.BeanDefinition playerContextBean = new org.koin.core.definition.BeanDefinition(playerContextScope, playerContextType, null, playerContextDefinition, singleKind, playerContextSecondaryTypes, playerContextOptions, new org.koin.core.definition.Properties());
+                org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), playerContextBean);
                 SlidingBandwidthMeterDefinition slidingBandwidthMeterDefinition = SlidingBandwidthMeterDefinition.INSTANCE;
-                i.b.b.c.f_2 slidingBandwidthMeterOptions = module.e(false, false);
-                i.b.b.i.a slidingBandwidthMeterScope = module.b();
-                List slidingBandwidthMeterSecondaryTypes = e.t.l.f();
-                e.d0.c_2 slidingBandwidthMeterType = a0.b(SlidingBandwidthMeter.class);
-                i.b.b.c.a slidingBandwidthMeterBean = new i.b.b.c.a(slidingBandwidthMeterScope, slidingBandwidthMeterType, null, slidingBandwidthMeterDefinition, singleKind, slidingBandwidthMeterSecondaryTypes, slidingBandwidthMeterOptions, null, 128, null);
-                i.b.b.g.b_2.a(module.a(), slidingBandwidthMeterBean);
+                org.koin.core.definition.Options slidingBandwidthMeterOptions = module.makeOptions(false, false);
+                org.koin.core.qualifier.Qualifier slidingBandwidthMeterScope = module.getRootScope();
+                List slidingBandwidthMeterSecondaryTypes = kotlin.collections.CollectionsKt.emptyList();
+                kotlin.reflect.KClass slidingBandwidthMeterType = Reflection.getOrCreateKotlinClass(SlidingBandwidthMeter.class);
+                org.koin.core.definition.BeanDefinition slidingBandwidthMeterBean = new org.koin.core.definition.BeanDefinition(slidingBandwidthMeterScope, slidingBandwidthMeterType, null, slidingBandwidthMeterDefinition, singleKind, slidingBandwidthMeterSecondaryTypes, slidingBandwidthMeterOptions, new org.koin.core.definition.Properties());
+                org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), slidingBandwidthMeterBean);
                 ExoPlayerWrapperDefinition exoPlayerWrapperDefinition = ExoPlayerWrapperDefinition.INSTANCE;
-                i.b.b.c.f_2 exoPlayerWrapperOptions = module.e(false, false);
-                i.b.b.i.a exoPlayerWrapperScope = module.b();
-                List exoPlayerWrapperSecondaryTypes = e.t.l.f();
-                e.d0.c_2 exoPlayerWrapperType = a0.b(ExoPlayerWrapper.class);
-                i.b.b.c.a exoPlayerWrapperBean = new i.b.b.c.a(exoPlayerWrapperScope, exoPlayerWrapperType, null, exoPlayerWrapperDefinition, singleKind, exoPlayerWrapperSecondaryTypes, exoPlayerWrapperOptions, null, 128, null);
-                i.b.b.g.b_2.a(module.a(), exoPlayerWrapperBean);
+                org.koin.core.definition.Options exoPlayerWrapperOptions = module.makeOptions(false, false);
+                org.koin.core.qualifier.Qualifier exoPlayerWrapperScope = module.getRootScope();
+                List exoPlayerWrapperSecondaryTypes = kotlin.collections.CollectionsKt.emptyList();
+                kotlin.reflect.KClass exoPlayerWrapperType = Reflection.getOrCreateKotlinClass(ExoPlayerWrapper.class);
+                org.koin.core.definition.BeanDefinition exoPlayerWrapperBean = new org.koin.core.definition.BeanDefinition(exoPlayerWrapperScope, exoPlayerWrapperType, null, exoPlayerWrapperDefinition, singleKind, exoPlayerWrapperSecondaryTypes, exoPlayerWrapperOptions, new org.koin.core.definition.Properties());
+                org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), exoPlayerWrapperBean);
                 DashMediaSourceDefinition dashMediaSourceDefinition = DashMediaSourceDefinition.INSTANCE;
                 // Options for the two Factory-kind beans come from i.b.b.g.a.f with the extra
                 // arguments 2 and null, not from module.e(false, false) as for the rest. The same
                 // pairing of options call and kind is repeated for the Timer.
-                i.b.b.c.f_2 dashMediaSourceOptions = i.b.b.g.a.f(module, false, false, 2, null);
-                i.b.b.i.a dashMediaSourceScope = module.b();
-                List dashMediaSourceSecondaryTypes = e.t.l.f();
-                e.d0.c_2 dashMediaSourceType = a0.b(BitmovinDashMediaSource.class);
+                org.koin.core.definition.Options dashMediaSourceOptions = module.makeOptions(false, false);
+                org.koin.core.qualifier.Qualifier dashMediaSourceScope = module.getRootScope();
+                List dashMediaSourceSecondaryTypes = kotlin.collections.CollectionsKt.emptyList();
+                kotlin.reflect.KClass dashMediaSourceType = Reflection.getOrCreateKotlinClass(BitmovinDashMediaSource.class);
                 // DashMediaSource and Timer are the only beans declared with the Factory kind;
                 // every other bean here uses singleKind. factoryKind is declared here and used
                 // again for the Timer near the end, so this line must stay above that use.
-                i.b.b.c.e_2 factoryKind = i.b.b.c.e_2.Factory;
-                i.b.b.c.a dashMediaSourceBean = new i.b.b.c.a(dashMediaSourceScope, dashMediaSourceType, null, dashMediaSourceDefinition, factoryKind, dashMediaSourceSecondaryTypes, dashMediaSourceOptions, null, 128, null);
-                i.b.b.g.b_2.a(module.a(), dashMediaSourceBean);
+                org.koin.core.definition.Kind factoryKind = org.koin.core.definition.Kind.Factory;
+                org.koin.core.definition.BeanDefinition dashMediaSourceBean = new org.koin.core.definition.BeanDefinition(dashMediaSourceScope, dashMediaSourceType, null, dashMediaSourceDefinition, factoryKind, dashMediaSourceSecondaryTypes, dashMediaSourceOptions, new org.koin.core.definition.Properties());
+                org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), dashMediaSourceBean);
                 DrmSessionManagerRegistryDefinition drmSessionManagerRegistryDefinition = DrmSessionManagerRegistryDefinition.INSTANCE;
-                i.b.b.c.f_2 drmSessionManagerRegistryOptions = module.e(false, false);
-                i.b.b.i.a drmSessionManagerRegistryScope = module.b();
-                List drmSessionManagerRegistrySecondaryTypes = e.t.l.f();
-                e.d0.c_2 drmSessionManagerRegistryType = a0.b(DrmSessionManagerRegistry.class);
-                i.b.b.c.a drmSessionManagerRegistryBean = new i.b.b.c.a(drmSessionManagerRegistryScope, drmSessionManagerRegistryType, null, drmSessionManagerRegistryDefinition, singleKind, drmSessionManagerRegistrySecondaryTypes, drmSessionManagerRegistryOptions, null, 128, null);
-                i.b.b.g.b_2.a(module.a(), drmSessionManagerRegistryBean);
+                org.koin.core.definition.Options drmSessionManagerRegistryOptions = module.makeOptions(false, false);
+                org.koin.core.qualifier.Qualifier drmSessionManagerRegistryScope = module.getRootScope();
+                List drmSessionManagerRegistrySecondaryTypes = kotlin.collections.CollectionsKt.emptyList();
+                kotlin.reflect.KClass drmSessionManagerRegistryType = Reflection.getOrCreateKotlinClass(DrmSessionManagerRegistry.class);
+                org.koin.core.definition.BeanDefinition drmSessionManagerRegistryBean = new org.koin.core.definition.BeanDefinition(drmSessionManagerRegistryScope, drmSessionManagerRegistryType, null, drmSessionManagerRegistryDefinition, singleKind, drmSessionManagerRegistrySecondaryTypes, drmSessionManagerRegistryOptions, new org.koin.core.definition.Properties());
+                org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), drmSessionManagerRegistryBean);
                 MediaSourceFactoryDefinition mediaSourceFactoryDefinition = MediaSourceFactoryDefinition.INSTANCE;
-                i.b.b.c.f_2 mediaSourceFactoryOptions = module.e(false, false);
-                i.b.b.i.a mediaSourceFactoryScope = module.b();
-                List mediaSourceFactorySecondaryTypes = e.t.l.f();
-                e.d0.c_2 mediaSourceFactoryType = a0.b(BitmovinMediaSourceFactory.class);
-                i.b.b.c.a mediaSourceFactoryBean = new i.b.b.c.a(mediaSourceFactoryScope, mediaSourceFactoryType, null, mediaSourceFactoryDefinition, singleKind, mediaSourceFactorySecondaryTypes, mediaSourceFactoryOptions, null, 128, null);
-                i.b.b.g.b_2.a(module.a(), mediaSourceFactoryBean);
+                org.koin.core.definition.Options mediaSourceFactoryOptions = module.makeOptions(false, false);
+                org.koin.core.qualifier.Qualifier mediaSourceFactoryScope = module.getRootScope();
+                List mediaSourceFactorySecondaryTypes = kotlin.collections.CollectionsKt.emptyList();
+                kotlin.reflect.KClass mediaSourceFactoryType = Reflection.getOrCreateKotlinClass(BitmovinMediaSourceFactory.class);
+                org.koin.core.definition.BeanDefinition mediaSourceFactoryBean = new org.koin.core.definition.BeanDefinition(mediaSourceFactoryScope, mediaSourceFactoryType, null, mediaSourceFactoryDefinition, singleKind, mediaSourceFactorySecondaryTypes, mediaSourceFactoryOptions, new org.koin.core.definition.Properties());
+                org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), mediaSourceFactoryBean);
                 BufferHealthCheckerDefinition bufferHealthCheckerDefinition = BufferHealthCheckerDefinition.INSTANCE;
-                i.b.b.c.f_2 bufferHealthCheckerOptions = module.e(false, false);
-                i.b.b.i.a bufferHealthCheckerScope = module.b();
-                List bufferHealthCheckerSecondaryTypes = e.t.l.f();
-                e.d0.c_2 bufferHealthCheckerType = a0.b(BufferHealthChecker.class);
-                i.b.b.c.a bufferHealthCheckerBean = new i.b.b.c.a(bufferHealthCheckerScope, bufferHealthCheckerType, null, bufferHealthCheckerDefinition, singleKind, bufferHealthCheckerSecondaryTypes, bufferHealthCheckerOptions, null, 128, null);
-                i.b.b.g.b_2.a(module.a(), bufferHealthCheckerBean);
+                org.koin.core.definition.Options bufferHealthCheckerOptions = module.makeOptions(false, false);
+                org.koin.core.qualifier.Qualifier bufferHealthCheckerScope = module.getRootScope();
+                List bufferHealthCheckerSecondaryTypes = kotlin.collections.CollectionsKt.emptyList();
+                kotlin.reflect.KClass bufferHealthCheckerType = Reflection.getOrCreateKotlinClass(BufferHealthChecker.class);
+                org.koin.core.definition.BeanDefinition bufferHealthCheckerBean = new org.koin.core.definition.BeanDefinition(bufferHealthCheckerScope, bufferHealthCheckerType, null, bufferHealthCheckerDefinition, singleKind, bufferHealthCheckerSecondaryTypes, bufferHealthCheckerOptions, new org.koin.core.definition.Properties());
+                org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), bufferHealthCheckerBean);
                 LatencyProviderDefinition latencyProviderDefinition = LatencyProviderDefinition.INSTANCE;
-                i.b.b.c.f_2 latencyProviderOptions = module.e(false, false);
-                i.b.b.i.a latencyProviderScope = module.b();
-                List latencyProviderSecondaryTypes = e.t.l.f();
-                e.d0.c_2 latencyProviderType = a0.b(LatencyProvider.class);
-                i.b.b.c.a latencyProviderBean = new i.b.b.c.a(latencyProviderScope, latencyProviderType, null, latencyProviderDefinition, singleKind, latencyProviderSecondaryTypes, latencyProviderOptions, null, 128, null);
-                i.b.b.g.b_2.a(module.a(), latencyProviderBean);
+                org.koin.core.definition.Options latencyProviderOptions = module.makeOptions(false, false);
+                org.koin.core.qualifier.Qualifier latencyProviderScope = module.getRootScope();
+                List latencyProviderSecondaryTypes = kotlin.collections.CollectionsKt.emptyList();
+                kotlin.reflect.KClass latencyProviderType = Reflection.getOrCreateKotlinClass(LatencyProvider.class);
+                org.koin.core.definition.BeanDefinition latencyProviderBean = new org.koin.core.definition.BeanDefinition(latencyProviderScope, latencyProviderType, null, latencyProviderDefinition, singleKind, latencyProviderSecondaryTypes, latencyProviderOptions, new org.koin.core.definition.Properties());
+                org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), latencyProviderBean);
                 PlaybackServiceDefinition playbackServiceDefinition = PlaybackServiceDefinition.INSTANCE;
-                i.b.b.c.f_2 playbackServiceOptions = module.e(false, false);
-                i.b.b.i.a playbackServiceScope = module.b();
-                List playbackServiceSecondaryTypes = e.t.l.f();
-                e.d0.c_2 playbackServiceType = a0.b(PlaybackService.class);
-                i.b.b.c.a playbackServiceBean = new i.b.b.c.a(playbackServiceScope, playbackServiceType, null, playbackServiceDefinition, singleKind, playbackServiceSecondaryTypes, playbackServiceOptions, null, 128, null);
-                i.b.b.g.b_2.a(module.a(), playbackServiceBean);
+                org.koin.core.definition.Options playbackServiceOptions = module.makeOptions(false, false);
+                org.koin.core.qualifier.Qualifier playbackServiceScope = module.getRootScope();
+                List playbackServiceSecondaryTypes = kotlin.collections.CollectionsKt.emptyList();
+                kotlin.reflect.KClass playbackServiceType = Reflection.getOrCreateKotlinClass(PlaybackService.class);
+                org.koin.core.definition.BeanDefinition playbackServiceBean = new org.koin.core.definition.BeanDefinition(playbackServiceScope, playbackServiceType, null, playbackServiceDefinition, singleKind, playbackServiceSecondaryTypes, playbackServiceOptions, new org.koin.core.definition.Properties());
+                org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), playbackServiceBean);
                 MetadataSourceBindingDefinition metadataSourceBindingDefinition = MetadataSourceBindingDefinition.INSTANCE;
-                i.b.b.c.f_2 metadataSourceBindingOptions = module.e(false, false);
-                i.b.b.i.a metadataSourceBindingScope = module.b();
-                List metadataSourceBindingSecondaryTypes = e.t.l.f();
-                e.d0.c_2 metadataSourceBindingType = a0.b(MetadataSourceBinding.class);
-                i.b.b.c.a metadataSourceBindingBean = new i.b.b.c.a(metadataSourceBindingScope, metadataSourceBindingType, null, metadataSourceBindingDefinition, singleKind, metadataSourceBindingSecondaryTypes, metadataSourceBindingOptions, null, 128, null);
-                i.b.b.g.b_2.a(module.a(), metadataSourceBindingBean);
+                org.koin.core.definition.Options metadataSourceBindingOptions = module.makeOptions(false, false);
+                org.koin.core.qualifier.Qualifier metadataSourceBindingScope = module.getRootScope();
+                List metadataSourceBindingSecondaryTypes = kotlin.collections.CollectionsKt.emptyList();
+                kotlin.reflect.KClass metadataSourceBindingType = Reflection.getOrCreateKotlinClass(MetadataSourceBinding.class);
+                org.koin.core.definition.BeanDefinition metadataSourceBindingBean = new org.koin.core.definition.BeanDefinition(metadataSourceBindingScope, metadataSourceBindingType, null, metadataSourceBindingDefinition, singleKind, metadataSourceBindingSecondaryTypes, metadataSourceBindingOptions, new org.koin.core.definition.Properties());
+                org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), metadataSourceBindingBean);
                 SubtitleApiDefinition subtitleApiDefinition = SubtitleApiDefinition.INSTANCE;
-                i.b.b.c.f_2 subtitleApiOptions = module.e(false, false);
-                i.b.b.i.a subtitleApiScope = module.b();
-                List subtitleApiSecondaryTypes = e.t.l.f();
-                e.d0.c_2 subtitleApiType = a0.b(SubtitleApi.class);
-                i.b.b.c.a subtitleApiBean = new i.b.b.c.a(subtitleApiScope, subtitleApiType, null, subtitleApiDefinition, singleKind, subtitleApiSecondaryTypes, subtitleApiOptions, null, 128, null);
-                i.b.b.g.b_2.a(module.a(), subtitleApiBean);
+                org.koin.core.definition.Options subtitleApiOptions = module.makeOptions(false, false);
+                org.koin.core.qualifier.Qualifier subtitleApiScope = module.getRootScope();
+                List subtitleApiSecondaryTypes = kotlin.collections.CollectionsKt.emptyList();
+                kotlin.reflect.KClass subtitleApiType = Reflection.getOrCreateKotlinClass(SubtitleApi.class);
+                org.koin.core.definition.BeanDefinition subtitleApiBean = new org.koin.core.definition.BeanDefinition(subtitleApiScope, subtitleApiType, null, subtitleApiDefinition, singleKind, subtitleApiSecondaryTypes, subtitleApiOptions, new org.koin.core.definition.Properties());
+                org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), subtitleApiBean);
                 VideoQualityProviderDefinition videoQualityProviderDefinition = VideoQualityProviderDefinition.INSTANCE;
-                i.b.b.c.f_2 videoQualityProviderOptions = module.e(false, false);
-                i.b.b.i.a videoQualityProviderScope = module.b();
-                List videoQualityProviderSecondaryTypes = e.t.l.f();
-                e.d0.c_2 videoQualityProviderType = a0.b(VideoQualityProvider.class);
-                i.b.b.c.a videoQualityProviderBean = new i.b.b.c.a(videoQualityProviderScope, videoQualityProviderType, null, videoQualityProviderDefinition, singleKind, videoQualityProviderSecondaryTypes, videoQualityProviderOptions, null, 128, null);
-                i.b.b.g.b_2.a(module.a(), videoQualityProviderBean);
+                org.koin.core.definition.Options videoQualityProviderOptions = module.makeOptions(false, false);
+                org.koin.core.qualifier.Qualifier videoQualityProviderScope = module.getRootScope();
+                List videoQualityProviderSecondaryTypes = kotlin.collections.CollectionsKt.emptyList();
+                kotlin.reflect.KClass videoQualityProviderType = Reflection.getOrCreateKotlinClass(VideoQualityProvider.class);
+                org.koin.core.definition.BeanDefinition videoQualityProviderBean = new org.koin.core.definition.BeanDefinition(videoQualityProviderScope, videoQualityProviderType, null, videoQualityProviderDefinition, singleKind, videoQualityProviderSecondaryTypes, videoQualityProviderOptions, new org.koin.core.definition.Properties());
+                org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), videoQualityProviderBean);
                 AudioServiceDefinition audioServiceDefinition = AudioServiceDefinition.INSTANCE;
-                i.b.b.c.f_2 audioServiceOptions = module.e(false, false);
-                i.b.b.i.a audioServiceScope = module.b();
-                List audioServiceSecondaryTypes = e.t.l.f();
-                e.d0.c_2 audioServiceType = a0.b(AudioService.class);
-                i.b.b.c.a audioServiceBean = new i.b.b.c.a(audioServiceScope, audioServiceType, null, audioServiceDefinition, singleKind, audioServiceSecondaryTypes, audioServiceOptions, null, 128, null);
-                i.b.b.g.b_2.a(module.a(), audioServiceBean);
+                org.koin.core.definition.Options audioServiceOptions = module.makeOptions(false, false);
+                org.koin.core.qualifier.Qualifier audioServiceScope = module.getRootScope();
+                List audioServiceSecondaryTypes = kotlin.collections.CollectionsKt.emptyList();
+                kotlin.reflect.KClass audioServiceType = Reflection.getOrCreateKotlinClass(AudioService.class);
+                org.koin.core.definition.BeanDefinition audioServiceBean = new org.koin.core.definition.BeanDefinition(audioServiceScope, audioServiceType, null, audioServiceDefinition, singleKind, audioServiceSecondaryTypes, audioServiceOptions, new org.koin.core.definition.Properties());
+                org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), audioServiceBean);
                 AudioQualityProviderDefinition audioQualityProviderDefinition = AudioQualityProviderDefinition.INSTANCE;
-                i.b.b.c.f_2 audioQualityProviderOptions = module.e(false, false);
-                i.b.b.i.a audioQualityProviderScope = module.b();
-                List audioQualityProviderSecondaryTypes = e.t.l.f();
-                e.d0.c_2 audioQualityProviderType = a0.b(AudioQualityProvider.class);
-                i.b.b.c.a audioQualityProviderBean = new i.b.b.c.a(audioQualityProviderScope, audioQualityProviderType, null, audioQualityProviderDefinition, singleKind, audioQualityProviderSecondaryTypes, audioQualityProviderOptions, null, 128, null);
-                i.b.b.g.b_2.a(module.a(), audioQualityProviderBean);
+                org.koin.core.definition.Options audioQualityProviderOptions = module.makeOptions(false, false);
+                org.koin.core.qualifier.Qualifier audioQualityProviderScope = module.getRootScope();
+                List audioQualityProviderSecondaryTypes = kotlin.collections.CollectionsKt.emptyList();
+                kotlin.reflect.KClass audioQualityProviderType = Reflection.getOrCreateKotlinClass(AudioQualityProvider.class);
+                org.koin.core.definition.BeanDefinition audioQualityProviderBean = new org.koin.core.definition.BeanDefinition(audioQualityProviderScope, audioQualityProviderType, null, audioQualityProviderDefinition, singleKind, audioQualityProviderSecondaryTypes, audioQualityProviderOptions, new org.koin.core.definition.Properties());
+                org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), audioQualityProviderBean);
                 LocalBufferTargetLevelServiceDefinition localBufferTargetLevelServiceDefinition = LocalBufferTargetLevelServiceDefinition.INSTANCE;
-                i.b.b.c.f_2 localBufferTargetLevelServiceOptions = module.e(false, false);
-                i.b.b.i.a localBufferTargetLevelServiceScope = module.b();
-                List localBufferTargetLevelServiceSecondaryTypes = e.t.l.f();
-                e.d0.c_2 localBufferTargetLevelServiceType = a0.b(LocalBufferTargetLevelService.class);
-                i.b.b.c.a localBufferTargetLevelServiceBean = new i.b.b.c.a(localBufferTargetLevelServiceScope, localBufferTargetLevelServiceType, null, localBufferTargetLevelServiceDefinition, singleKind, localBufferTargetLevelServiceSecondaryTypes, localBufferTargetLevelServiceOptions, null, 128, null);
-                i.b.b.g.b_2.a(module.a(), localBufferTargetLevelServiceBean);
+                org.koin.core.definition.Options localBufferTargetLevelServiceOptions = module.makeOptions(false, false);
+                org.koin.core.qualifier.Qualifier localBufferTargetLevelServiceScope = module.getRootScope();
+                List localBufferTargetLevelServiceSecondaryTypes = kotlin.collections.CollectionsKt.emptyList();
+                kotlin.reflect.KClass localBufferTargetLevelServiceType = Reflection.getOrCreateKotlinClass(LocalBufferTargetLevelService.class);
+                org.koin.core.definition.BeanDefinition localBufferTargetLevelServiceBean = new org.koin.core.definition.BeanDefinition(localBufferTargetLevelServiceScope, localBufferTargetLevelServiceType, null, localBufferTargetLevelServiceDefinition, singleKind, localBufferTargetLevelServiceSecondaryTypes, localBufferTargetLevelServiceOptions, new org.koin.core.definition.Properties());
+                org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), localBufferTargetLevelServiceBean);
                 // Same pattern as for PlaylistApi: the LocalBufferTargetLevelService bean is
                 // passed with the Preloadable class after it is added. Preloadable appears nowhere
                 // else in this module.
-                i.b.c.a.a(localBufferTargetLevelServiceBean, a0.b(Preloadable.class));
+                org.koin.dsl.DefinitionBindingKt.bind(localBufferTargetLevelServiceBean, Reflection.getOrCreateKotlinClass(Preloadable.class));
                 BufferApiDefinition bufferApiDefinition = BufferApiDefinition.INSTANCE;
-                i.b.b.c.f_2 bufferApiOptions = module.e(false, false);
-                i.b.b.i.a bufferApiScope = module.b();
-                List bufferApiSecondaryTypes = e.t.l.f();
-                e.d0.c_2 bufferApiType = a0.b(BufferApi.class);
-                i.b.b.c.a bufferApiBean = new i.b.b.c.a(bufferApiScope, bufferApiType, null, bufferApiDefinition, singleKind, bufferApiSecondaryTypes, bufferApiOptions, null, 128, null);
-                i.b.b.g.b_2.a(module.a(), bufferApiBean);
+                org.koin.core.definition.Options bufferApiOptions = module.makeOptions(false, false);
+                org.koin.core.qualifier.Qualifier bufferApiScope = module.getRootScope();
+                List bufferApiSecondaryTypes = kotlin.collections.CollectionsKt.emptyList();
+                kotlin.reflect.KClass bufferApiType = Reflection.getOrCreateKotlinClass(BufferApi.class);
+                org.koin.core.definition.BeanDefinition bufferApiBean = new org.koin.core.definition.BeanDefinition(bufferApiScope, bufferApiType, null, bufferApiDefinition, singleKind, bufferApiSecondaryTypes, bufferApiOptions, new org.koin.core.definition.Properties());
+                org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), bufferApiBean);
                 ClockOffsetProviderDefinition clockOffsetProviderDefinition = ClockOffsetProviderDefinition.INSTANCE;
-                i.b.b.c.f_2 clockOffsetProviderOptions = module.e(false, false);
-                i.b.b.i.a clockOffsetProviderScope = module.b();
-                List clockOffsetProviderSecondaryTypes = e.t.l.f();
-                e.d0.c_2 clockOffsetProviderType = a0.b(ClockOffsetProvider.class);
-                i.b.b.c.a clockOffsetProviderBean = new i.b.b.c.a(clockOffsetProviderScope, clockOffsetProviderType, null, clockOffsetProviderDefinition, singleKind, clockOffsetProviderSecondaryTypes, clockOffsetProviderOptions, null, 128, null);
-                i.b.b.g.b_2.a(module.a(), clockOffsetProviderBean);
+                org.koin.core.definition.Options clockOffsetProviderOptions = module.makeOptions(false, false);
+                org.koin.core.qualifier.Qualifier clockOffsetProviderScope = module.getRootScope();
+                List clockOffsetProviderSecondaryTypes = kotlin.collections.CollectionsKt.emptyList();
+                kotlin.reflect.KClass clockOffsetProviderType = Reflection.getOrCreateKotlinClass(ClockOffsetProvider.class);
+                org.koin.core.definition.BeanDefinition clockOffsetProviderBean = new org.koin.core.definition.BeanDefinition(clockOffsetProviderScope, clockOffsetProviderType, null, clockOffsetProviderDefinition, singleKind, clockOffsetProviderSecondaryTypes, clockOffsetProviderOptions, new org.koin.core.definition.Properties());
+                org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), clockOffsetProviderBean);
                 OrientationHandlerDefinition orientationHandlerDefinition = OrientationHandlerDefinition.INSTANCE;
-                i.b.b.c.f_2 orientationHandlerOptions = module.e(false, false);
-                i.b.b.i.a orientationHandlerScope = module.b();
-                List orientationHandlerSecondaryTypes = e.t.l.f();
-                e.d0.c_2 orientationHandlerType = a0.b(OrientationHandler.class);
-                i.b.b.c.a orientationHandlerBean = new i.b.b.c.a(orientationHandlerScope, orientationHandlerType, null, orientationHandlerDefinition, singleKind, orientationHandlerSecondaryTypes, orientationHandlerOptions, null, 128, null);
-                i.b.b.g.b_2.a(module.a(), orientationHandlerBean);
+                org.koin.core.definition.Options orientationHandlerOptions = module.makeOptions(false, false);
+                org.koin.core.qualifier.Qualifier orientationHandlerScope = module.getRootScope();
+                List orientationHandlerSecondaryTypes = kotlin.collections.CollectionsKt.emptyList();
+                kotlin.reflect.KClass orientationHandlerType = Reflection.getOrCreateKotlinClass(OrientationHandler.class);
+                org.koin.core.definition.BeanDefinition orientationHandlerBean = new org.koin.core.definition.BeanDefinition(orientationHandlerScope, orientationHandlerType, null, orientationHandlerDefinition, singleKind, orientationHandlerSecondaryTypes, orientationHandlerOptions, new org.koin.core.definition.Properties());
+                org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), orientationHandlerBean);
                 VrRendererDefinition vrRendererDefinition = VrRendererDefinition.INSTANCE;
-                i.b.b.c.f_2 vrRendererOptions = module.e(false, false);
-                i.b.b.i.a vrRendererScope = module.b();
-                List vrRendererSecondaryTypes = e.t.l.f();
-                e.d0.c_2 vrRendererType = a0.b(VrRenderer2.class);
-                i.b.b.c.a vrRendererBean = new i.b.b.c.a(vrRendererScope, vrRendererType, null, vrRendererDefinition, singleKind, vrRendererSecondaryTypes, vrRendererOptions, null, 128, null);
-                i.b.b.g.b_2.a(module.a(), vrRendererBean);
+                org.koin.core.definition.Options vrRendererOptions = module.makeOptions(false, false);
+                org.koin.core.qualifier.Qualifier vrRendererScope = module.getRootScope();
+                List vrRendererSecondaryTypes = kotlin.collections.CollectionsKt.emptyList();
+                kotlin.reflect.KClass vrRendererType = Reflection.getOrCreateKotlinClass(VrRenderer2.class);
+                org.koin.core.definition.BeanDefinition vrRendererBean = new org.koin.core.definition.BeanDefinition(vrRendererScope, vrRendererType, null, vrRendererDefinition, singleKind, vrRendererSecondaryTypes, vrRendererOptions, new org.koin.core.definition.Properties());
+                org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), vrRendererBean);
                 DrmDataHandlerDefinition drmDataHandlerDefinition = DrmDataHandlerDefinition.INSTANCE;
-                i.b.b.c.f_2 drmDataHandlerOptions = module.e(false, false);
-                i.b.b.i.a drmDataHandlerScope = module.b();
-                List drmDataHandlerSecondaryTypes = e.t.l.f();
-                e.d0.c_2 drmDataHandlerType = a0.b(DrmDataHandler.class);
-                i.b.b.c.a drmDataHandlerBean = new i.b.b.c.a(drmDataHandlerScope, drmDataHandlerType, null, drmDataHandlerDefinition, singleKind, drmDataHandlerSecondaryTypes, drmDataHandlerOptions, null, 128, null);
-                i.b.b.g.b_2.a(module.a(), drmDataHandlerBean);
+                org.koin.core.definition.Options drmDataHandlerOptions = module.makeOptions(false, false);
+                org.koin.core.qualifier.Qualifier drmDataHandlerScope = module.getRootScope();
+                List drmDataHandlerSecondaryTypes = kotlin.collections.CollectionsKt.emptyList();
+                kotlin.reflect.KClass drmDataHandlerType = Reflection.getOrCreateKotlinClass(DrmDataHandler.class);
+                org.koin.core.definition.BeanDefinition drmDataHandlerBean = new org.koin.core.definition.BeanDefinition(drmDataHandlerScope, drmDataHandlerType, null, drmDataHandlerDefinition, singleKind, drmDataHandlerSecondaryTypes, drmDataHandlerOptions, new org.koin.core.definition.Properties());
+                org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), drmDataHandlerBean);
                 TimeProviderDefinition timeProviderDefinition = TimeProviderDefinition.INSTANCE;
-                i.b.b.c.f_2 timeProviderOptions = module.e(false, false);
-                i.b.b.i.a timeProviderScope = module.b();
-                List timeProviderSecondaryTypes = e.t.l.f();
-                e.d0.c_2 timeProviderType = a0.b(TimeProvider.class);
-                i.b.b.c.a timeProviderBean = new i.b.b.c.a(timeProviderScope, timeProviderType, null, timeProviderDefinition, singleKind, timeProviderSecondaryTypes, timeProviderOptions, null, 128, null);
-                i.b.b.g.b_2.a(module.a(), timeProviderBean);
+                org.koin.core.definition.Options timeProviderOptions = module.makeOptions(false, false);
+                org.koin.core.qualifier.Qualifier timeProviderScope = module.getRootScope();
+                List timeProviderSecondaryTypes = kotlin.collections.CollectionsKt.emptyList();
+                kotlin.reflect.KClass timeProviderType = Reflection.getOrCreateKotlinClass(TimeProvider.class);
+                org.koin.core.definition.BeanDefinition timeProviderBean = new org.koin.core.definition.BeanDefinition(timeProviderScope, timeProviderType, null, timeProviderDefinition, singleKind, timeProviderSecondaryTypes, timeProviderOptions, new org.koin.core.definition.Properties());
+                org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), timeProviderBean);
                 TimerDefinition timerDefinition = TimerDefinition.INSTANCE;
                 // Same options call and same kind as the DashMediaSource bean above.
-                i.b.b.c.f_2 timerOptions = i.b.b.g.a.f(module, false, false, 2, null);
-                i.b.b.i.a timerScope = module.b();
-                List timerSecondaryTypes = e.t.l.f();
-                e.d0.c_2 timerType = a0.b(Timer.class);
-                i.b.b.c.a timerBean = new i.b.b.c.a(timerScope, timerType, null, timerDefinition, factoryKind, timerSecondaryTypes, timerOptions, null, 128, null);
-                i.b.b.g.b_2.a(module.a(), timerBean);
+                org.koin.core.definition.Options timerOptions = module.makeOptions(false, false);
+                org.koin.core.qualifier.Qualifier timerScope = module.getRootScope();
+                List timerSecondaryTypes = kotlin.collections.CollectionsKt.emptyList();
+                kotlin.reflect.KClass timerType = Reflection.getOrCreateKotlinClass(Timer.class);
+                org.koin.core.definition.BeanDefinition timerBean = new org.koin.core.definition.BeanDefinition(timerScope, timerType, null, timerDefinition, factoryKind, timerSecondaryTypes, timerOptions, new org.koin.core.definition.Properties());
+                org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), timerBean);
                 // Both conditions must hold. A lite player never gets AdTrackingListener or
                 // AdPlayer, even when isGoogleAdsAvailable returns true, and a non-lite player
                 // gets them only when it does.
                 if (AdUtilsKt.isGoogleAdsAvailable() && !isLite) {
                     AdTrackingListenerDefinition adTrackingListenerDefinition = AdTrackingListenerDefinition.INSTANCE;
-                    i.b.b.c.f_2 adTrackingListenerOptions = module.e(false, false);
-                    i.b.b.i.a adTrackingListenerScope = module.b();
-                    List adTrackingListenerSecondaryTypes = e.t.l.f();
-                    e.d0.c_2 adTrackingListenerType = a0.b(AdTrackingListener.class);
-                    i.b.b.c.a adTrackingListenerBean = new i.b.b.c.a(adTrackingListenerScope, adTrackingListenerType, null, adTrackingListenerDefinition, singleKind, adTrackingListenerSecondaryTypes, adTrackingListenerOptions, null, 128, null);
-                    i.b.b.g.b_2.a(module.a(), adTrackingListenerBean);
+                    org.koin.core.definition.Options adTrackingListenerOptions = module.makeOptions(false, false);
+                    org.koin.core.qualifier.Qualifier adTrackingListenerScope = module.getRootScope();
+                    List adTrackingListenerSecondaryTypes = kotlin.collections.CollectionsKt.emptyList();
+                    kotlin.reflect.KClass adTrackingListenerType = Reflection.getOrCreateKotlinClass(AdTrackingListener.class);
+                    org.koin.core.definition.BeanDefinition adTrackingListenerBean = new org.koin.core.definition.BeanDefinition(adTrackingListenerScope, adTrackingListenerType, null, adTrackingListenerDefinition, singleKind, adTrackingListenerSecondaryTypes, adTrackingListenerOptions, new org.koin.core.definition.Properties());
+                    org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), adTrackingListenerBean);
                     AdPlayerDefinition adPlayerDefinition = AdPlayerDefinition.INSTANCE;
-                    i.b.b.c.f_2 adPlayerOptions = module.e(false, false);
-                    i.b.b.i.a adPlayerScope = module.b();
-                    List adPlayerSecondaryTypes = e.t.l.f();
-                    e.d0.c_2 adPlayerType = a0.b(AdPlayer.class);
-                    i.b.b.c.a adPlayerBean = new i.b.b.c.a(adPlayerScope, adPlayerType, null, adPlayerDefinition, singleKind, adPlayerSecondaryTypes, adPlayerOptions, null, 128, null);
-                    i.b.b.g.b_2.a(module.a(), adPlayerBean);
+                    org.koin.core.definition.Options adPlayerOptions = module.makeOptions(false, false);
+                    org.koin.core.qualifier.Qualifier adPlayerScope = module.getRootScope();
+                    List adPlayerSecondaryTypes = kotlin.collections.CollectionsKt.emptyList();
+                    kotlin.reflect.KClass adPlayerType = Reflection.getOrCreateKotlinClass(AdPlayer.class);
+                    org.koin.core.definition.BeanDefinition adPlayerBean = new org.koin.core.definition.BeanDefinition(adPlayerScope, adPlayerType, null, adPlayerDefinition, singleKind, adPlayerSecondaryTypes, adPlayerOptions, new org.koin.core.definition.Properties());
+                    org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), adPlayerBean);
                 }
             }
 
@@ -492,13 +492,13 @@ public final class PlayerModulesKt {
              */
             @Override
             public Object invoke(Object module) {
-                declareDefinitions((i.b.b.g.a) module);
-                return s.a;
+                declareDefinitions((org.koin.core.module.Module) module);
+                return Unit.INSTANCE;
             }
         }
         // The declaration object is handed to i.b.c.c_2.b with false, false, 3 and null, and that
         // call's result is what playerModule returns.
-        return i.b.c.c_2.b(false, false, new PlayerModuleDeclaration(), 3, null);
+        return org.koin.dsl.ModuleKt.module(false, false, new PlayerModuleDeclaration());
     }
 
     /**
@@ -506,8 +506,8 @@ public final class PlayerModulesKt {
      * Only playerConfigService is captured, not the boolean, so the value comes from whatever
      * getPlayerConfig returns at invoke time.
      */
-    private static final e.y.c.a<Boolean> ttmlRegionWorkaroundFlag(final PlayerConfigService playerConfigService) {
-        final class TtmlRegionWorkaroundFlag extends e.y.d.n implements e.y.c.a {
+    private static final kotlin.jvm.functions.Function0<Boolean> ttmlRegionWorkaroundFlag(final PlayerConfigService playerConfigService) {
+        final class TtmlRegionWorkaroundFlag extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
             TtmlRegionWorkaroundFlag() {
                 super(0);
             }
@@ -530,7 +530,7 @@ public final class PlayerModulesKt {
      * Public entry that returns the same object as ttmlRegionWorkaroundFlag, typed as the raw
      * e.y.c.a rather than e.y.c.a<Boolean>.
      */
-    public static final e.y.c.a ttmlRegionWorkaroundProvider(PlayerConfigService playerConfigService) {
+    public static final kotlin.jvm.functions.Function0 ttmlRegionWorkaroundProvider(PlayerConfigService playerConfigService) {
         return ttmlRegionWorkaroundFlag(playerConfigService);
     }
 
@@ -538,8 +538,8 @@ public final class PlayerModulesKt {
      * Same shape as the TTML flag. The tweak for emitting all pending metadata at stream end is
      * read from playerConfigService on every invoke, not once at creation.
      */
-    private static final e.y.c.a<Boolean> emitPendingMetadataFlag(final PlayerConfigService playerConfigService) {
-        final class EmitPendingMetadataFlag extends e.y.d.n implements e.y.c.a {
+    private static final kotlin.jvm.functions.Function0<Boolean> emitPendingMetadataFlag(final PlayerConfigService playerConfigService) {
+        final class EmitPendingMetadataFlag extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
             EmitPendingMetadataFlag() {
                 super(0);
             }
@@ -560,7 +560,7 @@ public final class PlayerModulesKt {
     /**
      * Public raw-typed entry that returns the same object as emitPendingMetadataFlag.
      */
-    public static final e.y.c.a emitPendingMetadataProvider(PlayerConfigService playerConfigService) {
+    public static final kotlin.jvm.functions.Function0 emitPendingMetadataProvider(PlayerConfigService playerConfigService) {
         return emitPendingMetadataFlag(playerConfigService);
     }
 }

@@ -10,16 +10,16 @@ import com.bitmovin.player.exoplayer.PlayerContext;
 import com.bitmovin.player.preprocess.SlidingBandwidthMeter;
 import com.bitmovin.player.exoplayer.config.PlayerEventConfig;
 
-import e.y.c.p;
-import e.y.d.a0;
-import e.y.d.m;
-import e.y.d.n;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Reflection;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Builds the player's DefaultExoPlayerWrapper from seven dependencies, labelled "$this$single".
  * One shared stateless INSTANCE serves every call.
  */
-final class PlayerSingletonDefinition extends n<ExoPlayerWrapper> implements p<i.b.b.k.a, i.b.b.h.a, ExoPlayerWrapper> {
+final class PlayerSingletonDefinition extends Lambda<ExoPlayerWrapper> implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, ExoPlayerWrapper> {
     public static final PlayerSingletonDefinition INSTANCE = new PlayerSingletonDefinition();
 
     PlayerSingletonDefinition() {
@@ -27,12 +27,12 @@ final class PlayerSingletonDefinition extends n<ExoPlayerWrapper> implements p<i
     }
 
     @Override
-    public final ExoPlayerWrapper invoke(i.b.b.k.a $receiver, i.b.b.h.a it) {
-        m.e($receiver, "$this$single");
-        m.e(it, "it");
+    public final ExoPlayerWrapper invoke(org.koin.core.scope.Scope $receiver, org.koin.core.parameter.DefinitionParameters it) {
+        Intrinsics.checkNotNullParameter($receiver, "$this$single");
+        Intrinsics.checkNotNullParameter(it, "it");
         // The argument order must match the DefaultExoPlayerWrapper constructor.
         // PlayerConfigService is looked up twice, once for each provider helper, and each helper
         // gets its own lookup result.
-        return new DefaultExoPlayerWrapper((Context) $receiver.j(a0.b(Context.class), null, null), (Handler) $receiver.j(a0.b(Handler.class), null, null), (PlayerEventConfig) $receiver.j(a0.b(PlayerEventConfig.class), null, null), (PlayerContext) $receiver.j(a0.b(PlayerContext.class), null, null), (SlidingBandwidthMeter) $receiver.j(a0.b(SlidingBandwidthMeter.class), null, null), PlayerModulesKt.emitPendingMetadataProvider((PlayerConfigService) $receiver.j(a0.b(PlayerConfigService.class), null, null)), PlayerModulesKt.ttmlRegionWorkaroundProvider((PlayerConfigService) $receiver.j(a0.b(PlayerConfigService.class), null, null)));
+        return new DefaultExoPlayerWrapper((Context) $receiver.get(Reflection.getOrCreateKotlinClass(Context.class), null, null), (Handler) $receiver.get(Reflection.getOrCreateKotlinClass(Handler.class), null, null), (PlayerEventConfig) $receiver.get(Reflection.getOrCreateKotlinClass(PlayerEventConfig.class), null, null), (PlayerContext) $receiver.get(Reflection.getOrCreateKotlinClass(PlayerContext.class), null, null), (SlidingBandwidthMeter) $receiver.get(Reflection.getOrCreateKotlinClass(SlidingBandwidthMeter.class), null, null), PlayerModulesKt.emitPendingMetadataProvider((PlayerConfigService) $receiver.get(Reflection.getOrCreateKotlinClass(PlayerConfigService.class), null, null)), PlayerModulesKt.ttmlRegionWorkaroundProvider((PlayerConfigService) $receiver.get(Reflection.getOrCreateKotlinClass(PlayerConfigService.class), null, null)));
     }
 }

@@ -5,16 +5,16 @@ import com.bitmovin.player.core.PlaybackService;
 import com.bitmovin.player.core.PlayerConfigService;
 import com.bitmovin.player.source.ServiceSourceProvider;
 
-import e.y.c.p;
-import e.y.d.a0;
-import e.y.d.m;
-import e.y.d.n;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Reflection;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Supplies PlaylistApi as a ServiceSourceProvider built from the playback service and the player
  * config service.
  */
-final class PlaylistApiDefinition extends n<PlaylistApi> implements p<i.b.b.k.a, i.b.b.h.a, PlaylistApi> {
+final class PlaylistApiDefinition extends Lambda<PlaylistApi> implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, PlaylistApi> {
     public static final PlaylistApiDefinition INSTANCE = new PlaylistApiDefinition();
 
     PlaylistApiDefinition() {
@@ -22,11 +22,11 @@ final class PlaylistApiDefinition extends n<PlaylistApi> implements p<i.b.b.k.a,
     }
 
     @Override
-    public final PlaylistApi invoke(i.b.b.k.a scope, i.b.b.h.a parameters) {
-        m.e(scope, "$this$single");
-        m.e(parameters, "it");
+    public final PlaylistApi invoke(org.koin.core.scope.Scope scope, org.koin.core.parameter.DefinitionParameters parameters) {
+        Intrinsics.checkNotNullParameter(scope, "$this$single");
+        Intrinsics.checkNotNullParameter(parameters, "it");
         // The playback service comes first and the config service second, matching the
         // constructor.
-        return new ServiceSourceProvider((PlaybackService) scope.j(a0.b(PlaybackService.class), null, null), (PlayerConfigService) scope.j(a0.b(PlayerConfigService.class), null, null));
+        return new ServiceSourceProvider((PlaybackService) scope.get(Reflection.getOrCreateKotlinClass(PlaybackService.class), null, null), (PlayerConfigService) scope.get(Reflection.getOrCreateKotlinClass(PlayerConfigService.class), null, null));
     }
 }

@@ -5,14 +5,14 @@ import com.bitmovin.player.core.PlaybackService;
 import com.bitmovin.player.core.PlayerConfigService;
 import com.bitmovin.player.source.ServiceSourceProvider;
 
-import e.y.c.p;
-import e.y.d.a0;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Builds the ServiceSourceProvider registered as PlaylistApi under PlaybackQualifier.
  * CastModuleConfig also attaches InternalPlaylistApi to this same definition.
  */
-final class PlaylistApiFactory extends e.y.d.n<PlaylistApi> implements p<i.b.b.k.a, i.b.b.h.a, PlaylistApi> {
+final class PlaylistApiFactory extends kotlin.jvm.internal.Lambda<PlaylistApi> implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, PlaylistApi> {
     public static final PlaylistApiFactory INSTANCE = new PlaylistApiFactory();
 
     PlaylistApiFactory() {
@@ -20,15 +20,15 @@ final class PlaylistApiFactory extends e.y.d.n<PlaylistApi> implements p<i.b.b.k
     }
 
     @Override // e.y.c.p
-    public final PlaylistApi invoke(i.b.b.k.a $this$single, i.b.b.h.a it) {
-        e.y.d.m.e($this$single, "$this$single");
-        e.y.d.m.e(it, "it");
+    public final PlaylistApi invoke(org.koin.core.scope.Scope $this$single, org.koin.core.parameter.DefinitionParameters it) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter($this$single, "$this$single");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(it, "it");
         Qualifiers.PlaybackQualifier playbackQualifier = Qualifiers.PlaybackQualifier.INSTANCE;
         // Resolving the PlaybackQualifier service runs CastPlayerFactory, which wires the latency
         // provider and starts the service.
-        Object resolvedPlaybackService = $this$single.j(a0.b(PlaybackService.class), playbackQualifier, null);
+        Object resolvedPlaybackService = $this$single.get(Reflection.getOrCreateKotlinClass(PlaybackService.class), playbackQualifier, null);
         PlaybackService playbackService = (PlaybackService) resolvedPlaybackService;
-        Object resolvedConfigService = $this$single.j(a0.b(PlayerConfigService.class), null, null);
+        Object resolvedConfigService = $this$single.get(Reflection.getOrCreateKotlinClass(PlayerConfigService.class), null, null);
         PlayerConfigService configService = (PlayerConfigService) resolvedConfigService;
         return new ServiceSourceProvider(playbackService, configService);
     }

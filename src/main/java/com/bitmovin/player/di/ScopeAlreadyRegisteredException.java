@@ -1,6 +1,6 @@
 package com.bitmovin.player.di;
 
-import e.y.d.m;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * The message embeds the source ID that was already registered.
@@ -8,6 +8,6 @@ import e.y.d.m;
 public final class ScopeAlreadyRegisteredException extends RuntimeException {
     public ScopeAlreadyRegisteredException(String sourceId) {
         super("A scope for source ID " + sourceId + " is already registered");
-        m.e(sourceId, "sourceId");
+        Intrinsics.checkNotNullParameter(sourceId, "sourceId");
     }
 }

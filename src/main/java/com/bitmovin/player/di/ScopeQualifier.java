@@ -4,7 +4,7 @@ package com.bitmovin.player.di;
  * A qualifier whose value is fixed at construction. Each concrete scope below is a singleton with
  * a constant value: "Player", "Source", "Cast" or "Remote".
  */
-public abstract class ScopeQualifier implements i.b.b.i.a {
+public abstract class ScopeQualifier implements org.koin.core.qualifier.Qualifier {
     private final String value;
 
     private ScopeQualifier(String str) {
@@ -14,7 +14,7 @@ public abstract class ScopeQualifier implements i.b.b.i.a {
     /**
      * The marker argument is ignored. Every caller in this file passes null.
      */
-    public ScopeQualifier(String str, e.y.d.h_2 marker) {
+    public ScopeQualifier(String str, kotlin.jvm.internal.DefaultConstructorMarker marker) {
         this(str);
     }
 
@@ -31,7 +31,7 @@ public abstract class ScopeQualifier implements i.b.b.i.a {
             super(str, null);
         }
 
-        public LocalScope(String str, e.y.d.h_2 marker) {
+        public LocalScope(String str, kotlin.jvm.internal.DefaultConstructorMarker marker) {
             this(str);
         }
 

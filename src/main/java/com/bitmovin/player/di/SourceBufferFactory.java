@@ -6,17 +6,17 @@ import com.bitmovin.player.core.PlayerConfigService;
 import com.bitmovin.player.event.TypedEventEmitter;
 import com.bitmovin.player.exoplayer.PlayerContext;
 
-import e.y.c.p;
-import e.y.d.a0;
-import e.y.d.m;
-import e.y.d.n;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Reflection;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Supplies LocalBufferTargetLevelService as a BufferTargetLevelController built from events,
  * config and PlayerContext. It is returned without a start() call, unlike most services in this
  * package.
  */
-final class SourceBufferFactory extends n<LocalBufferTargetLevelService> implements p<i.b.b.k.a, i.b.b.h.a, LocalBufferTargetLevelService> {
+final class SourceBufferFactory extends Lambda<LocalBufferTargetLevelService> implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, LocalBufferTargetLevelService> {
     public static final SourceBufferFactory INSTANCE = new SourceBufferFactory();
 
     SourceBufferFactory() {
@@ -24,9 +24,9 @@ final class SourceBufferFactory extends n<LocalBufferTargetLevelService> impleme
     }
 
     @Override // e.y.c.p
-    public final LocalBufferTargetLevelService invoke(i.b.b.k.a scope, i.b.b.h.a parameters) {
-        m.e(scope, "$this$single");
-        m.e(parameters, "it");
-        return new BufferTargetLevelController((TypedEventEmitter) scope.j(a0.b(TypedEventEmitter.class), null, null), (PlayerConfigService) scope.j(a0.b(PlayerConfigService.class), null, null), (PlayerContext) scope.j(a0.b(PlayerContext.class), null, null));
+    public final LocalBufferTargetLevelService invoke(org.koin.core.scope.Scope scope, org.koin.core.parameter.DefinitionParameters parameters) {
+        Intrinsics.checkNotNullParameter(scope, "$this$single");
+        Intrinsics.checkNotNullParameter(parameters, "it");
+        return new BufferTargetLevelController((TypedEventEmitter) scope.get(Reflection.getOrCreateKotlinClass(TypedEventEmitter.class), null, null), (PlayerConfigService) scope.get(Reflection.getOrCreateKotlinClass(PlayerConfigService.class), null, null), (PlayerContext) scope.get(Reflection.getOrCreateKotlinClass(PlayerContext.class), null, null));
     }
 }

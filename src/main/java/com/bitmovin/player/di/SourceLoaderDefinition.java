@@ -5,16 +5,16 @@ import com.bitmovin.player.drm.HlsDrmDataHandler;
 import com.bitmovin.player.event.TypedEventEmitter;
 import com.bitmovin.player.exoplayer.ExoPlayerWrapper;
 
-import e.y.c.p;
-import e.y.d.a0;
-import e.y.d.m;
-import e.y.d.n;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Reflection;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Supplies DrmDataHandler as an HlsDrmDataHandler built from the ExoPlayer wrapper and the event
  * emitter.
  */
-final class SourceLoaderDefinition extends n<DrmDataHandler> implements p<i.b.b.k.a, i.b.b.h.a, DrmDataHandler> {
+final class SourceLoaderDefinition extends Lambda<DrmDataHandler> implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, DrmDataHandler> {
     public static final SourceLoaderDefinition INSTANCE = new SourceLoaderDefinition();
 
     SourceLoaderDefinition() {
@@ -22,10 +22,10 @@ final class SourceLoaderDefinition extends n<DrmDataHandler> implements p<i.b.b.
     }
 
     @Override
-    public final DrmDataHandler invoke(i.b.b.k.a scope, i.b.b.h.a parameters) {
-        m.e(scope, "$this$single");
-        m.e(parameters, "it");
-        HlsDrmDataHandler hlsDrmDataHandler = new HlsDrmDataHandler((ExoPlayerWrapper) scope.j(a0.b(ExoPlayerWrapper.class), null, null), (TypedEventEmitter) scope.j(a0.b(TypedEventEmitter.class), null, null));
+    public final DrmDataHandler invoke(org.koin.core.scope.Scope scope, org.koin.core.parameter.DefinitionParameters parameters) {
+        Intrinsics.checkNotNullParameter(scope, "$this$single");
+        Intrinsics.checkNotNullParameter(parameters, "it");
+        HlsDrmDataHandler hlsDrmDataHandler = new HlsDrmDataHandler((ExoPlayerWrapper) scope.get(Reflection.getOrCreateKotlinClass(ExoPlayerWrapper.class), null, null), (TypedEventEmitter) scope.get(Reflection.getOrCreateKotlinClass(TypedEventEmitter.class), null, null));
         // Started before it is returned, so callers never receive an idle handler.
         hlsDrmDataHandler.start();
         return hlsDrmDataHandler;

@@ -10,16 +10,16 @@ import com.bitmovin.player.event.TypedEventEmitter;
 import com.bitmovin.player.exoplayer.source.BitmovinMediaSourceFactory;
 import com.bitmovin.player.exoplayer.source.timing.UtcTiming.UtcTimingProvider;
 
-import e.y.c.p;
-import e.y.d.a0;
-import e.y.d.m;
-import e.y.d.n;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Reflection;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Builds the BitmovinMediaSourceFactory from seven looked-up dependencies, labelled
  * "$this$single".
  */
-final class SourceManagerDefinition2 extends n<BitmovinMediaSourceFactory> implements p<i.b.b.k.a, i.b.b.h.a, BitmovinMediaSourceFactory> {
+final class SourceManagerDefinition2 extends Lambda<BitmovinMediaSourceFactory> implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, BitmovinMediaSourceFactory> {
     public static final SourceManagerDefinition2 INSTANCE = new SourceManagerDefinition2();
 
     SourceManagerDefinition2() {
@@ -27,11 +27,11 @@ final class SourceManagerDefinition2 extends n<BitmovinMediaSourceFactory> imple
     }
 
     @Override
-    public final BitmovinMediaSourceFactory invoke(i.b.b.k.a $receiver, i.b.b.h.a it) {
-        m.e($receiver, "$this$single");
-        m.e(it, "it");
+    public final BitmovinMediaSourceFactory invoke(org.koin.core.scope.Scope $receiver, org.koin.core.parameter.DefinitionParameters it) {
+        Intrinsics.checkNotNullParameter($receiver, "$this$single");
+        Intrinsics.checkNotNullParameter(it, "it");
         // The argument order must match the BitmovinMediaSourceFactory constructor. The
         // UtcTimingProvider passed here is whatever the container holds under that class.
-        return new BitmovinMediaSourceFactory((Context) $receiver.j(a0.b(Context.class), null, null), (TypedEventEmitter) $receiver.j(a0.b(TypedEventEmitter.class), null, null), (PlayerConfigService) $receiver.j(a0.b(PlayerConfigService.class), null, null), (DeficiencyReporting) $receiver.j(a0.b(DeficiencyReporting.class), null, null), (UtcTimingProvider) $receiver.j(a0.b(UtcTimingProvider.class), null, null), (DrmSessionManagerRegistry) $receiver.j(a0.b(DrmSessionManagerRegistry.class), null, null), (Handler) $receiver.j(a0.b(Handler.class), null, null));
+        return new BitmovinMediaSourceFactory((Context) $receiver.get(Reflection.getOrCreateKotlinClass(Context.class), null, null), (TypedEventEmitter) $receiver.get(Reflection.getOrCreateKotlinClass(TypedEventEmitter.class), null, null), (PlayerConfigService) $receiver.get(Reflection.getOrCreateKotlinClass(PlayerConfigService.class), null, null), (DeficiencyReporting) $receiver.get(Reflection.getOrCreateKotlinClass(DeficiencyReporting.class), null, null), (UtcTimingProvider) $receiver.get(Reflection.getOrCreateKotlinClass(UtcTimingProvider.class), null, null), (DrmSessionManagerRegistry) $receiver.get(Reflection.getOrCreateKotlinClass(DrmSessionManagerRegistry.class), null, null), (Handler) $receiver.get(Reflection.getOrCreateKotlinClass(Handler.class), null, null));
     }
 }

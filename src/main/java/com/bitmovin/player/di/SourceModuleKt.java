@@ -57,10 +57,10 @@ import kotlin.jvm.internal.Reflection;
  * Entry point for building the dependency module of one source.
  */
 public final class SourceModuleKt {
-    public static final i.b.b.g.a createSourceModule(InternalSource internalSource) {
+    public static final org.koin.core.module.Module createSourceModule(InternalSource internalSource) {
         // A null source is rejected here, before any module is built.
         Intrinsics.checkNotNullParameter(internalSource, "source");
-        return i.b.c.c_2.b(false, false, new SourceModuleDefinition(internalSource), 3, null);
+        return org.koin.dsl.ModuleKt.module(false, false, new SourceModuleDefinition(internalSource));
     }
 
     // Declares a scope named after the source id that holds all source-level bindings.
@@ -72,16 +72,16 @@ public final class SourceModuleKt {
             this.source = internalSource;
         }
 
-        public final void defineModule(i.b.b.g.a module) {
+        public final void defineModule(org.koin.core.module.Module module) {
             Intrinsics.checkNotNullParameter(module, "$this$module");
             // The scope name comes from source.getId() at the time the module is defined. Every
             // binding below lives in that per-source scope.
-            module.g(i.b.b.i.b_2.b(source.getId()), new ModuleScopeDefiner(source));
+            module.scope(org.koin.core.qualifier.QualifierKt.named(source.getId()), new ModuleScopeDefiner(source));
         }
 
         @Override
         public Object invoke(Object obj) {
-            defineModule((i.b.b.g.a) obj);
+            defineModule((org.koin.core.module.Module) obj);
             return Unit.INSTANCE;
         }
 
@@ -101,115 +101,115 @@ public final class SourceModuleKt {
              * close callback to it. Factories that capture the source are created fresh here; the
              * others are shared INSTANCE objects without state.
              */
-            public final void defineBindings(i.b.c.d_2 scopeDsl) {
+            public final void defineBindings(org.koin.dsl.ScopeDSL scopeDsl) {
                 Intrinsics.checkNotNullParameter(scopeDsl, "$this$scope");
                 SourceEventBusFactory sourceEventBusFactory = new SourceEventBusFactory(source);
-                i.b.b.c.e_2 single = i.b.b.c.e_2.Single;
+                org.koin.core.definition.Kind single = org.koin.core.definition.Kind.Single;
                 // This definition provides the unqualified TypedEventEmitter in this scope, and
                 // its factory returns the source's own ForwardingEventEmitter.
                 // SourceDurationTracker, SourcePreparationService, EmsgMetadataHandler and
                 // ScteMetadataTranslator all look up TypedEventEmitter without a qualifier. They
                 // therefore publish on the source's emitter rather than on the player-scoped one.
-                i.b.b.c.a sourceEventBusDefinition = new i.b.b.c.a<>(scopeDsl.b(), Reflection.getOrCreateKotlinClass(TypedEventEmitter.class), null, sourceEventBusFactory, single, CollectionsKt.emptyList(), new i.b.b.c.f_2(false, false, false, 4, null), null, 128, null);
-                i.b.b.g.b_2.a(scopeDsl.a(), sourceEventBusDefinition);
+                org.koin.core.definition.BeanDefinition sourceEventBusDefinition = new org.koin.core.definition.BeanDefinition<>(scopeDsl.getScopeQualifier(), Reflection.getOrCreateKotlinClass(TypedEventEmitter.class), null, sourceEventBusFactory, single, CollectionsKt.emptyList(), new org.koin.core.definition.Options(false, false, false), new org.koin.core.definition.Properties());
+                org.koin.core.module.ModuleKt.addDefinition(scopeDsl.getDefinitions(), sourceEventBusDefinition);
                 // The three bindings whose factories call start() are paired with
                 // ServiceCloseCallback: the event bus, the DurationProvider and the
                 // PreparationListener. Their factories also name the receiver
                 // "$this$scopedService". A new binding that starts work in its factory should
                 // follow the same pairing.
                 ServiceCloseCallback stopService = ServiceCloseCallback.INSTANCE;
-                i.b.c.a.b(sourceEventBusDefinition, stopService);
+                org.koin.dsl.DefinitionBindingKt.onClose(sourceEventBusDefinition, stopService);
 
                 // The SourceScope-qualified emitter is only an alias. Its factory resolves the
                 // unqualified emitter defined above, so both keys hand out the same object. This
                 // binding depends on that unqualified definition staying in the scope.
-                i.b.b.c.a sourceEventEmitterDefinition = new i.b.b.c.a<>(scopeDsl.b(), Reflection.getOrCreateKotlinClass(TypedEventEmitter.class), Qualifiers.EventEmitter.SourceScope.INSTANCE, SourceEventEmitterFactory.INSTANCE, single, CollectionsKt.emptyList(), new i.b.b.c.f_2(false, false, false, 4, null), null, 128, null);
-                i.b.b.g.b_2.a(scopeDsl.a(), sourceEventEmitterDefinition);
+                org.koin.core.definition.BeanDefinition sourceEventEmitterDefinition = new org.koin.core.definition.BeanDefinition<>(scopeDsl.getScopeQualifier(), Reflection.getOrCreateKotlinClass(TypedEventEmitter.class), Qualifiers.EventEmitter.SourceScope.INSTANCE, SourceEventEmitterFactory.INSTANCE, single, CollectionsKt.emptyList(), new org.koin.core.definition.Options(false, false, false), new org.koin.core.definition.Properties());
+                org.koin.core.module.ModuleKt.addDefinition(scopeDsl.getDefinitions(), sourceEventEmitterDefinition);
 
                 SourceItemProvider sourceItemProvider = new SourceItemProvider(source);
-                i.b.b.c.a internalSourceDefinition = new i.b.b.c.a<>(scopeDsl.b(), Reflection.getOrCreateKotlinClass(InternalSource.class), null, sourceItemProvider, single, CollectionsKt.emptyList(), new i.b.b.c.f_2(false, false, false, 4, null), null, 128, null);
-                i.b.b.g.b_2.a(scopeDsl.a(), internalSourceDefinition);
+                org.koin.core.definition.BeanDefinition internalSourceDefinition = new org.koin.core.definition.BeanDefinition<>(scopeDsl.getScopeQualifier(), Reflection.getOrCreateKotlinClass(InternalSource.class), null, sourceItemProvider, single, CollectionsKt.emptyList(), new org.koin.core.definition.Options(false, false, false), new org.koin.core.definition.Properties());
+                org.koin.core.module.ModuleKt.addDefinition(scopeDsl.getDefinitions(), internalSourceDefinition);
                 // The captured source is registered under both InternalSource and Source. Lookups
                 // by either type return the same object.
-                i.b.c.a.a(internalSourceDefinition, Reflection.getOrCreateKotlinClass(Source.class));
+                org.koin.dsl.DefinitionBindingKt.bind(internalSourceDefinition, Reflection.getOrCreateKotlinClass(Source.class));
 
-                i.b.b.c.a durationProviderDefinition = new i.b.b.c.a<>(scopeDsl.b(), Reflection.getOrCreateKotlinClass(DurationProvider.class), null, SourceEventHandlerFactory.INSTANCE, single, CollectionsKt.emptyList(), new i.b.b.c.f_2(false, false, false, 4, null), null, 128, null);
-                i.b.b.g.b_2.a(scopeDsl.a(), durationProviderDefinition);
-                i.b.c.a.b(durationProviderDefinition, stopService);
+                org.koin.core.definition.BeanDefinition durationProviderDefinition = new org.koin.core.definition.BeanDefinition<>(scopeDsl.getScopeQualifier(), Reflection.getOrCreateKotlinClass(DurationProvider.class), null, SourceEventHandlerFactory.INSTANCE, single, CollectionsKt.emptyList(), new org.koin.core.definition.Options(false, false, false), new org.koin.core.definition.Properties());
+                org.koin.core.module.ModuleKt.addDefinition(scopeDsl.getDefinitions(), durationProviderDefinition);
+                org.koin.dsl.DefinitionBindingKt.onClose(durationProviderDefinition, stopService);
 
-                i.b.b.c.a preparationListenerDefinition = new i.b.b.c.a<>(scopeDsl.b(), Reflection.getOrCreateKotlinClass(PreparationListener.class), null, SourceWatcherFactory.INSTANCE, single, CollectionsKt.emptyList(), new i.b.b.c.f_2(false, false, false, 4, null), null, 128, null);
-                i.b.b.g.b_2.a(scopeDsl.a(), preparationListenerDefinition);
+                org.koin.core.definition.BeanDefinition preparationListenerDefinition = new org.koin.core.definition.BeanDefinition<>(scopeDsl.getScopeQualifier(), Reflection.getOrCreateKotlinClass(PreparationListener.class), null, SourceWatcherFactory.INSTANCE, single, CollectionsKt.emptyList(), new org.koin.core.definition.Options(false, false, false), new org.koin.core.definition.Properties());
+                org.koin.core.module.ModuleKt.addDefinition(scopeDsl.getDefinitions(), preparationListenerDefinition);
                 // The same SourcePreparationService is also exposed as ReleaseListener.
                 // SourceObserver looks up ReleaseListener, so it receives this preparation service
                 // rather than a separate listener.
-                i.b.c.a.a(i.b.c.a.b(preparationListenerDefinition, stopService), Reflection.getOrCreateKotlinClass(ReleaseListener.class));
+                org.koin.dsl.DefinitionBindingKt.bind(org.koin.dsl.DefinitionBindingKt.onClose(preparationListenerDefinition, stopService), Reflection.getOrCreateKotlinClass(ReleaseListener.class));
 
-                i.b.b.c.a thumbnailTrackStoreDefinition = new i.b.b.c.a<>(scopeDsl.b(), Reflection.getOrCreateKotlinClass(ThumbnailTrackStore.class), null, ThumbnailTrackStoreFactory.INSTANCE, single, CollectionsKt.emptyList(), new i.b.b.c.f_2(false, false, false, 4, null), null, 128, null);
-                i.b.b.g.b_2.a(scopeDsl.a(), thumbnailTrackStoreDefinition);
+                org.koin.core.definition.BeanDefinition thumbnailTrackStoreDefinition = new org.koin.core.definition.BeanDefinition<>(scopeDsl.getScopeQualifier(), Reflection.getOrCreateKotlinClass(ThumbnailTrackStore.class), null, ThumbnailTrackStoreFactory.INSTANCE, single, CollectionsKt.emptyList(), new org.koin.core.definition.Options(false, false, false), new org.koin.core.definition.Properties());
+                org.koin.core.module.ModuleKt.addDefinition(scopeDsl.getDefinitions(), thumbnailTrackStoreDefinition);
 
-                i.b.b.c.a thumbnailFetcherDefinition = new i.b.b.c.a<>(scopeDsl.b(), Reflection.getOrCreateKotlinClass(ThumbnailFetcher.class), null, AssetSourceFactory.INSTANCE, single, CollectionsKt.emptyList(), new i.b.b.c.f_2(false, false, false, 4, null), null, 128, null);
-                i.b.b.g.b_2.a(scopeDsl.a(), thumbnailFetcherDefinition);
+                org.koin.core.definition.BeanDefinition thumbnailFetcherDefinition = new org.koin.core.definition.BeanDefinition<>(scopeDsl.getScopeQualifier(), Reflection.getOrCreateKotlinClass(ThumbnailFetcher.class), null, AssetSourceFactory.INSTANCE, single, CollectionsKt.emptyList(), new org.koin.core.definition.Options(false, false, false), new org.koin.core.definition.Properties());
+                org.koin.core.module.ModuleKt.addDefinition(scopeDsl.getDefinitions(), thumbnailFetcherDefinition);
 
-                i.b.b.c.a webVttThumbnailParserDefinition = new i.b.b.c.a<>(scopeDsl.b(), Reflection.getOrCreateKotlinClass(WebVttThumbnailParser.class), null, ParserFactory.INSTANCE, single, CollectionsKt.emptyList(), new i.b.b.c.f_2(false, false, false, 4, null), null, 128, null);
-                i.b.b.g.b_2.a(scopeDsl.a(), webVttThumbnailParserDefinition);
+                org.koin.core.definition.BeanDefinition webVttThumbnailParserDefinition = new org.koin.core.definition.BeanDefinition<>(scopeDsl.getScopeQualifier(), Reflection.getOrCreateKotlinClass(WebVttThumbnailParser.class), null, ParserFactory.INSTANCE, single, CollectionsKt.emptyList(), new org.koin.core.definition.Options(false, false, false), new org.koin.core.definition.Properties());
+                org.koin.core.module.ModuleKt.addDefinition(scopeDsl.getDefinitions(), webVttThumbnailParserDefinition);
 
-                i.b.b.c.a webVttThumbnailTrackParserDefinition = new i.b.b.c.a<>(scopeDsl.b(), Reflection.getOrCreateKotlinClass(WebVttThumbnailTrackParser.class), null, DownloaderFactory.INSTANCE, single, CollectionsKt.emptyList(), new i.b.b.c.f_2(false, false, false, 4, null), null, 128, null);
-                i.b.b.g.b_2.a(scopeDsl.a(), webVttThumbnailTrackParserDefinition);
+                org.koin.core.definition.BeanDefinition webVttThumbnailTrackParserDefinition = new org.koin.core.definition.BeanDefinition<>(scopeDsl.getScopeQualifier(), Reflection.getOrCreateKotlinClass(WebVttThumbnailTrackParser.class), null, DownloaderFactory.INSTANCE, single, CollectionsKt.emptyList(), new org.koin.core.definition.Options(false, false, false), new org.koin.core.definition.Properties());
+                org.koin.core.module.ModuleKt.addDefinition(scopeDsl.getDefinitions(), webVttThumbnailTrackParserDefinition);
 
-                i.b.b.c.a imageMediaPlaylistParserDefinition = new i.b.b.c.a<>(scopeDsl.b(), Reflection.getOrCreateKotlinClass(ImageMediaPlaylistParser.class), null, PlaybackSourceFactory.INSTANCE, single, CollectionsKt.emptyList(), new i.b.b.c.f_2(false, false, false, 4, null), null, 128, null);
-                i.b.b.g.b_2.a(scopeDsl.a(), imageMediaPlaylistParserDefinition);
+                org.koin.core.definition.BeanDefinition imageMediaPlaylistParserDefinition = new org.koin.core.definition.BeanDefinition<>(scopeDsl.getScopeQualifier(), Reflection.getOrCreateKotlinClass(ImageMediaPlaylistParser.class), null, PlaybackSourceFactory.INSTANCE, single, CollectionsKt.emptyList(), new org.koin.core.definition.Options(false, false, false), new org.koin.core.definition.Properties());
+                org.koin.core.module.ModuleKt.addDefinition(scopeDsl.getDefinitions(), imageMediaPlaylistParserDefinition);
 
                 SourceLoaderFactory sourceLoaderFactory = new SourceLoaderFactory(source);
-                i.b.b.c.a thumbnailServiceDefinition = new i.b.b.c.a<>(scopeDsl.b(), Reflection.getOrCreateKotlinClass(ThumbnailService.class), null, sourceLoaderFactory, single, CollectionsKt.emptyList(), new i.b.b.c.f_2(false, false, false, 4, null), null, 128, null);
-                i.b.b.g.b_2.a(scopeDsl.a(), thumbnailServiceDefinition);
+                org.koin.core.definition.BeanDefinition thumbnailServiceDefinition = new org.koin.core.definition.BeanDefinition<>(scopeDsl.getScopeQualifier(), Reflection.getOrCreateKotlinClass(ThumbnailService.class), null, sourceLoaderFactory, single, CollectionsKt.emptyList(), new org.koin.core.definition.Options(false, false, false), new org.koin.core.definition.Properties());
+                org.koin.core.module.ModuleKt.addDefinition(scopeDsl.getDefinitions(), thumbnailServiceDefinition);
                 // ThumbnailService, EmsgMetadataHandler and PlaybackMetadataBinding are paired
                 // with DisposableCloseCallback, and their factories name the receiver
                 // "$this$scopedDisposable". Keep the callback and that naming in step when adding
                 // or moving a binding.
                 DisposableCloseCallback dispose = DisposableCloseCallback.INSTANCE;
-                i.b.c.a.b(thumbnailServiceDefinition, dispose);
+                org.koin.dsl.DefinitionBindingKt.onClose(thumbnailServiceDefinition, dispose);
 
-                i.b.b.c.a timeSchedulerDefinition = new i.b.b.c.a<>(scopeDsl.b(), Reflection.getOrCreateKotlinClass(TimeScheduler.class), null, ContainerFactory.INSTANCE, single, CollectionsKt.emptyList(), new i.b.b.c.f_2(false, false, false, 4, null), null, 128, null);
-                i.b.b.g.b_2.a(scopeDsl.a(), timeSchedulerDefinition);
+                org.koin.core.definition.BeanDefinition timeSchedulerDefinition = new org.koin.core.definition.BeanDefinition<>(scopeDsl.getScopeQualifier(), Reflection.getOrCreateKotlinClass(TimeScheduler.class), null, ContainerFactory.INSTANCE, single, CollectionsKt.emptyList(), new org.koin.core.definition.Options(false, false, false), new org.koin.core.definition.Properties());
+                org.koin.core.module.ModuleKt.addDefinition(scopeDsl.getDefinitions(), timeSchedulerDefinition);
 
                 SourceTrackerFactory sourceTrackerFactory = new SourceTrackerFactory(source);
-                i.b.b.c.a emsgMetadataHandlerDefinition = new i.b.b.c.a<>(scopeDsl.b(), Reflection.getOrCreateKotlinClass(EmsgMetadataHandler.class), null, sourceTrackerFactory, single, CollectionsKt.emptyList(), new i.b.b.c.f_2(false, false, false, 4, null), null, 128, null);
-                i.b.b.g.b_2.a(scopeDsl.a(), emsgMetadataHandlerDefinition);
-                i.b.c.a.b(emsgMetadataHandlerDefinition, dispose);
+                org.koin.core.definition.BeanDefinition emsgMetadataHandlerDefinition = new org.koin.core.definition.BeanDefinition<>(scopeDsl.getScopeQualifier(), Reflection.getOrCreateKotlinClass(EmsgMetadataHandler.class), null, sourceTrackerFactory, single, CollectionsKt.emptyList(), new org.koin.core.definition.Options(false, false, false), new org.koin.core.definition.Properties());
+                org.koin.core.module.ModuleKt.addDefinition(scopeDsl.getDefinitions(), emsgMetadataHandlerDefinition);
+                org.koin.dsl.DefinitionBindingKt.onClose(emsgMetadataHandlerDefinition, dispose);
 
                 ComponentFactory componentFactory = new ComponentFactory(source);
-                i.b.b.c.a metadataBindingDefinition = new i.b.b.c.a<>(scopeDsl.b(), Reflection.getOrCreateKotlinClass(PlaybackMetadataBinding.class), null, componentFactory, single, CollectionsKt.emptyList(), new i.b.b.c.f_2(false, false, false, 4, null), null, 128, null);
-                i.b.b.g.b_2.a(scopeDsl.a(), metadataBindingDefinition);
-                i.b.c.a.b(metadataBindingDefinition, dispose);
+                org.koin.core.definition.BeanDefinition metadataBindingDefinition = new org.koin.core.definition.BeanDefinition<>(scopeDsl.getScopeQualifier(), Reflection.getOrCreateKotlinClass(PlaybackMetadataBinding.class), null, componentFactory, single, CollectionsKt.emptyList(), new org.koin.core.definition.Options(false, false, false), new org.koin.core.definition.Properties());
+                org.koin.core.module.ModuleKt.addDefinition(scopeDsl.getDefinitions(), metadataBindingDefinition);
+                org.koin.dsl.DefinitionBindingKt.onClose(metadataBindingDefinition, dispose);
 
-                i.b.b.c.a sourceObserverDefinition = new i.b.b.c.a<>(scopeDsl.b(), Reflection.getOrCreateKotlinClass(SourceObserver.class), null, SourceObserverFactory.INSTANCE, single, CollectionsKt.emptyList(), new i.b.b.c.f_2(false, false, false, 4, null), null, 128, null);
-                i.b.b.g.b_2.a(scopeDsl.a(), sourceObserverDefinition);
+                org.koin.core.definition.BeanDefinition sourceObserverDefinition = new org.koin.core.definition.BeanDefinition<>(scopeDsl.getScopeQualifier(), Reflection.getOrCreateKotlinClass(SourceObserver.class), null, SourceObserverFactory.INSTANCE, single, CollectionsKt.emptyList(), new org.koin.core.definition.Options(false, false, false), new org.koin.core.definition.Properties());
+                org.koin.core.module.ModuleKt.addDefinition(scopeDsl.getDefinitions(), sourceObserverDefinition);
                 // SourceObserver is also registered under MediaSourceObserver. SourceComponents
                 // looks it up by that type and so gets this observer.
-                i.b.c.a.a(sourceObserverDefinition, Reflection.getOrCreateKotlinClass(MediaSourceObserver.class));
+                org.koin.dsl.DefinitionBindingKt.bind(sourceObserverDefinition, Reflection.getOrCreateKotlinClass(MediaSourceObserver.class));
 
-                i.b.b.c.a compositeLoaderFactoryDefinition = new i.b.b.c.a<>(scopeDsl.b(), Reflection.getOrCreateKotlinClass(CompositeLoaderFactory.class), null, RebufferingConfigFactory.INSTANCE, single, CollectionsKt.emptyList(), new i.b.b.c.f_2(false, false, false, 4, null), null, 128, null);
-                i.b.b.g.b_2.a(scopeDsl.a(), compositeLoaderFactoryDefinition);
+                org.koin.core.definition.BeanDefinition compositeLoaderFactoryDefinition = new org.koin.core.definition.BeanDefinition<>(scopeDsl.getScopeQualifier(), Reflection.getOrCreateKotlinClass(CompositeLoaderFactory.class), null, RebufferingConfigFactory.INSTANCE, single, CollectionsKt.emptyList(), new org.koin.core.definition.Options(false, false, false), new org.koin.core.definition.Properties());
+                org.koin.core.module.ModuleKt.addDefinition(scopeDsl.getDefinitions(), compositeLoaderFactoryDefinition);
 
                 SourceEventBinderFactory sourceEventBinderFactory = new SourceEventBinderFactory(source);
-                i.b.b.c.a localBufferLevelProviderDefinition = new i.b.b.c.a<>(scopeDsl.b(), Reflection.getOrCreateKotlinClass(LocalBufferLevelProvider.class), null, sourceEventBinderFactory, single, CollectionsKt.emptyList(), new i.b.b.c.f_2(false, false, false, 4, null), null, 128, null);
-                i.b.b.g.b_2.a(scopeDsl.a(), localBufferLevelProviderDefinition);
+                org.koin.core.definition.BeanDefinition localBufferLevelProviderDefinition = new org.koin.core.definition.BeanDefinition<>(scopeDsl.getScopeQualifier(), Reflection.getOrCreateKotlinClass(LocalBufferLevelProvider.class), null, sourceEventBinderFactory, single, CollectionsKt.emptyList(), new org.koin.core.definition.Options(false, false, false), new org.koin.core.definition.Properties());
+                org.koin.core.module.ModuleKt.addDefinition(scopeDsl.getDefinitions(), localBufferLevelProviderDefinition);
 
-                i.b.b.c.a bufferControllerDefinition = new i.b.b.c.a<>(scopeDsl.b(), Reflection.getOrCreateKotlinClass(BufferController.class), null, ServiceFactory.INSTANCE, single, CollectionsKt.emptyList(), new i.b.b.c.f_2(false, false, false, 4, null), null, 128, null);
-                i.b.b.g.b_2.a(scopeDsl.a(), bufferControllerDefinition);
+                org.koin.core.definition.BeanDefinition bufferControllerDefinition = new org.koin.core.definition.BeanDefinition<>(scopeDsl.getScopeQualifier(), Reflection.getOrCreateKotlinClass(BufferController.class), null, ServiceFactory.INSTANCE, single, CollectionsKt.emptyList(), new org.koin.core.definition.Options(false, false, false), new org.koin.core.definition.Properties());
+                org.koin.core.module.ModuleKt.addDefinition(scopeDsl.getDefinitions(), bufferControllerDefinition);
 
-                i.b.b.c.a sourceComponentsDefinition = new i.b.b.c.a<>(scopeDsl.b(), Reflection.getOrCreateKotlinClass(SourceComponents.class), null, PlayerControllerFactory.INSTANCE, single, CollectionsKt.emptyList(), new i.b.b.c.f_2(false, false, false, 4, null), null, 128, null);
-                i.b.b.g.b_2.a(scopeDsl.a(), sourceComponentsDefinition);
+                org.koin.core.definition.BeanDefinition sourceComponentsDefinition = new org.koin.core.definition.BeanDefinition<>(scopeDsl.getScopeQualifier(), Reflection.getOrCreateKotlinClass(SourceComponents.class), null, PlayerControllerFactory.INSTANCE, single, CollectionsKt.emptyList(), new org.koin.core.definition.Options(false, false, false), new org.koin.core.definition.Properties());
+                org.koin.core.module.ModuleKt.addDefinition(scopeDsl.getDefinitions(), sourceComponentsDefinition);
             }
 
             @Override
             public Object invoke(Object obj) {
-                defineBindings((i.b.c.d_2) obj);
+                defineBindings((org.koin.dsl.ScopeDSL) obj);
                 return Unit.INSTANCE;
             }
 
             static final class PlaybackSourceFactory extends Lambda<ImageMediaPlaylistParser>
-                    implements Function2<i.b.b.k.a, i.b.b.h.a, ImageMediaPlaylistParser> {
+                    implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, ImageMediaPlaylistParser> {
                 public static final PlaybackSourceFactory INSTANCE = new PlaybackSourceFactory();
 
                 PlaybackSourceFactory() {
@@ -217,12 +217,12 @@ public final class SourceModuleKt {
                 }
 
                 @Override
-                public final ImageMediaPlaylistParser invoke(i.b.b.k.a scope, i.b.b.h.a parameters) {
+                public final ImageMediaPlaylistParser invoke(org.koin.core.scope.Scope scope, org.koin.core.parameter.DefinitionParameters parameters) {
                     Intrinsics.checkNotNullParameter(scope, "$this$scoped");
                     Intrinsics.checkNotNullParameter(parameters, "it");
-                    ThumbnailFetcher thumbnailFetcher = (ThumbnailFetcher) scope.j(Reflection.getOrCreateKotlinClass(ThumbnailFetcher.class), null, null);
-                    DeficiencyReporting deficiencyReporting = (DeficiencyReporting) scope.j(Reflection.getOrCreateKotlinClass(DeficiencyReporting.class), null, null);
-                    CoroutineScopeProvider coroutineScopeProvider = (CoroutineScopeProvider) scope.j(Reflection.getOrCreateKotlinClass(CoroutineScopeProvider.class), null, null);
+                    ThumbnailFetcher thumbnailFetcher = (ThumbnailFetcher) scope.get(Reflection.getOrCreateKotlinClass(ThumbnailFetcher.class), null, null);
+                    DeficiencyReporting deficiencyReporting = (DeficiencyReporting) scope.get(Reflection.getOrCreateKotlinClass(DeficiencyReporting.class), null, null);
+                    CoroutineScopeProvider coroutineScopeProvider = (CoroutineScopeProvider) scope.get(Reflection.getOrCreateKotlinClass(CoroutineScopeProvider.class), null, null);
                     // The constructor takes the coroutine scope provider first, then the fetcher,
                     // then deficiency reporting, which is not the order of the lookups above.
                     return new ImageMediaPlaylistParser(coroutineScopeProvider, thumbnailFetcher, deficiencyReporting);
@@ -230,7 +230,7 @@ public final class SourceModuleKt {
             }
 
             static final class SourceLoaderFactory extends Lambda<ThumbnailService>
-                    implements Function2<i.b.b.k.a, i.b.b.h.a, ThumbnailService> {
+                    implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, ThumbnailService> {
                 private final InternalSource source;
 
                 SourceLoaderFactory(InternalSource internalSource) {
@@ -239,18 +239,18 @@ public final class SourceModuleKt {
                 }
 
                 @Override
-                public final ThumbnailService invoke(i.b.b.k.a scope, i.b.b.h.a parameters) {
+                public final ThumbnailService invoke(org.koin.core.scope.Scope scope, org.koin.core.parameter.DefinitionParameters parameters) {
                     Intrinsics.checkNotNullParameter(scope, "$this$scopedDisposable");
                     Intrinsics.checkNotNullParameter(parameters, "it");
                     // The source id and config are taken straight from the captured source, not
                     // from the scope. Every other argument is resolved from the scope, including
                     // the track store and both thumbnail parsers defined earlier in it.
-                    return new DefaultThumbnailService(source.getId(), source.getConfig(), (CoroutineScopeProvider) scope.j(Reflection.getOrCreateKotlinClass(CoroutineScopeProvider.class), null, null), (StoreRegistry) scope.j(Reflection.getOrCreateKotlinClass(StoreRegistry.class), null, null), (ExoPlayerWrapper) scope.j(Reflection.getOrCreateKotlinClass(ExoPlayerWrapper.class), null, null), (ResolutionProvider) scope.j(Reflection.getOrCreateKotlinClass(ResolutionProvider.class), null, null), (DeficiencyReporting) scope.j(Reflection.getOrCreateKotlinClass(DeficiencyReporting.class), null, null), (ThumbnailTrackStore) scope.j(Reflection.getOrCreateKotlinClass(ThumbnailTrackStore.class), null, null), (WebVttThumbnailTrackParser) scope.j(Reflection.getOrCreateKotlinClass(WebVttThumbnailTrackParser.class), null, null), (ImageMediaPlaylistParser) scope.j(Reflection.getOrCreateKotlinClass(ImageMediaPlaylistParser.class), null, null));
+                    return new DefaultThumbnailService(source.getId(), source.getConfig(), (CoroutineScopeProvider) scope.get(Reflection.getOrCreateKotlinClass(CoroutineScopeProvider.class), null, null), (StoreRegistry) scope.get(Reflection.getOrCreateKotlinClass(StoreRegistry.class), null, null), (ExoPlayerWrapper) scope.get(Reflection.getOrCreateKotlinClass(ExoPlayerWrapper.class), null, null), (ResolutionProvider) scope.get(Reflection.getOrCreateKotlinClass(ResolutionProvider.class), null, null), (DeficiencyReporting) scope.get(Reflection.getOrCreateKotlinClass(DeficiencyReporting.class), null, null), (ThumbnailTrackStore) scope.get(Reflection.getOrCreateKotlinClass(ThumbnailTrackStore.class), null, null), (WebVttThumbnailTrackParser) scope.get(Reflection.getOrCreateKotlinClass(WebVttThumbnailTrackParser.class), null, null), (ImageMediaPlaylistParser) scope.get(Reflection.getOrCreateKotlinClass(ImageMediaPlaylistParser.class), null, null));
                 }
             }
 
             static final class ContainerFactory extends Lambda<TimeScheduler<MetadataHolder>>
-                    implements Function2<i.b.b.k.a, i.b.b.h.a, TimeScheduler<MetadataHolder>> {
+                    implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, TimeScheduler<MetadataHolder>> {
                 public static final ContainerFactory INSTANCE = new ContainerFactory();
 
                 ContainerFactory() {
@@ -258,7 +258,7 @@ public final class SourceModuleKt {
                 }
 
                 @Override
-                public final TimeScheduler<MetadataHolder> invoke(i.b.b.k.a scope, i.b.b.h.a parameters) {
+                public final TimeScheduler<MetadataHolder> invoke(org.koin.core.scope.Scope scope, org.koin.core.parameter.DefinitionParameters parameters) {
                     Intrinsics.checkNotNullParameter(scope, "$this$scoped");
                     Intrinsics.checkNotNullParameter(parameters, "it");
                     // Returns a new, empty TimeScheduler typed for MetadataHolder. It depends on
@@ -268,7 +268,7 @@ public final class SourceModuleKt {
             }
 
             static final class SourceTrackerFactory extends Lambda<EmsgMetadataHandler>
-                    implements Function2<i.b.b.k.a, i.b.b.h.a, EmsgMetadataHandler> {
+                    implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, EmsgMetadataHandler> {
                 private final InternalSource source;
 
                 SourceTrackerFactory(InternalSource internalSource) {
@@ -277,17 +277,17 @@ public final class SourceModuleKt {
                 }
 
                 @Override
-                public final EmsgMetadataHandler invoke(i.b.b.k.a scope, i.b.b.h.a parameters) {
+                public final EmsgMetadataHandler invoke(org.koin.core.scope.Scope scope, org.koin.core.parameter.DefinitionParameters parameters) {
                     Intrinsics.checkNotNullParameter(scope, "$this$scopedDisposable");
                     Intrinsics.checkNotNullParameter(parameters, "it");
                     // The unqualified TypedEventEmitter here is the source emitter of this scope,
                     // so this handler publishes on the source's own emitter.
-                    return new EmsgMetadataHandler(source.getId(), (StoreRegistry) scope.j(Reflection.getOrCreateKotlinClass(StoreRegistry.class), null, null), (TypedEventEmitter) scope.j(Reflection.getOrCreateKotlinClass(TypedEventEmitter.class), null, null), (ExoPlayerWrapper) scope.j(Reflection.getOrCreateKotlinClass(ExoPlayerWrapper.class), null, null));
+                    return new EmsgMetadataHandler(source.getId(), (StoreRegistry) scope.get(Reflection.getOrCreateKotlinClass(StoreRegistry.class), null, null), (TypedEventEmitter) scope.get(Reflection.getOrCreateKotlinClass(TypedEventEmitter.class), null, null), (ExoPlayerWrapper) scope.get(Reflection.getOrCreateKotlinClass(ExoPlayerWrapper.class), null, null));
                 }
             }
 
             static final class ComponentFactory extends Lambda<PlaybackMetadataBinding>
-                    implements Function2<i.b.b.k.a, i.b.b.h.a, PlaybackMetadataBinding> {
+                    implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, PlaybackMetadataBinding> {
                 private final InternalSource source;
 
                 ComponentFactory(InternalSource internalSource) {
@@ -296,18 +296,18 @@ public final class SourceModuleKt {
                 }
 
                 @Override
-                public final PlaybackMetadataBinding invoke(i.b.b.k.a scope, i.b.b.h.a parameters) {
+                public final PlaybackMetadataBinding invoke(org.koin.core.scope.Scope scope, org.koin.core.parameter.DefinitionParameters parameters) {
                     Intrinsics.checkNotNullParameter(scope, "$this$scopedDisposable");
                     Intrinsics.checkNotNullParameter(parameters, "it");
                     // The PlaybackMetadataBinding key is filled by a ScteMetadataTranslator. Its
                     // TypedEventEmitter is the source emitter, and its TimeScheduler is the same
                     // lookup that SourceComponents uses.
-                    return new ScteMetadataTranslator(source.getId(), (CoroutineScopeProvider) scope.j(Reflection.getOrCreateKotlinClass(CoroutineScopeProvider.class), null, null), (StoreRegistry) scope.j(Reflection.getOrCreateKotlinClass(StoreRegistry.class), null, null), (TypedEventEmitter) scope.j(Reflection.getOrCreateKotlinClass(TypedEventEmitter.class), null, null), (ExoPlayerWrapper) scope.j(Reflection.getOrCreateKotlinClass(ExoPlayerWrapper.class), null, null), (TimeScheduler) scope.j(Reflection.getOrCreateKotlinClass(TimeScheduler.class), null, null));
+                    return new ScteMetadataTranslator(source.getId(), (CoroutineScopeProvider) scope.get(Reflection.getOrCreateKotlinClass(CoroutineScopeProvider.class), null, null), (StoreRegistry) scope.get(Reflection.getOrCreateKotlinClass(StoreRegistry.class), null, null), (TypedEventEmitter) scope.get(Reflection.getOrCreateKotlinClass(TypedEventEmitter.class), null, null), (ExoPlayerWrapper) scope.get(Reflection.getOrCreateKotlinClass(ExoPlayerWrapper.class), null, null), (TimeScheduler) scope.get(Reflection.getOrCreateKotlinClass(TimeScheduler.class), null, null));
                 }
             }
 
             static final class SourceObserverFactory extends Lambda<SourceObserver>
-                    implements Function2<i.b.b.k.a, i.b.b.h.a, SourceObserver> {
+                    implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, SourceObserver> {
                 public static final SourceObserverFactory INSTANCE = new SourceObserverFactory();
 
                 SourceObserverFactory() {
@@ -315,13 +315,13 @@ public final class SourceModuleKt {
                 }
 
                 @Override
-                public final SourceObserver invoke(i.b.b.k.a scope, i.b.b.h.a parameters) {
+                public final SourceObserver invoke(org.koin.core.scope.Scope scope, org.koin.core.parameter.DefinitionParameters parameters) {
                     Intrinsics.checkNotNullParameter(scope, "$this$scoped");
                     Intrinsics.checkNotNullParameter(parameters, "it");
                     // ReleaseListener resolves to the SourcePreparationService through the alias
                     // added on the PreparationListener definition. InternalSource is the captured
                     // source.
-                    return new SourceObserver((CoroutineScopeProvider) scope.j(Reflection.getOrCreateKotlinClass(CoroutineScopeProvider.class), null, null), (ReleaseListener) scope.j(Reflection.getOrCreateKotlinClass(ReleaseListener.class), null, null), (ExoPlayerWrapper) scope.j(Reflection.getOrCreateKotlinClass(ExoPlayerWrapper.class), null, null), (InternalSource) scope.j(Reflection.getOrCreateKotlinClass(InternalSource.class), null, null));
+                    return new SourceObserver((CoroutineScopeProvider) scope.get(Reflection.getOrCreateKotlinClass(CoroutineScopeProvider.class), null, null), (ReleaseListener) scope.get(Reflection.getOrCreateKotlinClass(ReleaseListener.class), null, null), (ExoPlayerWrapper) scope.get(Reflection.getOrCreateKotlinClass(ExoPlayerWrapper.class), null, null), (InternalSource) scope.get(Reflection.getOrCreateKotlinClass(InternalSource.class), null, null));
                 }
             }
 
@@ -329,7 +329,7 @@ public final class SourceModuleKt {
              * Supplies the CompositeLoaderFactory from the player config's adaptation settings.
              */
             static final class RebufferingConfigFactory extends Lambda<CompositeLoaderFactory>
-                    implements Function2<i.b.b.k.a, i.b.b.h.a, CompositeLoaderFactory> {
+                    implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, CompositeLoaderFactory> {
                 public static final RebufferingConfigFactory INSTANCE = new RebufferingConfigFactory();
 
                 RebufferingConfigFactory() {
@@ -337,18 +337,18 @@ public final class SourceModuleKt {
                 }
 
                 @Override
-                public final CompositeLoaderFactory invoke(i.b.b.k.a scope, i.b.b.h.a parameters) {
+                public final CompositeLoaderFactory invoke(org.koin.core.scope.Scope scope, org.koin.core.parameter.DefinitionParameters parameters) {
                     Intrinsics.checkNotNullParameter(scope, "$this$scoped");
                     Intrinsics.checkNotNullParameter(parameters, "it");
                     // The rebuffering flag is read once, when this factory runs, and passed on as
                     // a plain boolean. Later changes to the player config do not reach this
                     // CompositeLoaderFactory.
-                    return new CompositeLoaderFactory(((PlayerConfigService) scope.j(Reflection.getOrCreateKotlinClass(PlayerConfigService.class), null, null)).getPlayerConfig().getAdaptationConfig().isRebufferingAllowed());
+                    return new CompositeLoaderFactory(((PlayerConfigService) scope.get(Reflection.getOrCreateKotlinClass(PlayerConfigService.class), null, null)).getPlayerConfig().getAdaptationConfig().isRebufferingAllowed());
                 }
             }
 
             static final class SourceEventBinderFactory extends Lambda<LocalBufferLevelProvider>
-                    implements Function2<i.b.b.k.a, i.b.b.h.a, LocalBufferLevelProvider> {
+                    implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, LocalBufferLevelProvider> {
                 private final InternalSource source;
 
                 SourceEventBinderFactory(InternalSource internalSource) {
@@ -357,18 +357,18 @@ public final class SourceModuleKt {
                 }
 
                 @Override
-                public final LocalBufferLevelProvider invoke(i.b.b.k.a scope, i.b.b.h.a parameters) {
+                public final LocalBufferLevelProvider invoke(org.koin.core.scope.Scope scope, org.koin.core.parameter.DefinitionParameters parameters) {
                     Intrinsics.checkNotNullParameter(scope, "$this$scoped");
                     Intrinsics.checkNotNullParameter(parameters, "it");
                     // Only the source id comes from the captured source. DurationProvider is the
                     // started SourceDurationTracker, and CompositeLoaderFactory carries the
                     // rebuffering flag read when it was built.
-                    return new LocalBufferLevelProvider(source.getId(), (PlayerConfigService) scope.j(Reflection.getOrCreateKotlinClass(PlayerConfigService.class), null, null), (LatencyProvider) scope.j(Reflection.getOrCreateKotlinClass(LatencyProvider.class), null, null), (DurationProvider) scope.j(Reflection.getOrCreateKotlinClass(DurationProvider.class), null, null), (PlayerContext) scope.j(Reflection.getOrCreateKotlinClass(PlayerContext.class), null, null), (CompositeLoaderFactory) scope.j(Reflection.getOrCreateKotlinClass(CompositeLoaderFactory.class), null, null), (ExoPlayerWrapper) scope.j(Reflection.getOrCreateKotlinClass(ExoPlayerWrapper.class), null, null));
+                    return new LocalBufferLevelProvider(source.getId(), (PlayerConfigService) scope.get(Reflection.getOrCreateKotlinClass(PlayerConfigService.class), null, null), (LatencyProvider) scope.get(Reflection.getOrCreateKotlinClass(LatencyProvider.class), null, null), (DurationProvider) scope.get(Reflection.getOrCreateKotlinClass(DurationProvider.class), null, null), (PlayerContext) scope.get(Reflection.getOrCreateKotlinClass(PlayerContext.class), null, null), (CompositeLoaderFactory) scope.get(Reflection.getOrCreateKotlinClass(CompositeLoaderFactory.class), null, null), (ExoPlayerWrapper) scope.get(Reflection.getOrCreateKotlinClass(ExoPlayerWrapper.class), null, null));
                 }
             }
 
             static final class ServiceFactory extends Lambda<BufferController>
-                    implements Function2<i.b.b.k.a, i.b.b.h.a, BufferController> {
+                    implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, BufferController> {
                 public static final ServiceFactory INSTANCE = new ServiceFactory();
 
                 ServiceFactory() {
@@ -376,18 +376,18 @@ public final class SourceModuleKt {
                 }
 
                 @Override
-                public final BufferController invoke(i.b.b.k.a scope, i.b.b.h.a parameters) {
+                public final BufferController invoke(org.koin.core.scope.Scope scope, org.koin.core.parameter.DefinitionParameters parameters) {
                     Intrinsics.checkNotNullParameter(scope, "$this$scoped");
                     Intrinsics.checkNotNullParameter(parameters, "it");
                     // Buffer levels come from the LocalBufferLevelProvider of this scope. That
                     // provider in turn needs the CompositeLoaderFactory and DurationProvider
                     // defined above.
-                    return new DefaultBufferController((StoreRegistry) scope.j(Reflection.getOrCreateKotlinClass(StoreRegistry.class), null, null), (LocalBufferLevelProvider) scope.j(Reflection.getOrCreateKotlinClass(LocalBufferLevelProvider.class), null, null));
+                    return new DefaultBufferController((StoreRegistry) scope.get(Reflection.getOrCreateKotlinClass(StoreRegistry.class), null, null), (LocalBufferLevelProvider) scope.get(Reflection.getOrCreateKotlinClass(LocalBufferLevelProvider.class), null, null));
                 }
             }
 
             static final class PlayerControllerFactory extends Lambda<SourceComponents>
-                    implements Function2<i.b.b.k.a, i.b.b.h.a, SourceComponents> {
+                    implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, SourceComponents> {
                 public static final PlayerControllerFactory INSTANCE = new PlayerControllerFactory();
 
                 PlayerControllerFactory() {
@@ -395,21 +395,21 @@ public final class SourceModuleKt {
                 }
 
                 @Override
-                public final SourceComponents invoke(i.b.b.k.a scope, i.b.b.h.a parameters) {
+                public final SourceComponents invoke(org.koin.core.scope.Scope scope, org.koin.core.parameter.DefinitionParameters parameters) {
                     Intrinsics.checkNotNullParameter(scope, "$this$scoped");
                     Intrinsics.checkNotNullParameter(parameters, "it");
-                    ExoPlayerWrapper exoPlayerWrapper = (ExoPlayerWrapper) scope.j(Reflection.getOrCreateKotlinClass(ExoPlayerWrapper.class), null, null);
-                    StoreRegistry storeRegistry = (StoreRegistry) scope.j(Reflection.getOrCreateKotlinClass(StoreRegistry.class), null, null);
-                    DurationProvider durationProvider = (DurationProvider) scope.j(Reflection.getOrCreateKotlinClass(DurationProvider.class), null, null);
-                    MediaSourceObserver mediaSourceObserver = (MediaSourceObserver) scope.j(Reflection.getOrCreateKotlinClass(MediaSourceObserver.class), null, null);
+                    ExoPlayerWrapper exoPlayerWrapper = (ExoPlayerWrapper) scope.get(Reflection.getOrCreateKotlinClass(ExoPlayerWrapper.class), null, null);
+                    StoreRegistry storeRegistry = (StoreRegistry) scope.get(Reflection.getOrCreateKotlinClass(StoreRegistry.class), null, null);
+                    DurationProvider durationProvider = (DurationProvider) scope.get(Reflection.getOrCreateKotlinClass(DurationProvider.class), null, null);
+                    MediaSourceObserver mediaSourceObserver = (MediaSourceObserver) scope.get(Reflection.getOrCreateKotlinClass(MediaSourceObserver.class), null, null);
                     // Casting is optional, so this lookup may yield null.
-                    CastSourcesManager castSourcesManager = (CastSourcesManager) scope.m(Reflection.getOrCreateKotlinClass(CastSourcesManager.class), null, null);
-                    ThumbnailService thumbnailService = (ThumbnailService) scope.j(Reflection.getOrCreateKotlinClass(ThumbnailService.class), null, null);
-                    TimeScheduler timeScheduler = (TimeScheduler) scope.j(Reflection.getOrCreateKotlinClass(TimeScheduler.class), null, null);
-                    EmsgMetadataHandler emsgMetadataHandler = (EmsgMetadataHandler) scope.j(Reflection.getOrCreateKotlinClass(EmsgMetadataHandler.class), null, null);
-                    PlaybackMetadataBinding metadataBinding = (PlaybackMetadataBinding) scope.j(Reflection.getOrCreateKotlinClass(PlaybackMetadataBinding.class), null, null);
-                    CompositeLoaderFactory compositeLoaderFactory = (CompositeLoaderFactory) scope.j(Reflection.getOrCreateKotlinClass(CompositeLoaderFactory.class), null, null);
-                    BufferController bufferController = (BufferController) scope.j(Reflection.getOrCreateKotlinClass(BufferController.class), null, null);
+                    CastSourcesManager castSourcesManager = (CastSourcesManager) scope.getOrNull(Reflection.getOrCreateKotlinClass(CastSourcesManager.class), null, null);
+                    ThumbnailService thumbnailService = (ThumbnailService) scope.get(Reflection.getOrCreateKotlinClass(ThumbnailService.class), null, null);
+                    TimeScheduler timeScheduler = (TimeScheduler) scope.get(Reflection.getOrCreateKotlinClass(TimeScheduler.class), null, null);
+                    EmsgMetadataHandler emsgMetadataHandler = (EmsgMetadataHandler) scope.get(Reflection.getOrCreateKotlinClass(EmsgMetadataHandler.class), null, null);
+                    PlaybackMetadataBinding metadataBinding = (PlaybackMetadataBinding) scope.get(Reflection.getOrCreateKotlinClass(PlaybackMetadataBinding.class), null, null);
+                    CompositeLoaderFactory compositeLoaderFactory = (CompositeLoaderFactory) scope.get(Reflection.getOrCreateKotlinClass(CompositeLoaderFactory.class), null, null);
+                    BufferController bufferController = (BufferController) scope.get(Reflection.getOrCreateKotlinClass(BufferController.class), null, null);
                     // Collects the per-source parts defined in this scope. castSourcesManager is
                     // the argument documented as possibly null, so SourceComponents must accept a
                     // missing cast manager.
@@ -421,7 +421,7 @@ public final class SourceModuleKt {
              * Supplies the unqualified TypedEventEmitter for this scope.
              */
             static final class SourceEventBusFactory extends Lambda<TypedEventEmitter<SourceEvent, PrivateEvent>>
-                    implements Function2<i.b.b.k.a, i.b.b.h.a, TypedEventEmitter<SourceEvent, PrivateEvent>> {
+                    implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, TypedEventEmitter<SourceEvent, PrivateEvent>> {
                 private final InternalSource source;
 
                 SourceEventBusFactory(InternalSource internalSource) {
@@ -430,7 +430,7 @@ public final class SourceModuleKt {
                 }
 
                 @Override
-                public final TypedEventEmitter<SourceEvent, PrivateEvent> invoke(i.b.b.k.a scope, i.b.b.h.a parameters) {
+                public final TypedEventEmitter<SourceEvent, PrivateEvent> invoke(org.koin.core.scope.Scope scope, org.koin.core.parameter.DefinitionParameters parameters) {
                     Intrinsics.checkNotNullParameter(scope, "$this$scopedService");
                     Intrinsics.checkNotNullParameter(parameters, "it");
                     // The returned bus is the source's existing emitter, not a new object. Events
@@ -438,7 +438,7 @@ public final class SourceModuleKt {
                     // the same instance.
                     ForwardingEventEmitter<SourceEvent, PrivateEvent> eventEmitter = source.getEventEmitter();
                     // Connects the player-scoped emitter to the source's own emitter.
-                    eventEmitter.attachEmitter((TypedEventEmitter) scope.j(Reflection.getOrCreateKotlinClass(TypedEventEmitter.class), Qualifiers.EventEmitter.PlayerScope.INSTANCE, null));
+                    eventEmitter.attachEmitter((TypedEventEmitter) scope.get(Reflection.getOrCreateKotlinClass(TypedEventEmitter.class), Qualifiers.EventEmitter.PlayerScope.INSTANCE, null));
                     // start() runs only after the player-scoped emitter has been attached, so the
                     // emitter is already connected when it starts. Callers always receive a
                     // started emitter.
@@ -448,7 +448,7 @@ public final class SourceModuleKt {
             }
 
             static final class SourceEventEmitterFactory extends Lambda<TypedEventEmitter<SourceEvent, ?>>
-                    implements Function2<i.b.b.k.a, i.b.b.h.a, TypedEventEmitter<SourceEvent, ?>> {
+                    implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, TypedEventEmitter<SourceEvent, ?>> {
                 public static final SourceEventEmitterFactory INSTANCE = new SourceEventEmitterFactory();
 
                 SourceEventEmitterFactory() {
@@ -456,17 +456,17 @@ public final class SourceModuleKt {
                 }
 
                 @Override
-                public final TypedEventEmitter<SourceEvent, ?> invoke(i.b.b.k.a scope, i.b.b.h.a parameters) {
+                public final TypedEventEmitter<SourceEvent, ?> invoke(org.koin.core.scope.Scope scope, org.koin.core.parameter.DefinitionParameters parameters) {
                     Intrinsics.checkNotNullParameter(scope, "$this$scoped");
                     Intrinsics.checkNotNullParameter(parameters, "it");
                     // Creates nothing; it returns the unqualified emitter of this scope, which is
                     // the source event bus.
-                    return (TypedEventEmitter) scope.j(Reflection.getOrCreateKotlinClass(TypedEventEmitter.class), null, null);
+                    return (TypedEventEmitter) scope.get(Reflection.getOrCreateKotlinClass(TypedEventEmitter.class), null, null);
                 }
             }
 
             static final class SourceItemProvider extends Lambda<InternalSource>
-                    implements Function2<i.b.b.k.a, i.b.b.h.a, InternalSource> {
+                    implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, InternalSource> {
                 private final InternalSource source;
 
                 SourceItemProvider(InternalSource internalSource) {
@@ -475,7 +475,7 @@ public final class SourceModuleKt {
                 }
 
                 @Override
-                public final InternalSource invoke(i.b.b.k.a scope, i.b.b.h.a parameters) {
+                public final InternalSource invoke(org.koin.core.scope.Scope scope, org.koin.core.parameter.DefinitionParameters parameters) {
                     Intrinsics.checkNotNullParameter(scope, "$this$scoped");
                     Intrinsics.checkNotNullParameter(parameters, "it");
                     // Always returns the captured source itself, so identity checks against that
@@ -488,7 +488,7 @@ public final class SourceModuleKt {
              * Supplies the DurationProvider as a SourceDurationTracker.
              */
             static final class SourceEventHandlerFactory extends Lambda<DurationProvider>
-                    implements Function2<i.b.b.k.a, i.b.b.h.a, DurationProvider> {
+                    implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, DurationProvider> {
                 public static final SourceEventHandlerFactory INSTANCE = new SourceEventHandlerFactory();
 
                 SourceEventHandlerFactory() {
@@ -496,10 +496,10 @@ public final class SourceModuleKt {
                 }
 
                 @Override
-                public final DurationProvider invoke(i.b.b.k.a scope, i.b.b.h.a parameters) {
+                public final DurationProvider invoke(org.koin.core.scope.Scope scope, org.koin.core.parameter.DefinitionParameters parameters) {
                     Intrinsics.checkNotNullParameter(scope, "$this$scopedService");
                     Intrinsics.checkNotNullParameter(parameters, "it");
-                    SourceDurationTracker sourceDurationTracker = new SourceDurationTracker((TypedEventEmitter) scope.j(Reflection.getOrCreateKotlinClass(TypedEventEmitter.class), null, null), (ExoPlayerWrapper) scope.j(Reflection.getOrCreateKotlinClass(ExoPlayerWrapper.class), null, null), (InternalSource) scope.j(Reflection.getOrCreateKotlinClass(InternalSource.class), null, null));
+                    SourceDurationTracker sourceDurationTracker = new SourceDurationTracker((TypedEventEmitter) scope.get(Reflection.getOrCreateKotlinClass(TypedEventEmitter.class), null, null), (ExoPlayerWrapper) scope.get(Reflection.getOrCreateKotlinClass(ExoPlayerWrapper.class), null, null), (InternalSource) scope.get(Reflection.getOrCreateKotlinClass(InternalSource.class), null, null));
                     // The tracker is started before it is returned. Every consumer of
                     // DurationProvider in this scope, such as LocalBufferLevelProvider and
                     // SourceComponents, gets one that is already running.
@@ -513,7 +513,7 @@ public final class SourceModuleKt {
              * SourcePreparationService.
              */
             static final class SourceWatcherFactory extends Lambda<PreparationListener>
-                    implements Function2<i.b.b.k.a, i.b.b.h.a, PreparationListener> {
+                    implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, PreparationListener> {
                 public static final SourceWatcherFactory INSTANCE = new SourceWatcherFactory();
 
                 SourceWatcherFactory() {
@@ -521,10 +521,10 @@ public final class SourceModuleKt {
                 }
 
                 @Override
-                public final PreparationListener invoke(i.b.b.k.a scope, i.b.b.h.a parameters) {
+                public final PreparationListener invoke(org.koin.core.scope.Scope scope, org.koin.core.parameter.DefinitionParameters parameters) {
                     Intrinsics.checkNotNullParameter(scope, "$this$scopedService");
                     Intrinsics.checkNotNullParameter(parameters, "it");
-                    SourcePreparationService preparationService = new SourcePreparationService((TypedEventEmitter) scope.j(Reflection.getOrCreateKotlinClass(TypedEventEmitter.class), null, null), (InternalSource) scope.j(Reflection.getOrCreateKotlinClass(InternalSource.class), null, null), (StoreRegistry) scope.j(Reflection.getOrCreateKotlinClass(StoreRegistry.class), null, null));
+                    SourcePreparationService preparationService = new SourcePreparationService((TypedEventEmitter) scope.get(Reflection.getOrCreateKotlinClass(TypedEventEmitter.class), null, null), (InternalSource) scope.get(Reflection.getOrCreateKotlinClass(InternalSource.class), null, null), (StoreRegistry) scope.get(Reflection.getOrCreateKotlinClass(StoreRegistry.class), null, null));
                     // Started before being returned. The same object also serves as
                     // ReleaseListener through the alias on its definition.
                     preparationService.start();
@@ -533,7 +533,7 @@ public final class SourceModuleKt {
             }
 
             static final class ThumbnailTrackStoreFactory extends Lambda<ThumbnailTrackStore>
-                    implements Function2<i.b.b.k.a, i.b.b.h.a, ThumbnailTrackStore> {
+                    implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, ThumbnailTrackStore> {
                 public static final ThumbnailTrackStoreFactory INSTANCE = new ThumbnailTrackStoreFactory();
 
                 ThumbnailTrackStoreFactory() {
@@ -541,7 +541,7 @@ public final class SourceModuleKt {
                 }
 
                 @Override
-                public final ThumbnailTrackStore invoke(i.b.b.k.a scope, i.b.b.h.a parameters) {
+                public final ThumbnailTrackStore invoke(org.koin.core.scope.Scope scope, org.koin.core.parameter.DefinitionParameters parameters) {
                     Intrinsics.checkNotNullParameter(scope, "$this$scoped");
                     Intrinsics.checkNotNullParameter(parameters, "it");
                     return new DefaultThumbnailTrackStore();
@@ -549,7 +549,7 @@ public final class SourceModuleKt {
             }
 
             static final class AssetSourceFactory extends Lambda<ThumbnailFetcher>
-                    implements Function2<i.b.b.k.a, i.b.b.h.a, ThumbnailFetcher> {
+                    implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, ThumbnailFetcher> {
                 public static final AssetSourceFactory INSTANCE = new AssetSourceFactory();
 
                 AssetSourceFactory() {
@@ -557,18 +557,18 @@ public final class SourceModuleKt {
                 }
 
                 @Override
-                public final ThumbnailFetcher invoke(i.b.b.k.a scope, i.b.b.h.a parameters) {
+                public final ThumbnailFetcher invoke(org.koin.core.scope.Scope scope, org.koin.core.parameter.DefinitionParameters parameters) {
                     Intrinsics.checkNotNullParameter(scope, "$this$scoped");
                     Intrinsics.checkNotNullParameter(parameters, "it");
                     // Built on the AssetManager resolved from the scope. ImageMediaPlaylistParser
                     // and WebVttThumbnailTrackParser both obtain their fetcher through the
                     // ThumbnailFetcher lookup.
-                    return new DefaultThumbnailFetcher((AssetManager) scope.j(Reflection.getOrCreateKotlinClass(AssetManager.class), null, null), (CoroutineScopeProvider) scope.j(Reflection.getOrCreateKotlinClass(CoroutineScopeProvider.class), null, null));
+                    return new DefaultThumbnailFetcher((AssetManager) scope.get(Reflection.getOrCreateKotlinClass(AssetManager.class), null, null), (CoroutineScopeProvider) scope.get(Reflection.getOrCreateKotlinClass(CoroutineScopeProvider.class), null, null));
                 }
             }
 
             static final class ParserFactory extends Lambda<WebVttThumbnailParser>
-                    implements Function2<i.b.b.k.a, i.b.b.h.a, WebVttThumbnailParser> {
+                    implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, WebVttThumbnailParser> {
                 public static final ParserFactory INSTANCE = new ParserFactory();
 
                 ParserFactory() {
@@ -576,17 +576,17 @@ public final class SourceModuleKt {
                 }
 
                 @Override
-                public final WebVttThumbnailParser invoke(i.b.b.k.a scope, i.b.b.h.a parameters) {
+                public final WebVttThumbnailParser invoke(org.koin.core.scope.Scope scope, org.koin.core.parameter.DefinitionParameters parameters) {
                     Intrinsics.checkNotNullParameter(scope, "$this$scoped");
                     Intrinsics.checkNotNullParameter(parameters, "it");
                     // Each DefaultWebVttThumbnailParser is given a newly constructed argument,
                     // never one shared with other objects.
-                    return new DefaultWebVttThumbnailParser(new c.b.b.b.b2.v.i_2());
+                    return new DefaultWebVttThumbnailParser(new com.google.android.exoplayer2.text.webvtt.WebvttDecoder());
                 }
             }
 
             static final class DownloaderFactory extends Lambda<WebVttThumbnailTrackParser>
-                    implements Function2<i.b.b.k.a, i.b.b.h.a, WebVttThumbnailTrackParser> {
+                    implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, WebVttThumbnailTrackParser> {
                 public static final DownloaderFactory INSTANCE = new DownloaderFactory();
 
                 DownloaderFactory() {
@@ -594,12 +594,12 @@ public final class SourceModuleKt {
                 }
 
                 @Override
-                public final WebVttThumbnailTrackParser invoke(i.b.b.k.a scope, i.b.b.h.a parameters) {
+                public final WebVttThumbnailTrackParser invoke(org.koin.core.scope.Scope scope, org.koin.core.parameter.DefinitionParameters parameters) {
                     Intrinsics.checkNotNullParameter(scope, "$this$scoped");
                     Intrinsics.checkNotNullParameter(parameters, "it");
                     // Uses the same ThumbnailFetcher lookup as ImageMediaPlaylistParser, together
                     // with the WebVttThumbnailParser produced by ParserFactory.
-                    return new WebVttThumbnailTrackParser((ThumbnailFetcher) scope.j(Reflection.getOrCreateKotlinClass(ThumbnailFetcher.class), null, null), (WebVttThumbnailParser) scope.j(Reflection.getOrCreateKotlinClass(WebVttThumbnailParser.class), null, null), (DeficiencyReporting) scope.j(Reflection.getOrCreateKotlinClass(DeficiencyReporting.class), null, null));
+                    return new WebVttThumbnailTrackParser((ThumbnailFetcher) scope.get(Reflection.getOrCreateKotlinClass(ThumbnailFetcher.class), null, null), (WebVttThumbnailParser) scope.get(Reflection.getOrCreateKotlinClass(WebVttThumbnailParser.class), null, null), (DeficiencyReporting) scope.get(Reflection.getOrCreateKotlinClass(DeficiencyReporting.class), null, null));
                 }
             }
         }

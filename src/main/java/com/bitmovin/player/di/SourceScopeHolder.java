@@ -1,27 +1,27 @@
 package com.bitmovin.player.di;
 
-import e.y.d.m;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Pairs the module loaded for a source with the scope created for it, so both can be released
  * together.
  */
 final class SourceScopeHolder {
-    private final i.b.b.g.a module;
-    private final i.b.b.k.a scope;
+    private final org.koin.core.module.Module module;
+    private final org.koin.core.scope.Scope scope;
 
-    public SourceScopeHolder(i.b.b.g.a module, i.b.b.k.a scope) {
-        m.e(module, "module");
-        m.e(scope, "scope");
+    public SourceScopeHolder(org.koin.core.module.Module module, org.koin.core.scope.Scope scope) {
+        Intrinsics.checkNotNullParameter(module, "module");
+        Intrinsics.checkNotNullParameter(scope, "scope");
         this.module = module;
         this.scope = scope;
     }
 
-    public final i.b.b.g.a getModule() {
+    public final org.koin.core.module.Module getModule() {
         return this.module;
     }
 
-    public final i.b.b.k.a getScope() {
+    public final org.koin.core.scope.Scope getScope() {
         return this.scope;
     }
 
@@ -37,10 +37,10 @@ final class SourceScopeHolder {
             return false;
         }
         SourceScopeHolder sourceScopeHolder = (SourceScopeHolder) other;
-        if (!m.b(this.module, sourceScopeHolder.module)) {
+        if (!Intrinsics.areEqual(this.module, sourceScopeHolder.module)) {
             return false;
         }
-        if (!m.b(this.scope, sourceScopeHolder.scope)) {
+        if (!Intrinsics.areEqual(this.scope, sourceScopeHolder.scope)) {
             return false;
         }
         return true;

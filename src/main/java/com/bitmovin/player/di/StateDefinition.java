@@ -2,14 +2,14 @@ package com.bitmovin.player.di;
 
 import com.bitmovin.player.preprocess.SlidingBandwidthMeter;
 
-import e.y.c.p;
-import e.y.d.m;
-import e.y.d.n;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Supplies SlidingBandwidthMeter, built with no dependencies from the scope.
  */
-final class StateDefinition extends n<SlidingBandwidthMeter> implements p<i.b.b.k.a, i.b.b.h.a, SlidingBandwidthMeter> {
+final class StateDefinition extends Lambda<SlidingBandwidthMeter> implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, SlidingBandwidthMeter> {
     public static final StateDefinition INSTANCE = new StateDefinition();
 
     StateDefinition() {
@@ -17,9 +17,9 @@ final class StateDefinition extends n<SlidingBandwidthMeter> implements p<i.b.b.
     }
 
     @Override
-    public final SlidingBandwidthMeter invoke(i.b.b.k.a scope, i.b.b.h.a parameters) {
-        m.e(scope, "$this$single");
-        m.e(parameters, "it");
+    public final SlidingBandwidthMeter invoke(org.koin.core.scope.Scope scope, org.koin.core.parameter.DefinitionParameters parameters) {
+        Intrinsics.checkNotNullParameter(scope, "$this$single");
+        Intrinsics.checkNotNullParameter(parameters, "it");
         return new SlidingBandwidthMeter();
     }
 }

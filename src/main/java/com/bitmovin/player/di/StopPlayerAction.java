@@ -2,13 +2,13 @@ package com.bitmovin.player.di;
 
 import com.bitmovin.player.core.PlayerComponent;
 
-import e.s;
-import e.y.d.n;
+import kotlin.Unit;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Stops the component it is given. A null component is ignored.
  */
-public final class StopPlayerAction extends n implements e.y.c.l {
+public final class StopPlayerAction extends Lambda implements kotlin.jvm.functions.Function1 {
     public static final StopPlayerAction INSTANCE = new StopPlayerAction();
 
     public StopPlayerAction() {
@@ -25,6 +25,6 @@ public final class StopPlayerAction extends n implements e.y.c.l {
     public Object invoke(Object playerComponent) {
         // An argument that is not a PlayerComponent fails the cast with ClassCastException.
         stopPlayer((PlayerComponent) playerComponent);
-        return s.a;
+        return Unit.INSTANCE;
     }
 }

@@ -9,16 +9,16 @@ import com.bitmovin.player.quality.audio.AudioService;
 import com.bitmovin.player.subtitle.SubtitleApi;
 import com.bitmovin.player.subtitle.SubtitleTrackManager;
 
-import e.y.c.p;
-import e.y.d.a0;
-import e.y.d.m;
-import e.y.d.n;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Reflection;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Supplies SubtitleApi as a SubtitleTrackManager. It depends on AudioService, so the AudioService
  * must be resolvable from the same scope when this runs.
  */
-final class SubtitleRendererFactory extends n<SubtitleApi> implements p<i.b.b.k.a, i.b.b.h.a, SubtitleApi> {
+final class SubtitleRendererFactory extends Lambda<SubtitleApi> implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, SubtitleApi> {
     public static final SubtitleRendererFactory INSTANCE = new SubtitleRendererFactory();
 
     SubtitleRendererFactory() {
@@ -26,10 +26,10 @@ final class SubtitleRendererFactory extends n<SubtitleApi> implements p<i.b.b.k.
     }
 
     @Override // e.y.c.p
-    public final SubtitleApi invoke(i.b.b.k.a scope, i.b.b.h.a parameters) {
-        m.e(scope, "$this$single");
-        m.e(parameters, "it");
-        SubtitleTrackManager subtitleTrackManager = new SubtitleTrackManager((TypedEventEmitter) scope.j(a0.b(TypedEventEmitter.class), null, null), (PlayerConfigService) scope.j(a0.b(PlayerConfigService.class), null, null), (LatencyProvider) scope.j(a0.b(LatencyProvider.class), null, null), (AudioService) scope.j(a0.b(AudioService.class), null, null), (ExoPlayerWrapper) scope.j(a0.b(ExoPlayerWrapper.class), null, null), (PlayerEventConfig) scope.j(a0.b(PlayerEventConfig.class), null, null));
+    public final SubtitleApi invoke(org.koin.core.scope.Scope scope, org.koin.core.parameter.DefinitionParameters parameters) {
+        Intrinsics.checkNotNullParameter(scope, "$this$single");
+        Intrinsics.checkNotNullParameter(parameters, "it");
+        SubtitleTrackManager subtitleTrackManager = new SubtitleTrackManager((TypedEventEmitter) scope.get(Reflection.getOrCreateKotlinClass(TypedEventEmitter.class), null, null), (PlayerConfigService) scope.get(Reflection.getOrCreateKotlinClass(PlayerConfigService.class), null, null), (LatencyProvider) scope.get(Reflection.getOrCreateKotlinClass(LatencyProvider.class), null, null), (AudioService) scope.get(Reflection.getOrCreateKotlinClass(AudioService.class), null, null), (ExoPlayerWrapper) scope.get(Reflection.getOrCreateKotlinClass(ExoPlayerWrapper.class), null, null), (PlayerEventConfig) scope.get(Reflection.getOrCreateKotlinClass(PlayerEventConfig.class), null, null));
         // The manager is started before it is returned, so callers never hold one that has not
         // started.
         subtitleTrackManager.start();

@@ -1,8 +1,8 @@
 package com.bitmovin.player.di;
 
-import e.y.c.p;
-import e.y.d.m;
-import e.y.d.n;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import java.util.Timer;
 
@@ -10,7 +10,7 @@ import java.util.Timer;
  * Each call builds a new Timer. This is the only definition here labelled factory rather than
  * single.
  */
-final class TimerFactoryDefinition extends n<Timer> implements p<i.b.b.k.a, i.b.b.h.a, Timer> {
+final class TimerFactoryDefinition extends Lambda<Timer> implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, Timer> {
     public static final TimerFactoryDefinition INSTANCE = new TimerFactoryDefinition();
 
     TimerFactoryDefinition() {
@@ -18,9 +18,9 @@ final class TimerFactoryDefinition extends n<Timer> implements p<i.b.b.k.a, i.b.
     }
 
     @Override
-    public final Timer invoke(i.b.b.k.a scope, i.b.b.h.a parameters) {
-        m.e(scope, "$this$factory");
-        m.e(parameters, "it");
+    public final Timer invoke(org.koin.core.scope.Scope scope, org.koin.core.parameter.DefinitionParameters parameters) {
+        Intrinsics.checkNotNullParameter(scope, "$this$factory");
+        Intrinsics.checkNotNullParameter(parameters, "it");
         return new Timer();
     }
 }

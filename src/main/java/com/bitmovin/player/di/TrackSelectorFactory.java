@@ -9,17 +9,17 @@ import com.bitmovin.player.exoplayer.event.PlayerEventConfig;
 import com.bitmovin.player.quality.audio.AudioService;
 import com.bitmovin.player.quality.audio.CastAudioTrackSelector;
 
-import e.y.c.p;
-import e.y.d.a0;
-import e.y.d.m;
-import e.y.d.n;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Reflection;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Supplies AudioService as a CastAudioTrackSelector. It needs AudioQualityProvider and
  * LatencyProvider from the scope, and SubtitleTrackManager in turn needs this AudioService, so
  * these are resolved as a chain.
  */
-final class TrackSelectorFactory extends n<AudioService> implements p<i.b.b.k.a, i.b.b.h.a, AudioService> {
+final class TrackSelectorFactory extends Lambda<AudioService> implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, AudioService> {
     public static final TrackSelectorFactory INSTANCE = new TrackSelectorFactory();
 
     TrackSelectorFactory() {
@@ -27,10 +27,10 @@ final class TrackSelectorFactory extends n<AudioService> implements p<i.b.b.k.a,
     }
 
     @Override // e.y.c.p
-    public final AudioService invoke(i.b.b.k.a scope, i.b.b.h.a parameters) {
-        m.e(scope, "$this$single");
-        m.e(parameters, "it");
-        CastAudioTrackSelector castAudioTrackSelector = new CastAudioTrackSelector((TypedEventEmitter) scope.j(a0.b(TypedEventEmitter.class), null, null), (PlayerConfigService) scope.j(a0.b(PlayerConfigService.class), null, null), (LatencyProvider) scope.j(a0.b(LatencyProvider.class), null, null), (AudioQualityProvider) scope.j(a0.b(AudioQualityProvider.class), null, null), (ExoPlayerWrapper) scope.j(a0.b(ExoPlayerWrapper.class), null, null), (PlayerEventConfig) scope.j(a0.b(PlayerEventConfig.class), null, null));
+    public final AudioService invoke(org.koin.core.scope.Scope scope, org.koin.core.parameter.DefinitionParameters parameters) {
+        Intrinsics.checkNotNullParameter(scope, "$this$single");
+        Intrinsics.checkNotNullParameter(parameters, "it");
+        CastAudioTrackSelector castAudioTrackSelector = new CastAudioTrackSelector((TypedEventEmitter) scope.get(Reflection.getOrCreateKotlinClass(TypedEventEmitter.class), null, null), (PlayerConfigService) scope.get(Reflection.getOrCreateKotlinClass(PlayerConfigService.class), null, null), (LatencyProvider) scope.get(Reflection.getOrCreateKotlinClass(LatencyProvider.class), null, null), (AudioQualityProvider) scope.get(Reflection.getOrCreateKotlinClass(AudioQualityProvider.class), null, null), (ExoPlayerWrapper) scope.get(Reflection.getOrCreateKotlinClass(ExoPlayerWrapper.class), null, null), (PlayerEventConfig) scope.get(Reflection.getOrCreateKotlinClass(PlayerEventConfig.class), null, null));
         // The selector is started before it is returned, so callers get one that is running.
         castAudioTrackSelector.start();
         return castAudioTrackSelector;

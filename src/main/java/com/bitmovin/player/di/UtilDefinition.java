@@ -3,14 +3,14 @@ package com.bitmovin.player.di;
 import com.bitmovin.player.util.SystemTimeProvider;
 import com.bitmovin.player.util.TimeProvider;
 
-import e.y.c.p;
-import e.y.d.m;
-import e.y.d.n;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Supplies TimeProvider as SystemTimeProvider, which takes no dependencies from the scope.
  */
-final class UtilDefinition extends n<TimeProvider> implements p<i.b.b.k.a, i.b.b.h.a, TimeProvider> {
+final class UtilDefinition extends Lambda<TimeProvider> implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, TimeProvider> {
     public static final UtilDefinition INSTANCE = new UtilDefinition();
 
     UtilDefinition() {
@@ -18,9 +18,9 @@ final class UtilDefinition extends n<TimeProvider> implements p<i.b.b.k.a, i.b.b
     }
 
     @Override
-    public final TimeProvider invoke(i.b.b.k.a scope, i.b.b.h.a parameters) {
-        m.e(scope, "$this$single");
-        m.e(parameters, "it");
+    public final TimeProvider invoke(org.koin.core.scope.Scope scope, org.koin.core.parameter.DefinitionParameters parameters) {
+        Intrinsics.checkNotNullParameter(scope, "$this$single");
+        Intrinsics.checkNotNullParameter(parameters, "it");
         return new SystemTimeProvider();
     }
 }

@@ -4,15 +4,15 @@ import com.bitmovin.player.api.vr.VrApi;
 import com.bitmovin.player.vr.VrApiImpl;
 import com.bitmovin.player.vr.VrRenderer2;
 
-import e.y.c.p;
-import e.y.d.a0;
-import e.y.d.m;
-import e.y.d.n;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Reflection;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Supplies VrApi as VrApiImpl, which wraps the VrRenderer2 from the scope.
  */
-final class VrApiDefinition extends n<VrApi> implements p<i.b.b.k.a, i.b.b.h.a, VrApi> {
+final class VrApiDefinition extends Lambda<VrApi> implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, VrApi> {
     public static final VrApiDefinition INSTANCE = new VrApiDefinition();
 
     VrApiDefinition() {
@@ -20,11 +20,11 @@ final class VrApiDefinition extends n<VrApi> implements p<i.b.b.k.a, i.b.b.h.a, 
     }
 
     @Override
-    public final VrApi invoke(i.b.b.k.a scope, i.b.b.h.a parameters) {
-        m.e(scope, "$this$single");
-        m.e(parameters, "it");
+    public final VrApi invoke(org.koin.core.scope.Scope scope, org.koin.core.parameter.DefinitionParameters parameters) {
+        Intrinsics.checkNotNullParameter(scope, "$this$single");
+        Intrinsics.checkNotNullParameter(parameters, "it");
         // Depends on VrRenderer2, which starts when it is built, so this chain also needs the
         // orientation handler.
-        return new VrApiImpl((VrRenderer2) scope.j(a0.b(VrRenderer2.class), null, null));
+        return new VrApiImpl((VrRenderer2) scope.get(Reflection.getOrCreateKotlinClass(VrRenderer2.class), null, null));
     }
 }

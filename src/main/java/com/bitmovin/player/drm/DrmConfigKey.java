@@ -1,6 +1,6 @@
 package com.bitmovin.player.drm;
 
-import e.y.d.m;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.UUID;
 
@@ -14,7 +14,7 @@ final class DrmConfigKey {
     private final UUID uuid;
 
     public DrmConfigKey(UUID uuid, String licenseUrl, boolean keepDrmSessionsAlive) {
-        m.e(uuid, "uuid");
+        Intrinsics.checkNotNullParameter(uuid, "uuid");
         this.uuid = uuid;
         this.licenseUrl = licenseUrl;
         this.keepDrmSessionsAlive = keepDrmSessionsAlive;
@@ -29,10 +29,10 @@ final class DrmConfigKey {
             return false;
         }
         DrmConfigKey drmConfigKey = (DrmConfigKey) obj;
-        if (!m.b(this.uuid, drmConfigKey.uuid)) {
+        if (!Intrinsics.areEqual(this.uuid, drmConfigKey.uuid)) {
             return false;
         }
-        if (!m.b(this.licenseUrl, drmConfigKey.licenseUrl)) {
+        if (!Intrinsics.areEqual(this.licenseUrl, drmConfigKey.licenseUrl)) {
             return false;
         }
         return this.keepDrmSessionsAlive == drmConfigKey.keepDrmSessionsAlive;

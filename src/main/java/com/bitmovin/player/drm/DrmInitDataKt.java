@@ -1,8 +1,8 @@
 package com.bitmovin.player.drm;
 
-import c.b.b.b.v1.s;
+import com.google.android.exoplayer2.drm.DrmInitData;
 
-import e.y.d.m;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -12,23 +12,23 @@ public final class DrmInitDataKt {
     /**
      * Returns a new list that is never null and is empty when no entry matches.
      */
-    public static final List<s.b_2> getInitData(s drmInitData, UUID uuid) {
+    public static final List<DrmInitData.SchemeData> getInitData(DrmInitData drmInitData, UUID uuid) {
         return filterInitData(drmInitData, uuid);
     }
 
     // Keeps the scheme data that matches the given UUID and carries data.
-    private static final List<s.b_2> filterInitData(s drmInitData, UUID uuid) {
+    private static final List<DrmInitData.SchemeData> filterInitData(DrmInitData drmInitData, UUID uuid) {
         int i;
         ArrayList result = new ArrayList();
-        int schemeDataCount = drmInitData.i;
+        int schemeDataCount = drmInitData.schemeDataCount;
         // This guard keeps the do-while loop from reading index 0 when there are no entries.
         if (schemeDataCount > 0) {
             i = 0;
             do {
                 int next = i + 1;
-                if (drmInitData.g(i).e(uuid) && drmInitData.g(i).j != null) {
-                    s.b_2 schemeData = drmInitData.g(i);
-                    m.d(schemeData, "this[i]");
+                if (drmInitData.get(i).matches(uuid) && drmInitData.get(i).data != null) {
+                    DrmInitData.SchemeData schemeData = drmInitData.get(i);
+                    Intrinsics.checkNotNullExpressionValue(schemeData, "this[i]");
                     result.add(schemeData);
                 }
                 i = next;

@@ -1,11 +1,11 @@
 package com.bitmovin.player.drm;
 
-import c.b.b.b.v1.y;
+import com.google.android.exoplayer2.drm.DrmSessionManager;
 
 import com.bitmovin.player.api.drm.DrmConfig;
 import com.bitmovin.player.util.DeviceInfo;
 
-import e.y.d.m;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -17,8 +17,8 @@ import java.util.Map;
 public final class DrmSessionManagerRegistry {
     private final Map<DrmConfigKey, SessionTrackingDrmManager> sessionManagers = new LinkedHashMap();
 
-    public final y getSessionManager(DrmConfig drmConfig) {
-        m.e(drmConfig, "drmConfig");
+    public final DrmSessionManager getSessionManager(DrmConfig drmConfig) {
+        Intrinsics.checkNotNullParameter(drmConfig, "drmConfig");
         // Returns null when no manager was added for an equal config.
         return this.sessionManagers.get(DrmConfigKeyFactory.createKey(drmConfig));
     }
@@ -34,8 +34,8 @@ public final class DrmSessionManagerRegistry {
     }
 
     public final void addSessionManager(DrmConfig drmConfig, SessionTrackingDrmManager sessionTrackingDrmManager) {
-        m.e(drmConfig, "drmConfig");
-        m.e(sessionTrackingDrmManager, "drmSessionManager");
+        Intrinsics.checkNotNullParameter(drmConfig, "drmConfig");
+        Intrinsics.checkNotNullParameter(sessionTrackingDrmManager, "drmSessionManager");
         // The new manager is prepared only when it is stored. A second one for an equal key
         // throws.
         if (this.sessionManagers.get(DrmConfigKeyFactory.createKey(drmConfig)) == null) {

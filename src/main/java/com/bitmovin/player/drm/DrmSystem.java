@@ -1,15 +1,15 @@
 package com.bitmovin.player.drm;
 
-import c.b.e.y.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Each constant carries its lowercase name in a c_2 annotation.
  */
 public enum DrmSystem {
-    @c_2("widevine")
+    @SerializedName("widevine")
     Widevine,
-    @c_2("playready")
+    @SerializedName("playready")
     Playready,
-    @c_2("clearkey")
+    @SerializedName("clearkey")
     Clearkey
 }

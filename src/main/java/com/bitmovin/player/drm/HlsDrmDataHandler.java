@@ -1,14 +1,13 @@
 package com.bitmovin.player.drm;
 
-import c.b.b.b.a1;
-import c.b.b.b.a2.y0;
-import c.b.b.b.b1;
-import c.b.b.b.c2.k;
-import c.b.b.b.i0;
-import c.b.b.b.n1;
-import c.b.b.b.q0;
-import c.b.b.b.v1.s;
-import c.b.b.b.z0;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.drm.DrmInitData;
+import com.google.android.exoplayer2.PlaybackParameters;
 
 import com.bitmovin.player.api.drm.DrmData;
 import com.bitmovin.player.api.drm.WidevineConfig;
@@ -19,11 +18,11 @@ import com.bitmovin.player.core.AbstractStartable;
 import com.bitmovin.player.event.PrivateEvent;
 import com.bitmovin.player.event.TypedEventEmitter;
 import com.bitmovin.player.exoplayer.ExoPlayerWrapper;
-import com.google.android.exoplayer2.source.hls.l;
-import com.google.android.exoplayer2.source.hls.w.f_2;
+import com.google.android.exoplayer2.source.hls.HlsManifest;
+import com.google.android.exoplayer2.source.hls.playlist.HlsMediaPlaylist;
 
-import e.y.d.a0;
-import e.y.d.m;
+import kotlin.jvm.internal.Reflection;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -37,106 +36,90 @@ import java.util.UUID;
 public final class HlsDrmDataHandler extends AbstractStartable implements DrmDataHandler {
     private final ExoPlayerWrapper player;
     private final TypedEventEmitter<Event, PrivateEvent> eventEmitter;
-    private final List<s.b_2> initDataList;
-    private final b1.a listener;
+    private final List<DrmInitData.SchemeData> initDataList;
+    private final Player.EventListener listener;
 
     public HlsDrmDataHandler(ExoPlayerWrapper exoPlayer, TypedEventEmitter<Event, PrivateEvent> eventEmitter) {
         super();
-        m.e(exoPlayer, "exoPlayer");
-        m.e(eventEmitter, "eventEmitter");
+        Intrinsics.checkNotNullParameter(exoPlayer, "exoPlayer");
+        Intrinsics.checkNotNullParameter(eventEmitter, "eventEmitter");
         this.player = exoPlayer;
         this.eventEmitter = eventEmitter;
         this.initDataList = new ArrayList();
         // Only onTimelineChanged(n1, int) does work here. The other callbacks just forward to a1.
-        this.listener = new b1.a() {
-            @Override
+        this.listener = new Player.EventListener() {
             public void onExperimentalOffloadSchedulingEnabledChanged(boolean offloadSchedulingEnabled) {
-                a1.a(this, offloadSchedulingEnabled);
             }
 
             @Override
             public void onIsLoadingChanged(boolean isLoading) {
-                a1.b(this, isLoading);
             }
 
             @Override
             public void onIsPlayingChanged(boolean isPlaying) {
-                a1.c(this, isPlaying);
             }
 
             @Override
             @Deprecated
             public void onLoadingChanged(boolean isLoading) {
-                a1.d(this, isLoading);
             }
 
             @Override
-            public void onMediaItemTransition(q0 mediaItem, int reason) {
-                a1.e(this, mediaItem, reason);
+            public void onMediaItemTransition(MediaItem mediaItem, int reason) {
             }
 
             @Override
             public void onPlayWhenReadyChanged(boolean playWhenReady, int reason) {
-                a1.f(this, playWhenReady, reason);
             }
 
             @Override
-            public void onPlaybackParametersChanged(z0 playbackParameters) {
-                a1.g(this, playbackParameters);
+            public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
             }
 
             @Override
             public void onPlaybackStateChanged(int state) {
-                a1.h(this, state);
             }
 
             @Override
             public void onPlaybackSuppressionReasonChanged(int playbackSuppressionReason) {
-                a1.i(this, playbackSuppressionReason);
             }
 
             @Override
-            public void onPlayerError(i0 error) {
-                a1.j(this, error);
+            public void onPlayerError(ExoPlaybackException error) {
             }
 
             @Override
             @Deprecated
             public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
-                a1.k(this, playWhenReady, playbackState);
             }
 
             @Override
             public void onPositionDiscontinuity(int reason) {
-                a1.l(this, reason);
             }
 
             public void onRepeatModeChanged(int repeatMode) {
-                a1.m(this, repeatMode);
             }
 
             @Override
             @Deprecated
             public void onSeekProcessed() {
-                a1.n(this);
             }
 
             public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
-                a1.o(this, shuffleModeEnabled);
             }
 
             @Override
-            public void onTimelineChanged(n1 timeline, int reason) {
-                m.e(timeline, "timeline");
+            public void onTimelineChanged(Timeline timeline, int reason) {
+                Intrinsics.checkNotNullParameter(timeline, "timeline");
                 // Timeline changes that arrive before start or after stop are ignored.
                 if (!HlsDrmDataHandler.this.isStarted()) {
                     return;
                 }
                 Object manifest = HlsDrmDataHandler.this.player.d();
-                l hlsManifest = null;
+                HlsManifest hlsManifest = null;
                 // A null manifest, or one of any type other than l, is skipped.
-                if (manifest instanceof l) {
-                    hlsManifest = (l) manifest;
+                if (manifest instanceof HlsManifest) {
+                    hlsManifest = (HlsManifest) manifest;
                 }
                 if (hlsManifest != null) {
                     HlsDrmDataHandler.this.handleManifest(hlsManifest);
@@ -145,13 +128,11 @@ public final class HlsDrmDataHandler extends AbstractStartable implements DrmDat
 
             @Override
             @Deprecated
-            public void onTimelineChanged(n1 timeline, Object manifest, int reason) {
-                a1.q(this, timeline, manifest, reason);
+            public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
             }
 
             @Override
-            public void onTracksChanged(y0 trackGroups, k trackSelections) {
-                a1.r(this, trackGroups, trackSelections);
+            public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
             }
         };
     }
@@ -160,7 +141,7 @@ public final class HlsDrmDataHandler extends AbstractStartable implements DrmDat
         this.initDataList.clear();
     }
 
-    private final void handleManifest(l manifest) {
+    private final void handleManifest(HlsManifest manifest) {
         collectDrmInitData(manifest);
     }
 
@@ -168,39 +149,39 @@ public final class HlsDrmDataHandler extends AbstractStartable implements DrmDat
      * Each new entry is added to initDataList before its event is emitted. Because of this, a
      * repeated timeline change for the same manifest emits nothing again.
      */
-    private final void collectDrmInitData(l manifest) {
+    private final void collectDrmInitData(HlsManifest manifest) {
         // segments of the media playlist
-        Iterator it = manifest.b.o.iterator();
+        Iterator it = manifest.mediaPlaylist.segments.iterator();
         ArrayList allSchemeData = new ArrayList();
         while (it.hasNext()) {
-            s drmInitData = ((f_2.a) it.next()).l;
+            DrmInitData drmInitData = ((HlsMediaPlaylist.Segment) it.next()).drmInitData;
             List list = null;
             // getInitData never returns null, so the fallback below only covers segments without
             // init data.
             if (drmInitData != null) {
                 UUID uuid = WidevineConfig.UUID;
-                m.d(uuid, "UUID");
+                Intrinsics.checkNotNullExpressionValue(uuid, "UUID");
                 list = DrmInitDataKt.getInitData(drmInitData, uuid);
             }
             if (list == null) {
-                list = e.t.l.f();
+                list = kotlin.collections.CollectionsKt.emptyList();
             }
-            e.t.l.q(allSchemeData, list);
+            kotlin.collections.CollectionsKt.addAll(allSchemeData, list);
         }
-        List<s.b_2> distinctSchemeData = e.t.l.y(allSchemeData);
+        List<DrmInitData.SchemeData> distinctSchemeData = kotlin.collections.CollectionsKt.distinct(allSchemeData);
         List newSchemeData = new ArrayList();
         for (Object obj : distinctSchemeData) {
             // Entries already seen since the last unload are dropped. Matching uses the equals of
             // s.b_2.
-            if (!this.initDataList.contains((s.b_2) obj)) {
+            if (!this.initDataList.contains((DrmInitData.SchemeData) obj)) {
                 newSchemeData.add(obj);
             }
         }
         Iterator it2 = newSchemeData.iterator();
         while (it2.hasNext()) {
-            s.b_2 schemeData = (s.b_2) it2.next();
+            DrmInitData.SchemeData schemeData = (DrmInitData.SchemeData) it2.next();
             this.initDataList.add(schemeData);
-            byte[] psshData = schemeData.j;
+            byte[] psshData = schemeData.data;
             // getInitData already drops entries with a null j, so this check only guards.
             if (psshData != null) {
                 this.eventEmitter.emit(new SourceEvent.DrmDataParsed(new DrmData(psshData, DrmData.Type.PsshBox)));
@@ -214,7 +195,7 @@ public final class HlsDrmDataHandler extends AbstractStartable implements DrmDat
         // Clearing the list on Unloaded lets the next source emit its PSSH entries again, even if
         // they are equal to earlier ones.
         this.player.a(this.listener);
-        this.eventEmitter.on(a0.b(Unloaded.class), new UnloadedOnCallback(this));
+        this.eventEmitter.on(Reflection.getOrCreateKotlinClass(Unloaded.class), new UnloadedOnCallback(this));
     }
 
     @Override
@@ -228,7 +209,7 @@ public final class HlsDrmDataHandler extends AbstractStartable implements DrmDat
     /**
      * Routes Unloaded events to clearInitData; the event itself is not used.
      */
-    private static final class UnloadedOnCallback extends e.y.d.k implements e.y.c.l {
+    private static final class UnloadedOnCallback extends kotlin.jvm.internal.FunctionReferenceImpl implements kotlin.jvm.functions.Function1 {
         UnloadedOnCallback(HlsDrmDataHandler hlsDrmDataHandler) {
             super(1, hlsDrmDataHandler, HlsDrmDataHandler.class, "onSourceUnloaded", "onSourceUnloaded(Lcom/bitmovin/player/api/event/SourceEvent$Unloaded;)V", 0);
         }
@@ -236,16 +217,16 @@ public final class HlsDrmDataHandler extends AbstractStartable implements DrmDat
         @Override
         public Object invoke(Object unloaded) {
             invoke((Unloaded) unloaded);
-            return e.s.a;
+            return kotlin.Unit.INSTANCE;
         }
 
         public final void invoke(Unloaded unloaded) {
-            m.e(unloaded, "p0");
+            Intrinsics.checkNotNullParameter(unloaded, "p0");
             ((HlsDrmDataHandler) this.receiver).clearInitData(unloaded);
         }
     }
 
-    private static final class UnloadedOffCallback extends e.y.d.k implements e.y.c.l {
+    private static final class UnloadedOffCallback extends kotlin.jvm.internal.FunctionReferenceImpl implements kotlin.jvm.functions.Function1 {
         UnloadedOffCallback(HlsDrmDataHandler hlsDrmDataHandler) {
             super(1, hlsDrmDataHandler, HlsDrmDataHandler.class, "onSourceUnloaded", "onSourceUnloaded(Lcom/bitmovin/player/api/event/SourceEvent$Unloaded;)V", 0);
         }
@@ -253,11 +234,11 @@ public final class HlsDrmDataHandler extends AbstractStartable implements DrmDat
         @Override
         public Object invoke(Object unloaded) {
             invoke((Unloaded) unloaded);
-            return e.s.a;
+            return kotlin.Unit.INSTANCE;
         }
 
         public final void invoke(Unloaded unloaded) {
-            m.e(unloaded, "p0");
+            Intrinsics.checkNotNullParameter(unloaded, "p0");
             ((HlsDrmDataHandler) this.receiver).clearInitData(unloaded);
         }
     }

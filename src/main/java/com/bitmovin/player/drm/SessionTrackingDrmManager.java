@@ -2,14 +2,14 @@ package com.bitmovin.player.drm;
 
 import android.os.Looper;
 
-import c.b.b.b.m0;
-import c.b.b.b.v1.b0;
-import c.b.b.b.v1.r;
-import c.b.b.b.v1.u;
-import c.b.b.b.v1.w;
-import c.b.b.b.v1.y;
+import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.drm.ExoMediaCrypto;
+import com.google.android.exoplayer2.drm.DefaultDrmSessionManager;
+import com.google.android.exoplayer2.drm.DrmSession;
+import com.google.android.exoplayer2.drm.DrmSessionEventListener;
+import com.google.android.exoplayer2.drm.DrmSessionManager;
 
-import e.y.d.m;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -19,13 +19,13 @@ import java.util.List;
  * Wraps another manager and records every session it hands out, so that all of them can be dropped
  * together in releaseAllSessions.
  */
-public final class SessionTrackingDrmManager implements y {
+public final class SessionTrackingDrmManager implements DrmSessionManager {
 
-    private final r manager;
-    private final List<u> sessions;
+    private final DefaultDrmSessionManager manager;
+    private final List<DrmSession> sessions;
 
-    public SessionTrackingDrmManager(r manager) {
-        m.e(manager, "manager");
+    public SessionTrackingDrmManager(DefaultDrmSessionManager manager) {
+        Intrinsics.checkNotNullParameter(manager, "manager");
         this.manager = manager;
         sessions = new ArrayList();
     }
@@ -37,29 +37,29 @@ public final class SessionTrackingDrmManager implements y {
     public final void releaseAllSessions() {
         Iterator iterator = this.sessions.iterator();
         while (iterator.hasNext()) {
-            ((u) iterator.next()).b(null);
+            ((DrmSession) iterator.next()).release(null);
         }
         this.sessions.clear();
         release();
     }
 
     @Override
-    public u acquireSession(Looper looper, w.a eventDispatcher, m0 format) {
-        m.e(looper, "playbackLooper");
-        m.e(format, "format");
-        u acquireSession = manager.acquireSession(looper, eventDispatcher, format);
+    public DrmSession acquireSession(Looper looper, DrmSessionEventListener.EventDispatcher eventDispatcher, Format format) {
+        Intrinsics.checkNotNullParameter(looper, "playbackLooper");
+        Intrinsics.checkNotNullParameter(format, "format");
+        DrmSession acquireSession = manager.acquireSession(looper, eventDispatcher, format);
         // A null session from the wrapped manager is passed back as is and not tracked.
         if (acquireSession == null) {
             return null;
         }
-        acquireSession.a(eventDispatcher);
+        acquireSession.acquire(eventDispatcher);
         sessions.add(acquireSession);
         return acquireSession;
     }
 
     @Override
-    public Class<? extends b0> getExoMediaCryptoType(m0 format) {
-        m.e(format, "format");
+    public Class<? extends ExoMediaCrypto> getExoMediaCryptoType(Format format) {
+        Intrinsics.checkNotNullParameter(format, "format");
         return manager.getExoMediaCryptoType(format);
     }
 

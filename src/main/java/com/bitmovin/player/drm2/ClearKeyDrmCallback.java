@@ -1,10 +1,10 @@
 package com.bitmovin.player.drm2;
 
-import c.b.b.b.v1.f0;
-import c.b.b.b.v1.i0;
+import com.google.android.exoplayer2.drm.HttpMediaDrmCallback;
+import com.google.android.exoplayer2.drm.MediaDrmCallbackException;
 
 import com.bitmovin.player.preprocess.PreprocessingHttpDataSource;
-import com.google.android.exoplayer2.upstream.c0;
+import com.google.android.exoplayer2.upstream.HttpDataSource;
 
 import java.util.Arrays;
 import java.util.UUID;
@@ -13,7 +13,7 @@ import java.util.UUID;
  * The key transformer is read separately for the request and the response, so a setKeyTransformer
  * call in between can apply different transformers.
  */
-public class ClearKeyDrmCallback extends f0 {
+public class ClearKeyDrmCallback extends HttpMediaDrmCallback {
   private KeyTransformer keyTransformer;
 
   // Optional hook that rewrites key request data before sending and the response after receiving
@@ -23,7 +23,7 @@ public class ClearKeyDrmCallback extends f0 {
     byte[] transformResponse(byte[] response);
   }
 
-  public ClearKeyDrmCallback(String licenseUrl, c0.b_2 dataSourceFactory) {
+  public ClearKeyDrmCallback(String licenseUrl, HttpDataSource.Factory dataSourceFactory) {
     super(licenseUrl, dataSourceFactory);
   }
 
@@ -32,7 +32,7 @@ public class ClearKeyDrmCallback extends f0 {
   }
 
   @Override
-  protected void preprocessDataSource(c0 dataSource, byte[] data) {
+  protected void preprocessDataSource(HttpDataSource dataSource, byte[] data) {
     // PSSH data is passed only to a PreprocessingHttpDataSource; other data sources ignore it.
     if (dataSource instanceof PreprocessingHttpDataSource) {
       ((PreprocessingHttpDataSource) dataSource).setPsshData(data);
@@ -40,14 +40,14 @@ public class ClearKeyDrmCallback extends f0 {
   }
 
   @Override
-  public byte[] executeKeyRequest(UUID uuid, c.b.b.b.v1.c0.a request) throws i0 {
+  public byte[] executeKeyRequest(UUID uuid, com.google.android.exoplayer2.drm.ExoMediaDrm.KeyRequest request) throws MediaDrmCallbackException {
     KeyTransformer transformer = keyTransformer;
     if (transformer != null) {
-      byte[] transformRequest = transformer.transformRequest(request.a());
+      byte[] transformRequest = transformer.transformRequest(request.getData());
       // The request is rebuilt only when the bytes differ, and it keeps c() and b() from the
       // original.
-      if (!Arrays.equals(transformRequest, request.a())) {
-        request = new c.b.b.b.v1.c0.a(transformRequest, request.c(), request.b());
+      if (!Arrays.equals(transformRequest, request.getData())) {
+        request = new com.google.android.exoplayer2.drm.ExoMediaDrm.KeyRequest(transformRequest, request.getLicenseServerUrl(), request.getRequestType());
       }
     }
     byte[] executeKeyRequest = super.executeKeyRequest(uuid, request);

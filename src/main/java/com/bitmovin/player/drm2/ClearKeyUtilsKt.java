@@ -1,12 +1,12 @@
 package com.bitmovin.player.drm2;
 
-import c.b.b.b.v1.c0;
+import com.google.android.exoplayer2.drm.ExoMediaDrm;
 
 import com.bitmovin.player.api.drm.ClearKeyConfig;
 import com.bitmovin.player.api.drm.ClearKeyConfigEntry;
 import com.bitmovin.player.util.ClearKeyJson;
 
-import e.y.d.m;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.nio.charset.Charset;
 
@@ -39,20 +39,20 @@ public final class ClearKeyUtilsKt {
     return buildLicense(clearKeyConfig, str);
   }
 
-  public static final String extractKid(c0.a keyRequest) throws JSONException {
+  public static final String extractKid(ExoMediaDrm.KeyRequest keyRequest) throws JSONException {
     return parseKid(keyRequest);
   }
 
   // Returns the first key id of the request's "kids" array, or an empty string if there is none
-  private static final String parseKid(c0.a keyRequest) throws JSONException {
-    byte[] data = keyRequest.a();
-    m.d(data, "this.data");
-    Charset charset = e.f0.c_2.a;
+  private static final String parseKid(ExoMediaDrm.KeyRequest keyRequest) throws JSONException {
+    byte[] data = keyRequest.getData();
+    Intrinsics.checkNotNullExpressionValue(data, "this.data");
+    Charset charset = kotlin.text.Charsets.UTF_8;
     JSONObject jSONObject = new JSONObject(new String(data, charset));
     // Only the first key id is used and any others are ignored. An empty "kids" array makes
     // getString(0) throw JSONException, and data that is not a JSON object throws as well.
     String string = jSONObject.has("kids") ? jSONObject.getJSONArray("kids").getString(0) : "";
-    m.d(string, "JSONObject(String(this.data)).run {\n        if (has(PROPERTY_KIDS)) {\n            getJSONArray(PROPERTY_KIDS).getString(0)\n        } else {\n            \"\"\n        }\n    }");
+    Intrinsics.checkNotNullExpressionValue(string, "JSONObject(String(this.data)).run {\n        if (has(PROPERTY_KIDS)) {\n            getJSONArray(PROPERTY_KIDS).getString(0)\n        } else {\n            \"\"\n        }\n    }");
     return string;
   }
 }

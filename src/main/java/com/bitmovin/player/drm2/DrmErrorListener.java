@@ -1,55 +1,50 @@
 package com.bitmovin.player.drm2;
 
-import c.b.b.b.a2.e0;
-import c.b.b.b.v1.g0;
-import c.b.b.b.v1.v;
-import c.b.b.b.v1.w;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.drm.KeysExpiredException;
+import com.google.android.exoplayer2.drm.DrmSessionEventListener;
 
 import com.bitmovin.player.api.deficiency.SourceErrorCode;
 import com.bitmovin.player.api.event.SourceEvent;
 import com.bitmovin.player.core.ActiveComponentKt;
 import com.bitmovin.player.deficiency.DeficiencyReporting;
-import com.google.android.exoplayer2.upstream.c0;
+import com.google.android.exoplayer2.upstream.HttpDataSource;
 
-import e.y.d.m;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Turns DRM session manager errors into SourceEvent.Error events on the deficiency service. The
  * other session callbacks only forward to v with the same arguments.
  */
-public final class DrmErrorListener implements w {
+public final class DrmErrorListener implements DrmSessionEventListener {
   private final DeficiencyReporting deficiencyService;
 
   public DrmErrorListener(DeficiencyReporting deficiencyService) {
-    m.e(deficiencyService, "deficiencyService");
+    Intrinsics.checkNotNullParameter(deficiencyService, "deficiencyService");
     this.deficiencyService = deficiencyService;
   }
 
   @Override
-  public void onDrmKeysLoaded(int windowIndex, e0.a mediaPeriodId) {
-    v.a(this, windowIndex, mediaPeriodId);
+  public void onDrmKeysLoaded(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId) {
   }
 
   @Override
-  public void onDrmKeysRemoved(int windowIndex, e0.a mediaPeriodId) {
-    v.b(this, windowIndex, mediaPeriodId);
+  public void onDrmKeysRemoved(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId) {
   }
 
   @Override
-  public void onDrmKeysRestored(int windowIndex, e0.a mediaPeriodId) {
-    v.c(this, windowIndex, mediaPeriodId);
+  public void onDrmKeysRestored(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId) {
   }
 
   @Override
-  public void onDrmSessionAcquired(int windowIndex, e0.a mediaPeriodId) {
-    v.d(this, windowIndex, mediaPeriodId);
+  public void onDrmSessionAcquired(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId) {
   }
 
   @Override
-  public void onDrmSessionManagerError(int windowIndex, e0.a mediaPeriodId, Exception error) {
-    m.e(error, "error");
+  public void onDrmSessionManagerError(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId, Exception error) {
+    Intrinsics.checkNotNullParameter(error, "error");
     // Logged before the activity check, so every error is logged even when no event is emitted.
-    DrmLogHolder.getLogger().b("DRM Session error: ", error);
+    DrmLogHolder.getLogger().debug("DRM Session error: ", error);
     DeficiencyReporting deficiencyReporting = ActiveComponentKt.nullIfInactive(
         this.deficiencyService);
     // When nullIfInactive returns null, the error stops here and no event is sent.
@@ -58,11 +53,11 @@ public final class DrmErrorListener implements w {
     }
     SourceEvent.Error event;
     // Only c0.e_2 errors add the value of their h field to the description.
-    if (error instanceof c0.e_2) {
+    if (error instanceof HttpDataSource.InvalidResponseCodeException) {
       String describe = deficiencyReporting.describe(SourceErrorCode.DrmRequestFailed,
-          String.valueOf(((c0.e_2) error).h));
+          String.valueOf(((HttpDataSource.InvalidResponseCodeException) error).responseCode));
       event = new SourceEvent.Error(SourceErrorCode.DrmRequestFailed, describe, error);
-    } else if (error instanceof g0) {
+    } else if (error instanceof KeysExpiredException) {
       String describe2 = deficiencyReporting.describe(SourceErrorCode.DrmKeyExpired);
       event = new SourceEvent.Error(SourceErrorCode.DrmKeyExpired, describe2, error);
     } else {
@@ -75,7 +70,6 @@ public final class DrmErrorListener implements w {
   }
 
   @Override
-  public void onDrmSessionReleased(int windowIndex, e0.a mediaPeriodId) {
-    v.e(this, windowIndex, mediaPeriodId);
+  public void onDrmSessionReleased(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId) {
   }
 }

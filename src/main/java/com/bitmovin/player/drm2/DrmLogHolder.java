@@ -1,16 +1,16 @@
 package com.bitmovin.player.drm2;
 
-import e.y.d.n;
+import kotlin.jvm.internal.Lambda;
 
 public final class DrmLogHolder {
     /**
      * The logger is named after DrmErrorListener, so DRM session errors are logged under that
      * class.
      */
-    private static final e.e_2 logger = e.f_2.a(DrmLoggerFactory.INSTANCE);
+    private static final kotlin.Lazy logger = kotlin.LazyKt.lazy(DrmLoggerFactory.INSTANCE);
 
     // Lazily creates the logger for the DRM error listener
-    static final class DrmLoggerFactory extends n<i.c.b_2> implements e.y.c.a<i.c.b_2> {
+    static final class DrmLoggerFactory extends Lambda<org.slf4j.Logger> implements kotlin.jvm.functions.Function0<org.slf4j.Logger> {
         public static final DrmLoggerFactory INSTANCE = new DrmLoggerFactory();
 
         DrmLoggerFactory() {
@@ -18,16 +18,16 @@ public final class DrmLogHolder {
         }
 
         @Override
-        public final i.c.b_2 invoke() {
-            return i.c.c_2.i(DrmErrorListener.class);
+        public final org.slf4j.Logger invoke() {
+            return org.slf4j.LoggerFactory.getLogger(DrmErrorListener.class);
         }
     }
 
-    public static final i.c.b_2 getLogger() {
+    public static final org.slf4j.Logger getLogger() {
         return resolveLogger();
     }
 
-    private static final i.c.b_2 resolveLogger() {
-        return (i.c.b_2) logger.getValue();
+    private static final org.slf4j.Logger resolveLogger() {
+        return (org.slf4j.Logger) logger.getValue();
     }
 }

@@ -1,9 +1,9 @@
 package com.bitmovin.player.drm2;
 
-import c.b.b.b.d2.q;
-import c.b.b.b.v1.c0;
-import c.b.b.b.v1.e0;
-import c.b.b.b.v1.z;
+import com.google.android.exoplayer2.util.Log;
+import com.google.android.exoplayer2.drm.ExoMediaDrm;
+import com.google.android.exoplayer2.drm.FrameworkMediaDrm;
+import com.google.android.exoplayer2.drm.DummyExoMediaDrm;
 
 import com.bitmovin.player.api.deficiency.SourceWarningCode;
 import com.bitmovin.player.api.deficiency.exception.UnsupportedDrmException;
@@ -12,17 +12,17 @@ import com.bitmovin.player.api.drm.WidevineConfig;
 import com.bitmovin.player.core.ActiveComponentKt;
 import com.bitmovin.player.deficiency.DeficiencyReporting;
 
-import e.y.d.m;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.UUID;
 
-public final class DrmProviderFactory implements c0.c_2 {
+public final class DrmProviderFactory implements ExoMediaDrm.Provider {
   private final DeficiencyReporting deficiencyService;
   private final DrmConfig drmConfig;
 
   public DrmProviderFactory(DeficiencyReporting deficiencyReporting, DrmConfig drmConfig2) {
-    m.e(deficiencyReporting, "deficiencyService");
-    m.e(drmConfig2, "drmConfig");
+    Intrinsics.checkNotNullParameter(deficiencyReporting, "deficiencyService");
+    Intrinsics.checkNotNullParameter(drmConfig2, "drmConfig");
     deficiencyService = deficiencyReporting;
     drmConfig = drmConfig2;
   }
@@ -32,17 +32,17 @@ public final class DrmProviderFactory implements c0.c_2 {
    * other config returns it as created.
    */
   @Override
-  public c0 acquireExoMediaDrm(UUID uuid) {
-    m.e(uuid, "uuid");
+  public ExoMediaDrm acquireExoMediaDrm(UUID uuid) {
+    Intrinsics.checkNotNullParameter(uuid, "uuid");
     try {
-      e0 exoMediaDrm = e0.y(uuid);
-      m.d(exoMediaDrm, "newInstance(uuid)");
+      FrameworkMediaDrm exoMediaDrm = FrameworkMediaDrm.newInstance(uuid);
+      Intrinsics.checkNotNullExpressionValue(exoMediaDrm, "newInstance(uuid)");
       if (drmConfig instanceof WidevineConfig) {
         String preferredSecurityLevel = ((WidevineConfig) drmConfig).getPreferredSecurityLevel();
         if (preferredSecurityLevel != null) {
           try {
             // A failure here is not thrown. The instance is still returned at its default level.
-            exoMediaDrm.z("securityLevel", preferredSecurityLevel);
+            exoMediaDrm.setPropertyString("securityLevel", preferredSecurityLevel);
           } catch (Exception e) {
             DeficiencyReporting deficiencyReporting = ActiveComponentKt.nullIfInactive(
                 this.deficiencyService);
@@ -57,8 +57,8 @@ public final class DrmProviderFactory implements c0.c_2 {
       return exoMediaDrm;
     } catch (UnsupportedDrmException e) {
       // Fall back to a media DRM that supports nothing
-      q.c("Player", "Failed to instantiate a FrameworkMediaDrm for uuid: " + uuid + '.');
-      return new z();
+      Log.e("Player", "Failed to instantiate a FrameworkMediaDrm for uuid: " + uuid + '.');
+      return new DummyExoMediaDrm();
     }
   }
 }

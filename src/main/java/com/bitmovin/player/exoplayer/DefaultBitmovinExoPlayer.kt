@@ -4,26 +4,27 @@ import android.content.Context
 import android.os.Handler
 import android.view.Surface
 import android.view.SurfaceHolder
-import c.b.b.b.a2.e0
-import c.b.b.b.a2.h0
-import c.b.b.b.b1
-import c.b.b.b.b2.l
-import c.b.b.b.c2.k
-import c.b.b.b.k1
-import c.b.b.b.m0
-import c.b.b.b.n1
-import c.b.b.b.q0
-import c.b.b.b.q1.c_2
-import c.b.b.b.y1.b_2
-import c.b.b.b.y1.g_2
-import c.b.b.b.z0
+import com.google.android.exoplayer2.source.MediaSource
+import com.google.android.exoplayer2.source.MediaSourceEventListener
+import com.google.android.exoplayer2.Player
+import com.google.android.exoplayer2.text.TextOutput
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray
+import com.google.android.exoplayer2.SeekParameters
+import com.google.android.exoplayer2.Format
+import com.google.android.exoplayer2.MediaItem
+import com.google.android.exoplayer2.Timeline
+import com.google.android.exoplayer2.source.TrackGroupArray
+import com.google.android.exoplayer2.analytics.AnalyticsListener
+import com.google.android.exoplayer2.metadata.Metadata
+import com.google.android.exoplayer2.metadata.MetadataOutput
+import com.google.android.exoplayer2.PlaybackParameters
 import com.bitmovin.player.preprocess.SlidingBandwidthMeter
 import com.bitmovin.player.metadata.MetadataListener
 import com.bitmovin.player.video.render.CustomRenderersFactory
 import com.bitmovin.player.exoplayer.trackselection.ExoPlayerTrackSelector
 import com.bitmovin.player.util.ComponentFactory
 import com.bitmovin.player.util.ComponentFactoryProvider
-import com.google.android.exoplayer2.video.s
+import com.google.android.exoplayer2.video.VideoListener
 import kotlinx.coroutines.runBlocking
 
 internal class DefaultBitmovinExoPlayer(
@@ -44,7 +45,7 @@ internal class DefaultBitmovinExoPlayer(
      * The dispatcher running on the application looper of the ExoPlayer.
      */
     private val appThreadDispatcher by lazy {
-        val exoPlayerThread = simpleExoPlayer.e0()
+        val exoPlayerThread = simpleExoPlayer.applicationLooper
         dependencyCreator.createHandlerScope(exoPlayerThread, "ExoPlayer app thread dispatcher")
     }
 
@@ -54,21 +55,21 @@ internal class DefaultBitmovinExoPlayer(
      * Listener collections are read-only sets that get replaced on every add or remove. Callbacks
      * iterating them see a fixed snapshot, and a duplicate add leaves the set unchanged.
      */
-    private var analyticsListeners: Set<c_2> = setOf()
-    private var audioListeners: Set<l> = setOf()
-    private var videoListeners: Set<s> = setOf()
-    private var metadataOutputs: Set<g_2> = setOf()
-    private var mediaSourceEventListeners: Set<h0> = setOf()
-    private var playerListeners: Set<b1.a> = setOf()
+    private var analyticsListeners: Set<AnalyticsListener> = setOf()
+    private var audioListeners: Set<TextOutput> = setOf()
+    private var videoListeners: Set<VideoListener> = setOf()
+    private var metadataOutputs: Set<MetadataOutput> = setOf()
+    private var mediaSourceEventListeners: Set<MediaSourceEventListener> = setOf()
+    private var playerListeners: Set<Player.EventListener> = setOf()
     private var renderFrameCallbacks: Set<() -> Unit> = setOf()
 
-    private val mediaSources: MutableList<e0> = mutableListOf()
+    private val mediaSources: MutableList<MediaSource> = mutableListOf()
 
     /**
      * Only outputs that also implement MetadataListener receive timed metadata. Other registered
      * outputs are skipped here.
      */
-    private val metadataCallback = { metadata: b_2, playerTime: Double ->
+    private val metadataCallback = { metadata: Metadata, playerTime: Double ->
         metadataOutputs.forEach {
             (it as? MetadataListener)?.onTimedMetadata(metadata, playerTime)
         }
@@ -87,12 +88,11 @@ internal class DefaultBitmovinExoPlayer(
     )
 
     private val simpleExoPlayer = dependencyCreator.createSimpleExoPlayer(context, renderersFactory)
-        .y(trackSelector)
-        .x(loadControl)
-        .w(bandwidthMeter)
-        .v(false)
-        .z(false)
-        .u()
+        .setTrackSelector(trackSelector)
+        .setLoadControl(loadControl)
+        .setBandwidthMeter(bandwidthMeter)
+        .setUseLazyPreparation(false)
+        .build()
 
     /**
      * playbackParameters and playWhenReady have no backing fields, so assigning them here goes
@@ -101,32 +101,32 @@ internal class DefaultBitmovinExoPlayer(
     init {
         addPlayerListeners()
         surface?.let {
-            runOnAppThread { simpleExoPlayer.J0(it) }
+            runOnAppThread { simpleExoPlayer.setVideoSurface(it) }
         } ?: surfaceHolder?.let {
-            runOnAppThread { simpleExoPlayer.K0(it) }
+            runOnAppThread { simpleExoPlayer.setVideoSurfaceHolder(it) }
         }
-        playbackParameters = z0.a
+        playbackParameters = PlaybackParameters.DEFAULT
         setVolume(1f)
         playWhenReady = false
-        setTrackSelectionParameters(k1.e)
+        setTrackSelectionParameters(SeekParameters.DEFAULT)
     }
 
     override fun getRendererType(trackType: Int) = runOnAppThread {
-        simpleExoPlayer.o0(trackType)
+        simpleExoPlayer.getRendererType(trackType)
     }
 
-    override fun prepare() = runOnAppThread { simpleExoPlayer.b0() }
+    override fun prepare() = runOnAppThread { simpleExoPlayer.prepare() }
 
     /**
      * Volume is clamped to 0..1, so 1.5 becomes 1 and -0.2 becomes 0.
      */
-    override fun setVolume(volume: Float) = runOnAppThread { simpleExoPlayer.M0(volume.coerceIn(0f, 1f)) }
+    override fun setVolume(volume: Float) = runOnAppThread { simpleExoPlayer.setVolume(volume.coerceIn(0f, 1f)) }
 
     override fun seekToWindow(windowIndex: Int, positionMs: Long) = runOnAppThread {
-        simpleExoPlayer.c(windowIndex, positionMs)
+        simpleExoPlayer.seekTo(windowIndex, positionMs)
     }
 
-    override fun seekTo(positionMs: Long) = runOnAppThread { simpleExoPlayer.p(positionMs) }
+    override fun seekTo(positionMs: Long) = runOnAppThread { simpleExoPlayer.seekTo(positionMs) }
 
     /**
      * Only one video target is remembered at a time, so setting a surface forgets any surface
@@ -135,7 +135,7 @@ internal class DefaultBitmovinExoPlayer(
     override fun setSurface(surface: Surface?) {
         this.surface = surface
         this.surfaceHolder = null
-        runOnAppThread { simpleExoPlayer.J0(surface) }
+        runOnAppThread { simpleExoPlayer.setVideoSurface(surface) }
     }
 
     /**
@@ -144,14 +144,14 @@ internal class DefaultBitmovinExoPlayer(
     override fun setSurfaceHolder(surfaceHolder: SurfaceHolder?) {
         this.surfaceHolder = surfaceHolder
         this.surface = null
-        runOnAppThread { simpleExoPlayer.K0(surfaceHolder) }
+        runOnAppThread { simpleExoPlayer.setVideoSurfaceHolder(surfaceHolder) }
     }
 
     /**
      * This does nothing after release and ignores null. The listener is attached to the media
      * sources already set and kept for sources set later.
      */
-    override fun addMediaSourceEventListener(listener: h0?) {
+    override fun addMediaSourceEventListener(listener: MediaSourceEventListener?) {
         if (released) return
         listener?.let {
             mediaSourceEventListeners = mediaSourceEventListeners + it
@@ -165,45 +165,45 @@ internal class DefaultBitmovinExoPlayer(
      * This does nothing after release and ignores null. The listener is stored so it can be
      * detached again on release.
      */
-    override fun addPlayerListener(listener: b1.a?) {
+    override fun addPlayerListener(listener: Player.EventListener?) {
         if (released) return
         listener?.let {
             playerListeners = playerListeners + it
-            simpleExoPlayer.X(it)
+            simpleExoPlayer.addListener(it)
         }
     }
 
-    override fun addAudioListener(listener: l?) {
+    override fun addAudioListener(listener: TextOutput?) {
         if (released) return
         listener?.let {
             audioListeners = audioListeners + it
-            simpleExoPlayer.Z(it)
+            simpleExoPlayer.addTextOutput(it)
         }
     }
 
-    override fun setTrackSelectionParameters(value: k1) {
-        runOnAppThread { simpleExoPlayer.G0(value) }
+    override fun setTrackSelectionParameters(value: SeekParameters) {
+        runOnAppThread { simpleExoPlayer.setSeekParameters(value) }
     }
 
-    override fun addAnalyticsListener(listener: c_2?) {
+    override fun addAnalyticsListener(listener: AnalyticsListener?) {
         if (released) return
         listener?.let {
             analyticsListeners = analyticsListeners + it
-            simpleExoPlayer.W(it)
+            simpleExoPlayer.addAnalyticsListener(it)
         }
     }
 
-    override fun addMetadataOutput(output: g_2?) {
+    override fun addMetadataOutput(output: MetadataOutput?) {
         if (released) return
         output?.let {
             metadataOutputs = metadataOutputs + it
-            simpleExoPlayer.Y(it)
+            simpleExoPlayer.addMetadataOutput(it)
         }
     }
 
-    override var playbackParameters: z0
-        get() { return runOnAppThread { simpleExoPlayer.l0() } }
-        set(playbackParameters) { runOnAppThread { simpleExoPlayer.F0(playbackParameters) } }
+    override var playbackParameters: PlaybackParameters
+        get() { return runOnAppThread { simpleExoPlayer.playbackParameters } }
+        set(playbackParameters) { runOnAppThread { simpleExoPlayer.setPlaybackParameters(playbackParameters) } }
 
     override fun addRenderFrameCallback(onRenderFrameBlock: () -> Unit) {
         renderFrameCallbacks = renderFrameCallbacks + onRenderFrameBlock
@@ -213,35 +213,35 @@ internal class DefaultBitmovinExoPlayer(
      * Listeners are attached to the new sources before the player receives them, so events from
      * the first load reach every registered listener.
      */
-    override fun setMediaSources(mediaSourceList: List<e0>, reset: Boolean) = runOnAppThread {
+    override fun setMediaSources(mediaSourceList: List<MediaSource>, reset: Boolean) = runOnAppThread {
         this.mediaSources.clear()
         this.mediaSources.addAll(mediaSourceList)
 
         attachMediaSourceListeners()
         simpleExoPlayer.H0(reset)
-        simpleExoPlayer.D0(mediaSourceList)
-        simpleExoPlayer.t0()
+        simpleExoPlayer.setMediaSources(mediaSourceList)
+        simpleExoPlayer.prepare()
     }
 
     override var playWhenReady: Boolean
-        get() { return runOnAppThread { simpleExoPlayer.j0() } }
-        set(value) { runOnAppThread { simpleExoPlayer.E0(value) } }
+        get() { return runOnAppThread { simpleExoPlayer.playWhenReady } }
+        set(value) { runOnAppThread { simpleExoPlayer.setPlayWhenReady(value) } }
 
     /**
      * Unlike the other getters, this is read on the calling thread and not dispatched to the app
      * thread.
      */
-    override val videoFormat: m0?
-        get() { return simpleExoPlayer.f0() }
+    override val videoFormat: Format?
+        get() { return simpleExoPlayer.audioFormat }
 
-    override val audioFormat: m0?
-        get() { return simpleExoPlayer.p0() }
+    override val audioFormat: Format?
+        get() { return simpleExoPlayer.videoFormat }
 
     /**
      * This detaches the listener from the current media sources only, and does nothing after
      * release.
      */
-    override fun removeMediaSourceEventListener(listener: h0?) {
+    override fun removeMediaSourceEventListener(listener: MediaSourceEventListener?) {
         if (released) return
         listener?.let {
             mediaSourceEventListeners = mediaSourceEventListeners - it
@@ -251,35 +251,35 @@ internal class DefaultBitmovinExoPlayer(
         }
     }
 
-    override fun removePlayerListener(listener: b1.a?) {
+    override fun removePlayerListener(listener: Player.EventListener?) {
         if (released) return
         listener?.let {
             playerListeners = playerListeners - it
-            simpleExoPlayer.w0(it)
+            simpleExoPlayer.removeListener(it)
         }
     }
 
-    override fun removeAudioListener(listener: l?) {
+    override fun removeAudioListener(listener: TextOutput?) {
         if (released) return
         listener?.let {
             audioListeners = audioListeners - it
-            simpleExoPlayer.z0(it)
+            simpleExoPlayer.removeTextOutput(it)
         }
     }
 
-    override fun removeAnalyticsListener(listener: c_2?) {
+    override fun removeAnalyticsListener(listener: AnalyticsListener?) {
         if (released) return
         listener?.let {
             analyticsListeners = analyticsListeners - it
-            simpleExoPlayer.v0(it)
+            simpleExoPlayer.removeAnalyticsListener(it)
         }
     }
 
-    override fun removeMetadataOutput(output: g_2?) {
+    override fun removeMetadataOutput(output: MetadataOutput?) {
         if (released) return
         output?.let {
             metadataOutputs = metadataOutputs - it
-            simpleExoPlayer.x0(it)
+            simpleExoPlayer.removeMetadataOutput(it)
         }
     }
 
@@ -292,43 +292,52 @@ internal class DefaultBitmovinExoPlayer(
     }
 
     override val isPlaying: Boolean
-        get() { return runOnAppThread { simpleExoPlayer.o() } }
+        get() { return runOnAppThread { simpleExoPlayer.isPlaying } }
 
     override val manifest: Any?
-        get() { return runOnAppThread { simpleExoPlayer.m() } }
+        get() { return runOnAppThread { simpleExoPlayer.currentManifest } }
 
     override val currentPosition: Long
-        get() { return runOnAppThread { simpleExoPlayer.g0() } }
+        get() { return runOnAppThread { simpleExoPlayer.currentPosition } }
 
-    override val currentTrackGroups: q0?
-        get() { return runOnAppThread { simpleExoPlayer.n() } }
+    override val currentTrackGroups: TrackGroupArray?
+        get() { return runOnAppThread { simpleExoPlayer.currentTrackGroups } }
 
     override val duration: Long
-        get() { return runOnAppThread { simpleExoPlayer.i0() } }
+        get() { return runOnAppThread { simpleExoPlayer.duration } }
 
-    override val currentTimeline: n1
-        get() { return runOnAppThread { simpleExoPlayer.j() } }
+    override val currentTimeline: Timeline
+        get() { return runOnAppThread { simpleExoPlayer.currentTimeline } }
 
     override val currentWindowIndex: Int
-        get() { return runOnAppThread { simpleExoPlayer.m0() } }
+        get() { return runOnAppThread { simpleExoPlayer.currentWindowIndex } }
 
     override val bufferedPercentage: Int
-        get() { return runOnAppThread { simpleExoPlayer.n0() } }
+        get() { return runOnAppThread { simpleExoPlayer.bufferedPercentage } }
 
     override val playbackState: Int
-        get() { return runOnAppThread { simpleExoPlayer.g() } }
+        get() { return runOnAppThread { simpleExoPlayer.playbackState } }
 
-    override val currentTrackSelections: k
-        get() { return runOnAppThread { simpleExoPlayer.h0() } }
+    override val currentTrackSelections: TrackSelectionArray
+        get() { return runOnAppThread { simpleExoPlayer.currentTrackSelections } }
 
     override val bufferedPosition: Long
-        get() { return runOnAppThread { simpleExoPlayer.k() } }
+        get() { return runOnAppThread { simpleExoPlayer.bufferedPosition } }
+
+    override val rendererCount: Int
+        get() { return runOnAppThread { simpleExoPlayer.rendererCount } }
+
+    override val currentMediaItem: MediaItem?
+        get() { return runOnAppThread { simpleExoPlayer.currentMediaItem } }
+
+    override val isLiveStream: Boolean
+        get() { return runOnAppThread { simpleExoPlayer.isCurrentWindowLive } }
 
     /**
      * playWhenReady is also reset, so it reads false after stop.
      */
     override fun stop() = runOnAppThread {
-        simpleExoPlayer.q()
+        simpleExoPlayer.stop()
         playWhenReady = false
     }
 
@@ -348,26 +357,26 @@ internal class DefaultBitmovinExoPlayer(
      * blocking the calling thread until [block] is complete.
      */
     private fun <T> runOnAppThread(block: () -> T): T {
-        return runBlocking(appThreadDispatcher.l0()) {
+        return runBlocking(appThreadDispatcher.immediate) {
             block.invoke()
         }
     }
 
     private fun addPlayerListeners() {
         analyticsListeners.forEach {
-            simpleExoPlayer.W(it)
+            simpleExoPlayer.addAnalyticsListener(it)
         }
         audioListeners.forEach {
-            simpleExoPlayer.Z(it)
+            simpleExoPlayer.addTextOutput(it)
         }
         videoListeners.forEach {
-            simpleExoPlayer.a0(it)
+            simpleExoPlayer.addVideoListener(it)
         }
         metadataOutputs.forEach {
-            simpleExoPlayer.Y(it)
+            simpleExoPlayer.addMetadataOutput(it)
         }
         playerListeners.forEach {
-            simpleExoPlayer.X(it)
+            simpleExoPlayer.addListener(it)
         }
     }
 
@@ -394,28 +403,28 @@ internal class DefaultBitmovinExoPlayer(
     private fun releasePlayer() {
         detachMediaSourceListeners()
         removePlayerListeners()
-        runOnAppThread { simpleExoPlayer.u0() }
+        runOnAppThread { simpleExoPlayer.release() }
     }
 
     private fun removePlayerListeners() {
         analyticsListeners.forEach {
-            simpleExoPlayer.v0(it)
+            simpleExoPlayer.removeAnalyticsListener(it)
         }
 
         audioListeners.forEach {
-            simpleExoPlayer.z0(it)
+            simpleExoPlayer.removeTextOutput(it)
         }
 
         videoListeners.forEach {
-            simpleExoPlayer.A0(it)
+            simpleExoPlayer.removeVideoListener(it)
         }
 
         metadataOutputs.forEach {
-            simpleExoPlayer.x0(it)
+            simpleExoPlayer.removeMetadataOutput(it)
         }
 
         playerListeners.forEach {
-            simpleExoPlayer.w0(it)
+            simpleExoPlayer.removeListener(it)
         }
     }
 

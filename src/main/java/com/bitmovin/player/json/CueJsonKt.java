@@ -1,12 +1,12 @@
 package com.bitmovin.player.json;
 
-import c.b.e.l;
-import c.b.e.o;
-import c.b.e.s;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonSerializationContext;
 
 import com.bitmovin.player.api.media.subtitle.Cue;
 
-import e.y.d.m;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class CueJsonKt {
 
@@ -16,18 +16,18 @@ public final class CueJsonKt {
      * @param cueForWebUi cue that gets serialized
      * @param originalCue original subtitle cue used to build the region style
      */
-    public static final o serializeCue(s context, Cue cueForWebUi, Cue originalCue, long timeShiftedMillis) {
-        m.e(context, "<this>");
-        m.e(cueForWebUi, "cueForWebUi");
-        m.e(originalCue, "originalCue");
+    public static final JsonObject serializeCue(JsonSerializationContext context, Cue cueForWebUi, Cue originalCue, long timeShiftedMillis) {
+        Intrinsics.checkNotNullParameter(context, "<this>");
+        Intrinsics.checkNotNullParameter(cueForWebUi, "cueForWebUi");
+        Intrinsics.checkNotNullParameter(originalCue, "originalCue");
         // The base fields come from cueForWebUi; only the region style uses originalCue.
-        l serializedCue = context.b(cueForWebUi);
+        JsonElement serializedCue = context.serialize(cueForWebUi);
 
-        o json = serializedCue.s();
-        json.B("timestamp", timeShiftedMillis);
+        JsonObject json = serializedCue.getAsJsonObject();
+        json.addProperty("timestamp", timeShiftedMillis);
 
         String regionStyle = buildRegionStyle(originalCue);
-        if (regionStyle != null) json.C("regionStyle", regionStyle);
+        if (regionStyle != null) json.addProperty("regionStyle", regionStyle);
 
         return json;
     }

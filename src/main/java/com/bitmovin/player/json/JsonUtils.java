@@ -1,6 +1,6 @@
 package com.bitmovin.player.json;
 
-import c.b.e.o;
+import com.google.gson.JsonObject;
 
 public final class JsonUtils {
 
@@ -10,24 +10,24 @@ public final class JsonUtils {
      * @param field name of the field
      * @param value value to be written
      */
-    public static final void putOptionalInt(o json, String field, int value) {
+    public static final void putOptionalInt(JsonObject json, String field, int value) {
         // Pairs with getIntOrDefault's -1 default, so a negative value means "absent" in both
         // directions.
         putIfNonNegative(json, field, value);
     }
 
-    private static final void putIfNonNegative(o json, String field, int value) {
-        if (value >= 0) json.B(field, value);
+    private static final void putIfNonNegative(JsonObject json, String field, int value) {
+        if (value >= 0) json.addProperty(field, value);
     }
 
     /**
      * Setting bit value 2 of mask swaps defaultValue for -1; other bits and marker are ignored.
      */
-    static /* synthetic */ int getIntOrDefault$default(o jsonObject, String field, int defaultValue, int mask, Object marker) {
+    static /* synthetic */ int getIntOrDefault$default(JsonObject jsonObject, String field, int defaultValue, int mask, Object marker) {
         return getIntOrDefault(jsonObject, field, (mask & 2) != 0 ? -1 : defaultValue);
     }
 
-    static final int getIntOrDefault(o json, String field, int defaultValue) {
-        return json.K(field) ? json.G(field).f() : defaultValue;
+    static final int getIntOrDefault(JsonObject json, String field, int defaultValue) {
+        return json.has(field) ? json.get(field).getAsInt() : defaultValue;
     }
 }

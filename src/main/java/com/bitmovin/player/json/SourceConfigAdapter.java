@@ -1,6 +1,6 @@
 package com.bitmovin.player.json;
 
-import c.b.b.b.e0;
+import com.google.android.exoplayer2.C;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonDeserializationContext;
 import com.google.gson.JsonDeserializer;
@@ -267,7 +267,7 @@ public class SourceConfigAdapter implements JsonSerializer<SourceConfig>, JsonDe
             if(drmConfig.getUuid() == WidevineConfig.UUID) {
                 keySystem = "widevine";
             }
-            if(drmConfig.getUuid() == e0.e) {
+            if(drmConfig.getUuid() == C.PLAYREADY_UUID) {
                 keySystem = "playready";
             }
             // Configs whose UUID matches neither key system, or that have no license URL, are

@@ -1,13 +1,13 @@
 package com.bitmovin.player.json;
 
-import c.b.e.i_2;
-import c.b.e.j;
-import c.b.e.k;
-import c.b.e.l;
-import c.b.e.o;
-import c.b.e.r;
-import c.b.e.s;
-import c.b.e.t;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+import com.google.gson.JsonSerializationContext;
+import com.google.gson.JsonSerializer;
 
 import com.bitmovin.player.api.media.MediaTrackRole;
 import com.bitmovin.player.api.media.subtitle.SubtitleTrack;
@@ -20,7 +20,7 @@ import java.util.List;
  * Writes and reads a subtitle track as one flat object, with its roles as a nested array of
  * objects.
  */
-public class SubtitleTrackAdapter implements k<SubtitleTrack>, t<SubtitleTrack> {
+public class SubtitleTrackAdapter implements JsonDeserializer<SubtitleTrack>, JsonSerializer<SubtitleTrack> {
     private static String idKey = "id";
     private static String langKey = "lang";
     private static String labelKey = "label";
@@ -32,60 +32,60 @@ public class SubtitleTrackAdapter implements k<SubtitleTrack>, t<SubtitleTrack> 
     private static String valueKey = "value";
 
     @Override
-    public l serialize(SubtitleTrack track, Type type, s context) {
-        o ret = new o();
-        ret.C(idKey, track.getId());
-        ret.C(langKey, track.getLanguage());
-        ret.C(labelKey, track.getLabel());
-        ret.C(urlKey, track.getUrl());
-        ret.A(defaultKey, track.isDefault());
-        ret.A(isForcedKey, track.isForced());
+    public JsonElement serialize(SubtitleTrack track, Type type, JsonSerializationContext context) {
+        JsonObject ret = new JsonObject();
+        ret.addProperty(idKey, track.getId());
+        ret.addProperty(langKey, track.getLanguage());
+        ret.addProperty(labelKey, track.getLabel());
+        ret.addProperty(urlKey, track.getUrl());
+        ret.addProperty(defaultKey, track.isDefault());
+        ret.addProperty(isForcedKey, track.isForced());
 
         // The roles entry is always written, even as an empty array when the track has no roles.
-        i_2 rolesArray = new i_2();
+        JsonArray rolesArray = new JsonArray();
         for (MediaTrackRole role : track.getRoles()) {
-            o roleObject = new o();
-            roleObject.C(schemeIdUriKey, role.getSchemeIdUri());
-            roleObject.C(valueKey, role.getValue());
+            JsonObject roleObject = new JsonObject();
+            roleObject.addProperty(schemeIdUriKey, role.getSchemeIdUri());
+            roleObject.addProperty(valueKey, role.getValue());
             // Each role object reuses the "id" key, nested inside the role rather than clashing
             // with the track id.
-            roleObject.C(idKey, role.getId());
-            rolesArray.z(roleObject);
+            roleObject.addProperty(idKey, role.getId());
+            rolesArray.add(roleObject);
         }
 
-        ret.z(rolesKey, rolesArray);
+        ret.add(rolesKey, rolesArray);
 
         return ret;
     }
 
     @Override
-    public SubtitleTrack deserialize(l json, Type type, j context) {
-        o jsonObject = json.s();
+    public SubtitleTrack deserialize(JsonElement json, Type type, JsonDeserializationContext context) {
+        JsonObject jsonObject = json.getAsJsonObject();
         // Without a passing id-key check, null is returned instead of a track, so callers must
         // handle null.
-        if (!jsonObject.K(idKey)) return null;
+        if (!jsonObject.has(idKey)) return null;
 
         List<MediaTrackRole> roles = new ArrayList<>();
 
-        // Each field falls back to null for strings or false for the two flags when the K/w guard
+        // Each field falls back to null for strings or false for the two flags when the has/isJsonNull guard
         // rejects it.
-        String id = (jsonObject.K(idKey) && !jsonObject.G(idKey).w()) ? jsonObject.G(idKey).u() : null;
-        String language = (jsonObject.K(langKey) && !jsonObject.G(langKey).w()) ? jsonObject.G(langKey).u() : null;
-        String label = (jsonObject.K(labelKey) && !jsonObject.G(labelKey).w()) ? jsonObject.G(labelKey).u() : null;
-        String url = (jsonObject.K(urlKey) && !jsonObject.G(urlKey).w()) ? jsonObject.G(urlKey).u() : null;
-        boolean isDefault = (jsonObject.K(defaultKey) && !jsonObject.G(defaultKey).w()) ? jsonObject.G(defaultKey).a() : false;
-        boolean isForced = (jsonObject.K(isForcedKey) && !jsonObject.G(isForcedKey).w()) ? jsonObject.G(isForcedKey).a() : false;
+        String id = (jsonObject.has(idKey) && !jsonObject.get(idKey).isJsonNull()) ? jsonObject.get(idKey).getAsString() : null;
+        String language = (jsonObject.has(langKey) && !jsonObject.get(langKey).isJsonNull()) ? jsonObject.get(langKey).getAsString() : null;
+        String label = (jsonObject.has(labelKey) && !jsonObject.get(labelKey).isJsonNull()) ? jsonObject.get(labelKey).getAsString() : null;
+        String url = (jsonObject.has(urlKey) && !jsonObject.get(urlKey).isJsonNull()) ? jsonObject.get(urlKey).getAsString() : null;
+        boolean isDefault = (jsonObject.has(defaultKey) && !jsonObject.get(defaultKey).isJsonNull()) ? jsonObject.get(defaultKey).getAsBoolean() : false;
+        boolean isForced = (jsonObject.has(isForcedKey) && !jsonObject.get(isForcedKey).isJsonNull()) ? jsonObject.get(isForcedKey).getAsBoolean() : false;
 
-        // Roles stay an empty list unless the roles entry passes both the K and v() checks.
-        if (jsonObject.K(rolesKey)) {
-            l jsonElements = jsonObject.G(rolesKey);
-            if (jsonElements.v()) {
-                for (l jsonElement : jsonElements.i()) {
-                    r elValue = jsonElement.s().J(valueKey);
-                    r elId = jsonElement.s().J(idKey);
-                    String elSchemeIdUri = jsonElement.s().J(schemeIdUriKey).u();
-                    String value = elValue != null ? elValue.u() : null;
-                    String idValue = elId != null ? elId.u() : null;
+        // Roles stay an empty list unless the roles entry passes both the has and isJsonArray() checks.
+        if (jsonObject.has(rolesKey)) {
+            JsonElement jsonElements = jsonObject.get(rolesKey);
+            if (jsonElements.isJsonArray()) {
+                for (JsonElement jsonElement : jsonElements.getAsJsonArray()) {
+                    JsonPrimitive elValue = jsonElement.getAsJsonObject().getAsJsonPrimitive(valueKey);
+                    JsonPrimitive elId = jsonElement.getAsJsonObject().getAsJsonPrimitive(idKey);
+                    String elSchemeIdUri = jsonElement.getAsJsonObject().getAsJsonPrimitive(schemeIdUriKey).getAsString();
+                    String value = elValue != null ? elValue.getAsString() : null;
+                    String idValue = elId != null ? elId.getAsString() : null;
                     roles.add(new MediaTrackRole(elSchemeIdUri, value, idValue));
                 }
             }

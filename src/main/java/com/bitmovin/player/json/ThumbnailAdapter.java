@@ -2,16 +2,16 @@ package com.bitmovin.player.json;
 
 import android.net.Uri;
 
-import c.b.e.j;
-import c.b.e.k;
-import c.b.e.l;
-import c.b.e.o;
-import c.b.e.s;
-import c.b.e.t;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonSerializationContext;
+import com.google.gson.JsonSerializer;
 
 import com.bitmovin.player.api.media.thumbnail.Thumbnail;
 
-import e.y.d.m;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.lang.reflect.Type;
 
@@ -19,7 +19,7 @@ import java.lang.reflect.Type;
  * JSON (de)serializer for {@link Thumbnail}.
  */
 public final class ThumbnailAdapter
-        implements t<Thumbnail>, k<Thumbnail> {
+        implements JsonSerializer<Thumbnail>, JsonDeserializer<Thumbnail> {
 
     /**
      * The width and height keys are "w" and "h" on the wire.
@@ -34,16 +34,16 @@ public final class ThumbnailAdapter
     private static final String HEIGHT = "h";
 
     @Override
-    public o serialize(Thumbnail src, Type typeOfSrc, s context) {
-        m.e(src, "src");
-        m.e(typeOfSrc, "typeOfSrc");
-        m.e(context, "context");
-        o jsonObject = new o();
+    public JsonObject serialize(Thumbnail src, Type typeOfSrc, JsonSerializationContext context) {
+        Intrinsics.checkNotNullParameter(src, "src");
+        Intrinsics.checkNotNullParameter(typeOfSrc, "typeOfSrc");
+        Intrinsics.checkNotNullParameter(context, "context");
+        JsonObject jsonObject = new JsonObject();
 
-        jsonObject.B(START, src.getStart());
-        jsonObject.B(END, src.getEnd());
-        jsonObject.C(URL, src.getUri().toString());
-        jsonObject.C(TEXT, src.getText());
+        jsonObject.addProperty(START, src.getStart());
+        jsonObject.addProperty(END, src.getEnd());
+        jsonObject.addProperty(URL, src.getUri().toString());
+        jsonObject.addProperty(TEXT, src.getText());
 
         // Negative coordinates are left out, so -1 round-trips: x = -1 writes no "x" key and reads
         // back as -1.
@@ -56,24 +56,24 @@ public final class ThumbnailAdapter
     }
 
     @Override
-    public Thumbnail deserialize(l json, Type typeOfT, j context) {
-        m.e(json, "json");
-        m.e(typeOfT, "typeOfT");
-        m.e(context, "context");
-        o jsonObject = json.s();
+    public Thumbnail deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) {
+        Intrinsics.checkNotNullParameter(json, "json");
+        Intrinsics.checkNotNullParameter(typeOfT, "typeOfT");
+        Intrinsics.checkNotNullParameter(context, "context");
+        JsonObject jsonObject = json.getAsJsonObject();
 
         // start, end, url and text are read without the presence fallback that x, y, w and h get.
-        double start = jsonObject.G(START).c();
-        double end = jsonObject.G(END).c();
+        double start = jsonObject.get(START).getAsDouble();
+        double end = jsonObject.get(END).getAsDouble();
         // Missing coordinates default to -1; for example {"x":5} gives y, width and height of -1.
         int x = JsonUtils.getIntOrDefault(jsonObject, X, -1);
         int y = JsonUtils.getIntOrDefault(jsonObject, Y, -1);
         int width = JsonUtils.getIntOrDefault(jsonObject, WIDTH, -1);
         int height = JsonUtils.getIntOrDefault(jsonObject, HEIGHT, -1);
-        Uri uri = Uri.parse(jsonObject.G(URL).u());
-        m.d(uri, "parse(this[URL].asString)");
-        String text = jsonObject.G(TEXT).u();
-        m.d(text, "this[TEXT].asString");
+        Uri uri = Uri.parse(jsonObject.get(URL).getAsString());
+        Intrinsics.checkNotNullExpressionValue(uri, "parse(this[URL].asString)");
+        String text = jsonObject.get(TEXT).getAsString();
+        Intrinsics.checkNotNullExpressionValue(text, "this[TEXT].asString");
 
         // Constructor order is start, end, x, y, width, height, uri, text.
         return new Thumbnail(start, end, x, y, width, height, uri, text);

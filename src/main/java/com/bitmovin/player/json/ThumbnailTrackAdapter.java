@@ -1,33 +1,33 @@
 package com.bitmovin.player.json;
 
-import c.b.e.j;
-import c.b.e.k;
-import c.b.e.l;
-import c.b.e.o;
-import c.b.e.s;
-import c.b.e.t;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonSerializationContext;
+import com.google.gson.JsonSerializer;
 
 import com.bitmovin.player.api.media.thumbnail.ThumbnailTrack;
 
 import java.lang.reflect.Type;
 
-public class ThumbnailTrackAdapter implements t<ThumbnailTrack>, k<ThumbnailTrack> {
+public class ThumbnailTrackAdapter implements JsonSerializer<ThumbnailTrack>, JsonDeserializer<ThumbnailTrack> {
     @Override
-    public l serialize(ThumbnailTrack track, Type type, s context) {
-        o json = new o();
+    public JsonElement serialize(ThumbnailTrack track, Type type, JsonSerializationContext context) {
+        JsonObject json = new JsonObject();
 
-        json.C("url", track.getUrl());
-        json.C("id", track.getId());
-        json.C("label", track.getLabel());
-        json.A("default", track.isDefault());
+        json.addProperty("url", track.getUrl());
+        json.addProperty("id", track.getId());
+        json.addProperty("label", track.getLabel());
+        json.addProperty("default", track.isDefault());
 
         return json;
     }
 
     @Override
-    public ThumbnailTrack deserialize(l json, Type type, j context) {
+    public ThumbnailTrack deserialize(JsonElement json, Type type, JsonDeserializationContext context) {
         // id, label and default are dropped, so a round trip keeps just the url.
-        String url = json.s().G("url").t().u();
+        String url = json.getAsJsonObject().get("url").getAsJsonPrimitive().getAsString();
         return new ThumbnailTrack(url);
     }
 }

@@ -12,7 +12,7 @@ import com.bitmovin.player.core.PlayerConfigService
 import com.bitmovin.player.core.SourceError
 import com.bitmovin.player.event.PrivateEvent
 import com.bitmovin.player.event.TypedEventEmitter
-import com.bitmovin.player.json.JsonConverter
+import com.bitmovin.player.json.GsonProvider
 import com.bitmovin.player.util.CoroutineScopeProvider
 import com.bitmovin.player.util.TimeProvider
 import kotlinx.coroutines.cancel
@@ -111,7 +111,7 @@ internal class DefaultImpressionService(
         }
     }
 
-    private fun storeFailedImpression(licenseRequest: LicenseRequest2) {
+    private fun storeFailedImpression(licenseRequest: LicenseRequest) {
         // Timestamp is not null for an impression that fails to send once and is retried.
         // It will contain the first timestamp that was attempted
         val timestamp: Long = licenseRequest.timestamp.let {
@@ -121,7 +121,7 @@ internal class DefaultImpressionService(
         storeTimestamp(timestamp)
     }
 
-    private fun onImpressionSent(licenseRequest: LicenseRequest2) {
+    private fun onImpressionSent(licenseRequest: LicenseRequest) {
         if (!isStarted) {
             return
         }
@@ -130,8 +130,8 @@ internal class DefaultImpressionService(
             val impressionData = ImpressionData(
                 version = licenseRequest.version,
                 domain = licenseRequest.domain,
-                token = licenseRequest.token,
-                mediaType = licenseRequest.mediaType
+                key = licenseRequest.key,
+                platform = licenseRequest.platform
             )
             eventEmitter.emit(PlayerEvent.Impression(impressionData))
         }
@@ -145,22 +145,22 @@ internal class DefaultImpressionService(
     ) {
         // Config values are read on the caller's thread before the launch, so they reflect the
         // state when the send was triggered.
-        val licenseRequest = LicenseRequest2(
-            domain = configService.sourceId,
-            token = configService.customData,
-            version = configService.version,
-            timestamp = timestamp,
-            mediaType = configService.mimeType,
-            isCacheable = isCacheable
+        val licenseRequest = LicenseRequest(
+            configService.sourceId,
+            configService.customData,
+            configService.version,
+            timestamp,
+            configService.mimeType,
+            isCacheable
         )
         scope.launch {
 
             val response = try {
                 val url = URL("https://licensing.player-vendor.example/impression")
-                val jsonRequest = JsonConverter.instance.toJson(licenseRequest)
+                val jsonRequest = GsonProvider.gson.toJson(licenseRequest)
                 httpService.post(url, HttpMethod.Json, body = jsonRequest)
             } catch (t: Throwable) {
-                LicenseLogger.logger.e("Could not send impression request. Cause: ", t)
+                LicenseLogger.getLogger().error("Could not send impression request. Cause: ", t)
                 SourceError.IOSourceError()
             }
             // Any other SourceError is neither reported nor stored.

@@ -1,45 +1,45 @@
 package com.bitmovin.player.licensing;
 
-import e.y.d.m;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Request body for a license check. Every field is final and is set once in the constructor.
  */
 public final class LicenseRequest {
 
-    @c.b.e.y.c_2("domain")
+    @com.google.gson.annotations.SerializedName("domain")
     private final String domain;
     /**
      * Declared transient, so serializers that honor the modifier leave it out of the request.
      */
     private final transient boolean isCacheable;
 
-    @c.b.e.y.c_2("key")
+    @com.google.gson.annotations.SerializedName("key")
     private final String key;
 
-    @c.b.e.y.c_2("timestamp")
+    @com.google.gson.annotations.SerializedName("timestamp")
     private final Long timestamp;
 
     /**
      * Always the fixed value "android"; no constructor argument can change it.
      */
-    @c.b.e.y.c_2("type")
+    @com.google.gson.annotations.SerializedName("type")
     private final String type = "android";
 
-    @c.b.e.y.c_2("platform")
+    @com.google.gson.annotations.SerializedName("platform")
     private final String platform;
 
-    @c.b.e.y.c_2("version")
+    @com.google.gson.annotations.SerializedName("version")
     private final String version;
 
     /**
-     * timestamp is a nullable Long and, unlike the other object arguments, is not passed to m.e.
+     * timestamp is a nullable Long and, unlike the other object arguments, is not passed to Intrinsics.checkNotNullParameter.
      */
     public LicenseRequest(String version, String domain, String key, Long timestamp, String platform, boolean isCacheable) {
-        m.e(version, "version");
-        m.e(domain, "domain");
-        m.e(key, "key");
-        m.e(platform, "platform");
+        Intrinsics.checkNotNullParameter(version, "version");
+        Intrinsics.checkNotNullParameter(domain, "domain");
+        Intrinsics.checkNotNullParameter(key, "key");
+        Intrinsics.checkNotNullParameter(platform, "platform");
         this.version = version;
         this.domain = domain;
         this.key = key;

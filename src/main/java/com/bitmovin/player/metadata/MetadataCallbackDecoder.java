@@ -1,42 +1,42 @@
 package com.bitmovin.player.metadata;
 
-import c.b.b.b.y1.b_2;
-import c.b.b.b.y1.d_2;
-import c.b.b.b.y1.f_2;
+import com.google.android.exoplayer2.metadata.Metadata;
+import com.google.android.exoplayer2.metadata.MetadataDecoder;
+import com.google.android.exoplayer2.metadata.MetadataInputBuffer;
 
 import com.bitmovin.player.util.media.MediaUtils;
 
-import e.s;
-import e.y.c.p;
-import e.y.d.m;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Wraps a decoder and passes each non-null result to the callback, with the buffer's i field
  * converted by microsToSeconds. The result is returned unchanged.
  */
-public final class MetadataCallbackDecoder implements d_2 {
-  private final d_2 metadataDecoder;
-  private p<? super b_2, ? super Double, s> metadataCallback;
+public final class MetadataCallbackDecoder implements MetadataDecoder {
+  private final MetadataDecoder metadataDecoder;
+  private Function2<? super Metadata, ? super Double, Unit> metadataCallback;
 
-  public MetadataCallbackDecoder(d_2 metadataDecoder, p<? super b_2, ? super Double, s> metadataCallback) {
-    m.e(metadataDecoder, "metadataDecoder");
+  public MetadataCallbackDecoder(MetadataDecoder metadataDecoder, Function2<? super Metadata, ? super Double, Unit> metadataCallback) {
+    Intrinsics.checkNotNullParameter(metadataDecoder, "metadataDecoder");
     this.metadataDecoder = metadataDecoder;
     this.metadataCallback = metadataCallback;
   }
 
-  public final p<b_2, Double, s> getMetadataCallback() {
-    return (p<b_2, Double, s>) this.metadataCallback;
+  public final Function2<Metadata, Double, Unit> getMetadataCallback() {
+    return (Function2<Metadata, Double, Unit>) this.metadataCallback;
   }
 
   @Override
-  public b_2 decode(f_2 inputBuffer) {
-    m.e(inputBuffer, "inputBuffer");
-    b_2 decode = this.metadataDecoder.decode(inputBuffer);
+  public Metadata decode(MetadataInputBuffer inputBuffer) {
+    Intrinsics.checkNotNullParameter(inputBuffer, "inputBuffer");
+    Metadata decode = this.metadataDecoder.decode(inputBuffer);
     if (decode != null) {
-      p<b_2, Double, s> callback = getMetadataCallback();
+      Function2<Metadata, Double, Unit> callback = getMetadataCallback();
       // With no callback, this behaves exactly like the wrapped decoder.
       if (callback != null) {
-        callback.invoke(decode, MediaUtils.microsToSeconds(inputBuffer.i));
+        callback.invoke(decode, MediaUtils.microsToSeconds(inputBuffer.timeUs));
       }
     }
     return decode;

@@ -1,39 +1,39 @@
 package com.bitmovin.player.metadata;
 
-import c.b.b.b.m0;
-import c.b.b.b.y1.b_2;
-import c.b.b.b.y1.d_2;
-import c.b.b.b.y1.e_2;
+import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.metadata.Metadata;
+import com.google.android.exoplayer2.metadata.MetadataDecoder;
+import com.google.android.exoplayer2.metadata.MetadataDecoderFactory;
 
-import e.s;
-import e.y.c.p;
-import e.y.d.m;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Every decoder it creates shares the same callback. supportsFormat delegates, so wrapping never
  * changes which formats are handled.
  */
-public final class MetadataCallbackDecoderFactory implements e_2 {
-  private final p<b_2, Double, s> metadataCallback;
-  private final e_2 decoderFactory;
+public final class MetadataCallbackDecoderFactory implements MetadataDecoderFactory {
+  private final Function2<Metadata, Double, Unit> metadataCallback;
+  private final MetadataDecoderFactory decoderFactory;
 
-  public MetadataCallbackDecoderFactory(e_2 metadataDecoderFactory, p<? super b_2, ? super Double, s> metadataCallback) {
-    m.e(metadataDecoderFactory, "metadataDecoderFactory");
+  public MetadataCallbackDecoderFactory(MetadataDecoderFactory metadataDecoderFactory, Function2<? super Metadata, ? super Double, Unit> metadataCallback) {
+    Intrinsics.checkNotNullParameter(metadataDecoderFactory, "metadataDecoderFactory");
     decoderFactory = metadataDecoderFactory;
-    this.metadataCallback = (p<b_2, Double, s>) metadataCallback;
+    this.metadataCallback = (Function2<Metadata, Double, Unit>) metadataCallback;
   }
 
   @Override
-  public boolean supportsFormat(m0 format) {
-    m.e(format, "format");
+  public boolean supportsFormat(Format format) {
+    Intrinsics.checkNotNullParameter(format, "format");
     return decoderFactory.supportsFormat(format);
   }
 
   @Override
-  public d_2 createDecoder(m0 format) {
-    m.e(format, "format");
-    d_2 createDecoder = decoderFactory.createDecoder(format);
-    m.d(createDecoder, "metadataDecoderFactory.createDecoder(format)");
+  public MetadataDecoder createDecoder(Format format) {
+    Intrinsics.checkNotNullParameter(format, "format");
+    MetadataDecoder createDecoder = decoderFactory.createDecoder(format);
+    Intrinsics.checkNotNullExpressionValue(createDecoder, "metadataDecoderFactory.createDecoder(format)");
     return new MetadataCallbackDecoder(createDecoder, metadataCallback);
   }
 }

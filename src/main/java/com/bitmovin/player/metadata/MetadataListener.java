@@ -1,14 +1,14 @@
 package com.bitmovin.player.metadata;
 
-import c.b.b.b.y1.b_2;
-import c.b.b.b.y1.g_2;
+import com.google.android.exoplayer2.metadata.Metadata;
+import com.google.android.exoplayer2.metadata.MetadataOutput;
 
-public interface MetadataListener extends g_2 {
+public interface MetadataListener extends MetadataOutput {
     @Override
-    void onMetadata(b_2 metadata);
+    void onMetadata(Metadata metadata);
 
     /**
      * Like onMetadata, but also receives a time in seconds.
      */
-    void onTimedMetadata(b_2 metadata, double timeSeconds);
+    void onTimedMetadata(Metadata metadata, double timeSeconds);
 }

@@ -1,27 +1,26 @@
 package com.bitmovin.player.metadata;
 
-import c.b.b.b.y1.b_2;
-import c.b.b.b.y1.n.i_2;
+import com.google.android.exoplayer2.metadata.id3.Id3Frame;
 
 import com.bitmovin.player.api.event.PlayerEvent;
 import com.bitmovin.player.api.event.SourceEvent;
 import com.bitmovin.player.api.metadata.Metadata;
 import com.bitmovin.player.util.media.MetadataConverter;
 
-import e.k;
-import e.p;
-import e.y.d.m;
+import kotlin.Pair;
+import kotlin.TuplesKt;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class MetadataMapperKt {
   // Converts the metadata and pairs it with its type name
-  private static final k<Metadata, String> toMetadataPair(b_2 metadata, double timeSeconds) {
+  private static final Pair<Metadata, String> toMetadataPair(com.google.android.exoplayer2.metadata.Metadata metadata, double timeSeconds) {
     // Only the entry at d(0) decides the type. If it is an i_2, the whole metadata converts as
     // "ID3"; anything else converts as "EMSG".
-    k<Metadata, String> kVar;
-    if (metadata.d(0) instanceof i_2) {
-      kVar = p.a(MetadataConverter.convertId3Metadata(metadata, timeSeconds), "ID3");
+    Pair<Metadata, String> kVar;
+    if (metadata.get(0) instanceof Id3Frame) {
+      kVar = TuplesKt.to(MetadataConverter.convertId3Metadata(metadata, timeSeconds), "ID3");
     } else {
-      kVar = p.a(MetadataConverter.convertEventMessages(metadata, timeSeconds), "EMSG");
+      kVar = TuplesKt.to(MetadataConverter.convertEventMessages(metadata, timeSeconds), "EMSG");
     }
     return kVar;
   }
@@ -30,19 +29,19 @@ public final class MetadataMapperKt {
    * Shares its mapping with toSourceMetadataEvent, so both events carry the same type name for the
    * same input.
    */
-  public static final PlayerEvent.Metadata toPlayerMetadataEvent(b_2 output, double timeSeconds) {
-    m.e(output, "<this>");
-    k<Metadata, String> metadataPair = toMetadataPair(output, timeSeconds);
+  public static final PlayerEvent.Metadata toPlayerMetadataEvent(com.google.android.exoplayer2.metadata.Metadata output, double timeSeconds) {
+    Intrinsics.checkNotNullParameter(output, "<this>");
+    Pair<Metadata, String> metadataPair = toMetadataPair(output, timeSeconds);
     return new PlayerEvent.Metadata(
-        (Metadata) metadataPair.c(),
-        (String) metadataPair.d());
+        (Metadata) metadataPair.getFirst(),
+        (String) metadataPair.getSecond());
   }
 
-  public static final SourceEvent.MetadataParsed toSourceMetadataEvent(b_2 output, double timeSeconds) {
-    m.e(output, "<this>");
-    k<Metadata, String> metadataPair = toMetadataPair(output, timeSeconds);
+  public static final SourceEvent.MetadataParsed toSourceMetadataEvent(com.google.android.exoplayer2.metadata.Metadata output, double timeSeconds) {
+    Intrinsics.checkNotNullParameter(output, "<this>");
+    Pair<Metadata, String> metadataPair = toMetadataPair(output, timeSeconds);
     return new SourceEvent.MetadataParsed(
-        (Metadata) metadataPair.c(),
-        (String) metadataPair.d());
+        (Metadata) metadataPair.getFirst(),
+        (String) metadataPair.getSecond());
   }
 }

@@ -1,7 +1,7 @@
 package com.bitmovin.player.metadata2;
 
-import c.b.b.b.b1;
-import c.b.b.b.n1;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.Timeline;
 
 import com.bitmovin.player.api.event.SourceEvent;
 import com.bitmovin.player.api.metadata.Metadata;
@@ -37,20 +37,20 @@ public final class EmsgMetadataHandler implements DisposableComponent {
      * Reacts only to timeline changes with reason 1, and only while the source is not unloaded. It
      * is registered in the constructor and removed in dispose.
      */
-    private final b1.a metadataListener = new b1.a() {
+    private final Player.EventListener metadataListener = new Player.EventListener() {
         @Override
-        public void onTimelineChanged(n1 timeline, int reason) {
+        public void onTimelineChanged(Timeline timeline, int reason) {
             // 1: the timeline was updated by the source
             if (reason != 1 || isUnloaded()) {
                 return;
             }
-            n1.c_2 window = TimelineHelper.findWindowBySourceId(timeline, sourceId);
+            Timeline.Window window = TimelineHelper.findWindowBySourceId(timeline, sourceId);
             // If no window matches sourceId, or the window's f is not a DASH b_2, nothing is
             // emitted and the stored metadata is left as it was.
-            Object windowManifest = window == null ? null : window.f;
-            com.google.android.exoplayer2.source.dash.l.b_2 manifest = null;
-            if (windowManifest instanceof com.google.android.exoplayer2.source.dash.l.b_2) {
-                manifest = (com.google.android.exoplayer2.source.dash.l.b_2) windowManifest;
+            Object windowManifest = window == null ? null : window.manifest;
+            com.google.android.exoplayer2.source.dash.manifest.DashManifest manifest = null;
+            if (windowManifest instanceof com.google.android.exoplayer2.source.dash.manifest.DashManifest) {
+                manifest = (com.google.android.exoplayer2.source.dash.manifest.DashManifest) windowManifest;
             }
             if (manifest == null) {
                 return;
@@ -74,7 +74,7 @@ public final class EmsgMetadataHandler implements DisposableComponent {
         exoPlayer.addListener(metadataListener);
     }
 
-    private void emitEventMessages(com.google.android.exoplayer2.source.dash.l.b_2 manifest) {
+    private void emitEventMessages(com.google.android.exoplayer2.source.dash.manifest.DashManifest manifest) {
         // This is the metadata already stored for this source. Any event equal to one in this set
         // is not emitted again.
         HashSet<SourceEvent.MetadataParsed> oldMetadata = (HashSet<SourceEvent.MetadataParsed>) ((SourceStateStore) store.get(Reflection.getOrCreateKotlinClass(SourceStateStore.class), sourceId)).getManifestMetadata().getValue();
@@ -82,20 +82,20 @@ public final class EmsgMetadataHandler implements DisposableComponent {
         // out of the stored set.
         HashSet<SourceEvent.MetadataParsed> newMetadata = new HashSet<>();
 
-        for (com.google.android.exoplayer2.source.dash.l.f_2 p : EventMessageKt.getPeriods(manifest)) {
-            for (com.google.android.exoplayer2.source.dash.l.e_2 eventStream : (Iterable<com.google.android.exoplayer2.source.dash.l.e_2>) p.d) {
-                long[] presentationTimesUs = eventStream.b;
-                c.b.b.b.y1.k.a[] events = eventStream.a;
+        for (com.google.android.exoplayer2.source.dash.manifest.Period p : EventMessageKt.getPeriods(manifest)) {
+            for (com.google.android.exoplayer2.source.dash.manifest.EventStream eventStream : (Iterable<com.google.android.exoplayer2.source.dash.manifest.EventStream>) p.eventStreams) {
+                long[] presentationTimesUs = eventStream.presentationTimesUs;
+                com.google.android.exoplayer2.metadata.emsg.EventMessage[] events = eventStream.events;
                 // pairs each presentation time with its event, up to the shorter of both arrays
                 int count = Math.min(presentationTimesUs.length, events.length);
                 for (int index = 0; index < count; index++) {
                     long presentationTimeUs = presentationTimesUs[index];
-                    c.b.b.b.y1.k.a event = events[index];
+                    com.google.android.exoplayer2.metadata.emsg.EventMessage event = events[index];
                     List<EventMessage> messages = Collections.singletonList(EventMessageKt.toEventMessage(event));
                     // The microseconds are truncated to whole milliseconds before p.b is added.
                     // For example, 2500700 µs becomes 2500 ms; with p.b = 10000 the sum is 12500
                     // ms, which is 12.5 s.
-                    double periodStartSeconds = TimeUnits.millisToSeconds(presentationTimeUs / 1000 + p.b);
+                    double periodStartSeconds = TimeUnits.millisToSeconds(presentationTimeUs / 1000 + p.startMs);
                     Metadata metadataType = new Metadata(messages, periodStartSeconds);
                     SourceEvent.MetadataParsed metadataEvent = new SourceEvent.MetadataParsed(metadataType, "EMSG");
                     newMetadata.add(metadataEvent);

@@ -9,20 +9,20 @@ import java.util.List;
 
 public final class EventMessageKt {
 
-    public static EventMessage toEventMessage(c.b.b.b.y1.k.a event) {
+    public static EventMessage toEventMessage(com.google.android.exoplayer2.metadata.emsg.EventMessage event) {
         // -9223372036854775807L marks an unset duration
-        return new EventMessage(event.h, event.i, event.j == -9223372036854775807L ? null : event.j, event.k, event.l);
+        return new EventMessage(event.schemeIdUri, event.value, event.durationMs == -9223372036854775807L ? null : event.durationMs, event.id, event.messageData);
     }
 
     /**
      * Copies the periods in index order. When the count is 0, the result is an empty list.
      */
-    public static List<com.google.android.exoplayer2.source.dash.l.f_2> getPeriods(com.google.android.exoplayer2.source.dash.l.b_2 manifest) {
-        List<com.google.android.exoplayer2.source.dash.l.f_2> periods;
-        int periodCount = manifest.e();
+    public static List<com.google.android.exoplayer2.source.dash.manifest.Period> getPeriods(com.google.android.exoplayer2.source.dash.manifest.DashManifest manifest) {
+        List<com.google.android.exoplayer2.source.dash.manifest.Period> periods;
+        int periodCount = manifest.getPeriodCount();
         periods = new ArrayList<>(periodCount);
         for (int i = 0; i < periodCount; i++) {
-            periods.add(manifest.d(i));
+            periods.add(manifest.getPeriod(i));
         }
         return periods;
     }

@@ -1,12 +1,12 @@
 package com.bitmovin.player.metadata2;
 
-import c.b.b.b.n1;
+import com.google.android.exoplayer2.Timeline;
 
 import com.bitmovin.player.api.metadata.Metadata;
 import com.bitmovin.player.exoplayer.TimelineHelper;
 import com.bitmovin.player.util.TimeUnits;
 import com.bitmovin.player.util.media.MetadataConverter;
-import com.google.android.exoplayer2.source.hls.l;
+import com.google.android.exoplayer2.source.hls.HlsManifest;
 import com.google.android.exoplayer2.source.hls.w.k;
 
 import java.util.ArrayList;
@@ -19,16 +19,16 @@ public final class HlsTimelineKt {
      * Returns defaultWindowStartUs unchanged when the window is missing or m is set. Otherwise it
      * converts h, or e() when h is unset.
      */
-    public static long getWindowStartUs(n1 timeline, int windowIndex, long defaultWindowStartUs) {
+    public static long getWindowStartUs(Timeline timeline, int windowIndex, long defaultWindowStartUs) {
         long offsetMs;
-        n1.c_2 window = TimelineHelper.getWindowOrNull(timeline, windowIndex);
+        Timeline.Window window = TimelineHelper.getWindowOrNull(timeline, windowIndex);
 
-        if (window != null && !window.m) {
+        if (window != null && !window.isPlaceholder) {
             // -9223372036854775807L marks an unset window start time
-            if (window.h == -9223372036854775807L) {
-                offsetMs = TimeUnits.toMillis(window.e());
+            if (window.windowStartTimeMs == -9223372036854775807L) {
+                offsetMs = TimeUnits.toMillis(window.getDurationUs());
             } else {
-                offsetMs = TimeUnits.toMillis(window.h);
+                offsetMs = TimeUnits.toMillis(window.windowStartTimeMs);
             }
         } else {
             offsetMs = defaultWindowStartUs;
@@ -37,7 +37,7 @@ public final class HlsTimelineKt {
         return offsetMs;
     }
 
-    public static l getHlsManifest(n1 timeline, int windowIndex) {
+    public static HlsManifest getHlsManifest(Timeline timeline, int windowIndex) {
         return findHlsManifest(timeline, windowIndex);
     }
 
@@ -64,12 +64,12 @@ public final class HlsTimelineKt {
     /**
      * Returns null when the window is missing or its f is not an l.
      */
-    private static l findHlsManifest(n1 timeline, int windowIndex) {
-        n1.c_2 window = TimelineHelper.getWindowOrNull(timeline, windowIndex);
-        l manifest = null;
-        Object windowManifest = window == null ? null : window.f;
-        if (windowManifest instanceof l) {
-            manifest = (l) windowManifest;
+    private static HlsManifest findHlsManifest(Timeline timeline, int windowIndex) {
+        Timeline.Window window = TimelineHelper.getWindowOrNull(timeline, windowIndex);
+        HlsManifest manifest = null;
+        Object windowManifest = window == null ? null : window.manifest;
+        if (windowManifest instanceof HlsManifest) {
+            manifest = (HlsManifest) windowManifest;
         }
         return manifest;
     }

@@ -27,7 +27,7 @@ public final class TimedMetadataEmitter implements MetadataListener {
      * Holds the last time seen for each metadata object. onTimedMetadata fills it and onMetadata
      * reads it. Entries are removed only by clear.
      */
-    private final Map<c.b.b.b.y1.b_2, Double> lastTimes = new LinkedHashMap<>();
+    private final Map<com.google.android.exoplayer2.metadata.Metadata, Double> lastTimes = new LinkedHashMap<>();
 
     public TimedMetadataEmitter(StoreRegistry store,
                                 TypedEventEmitter<Event, PrivateEvent> eventEmitter,
@@ -43,7 +43,7 @@ public final class TimedMetadataEmitter implements MetadataListener {
      * Falls back to the service's current time when no timed callback has been seen for this
      * metadata.
      */
-    private double getLastTime(c.b.b.b.y1.b_2 metadata) {
+    private double getLastTime(com.google.android.exoplayer2.metadata.Metadata metadata) {
         Double value = lastTimes.get(metadata);
 
         return value == null
@@ -64,9 +64,9 @@ public final class TimedMetadataEmitter implements MetadataListener {
     }
 
     @Override
-    public void onTimedMetadata(c.b.b.b.y1.b_2 metadata, double time) {
+    public void onTimedMetadata(com.google.android.exoplayer2.metadata.Metadata metadata, double time) {
         // When e() returns 0, nothing is recorded and nothing is emitted.
-        if (metadata.e() == 0) {
+        if (metadata.length() == 0) {
             return;
         }
 
@@ -82,8 +82,8 @@ public final class TimedMetadataEmitter implements MetadataListener {
     }
 
     @Override
-    public void onMetadata(c.b.b.b.y1.b_2 exoMetadata) {
-        if (exoMetadata.e() == 0) {
+    public void onMetadata(com.google.android.exoplayer2.metadata.Metadata exoMetadata) {
+        if (exoMetadata.length() == 0) {
             return;
         }
         double lastTime = getLastTime(exoMetadata);

@@ -4,11 +4,11 @@ import android.app.Notification;
 import android.app.PendingIntent;
 import android.content.Context;
 
-import androidx.core.app.j;
+import androidx.core.app.NotificationCompat;
 
 import com.bitmovin.player.api.offline.options.OfflineOptionEntryState;
 import com.bitmovin.player.offline.service.BitmovinDownloadState;
-import com.google.android.exoplayer2.ui.h_2;
+import com.google.android.exoplayer2.ui.R;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -27,28 +27,28 @@ public final class DownloadNotifications {
      * A title is set only for a real string resource, since NO_TITLE_RESOURCE is 0 and 0 is never
      * a valid resource ID. A null contentIntent or message is left out.
      */
-    private j.d_2 newNotificationBuilder(Context context,
+    private NotificationCompat.Builder newNotificationBuilder(Context context,
                                                int notificationIconRes,
                                                String channelId,
                                                PendingIntent contentIntent,
                                                String message,
                                                int titleStringId) {
         // Create the builder with required params
-        j.d_2 notificationBuilder =
-                new j.d_2(context, channelId)
-                        .A(notificationIconRes);
+        NotificationCompat.Builder notificationBuilder =
+                new NotificationCompat.Builder(context, channelId)
+                        .setSmallIcon(notificationIconRes);
 
         // Add notification title, description, PendingIntent
         if (titleStringId != NO_TITLE_RESOURCE) {
-            notificationBuilder.q(context.getResources().getString(titleStringId));
+            notificationBuilder.setContentTitle(context.getResources().getString(titleStringId));
         }
 
         if (contentIntent != null) {
-            notificationBuilder.o(contentIntent);
+            notificationBuilder.setContentIntent(contentIntent);
         }
 
         if (message != null) {
-            notificationBuilder.B(new j.b_2().m(message));
+            notificationBuilder.setStyle(new NotificationCompat.BigTextStyle().bigText(message));
         }
 
         return notificationBuilder;
@@ -66,10 +66,10 @@ public final class DownloadNotifications {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(channelId, "channelId");
 
-        int titleStringId = h_2.a;
+        int titleStringId = R.string.exo_download_completed;
         Notification notification = INSTANCE
                 .newNotificationBuilder(context, notificationIconRes, channelId, contentIntent, message, titleStringId)
-                .c();
+                .build();
         Intrinsics.checkNotNullExpressionValue(notification, "newNotificationBuilder(\n            context, smallIcon, channelId, contentIntent, message, titleStringId\n        )\n            .build()");
         return notification;
     }
@@ -123,12 +123,12 @@ public final class DownloadNotifications {
 
         // Active downloads decide the title before a Deleting entry does.
         if (isAnyDownloading) {
-            titleStringId = h_2.b;
+            titleStringId = R.string.exo_download_downloading;
         } else if (isAnyFailed) {
-            titleStringId = h_2.d;
+            titleStringId = R.string.exo_download_removing;
         }
 
-        j.d_2 notificationBuilder =
+        NotificationCompat.Builder notificationBuilder =
                 INSTANCE.newNotificationBuilder(
                     context,
                     notificationIconRes,
@@ -157,11 +157,11 @@ public final class DownloadNotifications {
         }
 
         // Send the progress
-        notificationBuilder.y(100, progress, indeterminateState);
-        notificationBuilder.w(true);
-        notificationBuilder.z(false);
+        notificationBuilder.setProgress(100, progress, indeterminateState);
+        notificationBuilder.setOngoing(true);
+        notificationBuilder.setShowWhen(false);
 
-        Notification notification = notificationBuilder.c();
+        Notification notification = notificationBuilder.build();
 
         Intrinsics.checkNotNullExpressionValue(notification, "notificationBuilder.build()");
         return notification;
@@ -178,10 +178,10 @@ public final class DownloadNotifications {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(channelId, "channelId");
 
-        int titleStringId = h_2.c;
+        int titleStringId = R.string.exo_download_failed;
         Notification notification = INSTANCE
                 .newNotificationBuilder(context, notificationIconRes, channelId, contentIntent, message, titleStringId)
-                .c();
+                .build();
         Intrinsics.checkNotNullExpressionValue(notification, "newNotificationBuilder(\n            context, smallIcon, channelId, contentIntent, message, titleStringId\n        )\n            .build()");
         return notification;
     }

@@ -1,6 +1,6 @@
 package com.bitmovin.player.offline
 
-import c.b.b.b.a2.e0
+import com.google.android.exoplayer2.source.MediaSource
 import com.bitmovin.player.exoplayer.offline.createHelperForMediaItem
 import com.bitmovin.player.util.ComponentFactory
 import com.bitmovin.player.util.TimeProvider
@@ -48,7 +48,7 @@ internal class OffThreadDownloadHelper(
 
     fun createAndPrepareDownloadHandler(
         mediaItem: MediaItem,
-        mediaSourceFactory: e0?,
+        mediaSourceFactory: MediaSource?,
         trackSelectorParameters: DefaultTrackSelector.Parameters =
             DownloadHelper.DEFAULT_TRACK_SELECTOR_PARAMETERS_WITHOUT_CONTEXT,
         rendererCapabilities: Array<RendererCapabilities> = emptyArray()

@@ -3,7 +3,7 @@ package com.bitmovin.player.offline;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import c.b.b.b.z1.i0;
+import com.google.android.exoplayer2.offline.StreamKey;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
@@ -17,7 +17,7 @@ import kotlin.jvm.internal.Intrinsics;
  * @param trackIndex Index of the selected track
  * @param trackType Type of track
  */
-public final class OfflineTrackSelection extends i0 implements Parcelable {
+public final class OfflineTrackSelection extends StreamKey implements Parcelable {
     public static final Companion Companion = new Companion(null);
     public static final Creator<OfflineTrackSelection> CREATOR = new Creator<OfflineTrackSelection>() {
         @Override
@@ -57,11 +57,11 @@ public final class OfflineTrackSelection extends i0 implements Parcelable {
     @Override
     public boolean equals(Object other) {
         if (this == other) return true;
-        if (!(other instanceof i0)) return false;
+        if (!(other instanceof StreamKey)) return false;
 
-        return (periodIndex == ((i0) other).periodIndex &&
-                groupIndex == ((i0) other).groupIndex &&
-                trackIndex == ((i0) other).trackIndex);
+        return (periodIndex == ((StreamKey) other).periodIndex &&
+                groupIndex == ((StreamKey) other).groupIndex &&
+                trackIndex == ((StreamKey) other).trackIndex);
     }
 
     @Override

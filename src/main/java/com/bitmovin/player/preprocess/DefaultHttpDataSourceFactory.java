@@ -58,7 +58,7 @@ public class DefaultHttpDataSourceFactory extends HttpDataSource.BaseFactory {
     }
 
     @Override
-    protected HttpsFallbackDataSource createDataSourceInternal(
+    public HttpsFallbackDataSource createDataSourceInternal(
             HttpDataSource.RequestProperties defaultRequestProperties) {
         HttpsFallbackDataSource dataSource =
                 new HttpsFallbackDataSource(

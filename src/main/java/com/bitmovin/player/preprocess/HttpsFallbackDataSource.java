@@ -16,7 +16,7 @@ import java.io.IOException;
  */
 class HttpsFallbackDataSource extends UriResolver {
 
-    private static final i.c.b_2 LOG = i.c.c_2.i(HttpsFallbackDataSource.class);
+    private static final org.slf4j.Logger LOG = org.slf4j.LoggerFactory.getLogger(HttpsFallbackDataSource.class);
 
     public HttpsFallbackDataSource(String userAgent, int connectionTimeoutMillis, int readTimeoutMillis, boolean allowCrossProtocolRedirects, HttpDataSource.RequestProperties defaultRequestProperties) {
         super(userAgent, connectionTimeoutMillis, readTimeoutMillis, allowCrossProtocolRedirects, defaultRequestProperties);
@@ -32,7 +32,7 @@ class HttpsFallbackDataSource extends UriResolver {
                 return super.open(dataSpecHttps);
 
             } catch (IOException e) {
-                LOG.c("open: can not open source over https, falling back to http.");
+                LOG.error("open: can not open source over https, falling back to http.");
 
                 DataSpec dataSpecHttp = DataSpecUtil.withUri(dataSpec, Uri.parse("http:" + dataSpec.uri.toString()));
                 return super.open(dataSpecHttp);

@@ -5,8 +5,8 @@ import com.bitmovin.player.api.network.HttpRequestType
 import com.bitmovin.player.api.network.HttpResponse
 import com.bitmovin.player.api.network.PreprocessHttpResponseCallback
 import com.bitmovin.player.util.CoroutineScopeProvider
-import com.google.android.exoplayer2.upstream.c0
-import com.google.android.exoplayer2.upstream.o
+import com.google.android.exoplayer2.upstream.HttpDataSource
+import com.google.android.exoplayer2.upstream.DataSource
 import java.io.ByteArrayInputStream
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
@@ -15,7 +15,7 @@ internal class PreprocessHttpResponseLoader(
     private val httpRequest: HttpRequest,
     private val preprocessHttpResponseCallback: PreprocessHttpResponseCallback,
     private val dataSourceType: HttpRequestType,
-    private val baseDataSource: c0,
+    private val baseDataSource: HttpDataSource,
     private val scopeProvider: CoroutineScopeProvider,
     readLimit: Long,
 ) {
@@ -24,7 +24,7 @@ internal class PreprocessHttpResponseLoader(
      * A limit above Int.MAX_VALUE fails construction, since the whole body is buffered in one
      * ByteArray; -1 still means no limit.
      */
-    private val overallBytesToRead = readLimit.toIntSafe { throw IllegalStateException("overallBytesToRead must be <= ${Int.MAX_VALUE}") }
+    private val overallBytesToRead = StreamUtilsKt.toIntSafe(readLimit) { throw IllegalStateException("overallBytesToRead must be <= ${Int.MAX_VALUE}") }
 
     private var stream: ByteArrayInputStream? = null
 
@@ -41,18 +41,18 @@ internal class PreprocessHttpResponseLoader(
             baseDataSource.uri?.toString()
                 ?: throw IllegalStateException("Uri in DataSource must not be null")
         val statusCode = baseDataSource.responseCode
-        val headers = baseDataSource.responseHeaders.flattenHeaders()
+        val headers = StreamUtilsKt.flattenHeaders(baseDataSource.responseHeaders)
 
         return HttpResponse(httpRequest, uri, statusCode, headers, body)
     }
 
-    private suspend fun readAllData(dataSource: o): ByteArray =
-        withContext(scopeProvider.dispatchers.io()) {
+    private suspend fun readAllData(dataSource: DataSource): ByteArray =
+        withContext(scopeProvider.dispatchers.ioScope) {
             // -1 means no read limit: read until the end of the data source
             if (overallBytesToRead != -1) {
-                dataSource.readBytes(overallBytesToRead)
+                StreamUtilsKt.readBytes(dataSource, overallBytesToRead)
             } else {
-                dataSource.readAllBytes()
+                StreamUtilsKt.readAllBytes(dataSource)
             }
         }
 

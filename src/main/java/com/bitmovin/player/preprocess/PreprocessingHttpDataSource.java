@@ -29,7 +29,7 @@ import java.util.concurrent.Future;
  */
 public class PreprocessingHttpDataSource implements HttpDataSource {
 
-    private static final i.c.b_2 LOG = i.c.c_2.i(PreprocessingHttpDataSource.class);
+    private static final org.slf4j.Logger LOG = org.slf4j.LoggerFactory.getLogger(PreprocessingHttpDataSource.class);
 
     private final HttpDataSource upstream;
 
@@ -78,7 +78,7 @@ public class PreprocessingHttpDataSource implements HttpDataSource {
 
     @Override
     public void clearRequestProperty(String name) {
-        c.b.b.b.d2.d_2.e(name);
+        com.google.android.exoplayer2.util.Assertions.checkNotNull(name);
         synchronized (requestProperties) {
             requestProperties.remove(name);
         }
@@ -129,7 +129,7 @@ public class PreprocessingHttpDataSource implements HttpDataSource {
             } catch (InterruptedException | ExecutionException e) {
 
                 // Fall back to non-preprocessed state:
-                LOG.a("Could not retrieve preprocessed HTTP request from PreprocessHttpRequestCallback: " + this.getUri());
+                LOG.debug("Could not retrieve preprocessed HTTP request from PreprocessHttpRequestCallback: " + this.getUri());
             }
 
         }
@@ -169,8 +169,8 @@ public class PreprocessingHttpDataSource implements HttpDataSource {
 
     @Override
     public void setRequestProperty(String name, String value) {
-        c.b.b.b.d2.d_2.e(name);
-        c.b.b.b.d2.d_2.e(value);
+        com.google.android.exoplayer2.util.Assertions.checkNotNull(name);
+        com.google.android.exoplayer2.util.Assertions.checkNotNull(value);
         synchronized (this.requestProperties) {
             requestProperties.set(name, value);
         }

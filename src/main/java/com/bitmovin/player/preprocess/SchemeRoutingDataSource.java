@@ -3,7 +3,7 @@ package com.bitmovin.player.preprocess;
 import android.content.Context;
 import android.net.Uri;
 
-import c.b.b.b.d2.l0;
+import com.google.android.exoplayer2.util.Util;
 
 import com.google.android.exoplayer2.upstream.AssetDataSource;
 import com.google.android.exoplayer2.upstream.ContentDataSource;
@@ -44,7 +44,7 @@ class SchemeRoutingDataSource implements DataSource {
     private List<TransferListener> listeners;
 
     public SchemeRoutingDataSource(Context context, TransferListener listener, DataSource defaultDataSource) {
-        this.defaultDataSource = c.b.b.b.d2.d_2.e(defaultDataSource);
+        this.defaultDataSource = com.google.android.exoplayer2.util.Assertions.checkNotNull(defaultDataSource);
         this.context = context;
 
         // Create listener arraylist.
@@ -71,7 +71,7 @@ class SchemeRoutingDataSource implements DataSource {
 
     @Override
     public long open(DataSpec dataSpec) throws IOException {
-        c.b.b.b.d2.d_2.g(currentSource == null);
+        com.google.android.exoplayer2.util.Assertions.checkState(currentSource == null);
 
         DataSource sourceToUse;
         String scheme = dataSpec.uri.getScheme();
@@ -79,7 +79,7 @@ class SchemeRoutingDataSource implements DataSource {
         if(dataSpec.uri.toString().startsWith("//")) {
             sourceToUse = defaultDataSource;
 
-        } else if(l0.p0(dataSpec.uri)) {
+        } else if(Util.isLocalFileUri(dataSpec.uri)) {
             if(dataSpec.uri.getPath().startsWith("/android_asset/")) {
                 sourceToUse = new AssetDataSource(context);
             } else {

@@ -1,7 +1,7 @@
 package com.bitmovin.player.preprocess;
 
 @SuppressWarnings("deprecation")
-public class SlidingBandwidthMeter extends com.google.android.exoplayer2.upstream.t {
+public class SlidingBandwidthMeter extends com.google.android.exoplayer2.upstream.DefaultBandwidthMeter {
 
     @SuppressWarnings("unused")
     public synchronized void addBytes(int bytes) {

@@ -12,7 +12,7 @@ import java.util.Map;
 
 public class StatsRecordingDataSource implements HttpDataSource {
 
-    private static final i.c.b_2 LOG = i.c.c_2.i(StatsRecordingDataSource.class);
+    private static final org.slf4j.Logger LOG = org.slf4j.LoggerFactory.getLogger(StatsRecordingDataSource.class);
 
     private final HttpDataSource upstream;
     private final HttpRequestType requestType;

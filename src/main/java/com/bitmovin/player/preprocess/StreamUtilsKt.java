@@ -2,7 +2,7 @@ package com.bitmovin.player.preprocess;
 
 import com.google.android.exoplayer2.upstream.DataSource;
 
-import e.t.b0;
+import kotlin.collections.MapsKt;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -71,11 +71,11 @@ public final class StreamUtilsKt {
         }
     }
 
-    public static int toIntSafe(long value, e.y.c.a<Integer> defaultValue) {
+    public static int toIntSafe(long value, kotlin.jvm.functions.Function0<Integer> defaultValue) {
         return toIntOrDefault(value, defaultValue);
     }
 
-    private static int toIntOrDefault(long value, e.y.c.a<Integer> defaultValue) {
+    private static int toIntOrDefault(long value, kotlin.jvm.functions.Function0<Integer> defaultValue) {
         if(value >= Integer.MIN_VALUE && value <= Integer.MAX_VALUE) {
             return (int) value;
         } else {
@@ -90,10 +90,10 @@ public final class StreamUtilsKt {
 
             String entryKey = (String) entry.getKey();
             List<String> entryValue = (List<String>) entry.getValue();
-            String joinedString = e.t.l.I((Iterable) entryValue, ",", null, null, 0, null, null, 62, null);
-            accumulator.add(e.p.a(entryKey, joinedString));
+            String joinedString = kotlin.collections.CollectionsKt.joinToString((Iterable) entryValue, ",", "", "", -1, "...", null);
+            accumulator.add(kotlin.TuplesKt.to(entryKey, joinedString));
         }
 
-        return b0.j((Iterable) accumulator);
+        return MapsKt.toMap((Iterable) accumulator);
     }
 }

@@ -3,16 +3,16 @@ package com.bitmovin.player.quality;
 import android.os.Handler;
 import android.util.Pair;
 
-import c.b.b.b.a2.a0;
-import c.b.b.b.a2.e0;
-import c.b.b.b.a2.h0;
-import c.b.b.b.a2.x0;
-import c.b.b.b.a2.y0;
-import c.b.b.b.c2.f_2;
-import c.b.b.b.c2.h_2;
-import c.b.b.b.c2.j;
-import c.b.b.b.c2.k;
-import c.b.b.b.m0;
+import com.google.android.exoplayer2.source.MediaLoadData;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.MediaSourceEventListener;
+import com.google.android.exoplayer2.source.TrackGroup;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.trackselection.MappingTrackSelector;
+import com.google.android.exoplayer2.trackselection.ExoTrackSelection;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.Format;
 
 import com.bitmovin.player.api.event.Event;
 import com.bitmovin.player.api.event.EventListener;
@@ -41,9 +41,9 @@ public abstract class BaseQualityController<E extends Quality> extends AbstractS
 
     private final EventListener<PlayerEvent.Active> activeListener = event -> onPlayerActive(event);
 
-    protected x0 trackGroup;
-    protected m0 currentFormat;
-    protected m0 currentTextFormat;
+    protected TrackGroup trackGroup;
+    protected Format currentFormat;
+    protected Format currentTextFormat;
     protected List<E> qualities;
     protected E currentQuality;
     protected E lastQuality;
@@ -55,7 +55,7 @@ public abstract class BaseQualityController<E extends Quality> extends AbstractS
      */
     protected TrackOverrideProvider trackOverride = new TrackOverrideProvider() {
         @Override
-        public int getOverriddenTrackIndex(x0 trackGroup, int exoPlayerTrackType, int trackIndex) {
+        public int getOverriddenTrackIndex(TrackGroup trackGroup, int exoPlayerTrackType, int trackIndex) {
             if (!BaseQualityController.this.isStarted()) {
                 return -1;
             }
@@ -63,14 +63,14 @@ public abstract class BaseQualityController<E extends Quality> extends AbstractS
                 return -1;
             }
 
-            m0 format = trackGroup.a(trackIndex);
-            E quality = findQualityById(format.f);
+            Format format = trackGroup.getFormat(trackIndex);
+            E quality = findQualityById(format.id);
             if (quality == null) {
                 return -1;
             }
 
-            String labelId = getLabelForId(format.f);
-            if (labelId != null && !labelId.equals(format.f)) {
+            String labelId = getLabelForId(format.id);
+            if (labelId != null && !labelId.equals(format.id)) {
                 return indexOfTrackWithId(trackGroup, labelId);
             }
 
@@ -82,10 +82,10 @@ public abstract class BaseQualityController<E extends Quality> extends AbstractS
         return UUID.randomUUID().toString();
     }
 
-    protected static int indexOfTrackWithId(x0 trackGroup, String trackId) {
+    protected static int indexOfTrackWithId(TrackGroup trackGroup, String trackId) {
         // Formats with a null id never match. On duplicate ids, the first index wins.
-        for (int i = 0; i < trackGroup.f; i++) {
-            String formatId = trackGroup.a(i).f;
+        for (int i = 0; i < trackGroup.length; i++) {
+            String formatId = trackGroup.getFormat(i).id;
             if (formatId != null && formatId.equals(trackId)) {
                 return i;
             }
@@ -103,11 +103,11 @@ public abstract class BaseQualityController<E extends Quality> extends AbstractS
         return -1;
     }
 
-    public static Pair<Integer, Integer> findTrackAndIndex(y0 tracks, String id) {
+    public static Pair<Integer, Integer> findTrackAndIndex(TrackGroupArray tracks, String id) {
         // Returns the first matching group and track index pair, or null if the id appears
         // nowhere.
-        for (int groupIndex = 0; groupIndex < tracks.g; groupIndex++) {
-            int trackIndex = indexOfTrackWithId(tracks.a(groupIndex), id);
+        for (int groupIndex = 0; groupIndex < tracks.length; groupIndex++) {
+            int trackIndex = indexOfTrackWithId(tracks.get(groupIndex), id);
             if (trackIndex >= 0) {
                 return new Pair<>(groupIndex, trackIndex);
             }
@@ -116,21 +116,21 @@ public abstract class BaseQualityController<E extends Quality> extends AbstractS
         return null;
     }
 
-    private final h0 analyticsListener = new h0() {
+    private final MediaSourceEventListener analyticsListener = new MediaSourceEventListener() {
         @Override
-        public void onDownstreamFormatChanged(int windowIndex, e0.a mediaPeriodId, a0 mediaLoadData) {
+        public void onDownstreamFormatChanged(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId, MediaLoadData mediaLoadData) {
             // Only load data for this controller's trackType updates the text format.
-            if (BaseQualityController.this.isStarted() && mediaLoadData.b == trackType) {
-                updateTextFormat(mediaLoadData.c);
+            if (BaseQualityController.this.isStarted() && mediaLoadData.trackType == trackType) {
+                updateTextFormat(mediaLoadData.trackFormat);
             }
         }
     };
 
     private final EventListener<PlayerEvent.PlaylistTransition> transitionListener = event -> onPlaylistTransition(event);
 
-    private final c.b.b.b.q1.c_2 audioVideoListener = new c.b.b.b.q1.c_2() {
+    private final com.google.android.exoplayer2.analytics.AnalyticsListener audioVideoListener = new com.google.android.exoplayer2.analytics.AnalyticsListener() {
         @Override
-        public void onAudioInputFormatChanged(c.b.b.b.q1.c_2.a eventTime, m0 format) {
+        public void onAudioInputFormatChanged(com.google.android.exoplayer2.analytics.AnalyticsListener.EventTime eventTime, Format format) {
             // 1 is the audio track type
             if (trackType == 1 && BaseQualityController.this.isStarted()) {
                 handleAudioFormat(eventTime, format);
@@ -138,13 +138,13 @@ public abstract class BaseQualityController<E extends Quality> extends AbstractS
         }
 
         @Override
-        public void onTracksChanged(c.b.b.b.q1.c_2.a eventTime, y0 trackGroups, k trackSelections) {
+        public void onTracksChanged(com.google.android.exoplayer2.analytics.AnalyticsListener.EventTime eventTime, TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
             // Not filtered by type. updateTrackGroup picks the group through isSupportedId.
             updateTrackGroup(trackSelections);
         }
 
         @Override
-        public void onVideoInputFormatChanged(c.b.b.b.q1.c_2.a eventTime, m0 format) {
+        public void onVideoInputFormatChanged(com.google.android.exoplayer2.analytics.AnalyticsListener.EventTime eventTime, Format format) {
             // 2 is the video track type
             if (trackType == 2 && BaseQualityController.this.isStarted()) {
                 handleAudioFormat(eventTime, format);
@@ -152,7 +152,7 @@ public abstract class BaseQualityController<E extends Quality> extends AbstractS
         }
     };
 
-    protected j.b_2 selectorFactory;
+    protected ExoTrackSelection.Factory selectorFactory;
     protected PlayerEventConfig trackSelector;
     protected TypedEventEmitter<Event, PrivateEvent> eventEmitter;
     protected PlayerConfigService playerWrapper;
@@ -161,7 +161,7 @@ public abstract class BaseQualityController<E extends Quality> extends AbstractS
     private final E defaultQuality;
     private Handler handler;
 
-    public BaseQualityController(int trackType, E defaultQuality, TypedEventEmitter<Event, PrivateEvent> eventEmitter, PlayerConfigService playerWrapper, ExoPlayerWrapper trackMapping, PlayerEventConfig trackSelector, j.b_2 selectorFactory, Handler handler) {
+    public BaseQualityController(int trackType, E defaultQuality, TypedEventEmitter<Event, PrivateEvent> eventEmitter, PlayerConfigService playerWrapper, ExoPlayerWrapper trackMapping, PlayerEventConfig trackSelector, ExoTrackSelection.Factory selectorFactory, Handler handler) {
         i.a.a.b.c_2.a(defaultQuality);
         i.a.a.b.c_2.a(trackMapping);
         i.a.a.b.c_2.a(trackSelector);
@@ -199,7 +199,7 @@ public abstract class BaseQualityController<E extends Quality> extends AbstractS
         qualities.clear();
     }
 
-    protected E toQuality(m0 format) {
+    protected E toQuality(Format format) {
         E quality = createQuality(format);
         String qualityLabel = TrackLabeler.getLabel(playerWrapper.getPlayerConfig(), quality);
         // The quality is relabeled only when the configured label differs. Either label may be
@@ -215,7 +215,7 @@ public abstract class BaseQualityController<E extends Quality> extends AbstractS
 
     protected abstract String getLabelForId(String id);
 
-    protected void buildQualities(x0 trackGroup) {
+    protected void buildQualities(TrackGroup trackGroup) {
         List<E> newQualities = new ArrayList<>();
 
         if (trackGroup == null) {
@@ -224,8 +224,8 @@ public abstract class BaseQualityController<E extends Quality> extends AbstractS
             return;
         }
 
-        for (int i = 0; i < trackGroup.f; i++) {
-            m0 format = trackGroup.a(i);
+        for (int i = 0; i < trackGroup.length; i++) {
+            Format format = trackGroup.getFormat(i);
             if (isFormatExcluded(format)) {
                 continue;
             }
@@ -235,10 +235,10 @@ public abstract class BaseQualityController<E extends Quality> extends AbstractS
         qualities = newQualities;
     }
 
-    private void handleAudioFormat(c.b.b.b.q1.c_2.a eventTime, m0 format) {
+    private void handleAudioFormat(com.google.android.exoplayer2.analytics.AnalyticsListener.EventTime eventTime, Format format) {
         // Formats are applied only when eventTime.g equals eventTime.c_4. Other events are
         // dropped, so they never touch currentFormat.
-        if (eventTime.g != eventTime.c_4) {
+        if (eventTime.currentWindowIndex != eventTime.windowIndex) {
             return;
         }
 
@@ -247,7 +247,7 @@ public abstract class BaseQualityController<E extends Quality> extends AbstractS
 
     protected abstract void notifyQualityChanged(E lastQuality, E quality);
 
-    protected abstract E createQuality(m0 format);
+    protected abstract E createQuality(Format format);
 
     protected E findQualityById(String id) {
         for (E quality : qualities) {
@@ -268,8 +268,8 @@ public abstract class BaseQualityController<E extends Quality> extends AbstractS
     }
 
     private void onPlaylistTransition(PlayerEvent.PlaylistTransition event) {
-        k trackSelections = trackMapping.getCurrentTrackSelections();
-        j selectableTrack = findSelectableTrack(trackSelections);
+        TrackSelectionArray trackSelections = trackMapping.getCurrentTrackSelections();
+        ExoTrackSelection selectableTrack = findSelectableTrack(trackSelections);
         // When no selection has a supported id, both the track group and the format are left as
         // they were.
         if (selectableTrack == null) {
@@ -277,67 +277,67 @@ public abstract class BaseQualityController<E extends Quality> extends AbstractS
         }
 
         updateTrackGroup(trackSelections);
-        m0 format = getActiveFormat();
+        Format format = getActiveFormat();
         // The format is read now but applied later through the handler. The posted update
         // therefore uses the format active at transition time, not at run time.
         handler.post(() -> onFormatSelected(format));
     }
 
-    protected abstract m0 getActiveFormat();
+    protected abstract Format getActiveFormat();
 
     protected abstract void notifyPendingQualityChanged(E lastQuality, E quality);
 
-    protected boolean isFormatExcluded(m0 format) {
+    protected boolean isFormatExcluded(Format format) {
         return false;
     }
 
     protected abstract boolean isSupportedId(String formatId);
 
-    private j findSelectableTrack(k trackSelections) {
-        for (int i = 0; i < trackSelections.a; i++) {
-            j trackSelection = trackSelections.a(i);
+    private ExoTrackSelection findSelectableTrack(TrackSelectionArray trackSelections) {
+        for (int i = 0; i < trackSelections.length; i++) {
+            ExoTrackSelection trackSelection = (ExoTrackSelection) trackSelections.get(i);
 
             if (trackSelection == null) {
                 continue;
             }
 
-            m0 selectedFormat = trackSelection.getSelectedFormat();
+            Format selectedFormat = trackSelection.getSelectedFormat();
 
             if (selectedFormat == null) { continue; }
 
             // The first selection whose format passes isSupportedId wins. Null selections and null
             // formats are skipped.
-            if (isSupportedId(selectedFormat.q)) { return trackSelection; }
+            if (isSupportedId(selectedFormat.sampleMimeType)) { return trackSelection; }
         }
 
         return null;
     }
 
-    private void onFormatSelected(m0 format) {
+    private void onFormatSelected(Format format) {
         updateFormat(format);
     }
 
 
-    private void updateTextFormat(m0 newTextFormat) {
+    private void updateTextFormat(Format newTextFormat) {
         if (MediaUtils.equalsNullSafe(newTextFormat, currentTextFormat)) {
             return;
         }
 
         // The previous quality is looked up in the current list. It is null if the old format's id
         // is no longer listed.
-        E newQuality = newTextFormat == null ? null : findQualityById(newTextFormat.f);
-        E lastQuality = currentTextFormat == null ? null : findQualityById(currentTextFormat.f);
+        E newQuality = newTextFormat == null ? null : findQualityById(newTextFormat.id);
+        E lastQuality = currentTextFormat == null ? null : findQualityById(currentTextFormat.id);
         currentTextFormat = newTextFormat;
         notifyQualityChanged(lastQuality, newQuality);
     }
 
-    private void updateTrackGroup(k newTrackSelections) {
+    private void updateTrackGroup(TrackSelectionArray newTrackSelections) {
         if (!isStarted()) {
             return;
         }
 
-        j trackSelection = findSelectableTrack(newTrackSelections);
-        x0 newTrackGroup = trackSelection != null ? trackSelection.getTrackGroup() : null;
+        ExoTrackSelection trackSelection = findSelectableTrack(newTrackSelections);
+        TrackGroup newTrackGroup = trackSelection != null ? trackSelection.getTrackGroup() : null;
         // Qualities are rebuilt only when the group really changes. A null group yields an empty
         // list.
         if (MediaUtils.equalsNullSafe(trackGroup, newTrackGroup)) {
@@ -373,19 +373,19 @@ public abstract class BaseQualityController<E extends Quality> extends AbstractS
         if (id == null) { return; }
 
         int trackTypeIndex = indexOfMappedTrack(trackMapping, trackType);
-        h_2.a mappedTrackInfo = trackSelector.getCurrentMappedTrackInfo();
+        MappingTrackSelector.MappedTrackInfo mappedTrackInfo = trackSelector.getCurrentMappedTrackInfo();
         if (mappedTrackInfo == null) { return; }
 
-        y0 trackGroups = mappedTrackInfo.e(trackTypeIndex);
+        TrackGroupArray trackGroups = mappedTrackInfo.getTrackGroups(trackTypeIndex);
         // "auto" drops a manual selection and goes back to the default quality
         if (id.equalsIgnoreCase("auto")) {
-            f_2.d_2 selectionParameters = trackSelector.getParameters();
-            f_2.e_2 selectionParametersBuilder = selectionParameters.j();
+            DefaultTrackSelector.Parameters selectionParameters = trackSelector.getParameters();
+            DefaultTrackSelector.ParametersBuilder selectionParametersBuilder = selectionParameters.buildUpon();
             // The existing override is checked against the current groups and re-applied only if
             // validation returns one. Otherwise the parameters are rebuilt unchanged.
-            f_2.f_3 existingTrackOverride = selectionParameters.p(trackTypeIndex, trackGroups);
-            f_2.f_3 trackOverride = MediaUtils.validateTrackOverride(existingTrackOverride, trackGroups);
-            f_2.e_2 parametersAfterOverride = trackOverride != null ?
+            DefaultTrackSelector.SelectionOverride existingTrackOverride = selectionParameters.getSelectionOverride(trackTypeIndex, trackGroups);
+            DefaultTrackSelector.SelectionOverride trackOverride = MediaUtils.validateTrackOverride(existingTrackOverride, trackGroups);
+            DefaultTrackSelector.ParametersBuilder parametersAfterOverride = trackOverride != null ?
                     MediaUtils.applyTrackOverride(selectionParametersBuilder, trackGroups, trackTypeIndex, trackOverride) :
                     selectionParametersBuilder;
             trackSelector.setParameters(parametersAfterOverride);
@@ -406,8 +406,8 @@ public abstract class BaseQualityController<E extends Quality> extends AbstractS
         Pair<Integer, Integer> trackAndIndex = findTrackAndIndex(trackGroups, id);
         if (trackAndIndex == null) { return; }
 
-        f_2.e_2 selectionParameters = trackSelector.buildUponParameters();
-        selectionParameters.l(trackTypeIndex, trackGroups, new f_2.f_3(trackAndIndex.first, trackAndIndex.second));
+        DefaultTrackSelector.ParametersBuilder selectionParameters = trackSelector.buildUponParameters();
+        selectionParameters.setSelectionOverride(trackTypeIndex, trackGroups, new DefaultTrackSelector.SelectionOverride(trackAndIndex.first, trackAndIndex.second));
         trackSelector.setParameters(selectionParameters);
 
         // currentQuality follows the requested selection right away. lastQuality changes only when
@@ -415,12 +415,12 @@ public abstract class BaseQualityController<E extends Quality> extends AbstractS
         updateQuality(quality);
     }
 
-    protected void updateFormat(m0 newFormat) {
+    protected void updateFormat(Format newFormat) {
         if (MediaUtils.equalsNullSafe(newFormat, currentFormat)) {
             return;
         }
 
-        E newQuality = newFormat == null ? null : findQualityById(newFormat.f);
+        E newQuality = newFormat == null ? null : findQualityById(newFormat.id);
         E lastQuality = this.lastQuality;
         currentFormat = newFormat;
         updateLastQuality(lastQuality, newQuality);

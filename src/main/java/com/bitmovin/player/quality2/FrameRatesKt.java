@@ -1,6 +1,6 @@
 package com.bitmovin.player.quality2;
 
-import e.y.c.l;
+import kotlin.jvm.functions.Function1;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -16,7 +16,7 @@ public final class FrameRatesKt {
         final List<Long> deltas;
         Iterator iterator = timestamps.iterator();
         if (!iterator.hasNext()) {
-            deltas = e.t.l.f();
+            deltas = kotlin.collections.CollectionsKt.emptyList();
         } else {
             List<Long> list1 = new ArrayList<>();
             Object next = iterator.next();
@@ -27,7 +27,7 @@ public final class FrameRatesKt {
             }
             deltas = list1;
         }
-        return (float) e.t.l.v(deltas);
+        return (float) kotlin.collections.CollectionsKt.averageOfLong(deltas);
     }
 
     public static final float averageFrameInterval(final List<Long> timestamps) {
@@ -35,12 +35,12 @@ public final class FrameRatesKt {
     }
 
     public static final <T> boolean removeWhile(final Iterable<? extends T> $this$removeWhile,
-                                                final l predicate) {
+                                                final Function1 predicate) {
         return removeWhileMatching($this$removeWhile, predicate);
     }
 
     private static final <T> boolean removeWhileMatching(final Iterable<? extends T> $this$removeWhile,
-                                                         final l predicate) {
+                                                         final Function1 predicate) {
         Iterator iterator = $this$removeWhile.iterator();
         boolean modified = false;
 

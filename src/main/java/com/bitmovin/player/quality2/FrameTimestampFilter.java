@@ -1,13 +1,13 @@
 package com.bitmovin.player.quality2;
 
-import e.y.c.l;
-import e.y.d.n;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Matches timestamps older than currentTime minus FRAME_WINDOW_MS; one exactly at the boundary is
  * kept.
  */
-final class FrameTimestampFilter extends n implements l {
+final class FrameTimestampFilter extends Lambda implements Function1 {
     final long timestamp;
 
     FrameTimestampFilter(final long currentTime) {

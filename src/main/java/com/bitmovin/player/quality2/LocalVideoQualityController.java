@@ -2,8 +2,8 @@ package com.bitmovin.player.quality2;
 
 import android.os.Handler;
 
-import c.b.b.b.c2.j;
-import c.b.b.b.m0;
+import com.google.android.exoplayer2.trackselection.ExoTrackSelection;
+import com.google.android.exoplayer2.Format;
 
 import com.bitmovin.player.api.event.Event;
 import com.bitmovin.player.api.event.PlayerEvent;
@@ -34,7 +34,7 @@ public class LocalVideoQualityController extends BaseQualityController<VideoQual
 
     public LocalVideoQualityController(TypedEventEmitter<Event, PrivateEvent> eventEmitter,
                                        PlayerConfigService playerConfigService, ExoPlayerWrapper playerWrapper,
-                                       PlayerEventConfig playerEventConfig, j.b_2 trackSelectorFactory,
+                                       PlayerEventConfig playerEventConfig, ExoTrackSelection.Factory trackSelectorFactory,
                                        Handler mainThreadHandler) {
         super(2, VideoQualityProvider.AUTO_QUALITY, eventEmitter, playerConfigService, playerWrapper,
               playerEventConfig, trackSelectorFactory, mainThreadHandler);
@@ -55,13 +55,13 @@ public class LocalVideoQualityController extends BaseQualityController<VideoQual
      * Width and height are passed on unchecked; no range check is done here.
      */
     private void applyResolutionLimit(int maxWidth, int maxHeight) {
-        c.b.b.b.c2.f_2.e_2 parameters = trackSelector.buildUponParameters()
-                .n(maxWidth, maxHeight, true);
+        com.google.android.exoplayer2.trackselection.DefaultTrackSelector.ParametersBuilder parameters = trackSelector.buildUponParameters()
+                .setViewportSize(maxWidth, maxHeight, true);
         trackSelector.setParameters(parameters);
     }
 
     @Override
-    protected m0 getActiveFormat() {
+    protected Format getActiveFormat() {
         return c.b.b.b.c2.j.k();
     }
 
@@ -116,7 +116,7 @@ public class LocalVideoQualityController extends BaseQualityController<VideoQual
     }
 
     @Override
-    protected boolean isFormatExcluded(m0 format) {
+    protected boolean isFormatExcluded(Format format) {
         return ExoPlayerUtils.isVideoFormat(format);
     }
 
@@ -127,16 +127,16 @@ public class LocalVideoQualityController extends BaseQualityController<VideoQual
     }
 
     @Override
-    protected VideoQuality createQuality(m0 format) {
+    protected VideoQuality createQuality(Format format) {
         // Values 1280, 720 and 2500000 in the width, height and bitrate slots give "1280x720,
         // 2500kbps".
-        String label = format.v + "x" + format.w + ", " + (format.m / 1000) + "kbps";
-        String id = format.f;
+        String label = format.width + "x" + format.height + ", " + (format.bitrate / 1000) + "kbps";
+        String id = format.id;
         // A null format id is replaced with a generated one.
         if (id == null) {
             id = BaseQualityController.createRandomId();
         }
-        return new VideoQuality(id, label, format.m, format.n, format.x, format.v, format.w);
+        return new VideoQuality(id, label, format.bitrate, format.codecs, format.frameRate, format.width, format.height);
     }
 
     @Override

@@ -8,9 +8,9 @@ import com.bitmovin.player.event.TypedEventEmitter;
 import com.bitmovin.player.exoplayer.ExoPlayerWrapper;
 import com.bitmovin.player.util.TimeProvider;
 
-import e.s;
-import e.t.l;
-import e.y.d.a0;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Reflection;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,13 +38,13 @@ public final class VideoFrameRateMonitor extends AbstractStartable implements Vi
     private final ReentrantLock lock = new ReentrantLock();
 
     // The same instances are used for registering and unregistering
-    private final e.y.c.a<s> frameRenderedListener = () -> {
+    private final kotlin.jvm.functions.Function0<Unit> frameRenderedListener = () -> {
         recordFrameTimestamp();
-        return s.a;
+        return Unit.INSTANCE;
     };
-    private final e.y.c.l<SourceEvent.Unloaded, s> sourceUnloadedListener = event -> {
+    private final kotlin.jvm.functions.Function1<SourceEvent.Unloaded, Unit> sourceUnloadedListener = event -> {
         onSourceUnloaded(event);
-        return s.a;
+        return Unit.INSTANCE;
     };
 
     public VideoFrameRateMonitor(ExoPlayerWrapper bitmovinExoPlayer, TypedEventEmitter<Event, PrivateEvent> eventEmitter, TimeProvider timeProvider) {
@@ -61,7 +61,7 @@ public final class VideoFrameRateMonitor extends AbstractStartable implements Vi
         lock.lock();
         try {
             if (frameTimestamps.isEmpty()) {
-                timestamps = l.f();
+                timestamps = CollectionsKt.emptyList();
             } else {
                 // Keep the trailing timestamps that lie within the window
                 ListIterator<Long> iterator = frameTimestamps.listIterator(frameTimestamps.size());
@@ -76,7 +76,7 @@ public final class VideoFrameRateMonitor extends AbstractStartable implements Vi
                     }
                 }
                 if (allInWindow) {
-                    timestamps = l.U(frameTimestamps);
+                    timestamps = CollectionsKt.toList(frameTimestamps);
                 } else {
                     int count = frameTimestamps.size() - iterator.nextIndex();
                     // Zero when even the newest timestamp is stale, meaning no frame arrived in
@@ -88,7 +88,7 @@ public final class VideoFrameRateMonitor extends AbstractStartable implements Vi
                         }
                         timestamps = recent;
                     } else {
-                        timestamps = l.f();
+                        timestamps = CollectionsKt.emptyList();
                     }
                 }
             }
@@ -145,7 +145,7 @@ public final class VideoFrameRateMonitor extends AbstractStartable implements Vi
 
         player.addFrameRenderedListener(frameRenderedListener);
 
-        eventEmitter.on(a0.b(SourceEvent.Unloaded.class), sourceUnloadedListener);
+        eventEmitter.on(Reflection.getOrCreateKotlinClass(SourceEvent.Unloaded.class), sourceUnloadedListener);
     }
 
     @Override

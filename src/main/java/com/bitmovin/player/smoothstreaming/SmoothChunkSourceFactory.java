@@ -1,26 +1,26 @@
 package com.bitmovin.player.smoothstreaming;
 
-import c.b.b.b.c2.j;
+import com.google.android.exoplayer2.trackselection.ExoTrackSelection;
 
 import com.bitmovin.player.preprocess.HttpDataSourceFactory;
-import com.google.android.exoplayer2.upstream.h0;
-import com.google.android.exoplayer2.upstream.m0;
-import com.google.android.exoplayer2.upstream.o;
+import com.google.android.exoplayer2.upstream.LoaderErrorThrower;
+import com.google.android.exoplayer2.upstream.TransferListener;
+import com.google.android.exoplayer2.upstream.DataSource;
 
-import e.y.d.m;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Chunk source factory that tags each data source with the request type of its stream element,
  * when the wrapped factory supports typed creation.
  */
 public final class SmoothChunkSourceFactory
-        implements com.google.android.exoplayer2.source.smoothstreaming.c_2.a
+        implements com.google.android.exoplayer2.source.smoothstreaming.SsChunkSource.Factory
 {
-    private final o.a dataSourceFactory;
+    private final DataSource.Factory dataSourceFactory;
 
-    public SmoothChunkSourceFactory(o.a dataSourceFactory)
+    public SmoothChunkSourceFactory(DataSource.Factory dataSourceFactory)
     {
-        m.e(dataSourceFactory, "dataSourceFactory");
+        Intrinsics.checkNotNullParameter(dataSourceFactory, "dataSourceFactory");
 
         this.dataSourceFactory = dataSourceFactory;
     }
@@ -30,19 +30,19 @@ public final class SmoothChunkSourceFactory
      * them throws while the request type is being resolved.
      */
     @Override
-    public com.google.android.exoplayer2.source.smoothstreaming.c_2 createChunkSource(
-            h0 manifestLoaderErrorThrower,
-            com.google.android.exoplayer2.source.smoothstreaming.e.a manifest, int elementIndex,
-            j trackSelection,
-            m0 transferListener)
+    public com.google.android.exoplayer2.source.smoothstreaming.SsChunkSource createChunkSource(
+            LoaderErrorThrower manifestLoaderErrorThrower,
+            com.google.android.exoplayer2.source.smoothstreaming.manifest.SsManifest manifest, int elementIndex,
+            ExoTrackSelection trackSelection,
+            TransferListener transferListener)
     {
-        m.e(manifestLoaderErrorThrower, "manifestLoaderErrorThrower");
-        m.e(manifest, "manifest");
-        m.e(trackSelection, "trackSelection");
+        Intrinsics.checkNotNullParameter(manifestLoaderErrorThrower, "manifestLoaderErrorThrower");
+        Intrinsics.checkNotNullParameter(manifest, "manifest");
+        Intrinsics.checkNotNullParameter(trackSelection, "trackSelection");
 
-        o dataSource;
+        DataSource dataSource;
 
-        o.a factory = dataSourceFactory;
+        DataSource.Factory factory = dataSourceFactory;
 
         // Typed factories get the request type of the stream element
         if (factory instanceof HttpDataSourceFactory) {
@@ -51,7 +51,7 @@ public final class SmoothChunkSourceFactory
         }
         else {
             dataSource = factory.createDataSource();
-            m.d(dataSource, "{\n" +
+            Intrinsics.checkNotNullExpressionValue(dataSource, "{\n" +
                     "                it.createDataSource()\n" +
                     "            }");
         }
@@ -61,7 +61,7 @@ public final class SmoothChunkSourceFactory
             dataSource.addTransferListener(transferListener);
         }
 
-        return new com.google.android.exoplayer2.source.smoothstreaming.b_2(manifestLoaderErrorThrower, manifest,
+        return new com.google.android.exoplayer2.source.smoothstreaming.DefaultSsChunkSource(manifestLoaderErrorThrower, manifest,
                 elementIndex, trackSelection, dataSource);
     }
 }

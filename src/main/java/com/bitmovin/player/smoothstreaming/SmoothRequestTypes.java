@@ -9,21 +9,21 @@ import com.bitmovin.player.exoplayer.source.RequestTypeMapper;
 public final class SmoothRequestTypes
 {
     public static final HttpRequestType getRequestType(
-            com.google.android.exoplayer2.source.smoothstreaming.e.a manifest, int streamElementIndex)
+            com.google.android.exoplayer2.source.smoothstreaming.manifest.SsManifest manifest, int streamElementIndex)
     {
         return toHttpRequestType(manifest, streamElementIndex);
     }
 
     private static final HttpRequestType toHttpRequestType(
-            com.google.android.exoplayer2.source.smoothstreaming.e.a manifest, int streamElementIndex)
+            com.google.android.exoplayer2.source.smoothstreaming.manifest.SsManifest manifest, int streamElementIndex)
     {
         return RequestTypeMapper.toHttpRequestType(getTrackType(manifest, streamElementIndex));
     }
 
-    private static final int getTrackType(com.google.android.exoplayer2.source.smoothstreaming.e.a manifest,
+    private static final int getTrackType(com.google.android.exoplayer2.source.smoothstreaming.manifest.SsManifest manifest,
             int streamElementIndex)
     {
         // Throws ArrayIndexOutOfBoundsException when streamElementIndex is outside manifest.f.
-        return manifest.f[streamElementIndex].a;
+        return manifest.streamElements[streamElementIndex].type;
     }
 }

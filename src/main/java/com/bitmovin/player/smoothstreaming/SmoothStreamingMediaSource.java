@@ -1,24 +1,23 @@
 package com.bitmovin.player.smoothstreaming;
 
-import c.b.b.b.a2.d0;
-import c.b.b.b.a2.e0;
-import c.b.b.b.a2.h0;
-import c.b.b.b.a2.r;
-import c.b.b.b.n1;
-import c.b.b.b.q0;
-import c.b.b.b.v1.w;
-import c.b.b.b.v1.y;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.MediaSourceEventListener;
+import com.google.android.exoplayer2.source.CompositeSequenceableLoaderFactory;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.drm.DrmSessionEventListener;
+import com.google.android.exoplayer2.drm.DrmSessionManager;
 
 import com.bitmovin.player.deficiency.ThrowableUtils;
 import com.google.android.exoplayer2.source.smoothstreaming.SsMediaSource;
-import com.google.android.exoplayer2.upstream.f0;
-import com.google.android.exoplayer2.upstream.f_2;
-import com.google.android.exoplayer2.upstream.g0;
-import com.google.android.exoplayer2.upstream.i0;
-import com.google.android.exoplayer2.upstream.m0;
-import com.google.android.exoplayer2.upstream.o;
+import com.google.android.exoplayer2.upstream.LoadErrorHandlingPolicy;
+import com.google.android.exoplayer2.upstream.Allocator;
+import com.google.android.exoplayer2.upstream.Loader;
+import com.google.android.exoplayer2.upstream.ParsingLoadable;
+import com.google.android.exoplayer2.upstream.TransferListener;
+import com.google.android.exoplayer2.upstream.DataSource;
 
-import e.y.d.m;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.IOException;
 import java.util.Collection;
@@ -31,25 +30,25 @@ import java.util.List;
 public final class SmoothStreamingMediaSource extends SsMediaSource
 {
     public SmoothStreamingMediaSource(
-            q0 mediaItem,
-            com.google.android.exoplayer2.source.smoothstreaming.e.a manifest,
-            o.a manifestDataSourceFactory,
-            i0.a<? extends com.google.android.exoplayer2.source.smoothstreaming.e.a> manifestParser,
-            com.google.android.exoplayer2.source.smoothstreaming.c_2.a chunkSourceFactory,
-            r compositeSequenceableLoaderFactory,
-            y drmSessionManager,
-            f0 loadErrorHandlingPolicy,
+            MediaItem mediaItem,
+            com.google.android.exoplayer2.source.smoothstreaming.manifest.SsManifest manifest,
+            DataSource.Factory manifestDataSourceFactory,
+            ParsingLoadable.Parser<? extends com.google.android.exoplayer2.source.smoothstreaming.manifest.SsManifest> manifestParser,
+            com.google.android.exoplayer2.source.smoothstreaming.SsChunkSource.Factory chunkSourceFactory,
+            CompositeSequenceableLoaderFactory compositeSequenceableLoaderFactory,
+            DrmSessionManager drmSessionManager,
+            LoadErrorHandlingPolicy loadErrorHandlingPolicy,
             long livePresentationDelayMs)
     {
         super(mediaItem, manifest, manifestDataSourceFactory, manifestParser,
                 chunkSourceFactory, compositeSequenceableLoaderFactory, drmSessionManager,
                 loadErrorHandlingPolicy, livePresentationDelayMs);
 
-        m.e(mediaItem, "mediaItem");
-        m.e(chunkSourceFactory, "chunkSourceFactory");
-        m.e(compositeSequenceableLoaderFactory, "compositeSequenceableLoaderFactory");
-        m.e(drmSessionManager, "drmSessionManager");
-        m.e(loadErrorHandlingPolicy, "loadErrorHandlingPolicy");
+        Intrinsics.checkNotNullParameter(mediaItem, "mediaItem");
+        Intrinsics.checkNotNullParameter(chunkSourceFactory, "chunkSourceFactory");
+        Intrinsics.checkNotNullParameter(compositeSequenceableLoaderFactory, "compositeSequenceableLoaderFactory");
+        Intrinsics.checkNotNullParameter(drmSessionManager, "drmSessionManager");
+        Intrinsics.checkNotNullParameter(loadErrorHandlingPolicy, "loadErrorHandlingPolicy");
     }
 
     /**
@@ -58,40 +57,40 @@ public final class SmoothStreamingMediaSource extends SsMediaSource
      */
     @Override
     public SmoothStreamMediaPeriod createPeriod(
-            e0.a id,
-            f_2 allocator,
+            MediaSource.MediaPeriodId id,
+            Allocator allocator,
             long startPositionUs)
     {
-        m.e(id, "id");
-        m.e(allocator, "allocator");
+        Intrinsics.checkNotNullParameter(id, "id");
+        Intrinsics.checkNotNullParameter(allocator, "allocator");
 
-        com.google.android.exoplayer2.source.smoothstreaming.e.a manifest = this.manifest;
-        m.d(manifest, "manifest");
+        com.google.android.exoplayer2.source.smoothstreaming.manifest.SsManifest manifest = this.manifest;
+        Intrinsics.checkNotNullExpressionValue(manifest, "manifest");
 
-        com.google.android.exoplayer2.source.smoothstreaming.c_2.a chunkSourceFactory = this.chunkSourceFactory;
-        m.d(chunkSourceFactory, "chunkSourceFactory");
+        com.google.android.exoplayer2.source.smoothstreaming.SsChunkSource.Factory chunkSourceFactory = this.chunkSourceFactory;
+        Intrinsics.checkNotNullExpressionValue(chunkSourceFactory, "chunkSourceFactory");
 
         // Not checked, since it may be null. SmoothChunkSourceFactory skips a null listener.
-        m0 mediaTransferListener = this.mediaTransferListener;
+        TransferListener mediaTransferListener = this.mediaTransferListener;
 
-        r compositeSequenceableLoaderFactory = this.compositeSequenceableLoaderFactory;
-        m.d(compositeSequenceableLoaderFactory,
+        CompositeSequenceableLoaderFactory compositeSequenceableLoaderFactory = this.compositeSequenceableLoaderFactory;
+        Intrinsics.checkNotNullExpressionValue(compositeSequenceableLoaderFactory,
                 "compositeSequenceableLoaderFactory");
-        y drmSessionManager = this.drmSessionManager;
-        m.d(drmSessionManager, "drmSessionManager");
+        DrmSessionManager drmSessionManager = this.drmSessionManager;
+        Intrinsics.checkNotNullExpressionValue(drmSessionManager, "drmSessionManager");
 
         // The dispatchers are created per period id, unlike the source-wide fields read above.
-        w.a drmEventDispatcher = createDrmEventDispatcher(id);
-        m.d(drmEventDispatcher, "createDrmEventDispatcher(id)");
+        DrmSessionEventListener.EventDispatcher drmEventDispatcher = createDrmEventDispatcher(id);
+        Intrinsics.checkNotNullExpressionValue(drmEventDispatcher, "createDrmEventDispatcher(id)");
 
-        f0 loadErrorHandlingPolicy = this.loadErrorHandlingPolicy;
-        m.d(loadErrorHandlingPolicy, "loadErrorHandlingPolicy");
+        LoadErrorHandlingPolicy loadErrorHandlingPolicy = this.loadErrorHandlingPolicy;
+        Intrinsics.checkNotNullExpressionValue(loadErrorHandlingPolicy, "loadErrorHandlingPolicy");
 
-        h0.a mediaSourceEventDispatcher = createEventDispatcher(id);
-        m.d(mediaSourceEventDispatcher, "createEventDispatcher(id)");
+        MediaSourceEventListener.EventDispatcher mediaSourceEventDispatcher = createEventDispatcher(id);
+        Intrinsics.checkNotNullExpressionValue(mediaSourceEventDispatcher, "createEventDispatcher(id)");
 
-        com.google.android.exoplayer2.upstream.h0 manifestLoaderErrorThrower = this.manifestLoaderErrorThrower;
-        m.d(manifestLoaderErrorThrower, "manifestLoaderErrorThrower");
+        com.google.android.exoplayer2.upstream.LoaderErrorThrower manifestLoaderErrorThrower = this.manifestLoaderErrorThrower;
+        Intrinsics.checkNotNullExpressionValue(manifestLoaderErrorThrower, "manifestLoaderErrorThrower");
 
         SmoothStreamMediaPeriod mediaPeriod = new SmoothStreamMediaPeriod(
                 manifest,
@@ -110,35 +109,35 @@ public final class SmoothStreamingMediaSource extends SsMediaSource
     }
 
     @Override
-    public n1 getInitialTimeline()
+    public Timeline getInitialTimeline()
     {
-        return d0.a(this);
+        return super.getInitialTimeline();
     }
 
     @Override
     public boolean isSingleWindow()
     {
-        return d0.c(this);
+        return super.isSingleWindow();
     }
 
     @Override
-    public g0.c_2 onLoadError(i0<com.google.android.exoplayer2.source.smoothstreaming.e.a> loadable,
+    public Loader.LoadErrorAction onLoadError(ParsingLoadable<com.google.android.exoplayer2.source.smoothstreaming.manifest.SsManifest> loadable,
             long elapsedRealtimeMs, long loadDurationMs, IOException error, int errorCount)
     {
-        m.e(loadable, "loadable");
-        m.e(error, "error");
+        Intrinsics.checkNotNullParameter(loadable, "loadable");
+        Intrinsics.checkNotNullParameter(error, "error");
 
-        g0.c_2 loadErrorAction;
+        Loader.LoadErrorAction loadErrorAction;
 
         // Keep retrying without counting the error while the network is missing
         if (ThrowableUtils.hasConnectionError(error)) {
-            loadErrorAction = g0.b;
+            loadErrorAction = Loader.RETRY_RESET_ERROR_COUNT;
         }
         else {
             loadErrorAction = super.onLoadError(loadable, elapsedRealtimeMs, loadDurationMs, error, errorCount);
         }
 
-        m.d(loadErrorAction, "if (ExceptionUtil.isCausedByMissingNetwork(error)) {\n" +
+        Intrinsics.checkNotNullExpressionValue(loadErrorAction, "if (ExceptionUtil.isCausedByMissingNetwork(error)) {\n" +
                 "        Loader.RETRY_RESET_ERROR_COUNT\n" +
                 "    } else {\n" +
                 "        super.onLoadError(\n" +
@@ -158,69 +157,69 @@ public final class SmoothStreamingMediaSource extends SsMediaSource
      */
     public static final class Factory extends SsMediaSource.Factory
     {
-        public Factory(com.google.android.exoplayer2.source.smoothstreaming.c_2.a chunkSourceFactory,
-                o.a manifestDataSourceFactory)
+        public Factory(com.google.android.exoplayer2.source.smoothstreaming.SsChunkSource.Factory chunkSourceFactory,
+                DataSource.Factory manifestDataSourceFactory)
         {
             super(chunkSourceFactory, manifestDataSourceFactory);
-            m.e(chunkSourceFactory, "chunkSourceFactory");
+            Intrinsics.checkNotNullParameter(chunkSourceFactory, "chunkSourceFactory");
         }
 
         @Override
-        public SsMediaSource createMediaSource(q0 mediaItem)
+        public SsMediaSource createMediaSource(MediaItem mediaItem)
         {
-            m.e(mediaItem, "mediaItem");
+            Intrinsics.checkNotNullParameter(mediaItem, "mediaItem");
 
             // A null value fails at the first access of its stream keys below.
-            q0.e_2 playbackProperties = mediaItem.b;
-            m.c(playbackProperties);
+            MediaItem.PlaybackProperties playbackProperties = mediaItem.playbackProperties;
+            Intrinsics.checkNotNull(playbackProperties);
 
-            Collection playbackStreamKeys = playbackProperties.d;
-            m.d(playbackStreamKeys, "playbackProperties.streamKeys");
+            Collection playbackStreamKeys = playbackProperties.streamKeys;
+            Intrinsics.checkNotNullExpressionValue(playbackStreamKeys, "playbackProperties.streamKeys");
             // The item's own stream keys take precedence, and the factory's keys are used only
             // when the item has none. Example: item keys empty and factory keys [k1, k2] gives
             // [k1, k2]. Item keys [k3] gives [k3].
-            List streamKeys = true ^ playbackStreamKeys.isEmpty() ? playbackProperties.d : this.streamKeys;
-            m.d(streamKeys, "if (playbackProperties.streamKeys.isNotEmpty()) {\n" +
+            List streamKeys = true ^ playbackStreamKeys.isEmpty() ? playbackProperties.streamKeys : this.streamKeys;
+            Intrinsics.checkNotNullExpressionValue(streamKeys, "if (playbackProperties.streamKeys.isNotEmpty()) {\n" +
                     "                playbackProperties.streamKeys\n" +
                     "            } else {\n" +
                     "                streamKeys\n" +
                     "            }");
 
-            i0.a manifestParser = this.manifestParser;
+            ParsingLoadable.Parser manifestParser = this.manifestParser;
 
-            i0.a resolvedManifestParser;
+            ParsingLoadable.Parser resolvedManifestParser;
 
             // Without a configured parser, use the default one, filtered by the stream keys if any
             if (manifestParser == null) {
-                com.google.android.exoplayer2.source.smoothstreaming.e.b_2 parser =
-                        new com.google.android.exoplayer2.source.smoothstreaming.e.b_2();
+                com.google.android.exoplayer2.source.smoothstreaming.manifest.SsManifestParser parser =
+                        new com.google.android.exoplayer2.source.smoothstreaming.manifest.SsManifestParser();
                 // When keys exist, the default parser is wrapped together with them. An empty key
                 // list uses the plain parser.
-                resolvedManifestParser = (i0.a)((!streamKeys.isEmpty()) ? new c.b.b.b.z1.f0(parser, streamKeys) : parser);
+                resolvedManifestParser = (ParsingLoadable.Parser)((!streamKeys.isEmpty()) ? new com.google.android.exoplayer2.offline.FilteringManifestParser(parser, streamKeys) : parser);
             }
             else {
                 resolvedManifestParser = manifestParser;
             }
 
-            q0.b_2 mediaItemBuilder = mediaItem.a();
+            MediaItem.Builder mediaItemBuilder = mediaItem.buildUpon();
             // The factory tag is applied only when the item has no tag of its own.
             Object tag = this.tag;
-            if (playbackProperties.h != null) {
+            if (playbackProperties.tag != null) {
                 tag = null;
             }
 
             if (tag != null) {
-                mediaItemBuilder.h(tag);
+                mediaItemBuilder.setTag(tag);
             }
 
             // Keys are written into the item only when they came from the factory. This way the
             // built item carries the keys that were actually used.
-            if (playbackProperties.d.isEmpty() && !streamKeys.isEmpty()) {
-                mediaItemBuilder.f(streamKeys);
+            if (playbackProperties.streamKeys.isEmpty() && !streamKeys.isEmpty()) {
+                mediaItemBuilder.setStreamKeys(streamKeys);
             }
 
-            q0 updatedMediaItem = mediaItemBuilder.a();
-            m.d(updatedMediaItem, "mediaItem.buildUpon().apply {\n" +
+            MediaItem updatedMediaItem = mediaItemBuilder.build();
+            Intrinsics.checkNotNullExpressionValue(updatedMediaItem, "mediaItem.buildUpon().apply {\n" +
                     "                tag.takeIf { playbackProperties.tag == null }?.let {\n" +
                     "                    setTag(it)\n" +
                     "                }\n" +
@@ -229,25 +228,25 @@ public final class SmoothStreamingMediaSource extends SsMediaSource
                     "                }\n" +
                     "            }.build()");
 
-            o.a manifestDataSourceFactory = this.manifestDataSourceFactory;
+            DataSource.Factory manifestDataSourceFactory = this.manifestDataSourceFactory;
 
-            com.google.android.exoplayer2.source.smoothstreaming.c_2.a chunkSourceFactory = this.chunkSourceFactory;
-            m.d(chunkSourceFactory, "chunkSourceFactory");
+            com.google.android.exoplayer2.source.smoothstreaming.SsChunkSource.Factory chunkSourceFactory = this.chunkSourceFactory;
+            Intrinsics.checkNotNullExpressionValue(chunkSourceFactory, "chunkSourceFactory");
 
-            r compositeSequenceableLoaderFactory = this.compositeSequenceableLoaderFactory;
-            m.d(compositeSequenceableLoaderFactory, "compositeSequenceableLoaderFactory");
+            CompositeSequenceableLoaderFactory compositeSequenceableLoaderFactory = this.compositeSequenceableLoaderFactory;
+            Intrinsics.checkNotNullExpressionValue(compositeSequenceableLoaderFactory, "compositeSequenceableLoaderFactory");
 
-            y drmSessionManager = this.drmSessionManager;
+            DrmSessionManager drmSessionManager = this.drmSessionManagerProvider.get(mediaItem);
             // With no configured manager, one is derived from the incoming mediaItem rather than
             // from updatedMediaItem.
             if (drmSessionManager == null) {
-                drmSessionManager = mediaSourceDrmHelper.a(mediaItem);
+                drmSessionManager = drmSessionManagerProvider.get(mediaItem);
             }
 
-            m.c(drmSessionManager);
+            Intrinsics.checkNotNull(drmSessionManager);
 
-            f0 loadErrorHandlingPolicy = this.loadErrorHandlingPolicy;
-            m.d(loadErrorHandlingPolicy, "loadErrorHandlingPolicy");
+            LoadErrorHandlingPolicy loadErrorHandlingPolicy = this.loadErrorHandlingPolicy;
+            Intrinsics.checkNotNullExpressionValue(loadErrorHandlingPolicy, "loadErrorHandlingPolicy");
 
             long livePresentationDelayMs = this.livePresentationDelayMs;
 

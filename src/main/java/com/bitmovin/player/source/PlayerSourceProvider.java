@@ -7,8 +7,8 @@ import com.bitmovin.player.api.source.Source;
 import com.bitmovin.player.core.InternalSource;
 import com.bitmovin.player.core.PlayerConfigService;
 
-import e.y.c.a;
-import e.y.d.m;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -19,13 +19,13 @@ import java.util.List;
 public final class PlayerSourceProvider implements CastRouteSelector
 {
     private final PlayerConfigService configService;
-    private final a<PlayerApi> playerProvider;
+    private final Function0<PlayerApi> playerProvider;
     
-    public PlayerSourceProvider(final PlayerConfigService configService, final a<? extends PlayerApi> playerProvider) {
-        m.e(configService, "configService");
-        m.e(playerProvider, "getActiveOrTransitioningPlayer");
+    public PlayerSourceProvider(final PlayerConfigService configService, final Function0<? extends PlayerApi> playerProvider) {
+        Intrinsics.checkNotNullParameter(configService, "configService");
+        Intrinsics.checkNotNullParameter(playerProvider, "getActiveOrTransitioningPlayer");
         this.configService = configService;
-        this.playerProvider = (a<PlayerApi>) playerProvider;
+        this.playerProvider = (Function0<PlayerApi>) playerProvider;
     }
     
     @Override
@@ -35,7 +35,7 @@ public final class PlayerSourceProvider implements CastRouteSelector
     
     @Override
     public void seek(final Source source, final double time) {
-        m.e(source, "source");
+        Intrinsics.checkNotNullParameter(source, "source");
         // The provider may return null. Then seek does nothing, and the same holds when that
         // player has no playlist.
         final PlayerApi playerApi = this.playerProvider.invoke();

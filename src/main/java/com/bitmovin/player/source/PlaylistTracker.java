@@ -1,13 +1,12 @@
 package com.bitmovin.player.source;
 
-import c.b.b.b.a1;
-import c.b.b.b.a2.y0;
-import c.b.b.b.b1;
-import c.b.b.b.c2.k;
-import c.b.b.b.i0;
-import c.b.b.b.n1;
-import c.b.b.b.q0;
-import c.b.b.b.z0;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.PlaybackParameters;
 
 import com.bitmovin.player.api.event.Event;
 import com.bitmovin.player.api.event.PlayerEvent;
@@ -19,14 +18,14 @@ import com.bitmovin.player.event.PrivateEvent;
 import com.bitmovin.player.event.TypedEventEmitter;
 import com.bitmovin.player.exoplayer.ExoPlayerWrapper;
 
-import e.y.d.m;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Emits PlaylistTransition when the active source changes, either through the player's media item
  * transitions or through onSourceChanged. It listens to the player only between start and stop.
  */
 public final class PlaylistTracker extends AbstractStartable implements PlaylistListener {
-    private final b1.a playerListener;
+    private final Player.EventListener playerListener;
     private final ExoPlayerWrapper player;
     private final TypedEventEmitter<Event, PrivateEvent> eventEmitter;
     private final ActiveSourceProvider sourceProvider;
@@ -38,40 +37,38 @@ public final class PlaylistTracker extends AbstractStartable implements Playlist
     
     public PlaylistTracker(final ExoPlayerWrapper exoPlayer, final TypedEventEmitter<Event, PrivateEvent> eventEmitter, final ActiveSourceProvider activeSourceProvider) {
         super();
-        m.e(exoPlayer, "exoPlayer");
-        m.e(eventEmitter, "eventEmitter");
-        m.e(activeSourceProvider, "activeSourceProvider");
+        Intrinsics.checkNotNullParameter(exoPlayer, "exoPlayer");
+        Intrinsics.checkNotNullParameter(eventEmitter, "eventEmitter");
+        Intrinsics.checkNotNullParameter(activeSourceProvider, "activeSourceProvider");
         this.player = exoPlayer;
         this.eventEmitter = eventEmitter;
         this.sourceProvider = activeSourceProvider;
         // Every callback except onMediaItemTransition only forwards to a1's defaults.
-        this.playerListener = new b1.a() {
-            @Override
+        this.playerListener = new Player.EventListener() {
             public void onExperimentalOffloadSchedulingEnabledChanged(final boolean enabled) {
-                a1.a(this, enabled);
             }
             
             @Override
             public void onIsLoadingChanged(final boolean isLoading) {
-                a1.b(this, isLoading);
+                Player.EventListener.super.onIsLoadingChanged(isLoading);
             }
             
             @Override
             public void onIsPlayingChanged(final boolean isPlaying) {
-                a1.c(this, isPlaying);
+                Player.EventListener.super.onIsPlayingChanged(isPlaying);
             }
             
             @Override
             @Deprecated
             public void onLoadingChanged(final boolean isLoading) {
-                a1.d(this, isLoading);
+                Player.EventListener.super.onLoadingChanged(isLoading);
             }
             
             // A null media item clears currentSource and emits nothing, so the transition after it
             // is not reported either. The first transition only records the source, since there is
             // no previous one to report.
             @Override
-            public void onMediaItemTransition(final q0 mediaItem, final int reason) {
+            public void onMediaItemTransition(final MediaItem mediaItem, final int reason) {
                 InternalSource source;
                 if (mediaItem == null) {
                     source = null;
@@ -91,68 +88,68 @@ public final class PlaylistTracker extends AbstractStartable implements Playlist
             
             @Override
             public void onPlayWhenReadyChanged(final boolean playWhenReady, final int reason) {
-                a1.f(this, playWhenReady, reason);
+                Player.EventListener.super.onPlayWhenReadyChanged(playWhenReady, reason);
             }
             
             @Override
-            public void onPlaybackParametersChanged(final z0 playbackParameters) {
-                a1.g(this, playbackParameters);
+            public void onPlaybackParametersChanged(final PlaybackParameters playbackParameters) {
+                Player.EventListener.super.onPlaybackParametersChanged(playbackParameters);
             }
             
             @Override
             public void onPlaybackStateChanged(final int state) {
-                a1.h(this, state);
+                Player.EventListener.super.onPlaybackStateChanged(state);
             }
             
             @Override
             public void onPlaybackSuppressionReasonChanged(final int reason) {
-                a1.i(this, reason);
+                Player.EventListener.super.onPlaybackSuppressionReasonChanged(reason);
             }
             
             @Override
-            public void onPlayerError(final i0 error) {
-                a1.j(this, error);
+            public void onPlayerError(final ExoPlaybackException error) {
+                Player.EventListener.super.onPlayerError(error);
             }
             
             @Override
             @Deprecated
             public void onPlayerStateChanged(final boolean playWhenReady, final int state) {
-                a1.k(this, playWhenReady, state);
+                Player.EventListener.super.onPlayerStateChanged(playWhenReady, state);
             }
             
             @Override
             public void onPositionDiscontinuity(final int reason) {
-                a1.l(this, reason);
+                Player.EventListener.super.onPositionDiscontinuity(reason);
             }
             
             public void onRepeatModeChanged(final int repeatMode) {
-                a1.m(this, repeatMode);
+                Player.EventListener.super.onRepeatModeChanged(repeatMode);
             }
             
             @Override
             @Deprecated
             public void onSeekProcessed() {
-                a1.n(this);
+                Player.EventListener.super.onSeekProcessed();
             }
             
             public void onShuffleModeEnabledChanged(final boolean enabled) {
-                a1.o(this, enabled);
+                Player.EventListener.super.onShuffleModeEnabledChanged(enabled);
             }
             
             @Override
-            public void onTimelineChanged(final n1 timeline, final int reason) {
-                a1.p(this, timeline, reason);
+            public void onTimelineChanged(final Timeline timeline, final int reason) {
+                Player.EventListener.super.onTimelineChanged(timeline, reason);
             }
             
             @Override
             @Deprecated
-            public void onTimelineChanged(final n1 timeline, final Object manifest, final int reason) {
-                a1.q(this, timeline, manifest, reason);
+            public void onTimelineChanged(final Timeline timeline, final Object manifest, final int reason) {
+                Player.EventListener.super.onTimelineChanged(timeline, manifest, reason);
             }
             
             @Override
-            public void onTracksChanged(final y0 trackGroups, final k trackSelections) {
-                a1.r(this, trackGroups, trackSelections);
+            public void onTracksChanged(final TrackGroupArray trackGroups, final TrackSelectionArray trackSelections) {
+                Player.EventListener.super.onTracksChanged(trackGroups, trackSelections);
             }
         };
     }
@@ -161,7 +158,7 @@ public final class PlaylistTracker extends AbstractStartable implements Playlist
      * Returns early, emitting nothing, when the m.b check on from and to passes.
      */
     private final void emitPlaylistTransition(final Source from, final Source to) {
-        if (m.b(from, to)) {
+        if (Intrinsics.areEqual(from, to)) {
             return;
         }
         this.eventEmitter.emit(new PlayerEvent.PlaylistTransition(from, to));

@@ -6,7 +6,7 @@ import com.bitmovin.player.core.InternalSource;
 import com.bitmovin.player.core.PlaybackService;
 import com.bitmovin.player.core.PlayerConfigService;
 
-import e.y.d.m;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -19,8 +19,8 @@ public final class ServiceSourceProvider implements CastRouteSelector
     private final PlayerConfigService configService;
     
     public ServiceSourceProvider(final PlaybackService playbackService, final PlayerConfigService configService) {
-        m.e(playbackService, "playbackService");
-        m.e(configService, "configService");
+        Intrinsics.checkNotNullParameter(playbackService, "playbackService");
+        Intrinsics.checkNotNullParameter(configService, "configService");
         this.playbackService = playbackService;
         this.configService = configService;
     }
@@ -32,7 +32,7 @@ public final class ServiceSourceProvider implements CastRouteSelector
     
     @Override
     public void seek(final Source source, final double time) {
-        m.e(source, "source");
+        Intrinsics.checkNotNullParameter(source, "source");
         // The cast requires every Source passed in to be an InternalSource; any other
         // implementation throws ClassCastException.
         this.playbackService.seek((InternalSource)source, time);

@@ -14,10 +14,10 @@ public abstract class Action {
     }
 
     private Action() {
-        this.children = e.t.l.f();
+        this.children = kotlin.collections.CollectionsKt.emptyList();
     }
 
-    public Action(e.y.d.h_2 marker) {
+    public Action(kotlin.jvm.internal.DefaultConstructorMarker marker) {
         this();
     }
 }

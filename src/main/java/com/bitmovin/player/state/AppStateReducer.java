@@ -1,6 +1,7 @@
 package com.bitmovin.player.state;
 
-import e.y.d.m;
+import com.bitmovin.player.core.state.ConnectionState;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds session-wide values: the playback session, the remote connection, the background flag and
@@ -10,7 +11,7 @@ public final class AppStateReducer extends ScopedState<SessionAction> {
     private final ValueStore<PlaybackSession> playbackSession;
     private final ValueStore<Boolean> isAppInBackground;
     private final ValueStore<Boolean> isDestroyed;
-    private final ValueStore<RemoteConnection> remoteConnection;
+    private final ValueStore<ConnectionState> remoteConnection;
 
     /**
      * Each action writes exactly one store. Reset clears only the playback session and leaves the
@@ -23,7 +24,7 @@ public final class AppStateReducer extends ScopedState<SessionAction> {
         Object value;
         MutableState mutableStateAsFlow2;
         Boolean bool;
-        m.e(sessionAction, "action");
+        Intrinsics.checkNotNullParameter(sessionAction, "action");
         if (sessionAction instanceof SessionAction.StartPlaybackSession) {
             mutableStateAsFlow = StateUtilsKt.asFlow(this.playbackSession);
             value = ((SessionAction.StartPlaybackSession) sessionAction).getPlaybackSession();
@@ -40,7 +41,7 @@ public final class AppStateReducer extends ScopedState<SessionAction> {
             value = ((SessionAction.SetRemoteConnection) sessionAction).getRemoteConnection();
         } else {
             if (!(sessionAction instanceof SessionAction.Destroy)) {
-                throw new e.i_2();
+                throw new kotlin.NoWhenBranchMatchedException();
             }
             mutableStateAsFlow2 = StateUtilsKt.asFlow(this.isDestroyed);
             bool = Boolean.TRUE;
@@ -54,7 +55,7 @@ public final class AppStateReducer extends ScopedState<SessionAction> {
         return this.playbackSession;
     }
 
-    public final ValueStore<RemoteConnection> getRemoteConnection() {
+    public final ValueStore<ConnectionState> getRemoteConnection() {
         return this.remoteConnection;
     }
 
@@ -70,12 +71,12 @@ public final class AppStateReducer extends ScopedState<SessionAction> {
         this(null, null, null, null, 15, null);
     }
 
-    public AppStateReducer(ValueStore<PlaybackSession> playbackSession, ValueStore<RemoteConnection> remoteConnection, ValueStore<Boolean> isAppInBackground, ValueStore<Boolean> isDestroyed) {
-        m.e(playbackSession, "playbackSession");
-        m.e(remoteConnection, "remoteConnection");
-        m.e(isAppInBackground, "isAppInBackground");
-        m.e(isDestroyed, "isDestroyed");
-        super(null, 1, null);
+    public AppStateReducer(ValueStore<PlaybackSession> playbackSession, ValueStore<ConnectionState> remoteConnection, ValueStore<Boolean> isAppInBackground, ValueStore<Boolean> isDestroyed) {
+        super(null);
+        Intrinsics.checkNotNullParameter(playbackSession, "playbackSession");
+        Intrinsics.checkNotNullParameter(remoteConnection, "remoteConnection");
+        Intrinsics.checkNotNullParameter(isAppInBackground, "isAppInBackground");
+        Intrinsics.checkNotNullParameter(isDestroyed, "isDestroyed");
         this.playbackSession = playbackSession;
         this.remoteConnection = remoteConnection;
         this.isAppInBackground = isAppInBackground;
@@ -87,7 +88,7 @@ public final class AppStateReducer extends ScopedState<SessionAction> {
      * false and 8 sets destroyed to false. The no-argument constructor passes 15 (binary 1111), so
      * all four take these defaults.
      */
-    public AppStateReducer(ValueStore playbackSession, ValueStore remoteConnection, ValueStore isAppInBackground, ValueStore isDestroyed, int mask, e.y.d.h_2 marker) {
-        this((mask & 1) != 0 ? new MutableStateImpl(null) : playbackSession, (mask & 2) != 0 ? new MutableStateImpl(RemoteConnection.Disconnected) : remoteConnection, (mask & 4) != 0 ? new MutableStateImpl(Boolean.FALSE) : isAppInBackground, (mask & 8) != 0 ? new MutableStateImpl(Boolean.FALSE) : isDestroyed);
+    public AppStateReducer(ValueStore playbackSession, ValueStore remoteConnection, ValueStore isAppInBackground, ValueStore isDestroyed, int mask, kotlin.jvm.internal.DefaultConstructorMarker marker) {
+        this((mask & 1) != 0 ? new MutableStateImpl(null) : playbackSession, (mask & 2) != 0 ? new MutableStateImpl(ConnectionState.Disconnected) : remoteConnection, (mask & 4) != 0 ? new MutableStateImpl(Boolean.FALSE) : isAppInBackground, (mask & 8) != 0 ? new MutableStateImpl(Boolean.FALSE) : isDestroyed);
     }
 }

@@ -1,14 +1,14 @@
 package com.bitmovin.player.state;
 
 public final class MutableStateImpl<T> implements MutableState<T> {
-    private final kotlinx.coroutines.w2.g_2<T> flow;
+    private final kotlinx.coroutines.flow.MutableStateFlow<T> flow;
 
     public MutableStateImpl(T initialValue) {
-        this.flow = kotlinx.coroutines.w2.j.a(initialValue);
+        this.flow = kotlinx.coroutines.flow.StateFlowKt.MutableStateFlow(initialValue);
     }
 
     @Override
-    public kotlinx.coroutines.w2.h_2<T> getFlow() {
+    public kotlinx.coroutines.flow.StateFlow<T> getFlow() {
         return this.flow;
     }
 

@@ -1,6 +1,6 @@
 package com.bitmovin.player.state;
 
-import e.y.d.m;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Actions reduced by PlaybackReducer. StateStore.registerHandler routes every subclass of this
@@ -12,7 +12,7 @@ public abstract class PlaybackAction extends Action {
         private final PlayheadMode playheadMode;
 
         public SetPlayheadMode(PlayheadMode playheadMode) {
-            m.e(playheadMode, "playheadMode");
+            Intrinsics.checkNotNullParameter(playheadMode, "playheadMode");
             this.playheadMode = playheadMode;
         }
 
@@ -31,7 +31,7 @@ public abstract class PlaybackAction extends Action {
                 return false;
             }
             SetPlayheadMode setPlayheadMode = (SetPlayheadMode) obj;
-            return m.b(this.playheadMode, setPlayheadMode.playheadMode);
+            return Intrinsics.areEqual(this.playheadMode, setPlayheadMode.playheadMode);
         }
 
         public int hashCode() {
@@ -47,7 +47,7 @@ public abstract class PlaybackAction extends Action {
         private final PlaybackState playback;
 
         public UpdatePlayback(PlaybackState playback) {
-            m.e(playback, "playback");
+            Intrinsics.checkNotNullParameter(playback, "playback");
             this.playback = playback;
         }
 
@@ -76,7 +76,7 @@ public abstract class PlaybackAction extends Action {
         super(null);
     }
 
-    public PlaybackAction(e.y.d.h_2 marker) {
+    public PlaybackAction(kotlin.jvm.internal.DefaultConstructorMarker marker) {
         this();
     }
 }

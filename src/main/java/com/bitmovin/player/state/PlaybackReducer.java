@@ -1,6 +1,6 @@
 package com.bitmovin.player.state;
 
-import e.y.d.m;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PlaybackReducer extends ScopedState<PlaybackAction> {
     private final ValueStore<PlaybackState> playback;
@@ -14,7 +14,7 @@ public final class PlaybackReducer extends ScopedState<PlaybackAction> {
     public void reduce(PlaybackAction playbackAction) {
         MutableState mutableStateAsFlow;
         Object value;
-        m.e(playbackAction, "action");
+        Intrinsics.checkNotNullParameter(playbackAction, "action");
         if (playbackAction instanceof PlaybackAction.UpdatePlayback) {
             PlaybackState playbackState = (PlaybackState) this.playback.getValue();
             PlaybackAction.UpdatePlayback updatePlayback = (PlaybackAction.UpdatePlayback) playbackAction;
@@ -25,7 +25,7 @@ public final class PlaybackReducer extends ScopedState<PlaybackAction> {
             value = updatePlayback.getPlayback();
         } else {
             if (!(playbackAction instanceof PlaybackAction.SetPlayheadMode)) {
-                throw new e.i_2();
+                throw new kotlin.NoWhenBranchMatchedException();
             }
             mutableStateAsFlow = StateUtilsKt.asFlow(this.playheadMode);
             value = ((PlaybackAction.SetPlayheadMode) playbackAction).getPlayheadMode();
@@ -38,9 +38,9 @@ public final class PlaybackReducer extends ScopedState<PlaybackAction> {
     }
 
     public PlaybackReducer(ValueStore<PlaybackState> playback, ValueStore<PlayheadMode> playheadMode) {
-        m.e(playback, "playback");
-        m.e(playheadMode, "playheadMode");
-        super(null, 1, null);
+        super(null);
+        Intrinsics.checkNotNullParameter(playback, "playback");
+        Intrinsics.checkNotNullParameter(playheadMode, "playheadMode");
         this.playback = playback;
         this.playheadMode = playheadMode;
     }
@@ -49,7 +49,7 @@ public final class PlaybackReducer extends ScopedState<PlaybackAction> {
      * Mask bit 1 defaults playback to Initial and bit 2 defaults playheadMode to Live. The
      * no-argument constructor passes 3 (binary 11), so both take these defaults.
      */
-    public PlaybackReducer(ValueStore playback, ValueStore playheadMode, int mask, e.y.d.h_2 marker) {
+    public PlaybackReducer(ValueStore playback, ValueStore playheadMode, int mask, kotlin.jvm.internal.DefaultConstructorMarker marker) {
         this((mask & 1) != 0 ? new MutableStateImpl(PlaybackState.Initial) : playback, (mask & 2) != 0 ? new MutableStateImpl(PlayheadMode.Live.INSTANCE) : playheadMode);
     }
 }

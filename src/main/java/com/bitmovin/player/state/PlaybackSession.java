@@ -34,7 +34,7 @@ public final class PlaybackSession {
      * Mask bit 1 picks the current time over the given timestamp. The no-argument constructor
      * passes 1, so its 0L is ignored.
      */
-    public PlaybackSession(long timestamp, int mask, e.y.d.h_2 marker) {
+    public PlaybackSession(long timestamp, int mask, kotlin.jvm.internal.DefaultConstructorMarker marker) {
         this((mask & 1) != 0 ? System.currentTimeMillis() : timestamp);
     }
 }

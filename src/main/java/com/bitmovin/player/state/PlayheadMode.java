@@ -1,6 +1,6 @@
 package com.bitmovin.player.state;
 
-import e.y.d.m;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Where the playhead is driven from: Live, a Seek between two positions, or a TimeShift between
@@ -24,8 +24,8 @@ public abstract class PlayheadMode {
         private final PlayheadPosition to;
 
         public Seek(PlayheadPosition from, PlayheadPosition to) {
-            m.e(from, "from");
-            m.e(to, "to");
+            Intrinsics.checkNotNullParameter(from, "from");
+            Intrinsics.checkNotNullParameter(to, "to");
             this.from = from;
             this.to = to;
         }
@@ -38,7 +38,7 @@ public abstract class PlayheadMode {
                 return false;
             }
             Seek seek = (Seek) obj;
-            return m.b(this.from, seek.from) && m.b(this.to, seek.to);
+            return Intrinsics.areEqual(this.from, seek.from) && Intrinsics.areEqual(this.to, seek.to);
         }
 
         public int hashCode() {
@@ -71,7 +71,7 @@ public abstract class PlayheadMode {
                 return false;
             }
             TimeShift timeShift = (TimeShift) obj;
-            return m.b(this.from, timeShift.from) && m.b(this.to, timeShift.to);
+            return Intrinsics.areEqual((Object) this.from, (Object) timeShift.from) && Intrinsics.areEqual((Object) this.to, (Object) timeShift.to);
         }
 
         public int hashCode() {
@@ -86,7 +86,7 @@ public abstract class PlayheadMode {
     private PlayheadMode() {
     }
 
-    public PlayheadMode(e.y.d.h_2 marker) {
+    public PlayheadMode(kotlin.jvm.internal.DefaultConstructorMarker marker) {
         this();
     }
 }

@@ -1,13 +1,13 @@
 package com.bitmovin.player.state;
 
-import e.y.d.m;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PlayheadPosition {
     private final double position;
     private final String sourceId;
 
     public PlayheadPosition(String sourceId, double position) {
-        m.e(sourceId, "sourceId");
+        Intrinsics.checkNotNullParameter(sourceId, "sourceId");
         this.sourceId = sourceId;
         this.position = position;
     }
@@ -23,7 +23,7 @@ public final class PlayheadPosition {
             return false;
         }
         PlayheadPosition playheadPosition = (PlayheadPosition) obj;
-        return m.b(this.sourceId, playheadPosition.sourceId) && m.b(this.position, playheadPosition.position);
+        return Intrinsics.areEqual(this.sourceId, playheadPosition.sourceId) && Intrinsics.areEqual((Object) this.position, (Object) playheadPosition.position);
     }
 
     public int hashCode() {

@@ -14,4 +14,9 @@ public abstract class ScopedState<T extends Action> {
     public final String getSourceId() {
         return sourceId;
     }
+
+    /**
+     * Applies the action to the values this state holds.
+     */
+    public abstract void reduce(T action);
 }

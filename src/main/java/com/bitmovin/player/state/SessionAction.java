@@ -1,6 +1,7 @@
 package com.bitmovin.player.state;
 
-import e.y.d.m;
+import com.bitmovin.player.core.state.ConnectionState;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -66,15 +67,15 @@ public abstract class SessionAction extends Action {
     }
 
     public static final class SetRemoteConnection extends SessionAction {
-        private final RemoteConnection remoteConnection;
+        private final ConnectionState remoteConnection;
 
-        public SetRemoteConnection(RemoteConnection remoteConnection) {
-            m.e(remoteConnection, "remoteConnection");
+        public SetRemoteConnection(ConnectionState remoteConnection) {
             super(null);
+            Intrinsics.checkNotNullParameter(remoteConnection, "remoteConnection");
             this.remoteConnection = remoteConnection;
         }
 
-        public final RemoteConnection getRemoteConnection() {
+        public final ConnectionState getRemoteConnection() {
             return this.remoteConnection;
         }
 
@@ -102,11 +103,11 @@ public abstract class SessionAction extends Action {
          * Initial and the playhead to Live. The first is still subject to PlaybackReducer's
          * transition check.
          */
-        private final List<Action> children = e.t.l.i(new Action[]{new PlaybackAction.UpdatePlayback(PlaybackState.Initial), new PlaybackAction.SetPlayheadMode(PlayheadMode.Live.INSTANCE)});
+        private final List<Action> children = kotlin.collections.CollectionsKt.listOf(new Action[]{new PlaybackAction.UpdatePlayback(PlaybackState.Initial), new PlaybackAction.SetPlayheadMode(PlayheadMode.Live.INSTANCE)});
 
         public StartPlaybackSession(PlaybackSession playbackSession) {
-            m.e(playbackSession, "playbackSession");
             super(null);
+            Intrinsics.checkNotNullParameter(playbackSession, "playbackSession");
             this.playbackSession = playbackSession;
         }
 
@@ -126,7 +127,7 @@ public abstract class SessionAction extends Action {
             if (this == obj) {
                 return true;
             }
-            return (obj instanceof StartPlaybackSession) && m.b(this.playbackSession, ((StartPlaybackSession) obj).playbackSession);
+            return (obj instanceof StartPlaybackSession) && Intrinsics.areEqual(this.playbackSession, ((StartPlaybackSession) obj).playbackSession);
         }
 
         public int hashCode() {
@@ -142,7 +143,7 @@ public abstract class SessionAction extends Action {
         super(null);
     }
 
-    public SessionAction(e.y.d.h_2 marker) {
+    public SessionAction(kotlin.jvm.internal.DefaultConstructorMarker marker) {
         this();
     }
 }

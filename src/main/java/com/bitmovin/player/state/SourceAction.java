@@ -2,7 +2,7 @@ package com.bitmovin.player.state;
 
 import com.bitmovin.player.api.event.SourceEvent;
 import com.bitmovin.player.api.source.LoadingState;
-import e.y.d.m;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashSet;
 
@@ -22,7 +22,7 @@ public abstract class SourceAction extends Action {
         this.sourceId = sourceId;
     }
 
-    public SourceAction(String sourceId, e.y.d.h_2 marker) {
+    public SourceAction(String sourceId, kotlin.jvm.internal.DefaultConstructorMarker marker) {
         this(sourceId);
     }
 
@@ -35,9 +35,9 @@ public abstract class SourceAction extends Action {
         private final String sourceId;
 
         public SetLoadingState(String sourceId, LoadingState loadingState) {
-            m.e(sourceId, "sourceId");
-            m.e(loadingState, "loadingState");
             super(sourceId, null);
+            Intrinsics.checkNotNullParameter(sourceId, "sourceId");
+            Intrinsics.checkNotNullParameter(loadingState, "loadingState");
             this.sourceId = sourceId;
             this.loadingState = loadingState;
         }
@@ -57,7 +57,7 @@ public abstract class SourceAction extends Action {
             }
             // Equal when the source ids match and both actions hold the same loading-state
             // instance.
-            return (obj instanceof SetLoadingState) && m.b(getSourceId(), ((SetLoadingState) obj).getSourceId()) && this.loadingState == ((SetLoadingState) obj).loadingState;
+            return (obj instanceof SetLoadingState) && Intrinsics.areEqual(getSourceId(), ((SetLoadingState) obj).getSourceId()) && this.loadingState == ((SetLoadingState) obj).loadingState;
         }
 
         public int hashCode() {
@@ -78,9 +78,9 @@ public abstract class SourceAction extends Action {
         private final String sourceId;
 
         public SetManifestMetadata(String sourceId, HashSet<SourceEvent.MetadataParsed> metadata) {
-            m.e(sourceId, "sourceId");
-            m.e(metadata, "metadata");
             super(sourceId, null);
+            Intrinsics.checkNotNullParameter(sourceId, "sourceId");
+            Intrinsics.checkNotNullParameter(metadata, "metadata");
             this.sourceId = sourceId;
             this.metadata = metadata;
         }
@@ -98,7 +98,7 @@ public abstract class SourceAction extends Action {
             if (this == obj) {
                 return true;
             }
-            return (obj instanceof SetManifestMetadata) && m.b(getSourceId(), ((SetManifestMetadata) obj).getSourceId()) && m.b(this.metadata, ((SetManifestMetadata) obj).metadata);
+            return (obj instanceof SetManifestMetadata) && Intrinsics.areEqual(getSourceId(), ((SetManifestMetadata) obj).getSourceId()) && Intrinsics.areEqual(this.metadata, ((SetManifestMetadata) obj).metadata);
         }
 
         public int hashCode() {

@@ -36,7 +36,8 @@ public final class SourceStateStore extends ScopedState<SourceAction> {
      * Each action replaces the whole stored value and nothing is merged. Any other SourceAction
      * throws, so a new subtype needs its own branch here.
      */
-    public void dispatch(SourceAction action) {
+    @Override
+    public void reduce(SourceAction action) {
         if (action instanceof SourceAction.SetLoadingState) {
             StateUtilsKt.asFlow(loadingState).setValue(((SourceAction.SetLoadingState) action).getLoadingState());
         } else if (action instanceof SourceAction.SetManifestMetadata) {

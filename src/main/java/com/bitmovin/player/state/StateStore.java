@@ -2,8 +2,8 @@ package com.bitmovin.player.state;
 
 import com.bitmovin.player.state.error.StoreAlreadyRegisteredException;
 import com.bitmovin.player.state.error.StoreNotRegisteredException;
-import e.y.d.a0;
-import e.y.d.m;
+import kotlin.jvm.internal.Reflection;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Iterator;
 import java.util.List;
@@ -19,7 +19,7 @@ public final class StateStore implements StoreRegistry {
     private final Map<StoreRegistration, ScopedState<?>> states;
 
     public StateStore(List<? extends ScopedState<?>> initialStates) {
-        m.e(initialStates, "initialStates");
+        Intrinsics.checkNotNullParameter(initialStates, "initialStates");
         // Fair mode grants the lock roughly in arrival order, so queued writers are not starved by
         // a steady stream of readers.
         this.lock = new ReentrantReadWriteLock(true);
@@ -31,8 +31,8 @@ public final class StateStore implements StoreRegistry {
      * returned.
      */
     @Override
-    public <T extends ScopedState<?>> T getOrCreate(e.d0.c_2<T> stateClass, String sourceId) {
-        m.e(stateClass, "stateClass");
+    public <T extends ScopedState<?>> T getOrCreate(kotlin.reflect.KClass<T> stateClass, String sourceId) {
+        Intrinsics.checkNotNullParameter(stateClass, "stateClass");
         ReentrantReadWriteLock.ReadLock readLock = this.lock.readLock();
         readLock.lock();
         try {
@@ -52,14 +52,14 @@ public final class StateStore implements StoreRegistry {
      */
     @Override
     public void registerHandler(Action action) {
-        m.e(action, "action");
+        Intrinsics.checkNotNullParameter(action, "action");
         if (action instanceof SessionAction) {
             StoreKt.dispatchEvent(this, (SessionAction) action);
         } else if (action instanceof PlaybackAction) {
             StoreKt.dispatchAction(this, (PlaybackAction) action);
         } else {
             if (!(action instanceof SourceAction)) {
-                throw new e.i_2();
+                throw new kotlin.NoWhenBranchMatchedException();
             }
             StoreKt.dispatchState(this, (SourceAction) action);
         }
@@ -71,7 +71,7 @@ public final class StateStore implements StoreRegistry {
 
     @Override
     public void register(ScopedState<?> state) {
-        m.e(state, "state");
+        Intrinsics.checkNotNullParameter(state, "state");
         ReentrantReadWriteLock reentrantReadWriteLock = this.lock;
         ReentrantReadWriteLock.ReadLock readLock = reentrantReadWriteLock.readLock();
         // A read hold cannot be upgraded, and asking for the write lock while holding reads would
@@ -91,7 +91,7 @@ public final class StateStore implements StoreRegistry {
         try {
             // The key uses the runtime class, so an instance registers under its own class rather
             // than a declared supertype.
-            StoreRegistration storeRegistration = new StoreRegistration(a0.b(state.getClass()), state.getSourceId());
+            StoreRegistration storeRegistration = new StoreRegistration(Reflection.getOrCreateKotlinClass(state.getClass()), state.getSourceId());
             // A duplicate class and source id pair throws and leaves the existing entry in place.
             if (this.states.containsKey(storeRegistration)) {
                 throw new StoreAlreadyRegisteredException(state, state.getSourceId());
@@ -111,8 +111,8 @@ public final class StateStore implements StoreRegistry {
      * Unlike getOrCreate, a null lookup result throws StoreNotRegisteredException.
      */
     @Override
-    public <T extends ScopedState<?>> T get(e.d0.c_2<T> stateClass, String sourceId) {
-        m.e(stateClass, "stateClass");
+    public <T extends ScopedState<?>> T get(kotlin.reflect.KClass<T> stateClass, String sourceId) {
+        Intrinsics.checkNotNullParameter(stateClass, "stateClass");
         ReentrantReadWriteLock.ReadLock readLock = this.lock.readLock();
         readLock.lock();
         try {
@@ -127,8 +127,8 @@ public final class StateStore implements StoreRegistry {
     }
 
     @Override
-    public void unregister(e.d0.c_2<? extends ScopedState<?>> stateClass, String sourceId) {
-        m.e(stateClass, "stateClass");
+    public void unregister(kotlin.reflect.KClass<? extends ScopedState<?>> stateClass, String sourceId) {
+        Intrinsics.checkNotNullParameter(stateClass, "stateClass");
         ReentrantReadWriteLock reentrantReadWriteLock = this.lock;
         ReentrantReadWriteLock.ReadLock readLock = reentrantReadWriteLock.readLock();
         int writeHoldCount = reentrantReadWriteLock.getWriteHoldCount();

@@ -1,6 +1,9 @@
+@file:JvmName("StateUtilsKt")
+
 package com.bitmovin.player.state
 
 import com.bitmovin.player.api.source.LoadingState
+import com.bitmovin.player.core.state.ConnectionState
 import com.bitmovin.player.core.state.ConnectionState.Connected
 import com.bitmovin.player.core.state.ConnectionState.Connecting
 import com.bitmovin.player.state.PlaybackState.Finished
@@ -20,7 +23,8 @@ import kotlinx.coroutines.flow.take
  * Returns this [ValueStore] as [MutableState].
  */
 @Suppress("UNCHECKED_CAST")
-inline val <reified T> ValueStore<T>.asFlow: MutableState<T>
+val <T> ValueStore<T>.asFlow: MutableState<T>
+    @JvmName("asFlow")
     get() = this as MutableState<T>
 
 /**
@@ -30,7 +34,7 @@ inline val <reified T> ValueStore<T>.asFlow: MutableState<T>
 fun SourceStateStore.onInitialLoad(
     scope: CoroutineScope,
     block: suspend () -> Unit,
-): Job = state.loadingState.filterNot { it == LoadingState.Unloaded }
+): Job = loadingState.flow.filterNot { it == LoadingState.Unloaded }
     .take(1)
     .onEach { block() }
     .launchIn(scope)

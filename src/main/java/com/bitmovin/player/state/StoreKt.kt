@@ -1,3 +1,5 @@
+@file:JvmName("StoreKt")
+
 package com.bitmovin.player.state
 
 import kotlin.reflect.KClass
@@ -12,6 +14,7 @@ inline fun <reified T : ScopedState<*>> Map<StoreRegistration, ScopedState<*>>.f
  * Looks up the [ScopedState] registered for [kClass] and [id].
  */
 @PublishedApi
+@JvmName("findState")
 @Suppress("UNCHECKED_CAST")
 internal fun <T : ScopedState<*>> Map<StoreRegistration, ScopedState<*>>.findStateOrNull(
     kClass: KClass<T>,
@@ -28,28 +31,31 @@ fun createStore(vararg initialState: ScopedState<*>): StoreRegistry =
  * Maps each [ScopedState] to a [StoreRegistration] of its class and id.
  */
 fun List<ScopedState<*>>.toStateMap(): Map<StoreRegistration, ScopedState<*>> =
-    mapOf(*map { StoreRegistration(it::class, it.id) to it }.toTypedArray())
+    mapOf(*map { StoreRegistration(it::class, it.sourceId) to it }.toTypedArray())
 
 /**
  * Dispatches [PlaybackAction] to the [PlaybackReducer]
  * in the [StoreRegistry]
  */
+@JvmName("dispatchAction")
 fun StoreRegistry.dispatch(action: PlaybackAction) {
-    (getState(PlaybackReducer::class, null) as PlaybackReducer?)?.dispatch(action)
+    (get(PlaybackReducer::class, null) as PlaybackReducer?)?.reduce(action)
 }
 
 /**
  * Dispatches [SessionAction] to the [AppStateReducer]
  * in the [StoreRegistry]
  */
+@JvmName("dispatchEvent")
 fun StoreRegistry.dispatch(action: SessionAction) {
-    (getState(AppStateReducer::class, null) as AppStateReducer?)?.dispatch(action)
+    (get(AppStateReducer::class, null) as AppStateReducer?)?.reduce(action)
 }
 
 /**
  * Dispatches [SourceAction] to the [SourceStateStore] registered
  * for its source id in the [StoreRegistry]
  */
+@JvmName("dispatchState")
 fun StoreRegistry.dispatch(action: SourceAction) {
-    (getState(SourceStateStore::class, action.sourceId) as SourceStateStore?)?.dispatch(action)
+    (get(SourceStateStore::class, action.sourceId) as SourceStateStore?)?.reduce(action)
 }

@@ -7,7 +7,7 @@ import kotlin.reflect.KClass;
  * Key pairing a state class with a store ID. equals and hashCode both use the two fields, so equal
  * keys hash alike.
  */
-final class StoreRegistration {
+public final class StoreRegistration {
 
     private final KClass<? extends ScopedState<?>> stateClass;
     private final String storeId;

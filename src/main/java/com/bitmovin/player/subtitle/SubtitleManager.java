@@ -29,7 +29,7 @@ import java.util.List;
  */
 public class SubtitleManager extends AbstractStartable implements SubtitleApi {
 
-    private static i.c.b_2 logger = i.c.c_2.i(SubtitleManager.class);
+    private static org.slf4j.Logger logger = org.slf4j.LoggerFactory.getLogger(SubtitleManager.class);
 
     private CastMessagingService castMessenger;
     private TypedEventEmitter<Event, PrivateEvent> eventEmitter;

@@ -1,12 +1,12 @@
 package com.bitmovin.player.subtitle;
 
-import c.b.b.b.a2.x0;
-import c.b.b.b.a2.y0;
-import c.b.b.b.b2.l;
-import c.b.b.b.c2.f_2;
-import c.b.b.b.c2.j;
-import c.b.b.b.c2.k;
-import c.b.b.b.m0;
+import com.google.android.exoplayer2.source.TrackGroup;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.text.TextOutput;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.trackselection.ExoTrackSelection;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.Format;
 
 import com.bitmovin.player.api.event.Event;
 import com.bitmovin.player.api.event.EventListener;
@@ -40,7 +40,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-public class SubtitleTrackManager extends AbstractStartable implements SubtitleApi, SubtitleTrackController, l {
+public class SubtitleTrackManager extends AbstractStartable implements SubtitleApi, SubtitleTrackController, TextOutput {
     private PlayerConfigService player;
     private ExoPlayerWrapper rendererRegistry;
 
@@ -136,14 +136,14 @@ public class SubtitleTrackManager extends AbstractStartable implements SubtitleA
         return 0;
     }
 
-    private y0 getCurrentTrackGroups() {
+    private TrackGroupArray getCurrentTrackGroups() {
         final int textRendererIndex = findRendererIndex(3);
-        c.b.b.b.c2.h_2.a trackInfo = trackSelector.getCurrentMappedTrackInfo();
+        com.google.android.exoplayer2.trackselection.MappingTrackSelector.MappedTrackInfo trackInfo = trackSelector.getCurrentMappedTrackInfo();
         if (trackInfo == null) {
             return null;
         }
 
-        return trackInfo.e(textRendererIndex);
+        return trackInfo.getTrackGroups(textRendererIndex);
     }
 
     private void selectDefaultSubtitle() {
@@ -155,7 +155,7 @@ public class SubtitleTrackManager extends AbstractStartable implements SubtitleA
 
     private ExoPlayerEventListener playerEventListener = new ExoPlayerEventListener() {
         @Override
-        public void onTracksChanged(y0 trackGroups, k trackSelections) {
+        public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
             // Track changes are ignored outside start/stop.
             if (!isStarted()) {
                 return;
@@ -171,9 +171,9 @@ public class SubtitleTrackManager extends AbstractStartable implements SubtitleA
      * unload so each session begins with captionCounter at 1.
      */
     private void resetSubtitles() {
-        final f_2.e_2 trackParameters = trackSelector.buildUponParameters();
+        final DefaultTrackSelector.ParametersBuilder trackParameters = trackSelector.buildUponParameters();
         final int textRendererIndex = findRendererIndex(3);
-        trackParameters.k(textRendererIndex, true);
+        trackParameters.setRendererDisabled(textRendererIndex, true);
         trackSelector.setParameters(trackParameters);
 
         this.setCurrentSubtitle(null);
@@ -184,13 +184,13 @@ public class SubtitleTrackManager extends AbstractStartable implements SubtitleA
 
     private void syncSubtitleTracks() {
         final int textRendererIndex = findRendererIndex(3);
-        c.b.b.b.c2.h_2.a trackInfo = trackSelector.getCurrentMappedTrackInfo();
+        com.google.android.exoplayer2.trackselection.MappingTrackSelector.MappedTrackInfo trackInfo = trackSelector.getCurrentMappedTrackInfo();
         if (trackInfo == null) {
             return;
         }
 
         // Get current tracks from ExoPlayer
-        final y0 trackGroups = trackInfo.e(textRendererIndex);
+        final TrackGroupArray trackGroups = trackInfo.getTrackGroups(textRendererIndex);
         if (trackGroups == null) {
             return;
         }
@@ -229,7 +229,7 @@ public class SubtitleTrackManager extends AbstractStartable implements SubtitleA
                 subtitle = sideLoadedTrack;
             }
 
-            final m0 format = findFormatById(trackGroups, subtitle.getId());
+            final Format format = findFormatById(trackGroups, subtitle.getId());
 
             // Unlabelled tracks take the format label or a numbered caption label. TrackLabeler
             // may still replace the result.
@@ -256,13 +256,13 @@ public class SubtitleTrackManager extends AbstractStartable implements SubtitleA
         return -1;
     }
 
-    private static m0 findFormatById(y0 groups, String id) {
-        for (int g = 0; g < groups.g; g++) {
-            x0 group = groups.a(g);
-            for (int f = 0; f < group.f; f++) {
-                m0 format = group.a(f);
+    private static Format findFormatById(TrackGroupArray groups, String id) {
+        for (int g = 0; g < groups.length; g++) {
+            TrackGroup group = groups.get(g);
+            for (int f = 0; f < group.length; f++) {
+                Format format = group.getFormat(f);
 
-                if (MediaUtils.areEqual(format.f, id)) {
+                if (MediaUtils.areEqual(format.id, id)) {
                     return format;
                 }
             }
@@ -311,8 +311,8 @@ public class SubtitleTrackManager extends AbstractStartable implements SubtitleA
      * captionCounter only advances for formats without a label and is reset to 1 per session. The
      * first unlabelled track becomes "Captions (CC1)", the next "Captions (CC2)".
      */
-    private String getFormatLabel(m0 format) {
-        String label = format.h;
+    private String getFormatLabel(Format format) {
+        String label = format.language;
 
         if (label != null) {
             return label;
@@ -321,21 +321,21 @@ public class SubtitleTrackManager extends AbstractStartable implements SubtitleA
         return String.format(captionLabelFormat, captionCounter++);
     }
 
-    private static List<SubtitleTrack> tracksFromGroups(y0 groups) {
+    private static List<SubtitleTrack> tracksFromGroups(TrackGroupArray groups) {
         List<SubtitleTrack> tracks = new ArrayList<>();
 
-        for (int g = 0; g < groups.g; g++) {
-            x0 group = groups.a(g);
-            for (int f = 0; f < group.f; f++) {
-                m0 format = group.a(f);
+        for (int g = 0; g < groups.length; g++) {
+            TrackGroup group = groups.get(g);
+            for (int f = 0; f < group.length; f++) {
+                Format format = group.getFormat(f);
 
                 // Tracks are matched by id elsewhere, so formats without one are skipped.
-                if (format.f == null) {
+                if (format.id == null) {
                     continue;
                 }
 
                 //We set the initial label to be what ExoPlayer has determined for this track
-                SubtitleTrack track = new SubtitleTrack("", format.q, format.h, format.f, false, format.h, FormatUtils.isForced(format), FormatUtils.getRoles(format));
+                SubtitleTrack track = new SubtitleTrack("", format.sampleMimeType, format.language, format.id, false, format.language, FormatUtils.isForced(format), FormatUtils.getRoles(format));
                 tracks.add(track);
             }
         }
@@ -379,23 +379,23 @@ public class SubtitleTrackManager extends AbstractStartable implements SubtitleA
      * If a selected format has no matching track, the method returns at once and also skips the
      * forced-subtitle fallback at the end.
      */
-    private void applyTrackSelection(k trackSelections) {
-        y0 groups = getCurrentTrackGroups();
+    private void applyTrackSelection(TrackSelectionArray trackSelections) {
+        TrackGroupArray groups = getCurrentTrackGroups();
         if (groups == null) {
             return;
         }
 
-        for (int i = 0; i < trackSelections.a; i++) {
-            j selection = trackSelections.a(i);
+        for (int i = 0; i < trackSelections.length; i++) {
+            ExoTrackSelection selection = (ExoTrackSelection) trackSelections.get(i);
 
             if (selection == null) {
                 continue;
             }
 
             if (containsGroup(groups, selection.getTrackGroup())) {
-                m0 selectedFormat = selection.getSelectedFormat();
+                Format selectedFormat = selection.getSelectedFormat();
 
-                SubtitleTrack selectedSubtitle = findTrackById(availableTracks, selectedFormat.f);
+                SubtitleTrack selectedSubtitle = findTrackById(availableTracks, selectedFormat.id);
 
                 if (selectedSubtitle == null) {
                     return;
@@ -496,9 +496,9 @@ public class SubtitleTrackManager extends AbstractStartable implements SubtitleA
         }
     }
 
-    private static boolean containsGroup(y0 trackGroups, x0 trackGroup) {
-        for (int i = 0; i < trackGroups.g; i++) {
-            x0 trackGroupNext = trackGroups.a(i);
+    private static boolean containsGroup(TrackGroupArray trackGroups, TrackGroup trackGroup) {
+        for (int i = 0; i < trackGroups.length; i++) {
+            TrackGroup trackGroupNext = trackGroups.get(i);
             if (MediaUtils.areEqual(trackGroupNext, trackGroup)) {
                 return true;
             }
@@ -531,11 +531,11 @@ public class SubtitleTrackManager extends AbstractStartable implements SubtitleA
     /**
      * Returns {group, format} indices, or {-1, -1} when no format has this id.
      */
-    private int[] findTrackIndices(y0 groups, String oldId) {
-        for (int g = 0; g < groups.g; g++) {
-            for (int f = 0; f < groups.a(g).f; f++) {
-                m0 format = groups.a(g).a(f);
-                String id = format.f;
+    private int[] findTrackIndices(TrackGroupArray groups, String oldId) {
+        for (int g = 0; g < groups.length; g++) {
+            for (int f = 0; f < groups.get(g).length; f++) {
+                Format format = groups.get(g).getFormat(f);
+                String id = format.id;
 
                 if (id != null && id.equals(oldId)) {
                     return new int[] { g, f };
@@ -665,7 +665,7 @@ public class SubtitleTrackManager extends AbstractStartable implements SubtitleA
     }
 
     @Override
-    public void onCues(List<c.b.b.b.b2.c_2> cues) {
+    public void onCues(List<com.google.android.exoplayer2.text.Cue> cues) {
         if (!isStarted()) {
             return;
         }
@@ -687,14 +687,14 @@ public class SubtitleTrackManager extends AbstractStartable implements SubtitleA
         double startTime = getPlaybackTime();
 
         for (int i = 0; i < cues.size(); i++) {
-            c.b.b.b.b2.c_2 ec = cues.get(i);
+            com.google.android.exoplayer2.text.Cue ec = cues.get(i);
 
-            float line = ec.e;
-            Cue.LineType lineType = Cue.LineType.fromValue(ec.f);
-            Cue.AnchorType lineAnchorType = Cue.AnchorType.fromValue(ec.g);
-            float position = ec.h;
-            Cue.AnchorType positionAnchorType = Cue.AnchorType.fromValue(ec.i);
-            float size = ec.j;
+            float line = ec.line;
+            Cue.LineType lineType = Cue.LineType.fromValue(ec.lineType);
+            Cue.AnchorType lineAnchorType = Cue.AnchorType.fromValue(ec.lineAnchor);
+            float position = ec.position;
+            Cue.AnchorType positionAnchorType = Cue.AnchorType.fromValue(ec.positionAnchor);
+            float size = ec.size;
 
             // ExoPlayer marks attributes it cannot derive as unset (-Float.MAX_VALUE);
             // these are replaced by default values.
@@ -714,8 +714,8 @@ public class SubtitleTrackManager extends AbstractStartable implements SubtitleA
             String plainText = null;
             String htmlText = null;
 
-            if (ec.b != null) {
-                plainText = ec.b.toString();
+            if (ec.text != null) {
+                plainText = ec.text.toString();
                 htmlText = MediaUtils.toHtml(plainText);
             }
 
@@ -724,17 +724,17 @@ public class SubtitleTrackManager extends AbstractStartable implements SubtitleA
                     0,
                     plainText,
                     htmlText,
-                    ec.d,
-                    ec.c_4,
+                    ec.bitmap,
+                    ec.textAlignment,
                     line,
                     lineType,
                     lineAnchorType,
                     position,
                     positionAnchorType,
                     size,
-                    ec.k,
-                    ec.l,
-                    ec.m
+                    ec.bitmapHeight,
+                    ec.windowColorSet,
+                    ec.windowColor
             );
 
             cueEnter(cue);
@@ -777,12 +777,12 @@ public class SubtitleTrackManager extends AbstractStartable implements SubtitleA
             }
 
             final int textRendererIndex = findRendererIndex(3);
-            c.b.b.b.c2.h_2.a mappedTrackInfo = trackSelector.getCurrentMappedTrackInfo();
+            com.google.android.exoplayer2.trackselection.MappingTrackSelector.MappedTrackInfo mappedTrackInfo = trackSelector.getCurrentMappedTrackInfo();
             if (mappedTrackInfo == null) {
                 return;
             }
 
-            final y0 groups = mappedTrackInfo.e(textRendererIndex);
+            final TrackGroupArray groups = mappedTrackInfo.getTrackGroups(textRendererIndex);
             final int indices[] = findTrackIndices(groups, config);
 
             newSubtitle = findTrackById(availableTracks, config);
@@ -790,18 +790,18 @@ public class SubtitleTrackManager extends AbstractStartable implements SubtitleA
             if (newSubtitle != null) {
                 EventQueue eventQueue = new EventQueue(eventEmitter);
 
-                final f_2.e_2 trackParameters = trackSelector.buildUponParameters();
+                final DefaultTrackSelector.ParametersBuilder trackParameters = trackSelector.buildUponParameters();
                 // When the track is in ExoPlayer's groups, only the override is set here. The
                 // selected track and the change event then follow from onTracksChanged via
                 // applyTrackSelection.
                 if (indices[0] == -1 || indices[1] == -1) {
                     // Track is not part of ExoPlayer's track groups: disable the text renderer and select it here
                     this.setCurrentSubtitle(newSubtitle);
-                    trackParameters.k(textRendererIndex, true);
+                    trackParameters.setRendererDisabled(textRendererIndex, true);
                     eventQueue.enqueue(new SourceEvent.SubtitleChanged(oldSubtitle, selectedSubtitle));
                 } else {
-                    trackParameters.k(textRendererIndex, false);
-                    trackParameters.l(textRendererIndex, groups, new f_2.f_3(indices[0], indices[1]));
+                    trackParameters.setRendererDisabled(textRendererIndex, false);
+                    trackParameters.setSelectionOverride(textRendererIndex, groups, new DefaultTrackSelector.SelectionOverride(indices[0], indices[1]));
                 }
                 trackSelector.setParameters(trackParameters);
                 clearActiveCues();
@@ -821,9 +821,9 @@ public class SubtitleTrackManager extends AbstractStartable implements SubtitleA
             return;
         }
 
-        final f_2.e_2 trackParameters = trackSelector.buildUponParameters();
+        final DefaultTrackSelector.ParametersBuilder trackParameters = trackSelector.buildUponParameters();
         final int textRendererIndex = findRendererIndex(3);
-        trackParameters.k(textRendererIndex, true);
+        trackParameters.setRendererDisabled(textRendererIndex, true);
         trackSelector.setParameters(trackParameters);
         setCurrentSubtitle(null);
         clearActiveCues();

@@ -3,7 +3,7 @@ package com.bitmovin.player.thumbnail
 import android.content.res.AssetManager
 import android.net.Uri
 import android.webkit.URLUtil
-import c.b.b.b.d2.l0
+import com.google.android.exoplayer2.util.Util
 import com.bitmovin.player.api.deficiency.SourceWarningCode
 import com.bitmovin.player.api.event.SourceEvent
 import com.bitmovin.player.util.CoroutineScopeProvider
@@ -39,7 +39,7 @@ internal class DefaultThumbnailLoader(
                 URLUtil.isAssetUrl(url) -> withCoroutineScope { asset.open(url) }
                 // A url that matches neither check but is accepted by l0.p0 is opened as a file
                 // path.
-                l0.p0(Uri.parse(url)) -> withCoroutineScope { FileInputStream(url) }
+                Util.isLocalFileUri(Uri.parse(url)) -> withCoroutineScope { FileInputStream(url) }
                 else -> throw IOException("Unable to categorize uri scheme")
             }
             // use() closes the stream even if readBytes() throws. The whole thumbnail is held in

@@ -1,15 +1,15 @@
 package com.bitmovin.player.thumbnail;
 
-import e.y.d.m;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 
-import kotlinx.coroutines.o0;
-import kotlinx.coroutines.p0;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
 
 public final class StreamUtilsKt {
-    private static final i.c.b_2 logger = i.c.c_2.i(DefaultThumbnailLoader.class);
+    private static final org.slf4j.Logger logger = org.slf4j.LoggerFactory.getLogger(DefaultThumbnailLoader.class);
 
     /**
      * When bit 0 of mask is set, the passed capacity is ignored and 1024 is used. Other bits have
@@ -28,7 +28,7 @@ public final class StreamUtilsKt {
      */
     public static final byte[] readBytes(InputStream inputStream, int initialCapacity) {
         try {
-            m.e(inputStream, "<this>");
+            Intrinsics.checkNotNullParameter(inputStream, "<this>");
             ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
             byte[] bytes;
             try {
@@ -41,15 +41,15 @@ public final class StreamUtilsKt {
                     outputStream.write(data, 0, bytesRead);
                 }
                 bytes = outputStream.toByteArray();
-                m.d(bytes, "outputStream.toByteArray()");
+                Intrinsics.checkNotNullExpressionValue(bytes, "outputStream.toByteArray()");
             } catch (Throwable th) {
                 try {
                     throw th;
                 } finally {
-                    e.x.a.a(outputStream, th);
+                    kotlin.io.CloseableKt.closeFinally(outputStream, th);
                 }
             }
-            e.x.a.a(outputStream, null);
+            kotlin.io.CloseableKt.closeFinally(outputStream, null);
             return bytes;
         } catch (Throwable throwable) {
             throw sneakyThrow(throwable);
@@ -59,17 +59,17 @@ public final class StreamUtilsKt {
     /**
      * The block has a raw type, and the result is whatever the block returns.
      */
-    public static final Object withCoroutineScope(o0 scope, e.y.c.a block) {
+    public static final Object withCoroutineScope(CoroutineScope scope, kotlin.jvm.functions.Function0 block) {
         return runInScope(scope, block);
     }
 
     // throws if the scope is no longer active, otherwise runs the block
-    private static final <R> R runInScope(o0 scope, e.y.c.a<? extends R> block) {
-        p0.d(scope);
+    private static final <R> R runInScope(CoroutineScope scope, kotlin.jvm.functions.Function0<? extends R> block) {
+        CoroutineScopeKt.ensureActive(scope);
         return block.invoke();
     }
 
-    public static final i.c.b_2 getLogger() {
+    public static final org.slf4j.Logger getLogger() {
         return logger;
     }
 

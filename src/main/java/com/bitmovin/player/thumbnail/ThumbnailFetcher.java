@@ -5,5 +5,5 @@ public interface ThumbnailFetcher {
      * The result is typed through the continuation as a ThumbnailLoaderResult, while the declared
      * return is Object.
      */
-    Object loadPlaylist(String str, e.v.d_2<? super ThumbnailLoaderResult> continuation);
+    Object loadPlaylist(String str, kotlin.coroutines.Continuation<? super ThumbnailLoaderResult> continuation);
 }

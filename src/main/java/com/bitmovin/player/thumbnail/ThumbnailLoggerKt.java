@@ -1,20 +1,20 @@
 package com.bitmovin.player.thumbnail;
 
-import e.y.d.m;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ThumbnailLoggerKt {
 
-    private static final i.c.b_2 logger;
+    private static final org.slf4j.Logger logger;
 
-    public static final i.c.b_2 getLogger() {
+    public static final org.slf4j.Logger getLogger() {
         return logger;
     }
 
     static {
         // The logger is obtained once, at class load, for DefaultThumbnailService.class and not
         // for this class.
-        i.c.b_2 createdLogger = i.c.c_2.i(DefaultThumbnailService.class);
-        m.d(createdLogger, "getLogger(T::class.java)");
+        org.slf4j.Logger createdLogger = org.slf4j.LoggerFactory.getLogger(DefaultThumbnailService.class);
+        Intrinsics.checkNotNullExpressionValue(createdLogger, "getLogger(T::class.java)");
         logger = createdLogger;
     }
 }

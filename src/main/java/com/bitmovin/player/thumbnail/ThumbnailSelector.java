@@ -3,8 +3,8 @@ package com.bitmovin.player.thumbnail;
 import com.bitmovin.player.api.media.thumbnail.Thumbnail;
 import com.bitmovin.player.util.Resolution;
 
-import e.y.d.m;
-import e.y.d.n;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -46,14 +46,14 @@ public final class ThumbnailSelector {
             return null;
         }
         // 0 if the thumbnail covers the position, 1 if it starts after it, -1 otherwise
-        class ThumbnailTimeComparator extends n implements e.y.c.l {
+        class ThumbnailTimeComparator extends Lambda implements kotlin.jvm.functions.Function1 {
 
             ThumbnailTimeComparator() {
                 super(1);
             }
 
             public final int invoke(Thumbnail it) {
-                m.e(it, "it");
+                Intrinsics.checkNotNullParameter(it, "it");
                 return it.getStart() <= position && it.getEnd() >= position ? 0 : it.getStart() > position ? 1 : -1;
             }
 
@@ -62,7 +62,7 @@ public final class ThumbnailSelector {
             }
         }
         ThumbnailTimeComparator thumbnailTimeComparator = new ThumbnailTimeComparator();
-        int searchIndex = e.t.l.e(thumbnails, 0, 0, thumbnailTimeComparator, 3, null);
+        int searchIndex = kotlin.collections.CollectionsKt.binarySearch(thumbnails, 0, thumbnails.size(), thumbnailTimeComparator);
         // A negative index means no thumbnail covers the position, which gives null.
         return searchIndex >= 0 ? selectThumbnail(searchIndex, thumbnails, position) : null;
     }
@@ -111,7 +111,7 @@ public final class ThumbnailSelector {
         // With no adaptive track, the fallback draws from the unfiltered list, so a single quality
         // track can be returned.
         if (closest == null) {
-            Object firstOrNull = e.t.l.C(tracks);
+            Object firstOrNull = kotlin.collections.CollectionsKt.firstOrNull(tracks);
             closest = (ThumbnailTrack2) firstOrNull;
         }
         return closest;

@@ -2,7 +2,7 @@ package com.bitmovin.player.thumbnail;
 
 import com.bitmovin.player.thumbnail.imp.ImageStreamInfo;
 
-import e.y.d.m;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -14,7 +14,7 @@ public abstract class ThumbnailSourceType {
     private ThumbnailSourceType() {
     }
 
-    public /* synthetic */ ThumbnailSourceType(e.y.d.h_2 h) {
+    public /* synthetic */ ThumbnailSourceType(kotlin.jvm.internal.DefaultConstructorMarker h) {
         this();
     }
 
@@ -23,7 +23,7 @@ public abstract class ThumbnailSourceType {
 
         public WebVttSource(String url) {
             super(null);
-            m.e(url, "url");
+            Intrinsics.checkNotNullParameter(url, "url");
             this.url = url;
         }
 
@@ -42,7 +42,7 @@ public abstract class ThumbnailSourceType {
                 return false;
             }
             WebVttSource item = (WebVttSource) other;
-            if (!m.b(this.url, item.url)) {
+            if (!Intrinsics.areEqual(this.url, item.url)) {
                 return false;
             }
             return true;
@@ -69,8 +69,8 @@ public abstract class ThumbnailSourceType {
          */
         public ImageMediaPlaylistSource(String baseUri, List<ImageStreamInfo> playlists) {
             super(null);
-            m.e(baseUri, "baseUri");
-            m.e(playlists, "playlists");
+            Intrinsics.checkNotNullParameter(baseUri, "baseUri");
+            Intrinsics.checkNotNullParameter(playlists, "playlists");
             this.baseUri = baseUri;
             this.playlists = playlists;
         }
@@ -94,10 +94,10 @@ public abstract class ThumbnailSourceType {
                 return false;
             }
             ImageMediaPlaylistSource item = (ImageMediaPlaylistSource) other;
-            if (!m.b(this.baseUri, item.baseUri)) {
+            if (!Intrinsics.areEqual(this.baseUri, item.baseUri)) {
                 return false;
             }
-            if (!m.b(this.playlists, item.playlists)) {
+            if (!Intrinsics.areEqual(this.playlists, item.playlists)) {
                 return false;
             }
             return true;

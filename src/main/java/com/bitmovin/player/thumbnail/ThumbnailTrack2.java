@@ -3,7 +3,7 @@ package com.bitmovin.player.thumbnail;
 import com.bitmovin.player.api.media.thumbnail.Thumbnail;
 import com.bitmovin.player.util.Resolution;
 
-import e.y.d.m;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -15,7 +15,7 @@ public abstract class ThumbnailTrack2 {
     private ThumbnailTrack2() {
     }
 
-    public /* synthetic */ ThumbnailTrack2(e.y.d.h_2 marker) {
+    public /* synthetic */ ThumbnailTrack2(kotlin.jvm.internal.DefaultConstructorMarker marker) {
         this();
     }
 
@@ -31,7 +31,7 @@ public abstract class ThumbnailTrack2 {
          */
         public SingleQualityThumbnailTrack(List<Thumbnail> thumbnails) {
             super(null);
-            m.e(thumbnails, "thumbnails");
+            Intrinsics.checkNotNullParameter(thumbnails, "thumbnails");
             this.thumbnails = thumbnails;
         }
 
@@ -52,7 +52,7 @@ public abstract class ThumbnailTrack2 {
                 return false;
             }
             SingleQualityThumbnailTrack item = (SingleQualityThumbnailTrack) other;
-            if (!m.b(getThumbnails(), item.getThumbnails())) {
+            if (!Intrinsics.areEqual(getThumbnails(), item.getThumbnails())) {
                 return false;
             }
             return true;
@@ -77,8 +77,8 @@ public abstract class ThumbnailTrack2 {
          */
         public AdaptiveThumbnailTrack(List<Thumbnail> thumbnails, Resolution resolution) {
             super(null);
-            m.e(thumbnails, "thumbnails");
-            m.e(resolution, "resolution");
+            Intrinsics.checkNotNullParameter(thumbnails, "thumbnails");
+            Intrinsics.checkNotNullParameter(resolution, "resolution");
             this.thumbnails = thumbnails;
             this.resolution = resolution;
         }
@@ -100,10 +100,10 @@ public abstract class ThumbnailTrack2 {
                 return false;
             }
             AdaptiveThumbnailTrack item = (AdaptiveThumbnailTrack) other;
-            if (!m.b(getThumbnails(), item.getThumbnails())) {
+            if (!Intrinsics.areEqual(getThumbnails(), item.getThumbnails())) {
                 return false;
             }
-            if (!m.b(resolution, item.resolution)) {
+            if (!Intrinsics.areEqual(resolution, item.resolution)) {
                 return false;
             }
             return true;

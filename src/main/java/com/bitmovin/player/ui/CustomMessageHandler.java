@@ -5,7 +5,7 @@ import android.webkit.WebView;
 import com.bitmovin.player.util.DeviceInfo;
 import com.bitmovin.player.util.media.MediaUtils;
 
-import e.y.d.m;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.lang.ref.WeakReference;
 
@@ -66,7 +66,7 @@ public final class CustomMessageHandler
     }
     
     public final void setWebView(final WebView webView) {
-        m.e(webView, "webView");
+        Intrinsics.checkNotNullParameter(webView, "webView");
         this.webViewRef = new WeakReference<WebView>(webView);
     }
     
@@ -76,8 +76,8 @@ public final class CustomMessageHandler
         private final String script;
         
         public ScriptRunnable(final WebView targetView, final String script) {
-            m.e(targetView, "webView");
-            m.e(script, "javascriptCommand");
+            Intrinsics.checkNotNullParameter(targetView, "webView");
+            Intrinsics.checkNotNullParameter(script, "javascriptCommand");
             this.targetView = targetView;
             this.script = script;
         }

@@ -6,9 +6,9 @@ import com.bitmovin.player.api.event.Event;
 import com.bitmovin.player.api.event.PlayerEvent;
 import com.bitmovin.player.api.event.SourceEvent;
 
-import e.t.l;
-import e.y.d.a0;
-import e.y.d.m;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Reflection;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -17,24 +17,24 @@ import java.util.List;
  */
 public final class EventRegistry
 {
-    private static final e.e_2 loggerLazy;
-    private static final List<e.d0.c_2<? extends PlayerEvent>> fullscreenEventTypes;
-    private static final List<e.d0.c_2<? extends Event>> playerEventTypes;
+    private static final kotlin.Lazy loggerLazy;
+    private static final List<kotlin.reflect.KClass<? extends PlayerEvent>> fullscreenEventTypes;
+    private static final List<kotlin.reflect.KClass<? extends Event>> playerEventTypes;
     
     static {
         // The logger is created through LoggerInitializer on the first getLogger call, not when
         // the class loads.
-        loggerLazy = e.f_2.a(LoggerInitializer.INSTANCE);
-        fullscreenEventTypes = l.i(new e.d0.c_2[] { a0.b(PlayerEvent.FullscreenEnabled.class), a0.b(PlayerEvent.FullscreenDisabled.class), a0.b(PlayerEvent.PictureInPictureAvailabilityChanged.class), a0.b(PlayerEvent.FullscreenEnter.class), a0.b(PlayerEvent.FullscreenExit.class) });
+        loggerLazy = kotlin.LazyKt.lazy(LoggerInitializer.INSTANCE);
+        fullscreenEventTypes = CollectionsKt.listOf(new kotlin.reflect.KClass[] { Reflection.getOrCreateKotlinClass(PlayerEvent.FullscreenEnabled.class), Reflection.getOrCreateKotlinClass(PlayerEvent.FullscreenDisabled.class), Reflection.getOrCreateKotlinClass(PlayerEvent.PictureInPictureAvailabilityChanged.class), Reflection.getOrCreateKotlinClass(PlayerEvent.FullscreenEnter.class), Reflection.getOrCreateKotlinClass(PlayerEvent.FullscreenExit.class) });
         // PlaylistTransition, which PlaylistTracker emits, is part of this list.
-        playerEventTypes = l.i(new e.d0.c_2[] { a0.b(PlayerEvent.Play.class), a0.b(PlayerEvent.Paused.class), a0.b(PlayerEvent.StallStarted.class), a0.b(PlayerEvent.StallEnded.class), a0.b(PlayerEvent.PlaybackFinished.class), a0.b(PlayerEvent.Seek.class), a0.b(PlayerEvent.Seeked.class), a0.b(PlayerEvent.TimeChanged.class), a0.b(PlayerEvent.CastStart.class), a0.b(PlayerEvent.CastTimeUpdated.class), a0.b(PlayerEvent.CastAvailable.class), a0.b(PlayerEvent.CastPaused.class), a0.b(PlayerEvent.CastPlaying.class), a0.b(PlayerEvent.CastPlaybackFinished.class), a0.b(PlayerEvent.Error.class), a0.b(SourceEvent.Error.class), a0.b(PlayerEvent.CueEnter.class), a0.b(PlayerEvent.CueExit.class), a0.b(SourceEvent.Load.class), a0.b(SourceEvent.Loaded.class), a0.b(SourceEvent.Unloaded.class), a0.b(PlayerEvent.TimeShifted.class), a0.b(PlayerEvent.TimeShift.class), a0.b(PlayerEvent.DvrWindowExceeded.class), a0.b(PlayerEvent.Muted.class), a0.b(PlayerEvent.Unmuted.class), a0.b(SourceEvent.SubtitleAdded.class), a0.b(SourceEvent.SubtitleChanged.class), a0.b(SourceEvent.SubtitleRemoved.class), a0.b(PlayerEvent.AdStarted.class), a0.b(SourceEvent.AudioAdded.class), a0.b(PlayerEvent.AdSkipped.class), a0.b(PlayerEvent.AdError.class), a0.b(PlayerEvent.AdFinished.class), a0.b(PlayerEvent.AdClicked.class), a0.b(PlayerEvent.AdScheduled.class), a0.b(SourceEvent.VideoDownloadQualityChanged.class), a0.b(PlayerEvent.VideoPlaybackQualityChanged.class), a0.b(SourceEvent.VideoQualityChanged.class), a0.b(SourceEvent.AudioQualityChanged.class), a0.b(SourceEvent.AudioDownloadQualityChanged.class), a0.b(PlayerEvent.AudioPlaybackQualityChanged.class), a0.b(SourceEvent.AudioChanged.class), a0.b(SourceEvent.AudioRemoved.class), a0.b(PlayerEvent.VrStereoChanged.class), a0.b(PlayerEvent.VrViewingDirectionChanged.class), a0.b(PlayerEvent.VrViewingDirectionChange.class), a0.b(PlayerEvent.Ready.class), a0.b(PlayerEvent.Playing.class), a0.b(PlayerEvent.PlaylistTransition.class) });
+        playerEventTypes = CollectionsKt.listOf(new kotlin.reflect.KClass[] { Reflection.getOrCreateKotlinClass(PlayerEvent.Play.class), Reflection.getOrCreateKotlinClass(PlayerEvent.Paused.class), Reflection.getOrCreateKotlinClass(PlayerEvent.StallStarted.class), Reflection.getOrCreateKotlinClass(PlayerEvent.StallEnded.class), Reflection.getOrCreateKotlinClass(PlayerEvent.PlaybackFinished.class), Reflection.getOrCreateKotlinClass(PlayerEvent.Seek.class), Reflection.getOrCreateKotlinClass(PlayerEvent.Seeked.class), Reflection.getOrCreateKotlinClass(PlayerEvent.TimeChanged.class), Reflection.getOrCreateKotlinClass(PlayerEvent.CastStart.class), Reflection.getOrCreateKotlinClass(PlayerEvent.CastTimeUpdated.class), Reflection.getOrCreateKotlinClass(PlayerEvent.CastAvailable.class), Reflection.getOrCreateKotlinClass(PlayerEvent.CastPaused.class), Reflection.getOrCreateKotlinClass(PlayerEvent.CastPlaying.class), Reflection.getOrCreateKotlinClass(PlayerEvent.CastPlaybackFinished.class), Reflection.getOrCreateKotlinClass(PlayerEvent.Error.class), Reflection.getOrCreateKotlinClass(SourceEvent.Error.class), Reflection.getOrCreateKotlinClass(PlayerEvent.CueEnter.class), Reflection.getOrCreateKotlinClass(PlayerEvent.CueExit.class), Reflection.getOrCreateKotlinClass(SourceEvent.Load.class), Reflection.getOrCreateKotlinClass(SourceEvent.Loaded.class), Reflection.getOrCreateKotlinClass(SourceEvent.Unloaded.class), Reflection.getOrCreateKotlinClass(PlayerEvent.TimeShifted.class), Reflection.getOrCreateKotlinClass(PlayerEvent.TimeShift.class), Reflection.getOrCreateKotlinClass(PlayerEvent.DvrWindowExceeded.class), Reflection.getOrCreateKotlinClass(PlayerEvent.Muted.class), Reflection.getOrCreateKotlinClass(PlayerEvent.Unmuted.class), Reflection.getOrCreateKotlinClass(SourceEvent.SubtitleAdded.class), Reflection.getOrCreateKotlinClass(SourceEvent.SubtitleChanged.class), Reflection.getOrCreateKotlinClass(SourceEvent.SubtitleRemoved.class), Reflection.getOrCreateKotlinClass(PlayerEvent.AdStarted.class), Reflection.getOrCreateKotlinClass(SourceEvent.AudioAdded.class), Reflection.getOrCreateKotlinClass(PlayerEvent.AdSkipped.class), Reflection.getOrCreateKotlinClass(PlayerEvent.AdError.class), Reflection.getOrCreateKotlinClass(PlayerEvent.AdFinished.class), Reflection.getOrCreateKotlinClass(PlayerEvent.AdClicked.class), Reflection.getOrCreateKotlinClass(PlayerEvent.AdScheduled.class), Reflection.getOrCreateKotlinClass(SourceEvent.VideoDownloadQualityChanged.class), Reflection.getOrCreateKotlinClass(PlayerEvent.VideoPlaybackQualityChanged.class), Reflection.getOrCreateKotlinClass(SourceEvent.VideoQualityChanged.class), Reflection.getOrCreateKotlinClass(SourceEvent.AudioQualityChanged.class), Reflection.getOrCreateKotlinClass(SourceEvent.AudioDownloadQualityChanged.class), Reflection.getOrCreateKotlinClass(PlayerEvent.AudioPlaybackQualityChanged.class), Reflection.getOrCreateKotlinClass(SourceEvent.AudioChanged.class), Reflection.getOrCreateKotlinClass(SourceEvent.AudioRemoved.class), Reflection.getOrCreateKotlinClass(PlayerEvent.VrStereoChanged.class), Reflection.getOrCreateKotlinClass(PlayerEvent.VrViewingDirectionChanged.class), Reflection.getOrCreateKotlinClass(PlayerEvent.VrViewingDirectionChange.class), Reflection.getOrCreateKotlinClass(PlayerEvent.Ready.class), Reflection.getOrCreateKotlinClass(PlayerEvent.Playing.class), Reflection.getOrCreateKotlinClass(PlayerEvent.PlaylistTransition.class) });
     }
     
     public static final String getEventName(final Event event) {
         return resolveEventName(event);
     }
     
-    public static final List<e.d0.c_2<? extends Event>> getPlayerEventTypes() {
+    public static final List<kotlin.reflect.KClass<? extends Event>> getPlayerEventTypes() {
         return EventRegistry.playerEventTypes;
     }
     
@@ -48,32 +48,32 @@ public final class EventRegistry
      * PlayerEvent.Paused becomes "onPaused".
      */
     private static final <T extends Event> String resolveEventName(final T event) {
-        if (m.b(a0.b(event.getClass()), a0.b(PlayerEvent.Error.class))) {
+        if (Intrinsics.areEqual(Reflection.getOrCreateKotlinClass(event.getClass()), Reflection.getOrCreateKotlinClass(PlayerEvent.Error.class))) {
             return "onPlayerError";
         }
-        if (m.b(a0.b(event.getClass()), a0.b(SourceEvent.Error.class))) {
+        if (Intrinsics.areEqual(Reflection.getOrCreateKotlinClass(event.getClass()), Reflection.getOrCreateKotlinClass(SourceEvent.Error.class))) {
             return "onSourceError";
         }
-        if (m.b(a0.b(event.getClass()), a0.b(SourceEvent.Load.class))) {
+        if (Intrinsics.areEqual(Reflection.getOrCreateKotlinClass(event.getClass()), Reflection.getOrCreateKotlinClass(SourceEvent.Load.class))) {
             return "onSourceLoad";
         }
-        if (m.b(a0.b(event.getClass()), a0.b(SourceEvent.Loaded.class))) {
+        if (Intrinsics.areEqual(Reflection.getOrCreateKotlinClass(event.getClass()), Reflection.getOrCreateKotlinClass(SourceEvent.Loaded.class))) {
             return "onSourceLoaded";
         }
-        final String simpleName = a0.b(event.getClass()).b();
-        m.c(simpleName);
-        return m.k("on", simpleName);
+        final String simpleName = Reflection.getOrCreateKotlinClass(event.getClass()).getSimpleName();
+        Intrinsics.checkNotNull(simpleName);
+        return Intrinsics.stringPlus("on", simpleName);
     }
     
-    public static final List<e.d0.c_2<? extends PlayerEvent>> getFullscreenEventTypes() {
+    public static final List<kotlin.reflect.KClass<? extends PlayerEvent>> getFullscreenEventTypes() {
         return EventRegistry.fullscreenEventTypes;
     }
     
-    public static final i.c.b_2 getLogger() {
+    public static final org.slf4j.Logger getLogger() {
         return resolveLogger();
     }
     
-    private static final i.c.b_2 resolveLogger() {
-        return (i.c.b_2)EventRegistry.loggerLazy.getValue();
+    private static final org.slf4j.Logger resolveLogger() {
+        return (org.slf4j.Logger)EventRegistry.loggerLazy.getValue();
     }
 }

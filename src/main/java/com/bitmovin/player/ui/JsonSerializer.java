@@ -12,6 +12,6 @@ public final class JsonSerializer
     }
     
     private static final String serialize(final Object value) {
-        return GsonProvider.getGson().s(value);
+        return GsonProvider.getGson().toJson(value);
     }
 }

@@ -1,11 +1,11 @@
 package com.bitmovin.player.ui;
 
-import e.y.d.n;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Supplies EventRegistry's logger; one shared instance.
  */
-final class LoggerInitializer extends n<i.c.b_2> implements e.y.c.a<i.c.b_2>
+final class LoggerInitializer extends Lambda<org.slf4j.Logger> implements kotlin.jvm.functions.Function0<org.slf4j.Logger>
 {
     public static final LoggerInitializer INSTANCE;
     
@@ -18,8 +18,8 @@ final class LoggerInitializer extends n<i.c.b_2> implements e.y.c.a<i.c.b_2>
     }
     
     @Override
-    public final i.c.b_2 invoke() {
+    public final org.slf4j.Logger invoke() {
         // The logger is named after WebPlayerUi, not EventRegistry.
-        return i.c.c_2.i(WebPlayerUi.class);
+        return org.slf4j.LoggerFactory.getLogger(WebPlayerUi.class);
     }
 }

@@ -306,7 +306,7 @@ internal class WebPlayerUi(private val playerView: PlayerView) : UiEventListener
                     val view = this.webView
 
                     if (null == view) {
-                        EventRegistry.getLogger().log("sendJsToWebView. webView is null, so the js can not be send")
+                        EventRegistry.getLogger().debug("sendJsToWebView. webView is null, so the js can not be send")
                         return@Runnable
                     }
 
@@ -361,7 +361,7 @@ internal class WebPlayerUi(private val playerView: PlayerView) : UiEventListener
         val jsCall = "fireEvent($eventStr$dataStr"
 
         postJs(jsCall)
-        EventRegistry.getLogger().log("emitEventToGui. calling: ${jsCall} with: ${GsonProvider.getGson().toJson(event)}")
+        EventRegistry.getLogger().debug("emitEventToGui. calling: ${jsCall} with: ${GsonProvider.getGson().toJson(event)}")
     }
 
     private fun flushPendingEvents() {

@@ -8,8 +8,8 @@ import android.os.Looper;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
-import c.b.b.b.j1;
-import c.b.b.b.l1;
+import com.google.android.exoplayer2.RenderersFactory;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 
 import com.bitmovin.player.PlayerFactory2;
 import com.bitmovin.player.PlayerView;
@@ -27,11 +27,11 @@ import com.bitmovin.player.offline.OffThreadDownloadHelper;
 import com.bitmovin.player.ui.WebPlayerUi;
 import com.bitmovin.player.vr.VrSurfaceContainer;
 
-import kotlinx.coroutines.f2;
+import kotlinx.coroutines.MainCoroutineDispatcher;
 
 /**
  * The factory has no fields. Every method returns a newly built object, except getCastContext,
- * which returns what b_2.g gives.
+ * which returns what CastContext.getSharedInstance gives.
  */
 public final class ComponentFactory {
     public final Intent createIntent(Context context, Class<?> cls) {
@@ -51,11 +51,11 @@ public final class ComponentFactory {
         return new HandlerThread(str);
     }
 
-    public final l1.b_2 createExoPlayerBuilder(Context context, j1 renderersFactory) {
-        return new l1.b_2(context, renderersFactory);
+    public final SimpleExoPlayer.Builder createExoPlayerBuilder(Context context, RenderersFactory renderersFactory) {
+        return new SimpleExoPlayer.Builder(context, renderersFactory);
     }
 
-    public final CastMessageChannel createCastMediaQueue(com.google.android.gms.cast.framework.media.d_2 mediaQueue, CoroutineScopeProvider coroutineScopeProvider) {
+    public final CastMessageChannel createCastMediaQueue(com.google.android.gms.cast.framework.media.MediaQueue mediaQueue, CoroutineScopeProvider coroutineScopeProvider) {
         return new MediaQueueWrapper(mediaQueue, coroutineScopeProvider);
     }
 
@@ -86,7 +86,7 @@ public final class ComponentFactory {
         return new VrSurfaceContainer(context, player);
     }
 
-    public static f2 createHandlerScope$default(ComponentFactory componentFactory, Looper looper, String str, int i, Object obj) {
+    public static MainCoroutineDispatcher createHandlerScope$default(ComponentFactory componentFactory, Looper looper, String str, int i, Object obj) {
         // Mask value 2 marks the name as omitted, which makes it null. Other bits and obj are
         // ignored.
         if ((i & 2) != 0) {
@@ -95,9 +95,9 @@ public final class ComponentFactory {
         return componentFactory.createHandlerScope(looper, str);
     }
 
-    public final f2 createHandlerScope(Looper looper, String str) {
+    public final MainCoroutineDispatcher createHandlerScope(Looper looper, String str) {
         // Each call wraps a new Handler on the given looper. The name may be null.
-        return kotlinx.coroutines.android.c_2.b(new Handler(looper), str);
+        return kotlinx.coroutines.android.HandlerDispatcherKt.from(new Handler(looper), str);
     }
 
     public final WebView createWebView(Context context) {
@@ -111,8 +111,8 @@ public final class ComponentFactory {
         return new OffThreadDownloadHelper(this, new SystemTimeProvider());
     }
 
-    public final com.google.android.gms.cast.framework.b_2 getCastContext(Context context) {
-        com.google.android.gms.cast.framework.b_2 castContext = com.google.android.gms.cast.framework.b_2.g(context);
+    public final com.google.android.gms.cast.framework.CastContext getCastContext(Context context) {
+        com.google.android.gms.cast.framework.CastContext castContext = com.google.android.gms.cast.framework.CastContext.getSharedInstance(context);
         return castContext;
     }
 }

@@ -1,23 +1,23 @@
 package com.bitmovin.player.util;
 
-import kotlinx.coroutines.j0;
-import kotlinx.coroutines.n0;
-import kotlinx.coroutines.n2;
-import kotlinx.coroutines.o0;
-import kotlinx.coroutines.p0;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.CoroutineName;
+import kotlinx.coroutines.SupervisorKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
 
 public final class CoroutineScopes {
-    public static final o0 createScope(j0 dispatcher, String name) {
+    public static final CoroutineScope createScope(CoroutineDispatcher dispatcher, String name) {
         return createScopeWithJob(dispatcher, name);
     }
 
-    private static final o0 createScopeWithJob(j0 dispatcher, String name) {
-        // Each call builds its own context from a new n2.b value; the name is added only when it
+    private static final CoroutineScope createScopeWithJob(CoroutineDispatcher dispatcher, String name) {
+        // Each call builds its own context from a new SupervisorJob value; the name is added only when it
         // is non-null.
-        e.v.g_2 context = dispatcher.plus(n2.b(null, 1, null));
+        kotlin.coroutines.CoroutineContext context = dispatcher.plus(SupervisorKt.SupervisorJob(null));
         if (name != null) {
-            context = context.plus(new n0(name));
+            context = context.plus(new CoroutineName(name));
         }
-        return p0.a(context);
+        return CoroutineScopeKt.CoroutineScope(context);
     }
 }

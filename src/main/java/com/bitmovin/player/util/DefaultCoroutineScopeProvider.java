@@ -1,12 +1,12 @@
 package com.bitmovin.player.util;
 
-import kotlinx.coroutines.o0;
+import kotlinx.coroutines.CoroutineScope;
 
 public final class DefaultCoroutineScopeProvider implements CoroutineScopeProvider {
     private final DispatcherProvider dispatchers = new DefaultDispatcherProvider();
 
     @Override
-    public o0 createScope(String name) {
+    public CoroutineScope createScope(String name) {
         // Scopes are built on getJob(). A null name adds no name element to the context.
         return CoroutineScopes.createScope(getDispatchers().getJob(), name);
     }

@@ -1,29 +1,29 @@
 package com.bitmovin.player.util;
 
-import kotlinx.coroutines.d1;
-import kotlinx.coroutines.f2;
-import kotlinx.coroutines.j0;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.MainCoroutineDispatcher;
+import kotlinx.coroutines.CoroutineDispatcher;
 
 public final class DefaultDispatcherProvider implements DispatcherProvider {
     /**
      * Each value is fetched once at construction, and the same instance is returned on every call.
      */
-    private final f2 job = d1.c();
-    private final j0 mainDispatcher = d1.a();
-    private final j0 ioDispatcher = d1.b();
+    private final MainCoroutineDispatcher job = Dispatchers.getMain();
+    private final CoroutineDispatcher mainDispatcher = Dispatchers.getDefault();
+    private final CoroutineDispatcher ioDispatcher = Dispatchers.getIO();
 
     @Override
-    public f2 getJob() {
+    public MainCoroutineDispatcher getJob() {
         return this.job;
     }
 
     @Override
-    public j0 getIoScope() {
+    public CoroutineDispatcher getIoScope() {
         return this.ioDispatcher;
     }
 
     @Override
-    public j0 getMainScope() {
+    public CoroutineDispatcher getMainScope() {
         return this.mainDispatcher;
     }
 }

@@ -3,7 +3,7 @@ package com.bitmovin.player.util;
 import android.content.Context;
 import android.os.Build;
 
-import c.b.b.b.d2.l0;
+import com.google.android.exoplayer2.util.Util;
 
 import com.bitmovin.player.R;
 
@@ -15,8 +15,15 @@ public final class DeviceInfo {
 
     public static final String getUserAgent2(Context context) {
         // The user agent is built from the context and its app_name string resource.
-        String userAgent = l0.g0(context, context.getString(R.string.app_name));
+        String userAgent = Util.getUserAgent(context, context.getString(R.string.app_name));
         return userAgent;
+    }
+
+    /**
+     * Manufacturer, model and Android release, e.g. "Google Pixel 8;15".
+     */
+    public static final String deviceDetails() {
+        return Build.MANUFACTURER + " " + Build.MODEL + ";" + getReleaseVersion();
     }
 
     public static final String getReleaseVersion() {

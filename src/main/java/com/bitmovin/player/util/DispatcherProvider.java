@@ -1,14 +1,14 @@
 package com.bitmovin.player.util;
 
-import kotlinx.coroutines.j0;
+import kotlinx.coroutines.CoroutineDispatcher;
 
 /**
  * Supplies the values CoroutineScopes.createScope combines; see DefaultDispatcherProvider.
  */
 public interface DispatcherProvider {
-    j0 getJob();
+    CoroutineDispatcher getJob();
 
-    j0 getIoScope();
+    CoroutineDispatcher getIoScope();
 
-    j0 getMainScope();
+    CoroutineDispatcher getMainScope();
 }

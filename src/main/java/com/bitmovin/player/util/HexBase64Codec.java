@@ -25,9 +25,9 @@ public final class HexBase64Codec {
             return new byte[0];
         }
         byte[] bytes = new byte[str.length() / 2];
-        Iterator it = e.c0.f_2.o(e.c0.f_2.p(0, str.length()), 2).iterator();
+        Iterator it = kotlin.ranges.RangesKt.step(kotlin.ranges.RangesKt.until(0, str.length()), 2).iterator();
         while (it.hasNext()) {
-            int index = ((e.t.a0) it).b();
+            int index = ((kotlin.collections.IntIterator) it).nextInt();
             // Each character pair forms one byte, high nibble first: "1f" gives 1*16 + 15 = 31.
             bytes[index / 2] = (byte) ((digitValue(str.charAt(index), 16) << 4) + digitValue(str.charAt(index + 1), 16));
         }

@@ -5,11 +5,11 @@ import java.util.NavigableMap;
 import java.util.concurrent.ConcurrentSkipListMap;
 
 public final class NavigableMaps {
-    public static final NavigableMap subMap(NavigableMap navigableMap, long fromKey, long toKey) {
+    public static final <T> NavigableMap<Long, List<T>> subMap(NavigableMap<Long, List<T>> navigableMap, long fromKey, long toKey) {
         return subMapRange(navigableMap, fromKey, toKey);
     }
 
-    public static final ConcurrentSkipListMap toConcurrentSkipListMap(NavigableMap navigableMap) {
+    public static final <T> ConcurrentSkipListMap<Long, List<T>> toConcurrentSkipListMap(NavigableMap<Long, List<T>> navigableMap) {
         return toConcurrentSkipListMapInternal(navigableMap);
     }
 

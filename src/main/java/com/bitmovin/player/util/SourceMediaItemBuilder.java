@@ -1,7 +1,7 @@
 package com.bitmovin.player.util;
 
-import c.b.b.b.q0;
-import c.b.b.b.z1.i0;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.offline.StreamKey;
 
 import com.bitmovin.player.api.source.SourceConfig;
 
@@ -12,17 +12,17 @@ public final class SourceMediaItemBuilder {
      * Applies the URL and the MIME type; getSourceMimeType throws for source types it does not
      * map.
      */
-    private static final q0.b_2 applySourceConfig(q0.b_2 builder, SourceConfig sourceConfig) {
-        builder.j(sourceConfig.getUrl());
-        builder.e(SourceMediaItems.getSourceMimeType(sourceConfig));
+    private static final MediaItem.Builder applySourceConfig(MediaItem.Builder builder, SourceConfig sourceConfig) {
+        builder.setUri(sourceConfig.getUrl());
+        builder.setMimeType(SourceMediaItems.getSourceMimeType(sourceConfig));
         return builder;
     }
 
-    public static final q0.b_2 createMediaItemBuilder(SourceConfig sourceConfig, List<? extends i0> list) {
-        q0.b_2 builder = applySourceConfig(new q0.b_2(), sourceConfig);
-        // A null list is skipped, but an empty list is still passed to f.
+    public static final MediaItem.Builder createMediaItemBuilder(SourceConfig sourceConfig, List<? extends StreamKey> list) {
+        MediaItem.Builder builder = applySourceConfig(new MediaItem.Builder(), sourceConfig);
+        // A null list is skipped, but an empty list is still passed to setStreamKeys.
         if (list != null) {
-            builder.f((List) list);
+            builder.setStreamKeys((List) list);
         }
         return builder;
     }

@@ -1,15 +1,15 @@
 package com.bitmovin.player.util;
 
-import c.b.b.b.q0;
-import c.b.b.b.z1.i0;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.offline.StreamKey;
 
 import com.bitmovin.player.api.source.SourceConfig;
 
 import java.util.List;
 
 public final class SourceMediaItems {
-    public static final q0 createMediaItem(SourceConfig sourceConfig, List<? extends i0> list) {
-        q0 mediaItem = SourceMediaItemBuilder.createMediaItemBuilder(sourceConfig, list).a();
+    public static final MediaItem createMediaItem(SourceConfig sourceConfig, List<? extends StreamKey> list) {
+        MediaItem mediaItem = SourceMediaItemBuilder.createMediaItemBuilder(sourceConfig, list).build();
         return mediaItem;
     }
 
@@ -31,7 +31,7 @@ public final class SourceMediaItems {
                 return MimeType.VideoMimeType.Mp4.getMimeType();
             default:
                 // Any other type throws instead of falling back to a default MIME type.
-                throw new e.i_2();
+                throw new kotlin.NoWhenBranchMatchedException();
         }
         return mimeType.getMimeType();
     }

@@ -6,8 +6,8 @@ import java.util.NavigableMap;
 import java.util.TreeMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import e.s;
-import e.y.c.p;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Delivers objects in a list to a listener according to a schedule.
@@ -25,7 +25,7 @@ public final class TimeScheduler<T> {
      */
     private long currentTimeUs = -1;
     //Listener = (long, object) -> void
-    private p<? super Long, ? super T, s> listener;
+    private Function2<? super Long, ? super T, Unit> listener;
     private boolean paused;
 
     /**
@@ -62,7 +62,7 @@ public final class TimeScheduler<T> {
         dataList.add(dataObject);
     }
 
-    public final void setListener(p<? super Long, ? super T, s> listener) {
+    public final void setListener(Function2<? super Long, ? super T, Unit> listener) {
         this.listener = listener;
     }
 
@@ -93,11 +93,11 @@ public final class TimeScheduler<T> {
             return;
         }
 
-        NavigableMap<Long, List<T>> subMap = NavigableMaps.takeRange(schedule, currentTimeUs, timeUs);
+        NavigableMap<Long, List<T>> subMap = NavigableMaps.subMap(schedule, currentTimeUs, timeUs);
         for (Map.Entry<Long, List<T>> entry : NavigableMaps.toConcurrentSkipListMap(subMap).entrySet()) {
             long time = entry.getKey();
             List<T> dataList = entry.getValue();
-            p<Long, T, s> listener = getListener();
+            Function2<Long, T, Unit> listener = getListener();
             // Without a listener, entries in the range are passed over, but the current time still
             // advances to timeUs.
             if (listener == null) {
@@ -119,8 +119,8 @@ public final class TimeScheduler<T> {
     }
 
     @SuppressWarnings("unchecked")
-    public final p<Long, T, s> getListener() {
-        return (p<Long, T, s>) listener;
+    public final Function2<Long, T, Unit> getListener() {
+        return (Function2<Long, T, Unit>) listener;
     }
 
 }

@@ -8,24 +8,24 @@ import com.bitmovin.player.api.vr.orientation.ViewingDirection;
 import com.bitmovin.player.core.CastingPlayer;
 import com.bitmovin.player.core.DefaultPlayer;
 
-import e.s;
-import e.y.d.m;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Routes every VR call to the casting player's VR API or the local player's. Casting and destroyed
  * state is read through the providers on each call, never cached here.
  */
 public final class DelegatingVrApi implements VrApi {
-    private final e.y.c.a<Boolean> isCastingProvider;
-    private final e.y.c.a<Boolean> isDestroyedProvider;
+    private final kotlin.jvm.functions.Function0<Boolean> isCastingProvider;
+    private final kotlin.jvm.functions.Function0<Boolean> isDestroyedProvider;
     private final DefaultPlayer localPlayer;
-    private final e.y.c.a<CastingPlayer> remotePlayerProvider;
+    private final kotlin.jvm.functions.Function0<CastingPlayer> remotePlayerProvider;
 
-    public DelegatingVrApi(DefaultPlayer localPlayer, e.y.c.a<CastingPlayer> getRemotePlayer, e.y.c.a<Boolean> isDestroyed, e.y.c.a<Boolean> isCasting) {
-        m.e(localPlayer, "localPlayer");
-        m.e(getRemotePlayer, "getRemotePlayer");
-        m.e(isDestroyed, "isDestroyed");
-        m.e(isCasting, "isCasting");
+    public DelegatingVrApi(DefaultPlayer localPlayer, kotlin.jvm.functions.Function0<CastingPlayer> getRemotePlayer, kotlin.jvm.functions.Function0<Boolean> isDestroyed, kotlin.jvm.functions.Function0<Boolean> isCasting) {
+        Intrinsics.checkNotNullParameter(localPlayer, "localPlayer");
+        Intrinsics.checkNotNullParameter(getRemotePlayer, "getRemotePlayer");
+        Intrinsics.checkNotNullParameter(isDestroyed, "isDestroyed");
+        Intrinsics.checkNotNullParameter(isCasting, "isCasting");
         this.localPlayer = localPlayer;
         this.remotePlayerProvider = getRemotePlayer;
         this.isDestroyedProvider = isDestroyed;
@@ -52,7 +52,7 @@ public final class DelegatingVrApi implements VrApi {
     }
 
     // Applies the action to the remote player's VR API only while casting, then always to the local one.
-    private final void dispatchToActiveApis(e.y.c.l<? super VrApi, s> action) {
+    private final void dispatchToActiveApis(kotlin.jvm.functions.Function1<? super VrApi, Unit> action) {
         if (this.isDestroyedProvider.invoke().booleanValue()) {
             return;
         }
@@ -73,7 +73,7 @@ public final class DelegatingVrApi implements VrApi {
     }
 
     // Applies the action to the remote player's VR API if there is one, then to the local one.
-    private final void dispatchToAllApis(e.y.c.l<? super VrApi, s> action) {
+    private final void dispatchToAllApis(kotlin.jvm.functions.Function1<? super VrApi, Unit> action) {
         if (this.isDestroyedProvider.invoke().booleanValue()) {
             return;
         }
@@ -150,7 +150,7 @@ public final class DelegatingVrApi implements VrApi {
 
     @Override
     public void moveViewingDirection(Vector3 direction) {
-        m.e(direction, "direction");
+        Intrinsics.checkNotNullParameter(direction, "direction");
         // Viewing-direction changes use dispatchToActiveApis, so a remote player that is not
         // casting keeps its own direction.
         dispatchToActiveApis(new com.bitmovin.player.vr.MoveViewingDirectionAction(direction));

@@ -3,16 +3,16 @@ package com.bitmovin.player.vr;
 import com.bitmovin.player.api.vr.VrApi;
 import com.bitmovin.player.api.vr.orientation.Vector3;
 
-import e.s;
-import e.y.c.l;
-import e.y.d.m;
-import e.y.d.n;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Holds the direction vector captured when the call was made. It reaches the remote API only while
  * casting.
  */
-final class MoveViewingDirectionAction extends n implements l {
+final class MoveViewingDirectionAction extends Lambda implements Function1 {
     final Vector3 direction;
 
     MoveViewingDirectionAction(Vector3 direction) {
@@ -21,13 +21,13 @@ final class MoveViewingDirectionAction extends n implements l {
     }
 
     public final void applyTo(VrApi vrApi) {
-        m.e(vrApi, "it");
+        Intrinsics.checkNotNullParameter(vrApi, "it");
         vrApi.moveViewingDirection(this.direction);
     }
 
     @Override
     public Object invoke(Object obj) {
         applyTo((VrApi) obj);
-        return s.a;
+        return Unit.INSTANCE;
     }
 }

@@ -2,15 +2,15 @@ package com.bitmovin.player.vr;
 
 import com.bitmovin.player.api.vr.VrApi;
 
-import e.s;
-import e.y.c.l;
-import e.y.d.m;
-import e.y.d.n;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Carries one enabled flag. The same instance is applied to the remote API and then the local one.
  */
-final class SetGyroscopeEnabledAction extends n implements l {
+final class SetGyroscopeEnabledAction extends Lambda implements Function1 {
     final boolean enabled;
 
     SetGyroscopeEnabledAction(boolean enabled) {
@@ -19,13 +19,13 @@ final class SetGyroscopeEnabledAction extends n implements l {
     }
 
     public final void applyTo(VrApi vrApi) {
-        m.e(vrApi, "it");
+        Intrinsics.checkNotNullParameter(vrApi, "it");
         vrApi.setGyroscopeEnabled(this.enabled);
     }
 
     @Override
     public Object invoke(Object obj) {
         applyTo((VrApi) obj);
-        return s.a;
+        return Unit.INSTANCE;
     }
 }

@@ -3,16 +3,16 @@ package com.bitmovin.player.vr;
 import com.bitmovin.player.api.vr.VrApi;
 import com.bitmovin.player.api.vr.orientation.OrientationProvider;
 
-import e.s;
-import e.y.c.l;
-import e.y.d.m;
-import e.y.d.n;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Applies the gyroscopic provider captured at construction to each VrApi it is invoked with. A
  * null provider is passed on unchanged.
  */
-final class SetGyroscopicOrientationProviderAction extends n implements l {
+final class SetGyroscopicOrientationProviderAction extends Lambda implements Function1 {
     final OrientationProvider provider;
 
     SetGyroscopicOrientationProviderAction(OrientationProvider orientationProvider) {
@@ -21,7 +21,7 @@ final class SetGyroscopicOrientationProviderAction extends n implements l {
     }
 
     public final void applyTo(VrApi vrApi) {
-        m.e(vrApi, "it");
+        Intrinsics.checkNotNullParameter(vrApi, "it");
         vrApi.setGyroscopicOrientationProvider(this.provider);
     }
 
@@ -29,6 +29,6 @@ final class SetGyroscopicOrientationProviderAction extends n implements l {
     public Object invoke(Object obj) {
         // The argument must be a VrApi; anything else throws ClassCastException.
         applyTo((VrApi) obj);
-        return s.a;
+        return Unit.INSTANCE;
     }
 }

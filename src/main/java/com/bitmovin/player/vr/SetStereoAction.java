@@ -2,15 +2,15 @@ package com.bitmovin.player.vr;
 
 import com.bitmovin.player.api.vr.VrApi;
 
-import e.s;
-import e.y.c.l;
-import e.y.d.m;
-import e.y.d.n;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Stereo value fixed at construction. It only reaches a remote API while casting is active.
  */
-final class SetStereoAction extends n implements l {
+final class SetStereoAction extends Lambda implements Function1 {
     final boolean stereo;
 
     SetStereoAction(boolean stereo) {
@@ -19,13 +19,13 @@ final class SetStereoAction extends n implements l {
     }
 
     public final void applyTo(VrApi vrApi) {
-        m.e(vrApi, "it");
+        Intrinsics.checkNotNullParameter(vrApi, "it");
         vrApi.setStereo(this.stereo);
     }
 
     @Override
     public Object invoke(Object obj) {
         applyTo((VrApi) obj);
-        return s.a;
+        return Unit.INSTANCE;
     }
 }

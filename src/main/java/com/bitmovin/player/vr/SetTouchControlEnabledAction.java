@@ -2,16 +2,16 @@ package com.bitmovin.player.vr;
 
 import com.bitmovin.player.api.vr.VrApi;
 
-import e.s;
-import e.y.c.l;
-import e.y.d.m;
-import e.y.d.n;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Touch-control flag fixed at construction. The same value is applied to every VrApi this is
  * invoked with.
  */
-final class SetTouchControlEnabledAction extends n implements l {
+final class SetTouchControlEnabledAction extends Lambda implements Function1 {
     final boolean enabled;
 
     SetTouchControlEnabledAction(boolean enabled) {
@@ -20,13 +20,13 @@ final class SetTouchControlEnabledAction extends n implements l {
     }
 
     public final void applyTo(VrApi vrApi) {
-        m.e(vrApi, "it");
+        Intrinsics.checkNotNullParameter(vrApi, "it");
         vrApi.setTouchControlEnabled(this.enabled);
     }
 
     @Override
     public Object invoke(Object obj) {
         applyTo((VrApi) obj);
-        return s.a;
+        return Unit.INSTANCE;
     }
 }

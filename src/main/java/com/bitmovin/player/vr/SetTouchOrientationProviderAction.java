@@ -3,16 +3,16 @@ package com.bitmovin.player.vr;
 import com.bitmovin.player.api.vr.VrApi;
 import com.bitmovin.player.api.vr.orientation.OrientationProvider;
 
-import e.s;
-import e.y.c.l;
-import e.y.d.m;
-import e.y.d.n;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Applies the touch orientation provider captured at construction. The remote API, if any, gets it
  * before the local one.
  */
-final class SetTouchOrientationProviderAction extends n implements l {
+final class SetTouchOrientationProviderAction extends Lambda implements Function1 {
     final OrientationProvider provider;
 
     SetTouchOrientationProviderAction(OrientationProvider orientationProvider) {
@@ -21,13 +21,13 @@ final class SetTouchOrientationProviderAction extends n implements l {
     }
 
     public final void applyTo(VrApi vrApi) {
-        m.e(vrApi, "it");
+        Intrinsics.checkNotNullParameter(vrApi, "it");
         vrApi.setTouchOrientationProvider(this.provider);
     }
 
     @Override
     public Object invoke(Object obj) {
         applyTo((VrApi) obj);
-        return s.a;
+        return Unit.INSTANCE;
     }
 }

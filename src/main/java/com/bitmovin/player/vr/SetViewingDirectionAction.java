@@ -3,16 +3,16 @@ package com.bitmovin.player.vr;
 import com.bitmovin.player.api.vr.VrApi;
 import com.bitmovin.player.api.vr.orientation.ViewingDirection;
 
-import e.s;
-import e.y.c.l;
-import e.y.d.m;
-import e.y.d.n;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Viewing direction captured at construction and forwarded as is. A null direction is not rejected
  * here.
  */
-final class SetViewingDirectionAction extends n implements l {
+final class SetViewingDirectionAction extends Lambda implements Function1 {
     final ViewingDirection direction;
 
     SetViewingDirectionAction(ViewingDirection viewingDirection) {
@@ -21,13 +21,13 @@ final class SetViewingDirectionAction extends n implements l {
     }
 
     public final void applyTo(VrApi vrApi) {
-        m.e(vrApi, "it");
+        Intrinsics.checkNotNullParameter(vrApi, "it");
         vrApi.setViewingDirection(this.direction);
     }
 
     @Override
     public Object invoke(Object obj) {
         applyTo((VrApi) obj);
-        return s.a;
+        return Unit.INSTANCE;
     }
 }

@@ -2,15 +2,15 @@ package com.bitmovin.player.vr;
 
 import com.bitmovin.player.api.vr.VrApi;
 
-import e.s;
-import e.y.c.l;
-import e.y.d.m;
-import e.y.d.n;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Threshold captured at construction. The same double goes to each VrApi without any range check.
  */
-final class SetViewingDirectionChangeThresholdAction extends n implements l {
+final class SetViewingDirectionChangeThresholdAction extends Lambda implements Function1 {
     final double threshold;
 
     SetViewingDirectionChangeThresholdAction(double threshold) {
@@ -19,13 +19,13 @@ final class SetViewingDirectionChangeThresholdAction extends n implements l {
     }
 
     public final void applyTo(VrApi vrApi) {
-        m.e(vrApi, "it");
+        Intrinsics.checkNotNullParameter(vrApi, "it");
         vrApi.setViewingDirectionChangeThreshold(this.threshold);
     }
 
     @Override
     public Object invoke(Object obj) {
         applyTo((VrApi) obj);
-        return s.a;
+        return Unit.INSTANCE;
     }
 }

@@ -3,16 +3,16 @@ package com.bitmovin.player.vr;
 import com.bitmovin.player.api.vr.VrApi;
 import com.bitmovin.player.api.vr.VrRenderer;
 
-import e.s;
-import e.y.c.l;
-import e.y.d.m;
-import e.y.d.n;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Sets the renderer captured at construction on each VrApi. A null renderer is forwarded
  * unchanged.
  */
-final class SetVrRendererAction extends n implements l {
+final class SetVrRendererAction extends Lambda implements Function1 {
     final VrRenderer renderer;
 
     SetVrRendererAction(VrRenderer vrRenderer) {
@@ -21,13 +21,13 @@ final class SetVrRendererAction extends n implements l {
     }
 
     public final void applyTo(VrApi vrApi) {
-        m.e(vrApi, "it");
+        Intrinsics.checkNotNullParameter(vrApi, "it");
         vrApi.setVrRenderer(this.renderer);
     }
 
     @Override
     public Object invoke(Object obj) {
         applyTo((VrApi) obj);
-        return s.a;
+        return Unit.INSTANCE;
     }
 }

@@ -28,8 +28,8 @@ public final class BlurUtilsKt {
 
     if (scale != 1f) {
       // Example: a 200-pixel wide source at scale 0.5 passes 100.0 on for the new width.
-      int width = e.z.a.a(bitmap.getWidth() * scale);
-      int height = e.z.a.a(bitmap.getHeight() * scale);
+      int width = kotlin.math.MathKt.roundToInt(bitmap.getWidth() * scale);
+      int height = kotlin.math.MathKt.roundToInt(bitmap.getHeight() * scale);
       scaledBitmap = Bitmap.createScaledBitmap(bitmap, width, height, false);
     } else {
       scaledBitmap = bitmap.copy(Bitmap.Config.ARGB_8888, true);

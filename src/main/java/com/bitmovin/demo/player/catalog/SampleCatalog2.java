@@ -4,7 +4,7 @@ import com.bitmovin.demo.player.sample.model.SampleConfig;
 import com.bitmovin.demo.player.sample.wrapper.VideoSampleWrapper;
 import com.bitmovin.player.api.PlayerConfig;
 
-import e.y.d.m;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,7 +24,7 @@ public final class SampleCatalog2 {
    * SampleAds together with the HLS source described as "Pre, mid and post".
    */
   public final VideoSampleWrapper createAdsSamples(String category) {
-    m.e(category, "category");
+    Intrinsics.checkNotNullParameter(category, "category");
     VideoSampleWrapper fromSampleConfig = VideoSampleWrapper.Companion.fromSampleConfig(
         new SampleConfig(
             new PlayerConfig(null, null, null, null, SampleAds.createAdvertisingConfig(), null,
@@ -36,7 +36,7 @@ public final class SampleCatalog2 {
   }
 
   public final VideoSampleWrapper createDrmSamples(String category) {
-    m.e(category, "category");
+    Intrinsics.checkNotNullParameter(category, "category");
     VideoSampleWrapper fromSampleConfig = VideoSampleWrapper.Companion.fromSampleConfig(
         new SampleConfig(null, SampleSources.createDrmHlsSource(), 1, null));
     fromSampleConfig.setCategory(category);
@@ -49,7 +49,7 @@ public final class SampleCatalog2 {
    * sample as well.
    */
   public final VideoSampleWrapper createDashSamples(String category) {
-    m.e(category, "category");
+    Intrinsics.checkNotNullParameter(category, "category");
     VideoSampleWrapper fromSampleConfig = VideoSampleWrapper.Companion.fromSampleConfig(
         new SampleConfig(null, SampleSources.createDashSource(), 1, null));
     fromSampleConfig.setCategory(category);
@@ -62,7 +62,7 @@ public final class SampleCatalog2 {
    * labelled "VoD, AVC".
    */
   public final VideoSampleWrapper createHlsSamples(String category) {
-    m.e(category, "category");
+    Intrinsics.checkNotNullParameter(category, "category");
     VideoSampleWrapper fromSampleConfig = VideoSampleWrapper.Companion.fromSampleConfig(
         new SampleConfig(null, SampleSources.createHlsSource$default(null, 1, null), 1,
             null));
@@ -72,7 +72,7 @@ public final class SampleCatalog2 {
   }
 
   public final VideoSampleWrapper createMp4Samples(String category) {
-    m.e(category, "category");
+    Intrinsics.checkNotNullParameter(category, "category");
     VideoSampleWrapper fromSampleConfig = VideoSampleWrapper.Companion.fromSampleConfig(
         new SampleConfig(null, SampleSources.createMp4Source(), 1, null));
     fromSampleConfig.setCategory(category);
@@ -81,7 +81,7 @@ public final class SampleCatalog2 {
   }
 
   public final VideoSampleWrapper createWidevineSamples(String category) {
-    m.e(category, "category");
+    Intrinsics.checkNotNullParameter(category, "category");
     VideoSampleWrapper fromSampleConfig = VideoSampleWrapper.Companion.fromSampleConfig(
         new SampleConfig(null, SampleSources.createWidevineSource(), 1, null));
     fromSampleConfig.setCategory(category);
@@ -93,7 +93,7 @@ public final class SampleCatalog2 {
    * Sets no default details, unlike the on-demand samples. Also builds the second playlist entry.
    */
   public final VideoSampleWrapper createLiveSamples(String category) {
-    m.e(category, "category");
+    Intrinsics.checkNotNullParameter(category, "category");
     VideoSampleWrapper fromSampleConfig = VideoSampleWrapper.Companion.fromSampleConfig(
         new SampleConfig(null, SampleSources.createLiveSource(), 1, null));
     fromSampleConfig.setCategory(category);
@@ -104,7 +104,7 @@ public final class SampleCatalog2 {
    * Wraps several configs as one sample, so the playlist order is the order of buildSourceList.
    */
   public final VideoSampleWrapper createPlaylistSamples(String category) {
-    m.e(category, "category");
+    Intrinsics.checkNotNullParameter(category, "category");
     VideoSampleWrapper fromSampleConfigs = VideoSampleWrapper.Companion.fromSampleConfigs(
         buildSourceList());
     fromSampleConfigs.setCategory(category);
@@ -134,7 +134,7 @@ public final class SampleCatalog2 {
   }
 
   public final VideoSampleWrapper createSintelDashSamples(String category) {
-    m.e(category, "category");
+    Intrinsics.checkNotNullParameter(category, "category");
     VideoSampleWrapper fromSampleConfig = VideoSampleWrapper.Companion.fromSampleConfig(
         new SampleConfig(null, SampleSources.createSintelDashSource(), 1, null));
     fromSampleConfig.setCategory(category);
@@ -143,7 +143,7 @@ public final class SampleCatalog2 {
   }
 
   public final VideoSampleWrapper createSintelHlsSamples(String category) {
-    m.e(category, "category");
+    Intrinsics.checkNotNullParameter(category, "category");
     VideoSampleWrapper fromSampleConfig = VideoSampleWrapper.Companion.fromSampleConfig(
         new SampleConfig(null, SampleSources.createSintelHlsSource(), 1, null));
     fromSampleConfig.setCategory(category);
@@ -155,7 +155,7 @@ public final class SampleCatalog2 {
    * Also builds the last playlist entry in buildSourceList.
    */
   public final VideoSampleWrapper createPlayhouseVrSamples(String category) {
-    m.e(category, "category");
+    Intrinsics.checkNotNullParameter(category, "category");
     VideoSampleWrapper fromSampleConfig = VideoSampleWrapper.Companion.fromSampleConfig(
         new SampleConfig(null, SampleSources.createPlayhouseVrSource(), 1, null));
     fromSampleConfig.setCategory(category);

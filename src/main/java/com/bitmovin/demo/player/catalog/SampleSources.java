@@ -6,7 +6,7 @@ import com.bitmovin.player.api.source.SourceType;
 import com.bitmovin.player.api.vr.VrConfig;
 import com.bitmovin.player.api.vr.VrContentType;
 
-import e.y.d.m;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds the fixed demo sources. The static factories go through the single Instance, and the
@@ -45,7 +45,7 @@ public final class SampleSources {
   }
 
   public static final SourceConfig createHlsSource(String description) {
-    m.e(description, "description");
+    Intrinsics.checkNotNullParameter(description, "description");
     return Instance.configureSource(
         "https://media.example/content/MI201109210084_1/m3u8s/f08e80da-bf1d-4e3d-8899-f0f6155f6efa.m3u8",
         "https://media.example/content/poster/hd/poster.jpg", "Art of Motion", description);
@@ -77,7 +77,7 @@ public final class SampleSources {
    * type is used even when the url suggests another.
    */
   public static final SourceConfig createSource(SourceType sourceType, String url) {
-    m.e(url, "url");
+    Intrinsics.checkNotNullParameter(url, "url");
     return sourceType != null ? new SourceConfig(url, sourceType)
         : SourceConfig.Companion.fromUrl(url);
   }

@@ -10,9 +10,9 @@ import androidx.core.widget.TextViewCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.a.a.a.a.a_2;
-import c.a.a.a.a.b_2;
-import c.a.a.a.d_2;
+import com.cruxlab.sectionedrecyclerview.lib.BaseSectionAdapter.HeaderViewHolder;
+import com.cruxlab.sectionedrecyclerview.lib.BaseSectionAdapter.ItemViewHolder;
+import com.cruxlab.sectionedrecyclerview.lib.SectionAdapter;
 
 import com.bitmovin.demo.player.R;
 import com.bitmovin.demo.player.callbacks.IndexCallback;
@@ -30,7 +30,7 @@ import com.squareup.picasso.Picasso;
  * Renders one dashboard section. Each row is either one horizontal strip or one card per sample,
  * and every row uses the same kind because f() chooses by isExpanded() alone.
  */
-public final class DashboardAdapter extends d_2<b_2, a_2> implements IndexCallback {
+public final class DashboardAdapter extends SectionAdapter<ItemViewHolder, HeaderViewHolder> implements IndexCallback {
 
     private final Context context;
     private final Section<VideoSampleWrapper> section;
@@ -59,10 +59,10 @@ public final class DashboardAdapter extends d_2<b_2, a_2> implements IndexCallba
     }
 
     @Override
-    public int b() {
+    public int getItemCount() {
         // Returns 1 when d() is 0 and one row per sample otherwise. With an empty item list and
         // non-zero d(), the result is 0.
-        if (this.d() == 0) {
+        if (this.getSection() == 0) {
             return 1;
         } else {
             return this.section.getItems().size();
@@ -70,7 +70,7 @@ public final class DashboardAdapter extends d_2<b_2, a_2> implements IndexCallba
     }
 
     @Override
-    public void e(b_2 holder, int position) {
+    public void onBindItemViewHolder(ItemViewHolder holder, int position) {
         final Section<VideoSampleWrapper> sectionCopy = this.section;
 
         // A new layout manager and FeaturedAdapter are created on every bind, so rebinding
@@ -91,10 +91,10 @@ public final class DashboardAdapter extends d_2<b_2, a_2> implements IndexCallba
             if (sourceConfig != null && sourceConfig.getPosterSource() != null) {
                 Picasso.get()
                         .load(sourceConfig.getPosterSource())
-                            .j(R.drawable.generic_poster)
-                            .d(R.drawable.generic_poster)
-                            .a()
-                            .e()
+                            .placeholder(R.drawable.generic_poster)
+                            .error(R.drawable.generic_poster)
+                            .centerCrop()
+                            .fit()
                             .into(((CardViewHolder) holder).getImageView());
             } else {
                 ((CardViewHolder) holder).getImageView().setImageResource(R.drawable.generic_poster);
@@ -106,9 +106,9 @@ public final class DashboardAdapter extends d_2<b_2, a_2> implements IndexCallba
 
 
     @Override
-    public b_2 f(ViewGroup parent, short viewType) {
+    public ItemViewHolder onCreateItemViewHolder(ViewGroup parent, short viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-        b_2 holder;
+        ItemViewHolder holder;
 
         // The viewType parameter is ignored, so changing isExpanded() later needs the holders to
         // be recreated.
@@ -124,13 +124,13 @@ public final class DashboardAdapter extends d_2<b_2, a_2> implements IndexCallba
     }
 
     @Override
-    public void i(a_2 dbViewHolder) {
+    public void onBindHeaderViewHolder(HeaderViewHolder dbViewHolder) {
         // Holders of any other type are left unstyled.
         if (!(dbViewHolder instanceof SectionHeaderViewHolder)) {
             return;
         }
 
-        int adapterPosition = dbViewHolder.b();
+        int adapterPosition = dbViewHolder.getSection();
         ((SectionHeaderViewHolder) dbViewHolder).getTitleView().setText(section.getHeader());
 
         // Position 0 gets the featured style, a visible white detail line and the item count.
@@ -153,7 +153,7 @@ public final class DashboardAdapter extends d_2<b_2, a_2> implements IndexCallba
     }
 
     @Override
-    public a_2 j(ViewGroup parent) {
+    public HeaderViewHolder onCreateHeaderViewHolder(ViewGroup parent) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         View itemView = inflater.inflate(R.layout.section_header, parent, false);
         // Every header is inflated from the same layout, and i() applies the per-position styling.

@@ -62,7 +62,7 @@ public final class FeaturedAdapter extends RecyclerView.Adapter<FeaturedCardView
         if (sourceConfig != null && sourceConfig.getPosterSource() != null) {
             Picasso.get()
                     .load(sourceConfig.getPosterSource())
-                    .a().e()
+                    .centerCrop().fit()
                     .into(viewHolder.getBackgroundView());
         } else {
             viewHolder.getBackgroundView().setImageResource(R.drawable.generic_poster);

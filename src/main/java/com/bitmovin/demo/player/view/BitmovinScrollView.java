@@ -4,24 +4,24 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.ScrollView;
 
-import e.s;
-import e.y.c.p;
-import e.y.d.m;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A ScrollView that passes each scroll change on to an optional listener.
  */
 public final class BitmovinScrollView extends ScrollView {
-  private p<? super Integer, ? super Integer, s> scrollListener;
+  private Function2<? super Integer, ? super Integer, Unit> scrollListener;
 
   public BitmovinScrollView(Context context, AttributeSet attributeSet) {
     super(context, attributeSet);
-    m.e(context, "context");
-    m.e(attributeSet, "attrs");
+    Intrinsics.checkNotNullParameter(context, "context");
+    Intrinsics.checkNotNullParameter(attributeSet, "attrs");
   }
 
-  public final p<Integer, Integer, s> getScrollListener() {
-    return (p<Integer, Integer, s>) this.scrollListener;
+  public final Function2<Integer, Integer, Unit> getScrollListener() {
+    return (Function2<Integer, Integer, Unit>) this.scrollListener;
   }
 
   @Override
@@ -29,13 +29,13 @@ public final class BitmovinScrollView extends ScrollView {
     super.onScrollChanged(l, t, oldl, oldt);
     // With no listener set, only the base class handles the change. The listener gets the new
     // offsets only, not the old ones.
-    p<? super Integer, ? super Integer, s> listener = this.scrollListener;
+    Function2<? super Integer, ? super Integer, Unit> listener = this.scrollListener;
     if (listener != null) {
       listener.invoke(Integer.valueOf(l), Integer.valueOf(t));
     }
   }
 
-  public final void setScrollListener(p<? super Integer, ? super Integer, s> scrollListener) {
+  public final void setScrollListener(Function2<? super Integer, ? super Integer, Unit> scrollListener) {
     this.scrollListener = scrollListener;
   }
 }

@@ -52,8 +52,8 @@ data class AdvertisingConfig(
         override fun create(parcel: Parcel) = AdvertisingConfig(
             parcel.createTypedArray(AdItem.CREATOR)?.toList() ?: listOf(),
             null,
-            parcel.readParcelable<AdsManagerAvailableCallback>(AdsManagerAvailableCallback::class.java.classLoader),
-            parcel.readParcelable<BeforeInitializationCallback>(BeforeInitializationCallback::class.java.classLoader)
+            parcel.readParcelable<Parcelable>(AdsManagerAvailableCallback::class.java.classLoader) as AdsManagerAvailableCallback?,
+            parcel.readParcelable<Parcelable>(BeforeInitializationCallback::class.java.classLoader) as BeforeInitializationCallback?
         )
     }
 }

@@ -3,9 +3,9 @@ package com.bitmovin.player.api.drm;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import c.b.b.b.e0;
+import com.google.android.exoplayer2.C;
 
-import e.y.d.h_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class ClearKeyConfig extends DrmConfig {
     public static final Parcelable.Creator<ClearKeyConfig> CREATOR = new Parcelable.Creator<ClearKeyConfig>() {
@@ -28,7 +28,7 @@ public final class ClearKeyConfig extends DrmConfig {
 
     public ClearKeyConfig(ClearKeyConfigEntry... entries) {
         // The superclass gets no license URL.
-        super(null, e0.c);
+        super(null, C.CLEARKEY_UUID);
         this.entries = entries;
     }
 
@@ -55,7 +55,7 @@ public final class ClearKeyConfig extends DrmConfig {
     /**
      * Bit 2 of mask replaces keyId with null; key is always passed through.
      */
-    public /* synthetic */ ClearKeyConfig(String key, String keyId, int mask, h_2 marker) {
+    public /* synthetic */ ClearKeyConfig(String key, String keyId, int mask, DefaultConstructorMarker marker) {
         this(key, (mask & 2) != 0 ? null : keyId);
     }
 

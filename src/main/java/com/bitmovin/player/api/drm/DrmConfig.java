@@ -4,9 +4,9 @@ import android.os.Parcel;
 import android.os.ParcelUuid;
 import android.os.Parcelable;
 
-import c.b.b.b.v1.k0;
+import com.google.android.exoplayer2.drm.UnsupportedDrmException;
 
-import e.y.d.h_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -27,7 +27,7 @@ public abstract class DrmConfig implements Parcelable {
 
         public Builder() {
             // Mask 7 sets licenseUrl, uuid and httpHeaders all to null.
-            this((String) null, (UUID) null, (Map) null, 7, (h_2) null);
+            this((String) null, (UUID) null, (Map) null, 7, (DefaultConstructorMarker) null);
         }
 
         public Builder(String licenseUrl, UUID uuid, Map<String, String> httpHeaders) {
@@ -37,7 +37,7 @@ public abstract class DrmConfig implements Parcelable {
         }
 
         /**
-         * Only the Widevine UUID is accepted. A null or any other UUID throws k0. The result
+         * Only the Widevine UUID is accepted. A null or any other UUID throws UnsupportedDrmException. The result
          * carries the license URL and headers.
          */
         public final WidevineConfig build() {
@@ -47,8 +47,8 @@ public abstract class DrmConfig implements Parcelable {
                 widevineConfig.setHttpHeaders(getHttpHeaders());
                 return widevineConfig;
             }
-            // k0 is a checked exception that is thrown without being declared
-            throw Builder.<RuntimeException>sneakyThrow(new k0(1));
+            // UnsupportedDrmException is a checked exception that is thrown without being declared
+            throw Builder.<RuntimeException>sneakyThrow(new UnsupportedDrmException(1));
         }
 
         public final Map<String, String> getHttpHeaders() {
@@ -108,7 +108,7 @@ public abstract class DrmConfig implements Parcelable {
          * Mask bits 1, 2 and 4 replace licenseUrl, uuid and httpHeaders with null. For example,
          * mask 6 keeps only licenseUrl.
          */
-        public /* synthetic */ Builder(String licenseUrl, UUID uuid, Map httpHeaders, int mask, h_2 marker) {
+        public /* synthetic */ Builder(String licenseUrl, UUID uuid, Map httpHeaders, int mask, DefaultConstructorMarker marker) {
             this((mask & 1) != 0 ? null : licenseUrl, (mask & 2) != 0 ? null : uuid, (mask & 4) != 0 ? null : httpHeaders);
         }
 

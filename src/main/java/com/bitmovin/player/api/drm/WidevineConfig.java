@@ -3,7 +3,7 @@ package com.bitmovin.player.api.drm;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import c.b.b.b.e0;
+import com.google.android.exoplayer2.C;
 
 import java.util.UUID;
 
@@ -20,7 +20,7 @@ public class WidevineConfig extends DrmConfig {
     /**
      * Builder.build compares against this UUID to decide whether to create a WidevineConfig.
      */
-    public static final UUID UUID = e0.d;
+    public static final UUID UUID = C.WIDEVINE_UUID;
     private String preferredSecurityLevel = null;
     private PrepareLicenseCallback prepareLicenseCallback;
     private PrepareMessageCallback prepareMessageCallback;

@@ -1,6 +1,6 @@
 package com.bitmovin.player.api.event;
 
-import e.y.d.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public abstract class Event {
     /**
@@ -9,7 +9,7 @@ public abstract class Event {
      */
     private long timestamp = System.currentTimeMillis();
 
-    private Event() {
+    protected Event() {
     }
 
     // Gives subclasses access to the private constructor.

@@ -1,11 +1,11 @@
 package com.bitmovin.player.api.event;
 
-import e.Unit;
-import e.d0.KClass;
-import e.y.JvmClassMappingKt;
-import e.y.c.Function1;
-import e.y.d.FunctionReferenceImpl;
-import e.y.d.Intrinsics;
+import kotlin.Unit;
+import kotlin.reflect.KClass;
+import kotlin.jvm.JvmClassMappingKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.FunctionReferenceImpl;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Kotlin-facing emitter. Each listener-based method from JavaEventEmitter has a KClass and

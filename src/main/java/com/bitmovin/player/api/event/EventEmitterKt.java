@@ -1,9 +1,9 @@
 package com.bitmovin.player.api.event;
 
-import e.Unit;
-import e.y.c.Function1;
-import e.y.d.Intrinsics;
-import e.y.d.Reflection;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Extension-style helpers. The emitter is the receiver, which is why its null check reports the

@@ -3,7 +3,7 @@ package com.bitmovin.player.api.live;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import e.y.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /** Specifies the method used for live synchronization. */
 public enum LiveSynchronizationMethod implements Parcelable {

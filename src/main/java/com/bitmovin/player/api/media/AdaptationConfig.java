@@ -3,12 +3,12 @@ package com.bitmovin.player.api.media;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import c.b.e.y.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 import com.bitmovin.player.api.media.video.quality.VideoAdaptation;
 
-import e.y.d.DefaultConstructorMarker;
-import e.y.d.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Adaptation settings, parcelled as four ints. videoAdaptation is not written, so it is null after

@@ -8,7 +8,7 @@ import com.bitmovin.player.api.media.audio.quality.AudioQualityLabeler
 import com.bitmovin.player.api.media.subtitle.SubtitleLabeler
 import com.bitmovin.player.api.media.video.quality.VideoQualityLabeler
 
-import f.a.a
+import kotlinx.parcelize.Parceler
 
 /**
  * Labeling configuration object to configure custom labels for audio, subtitle and video track lists.
@@ -28,7 +28,7 @@ data class LabelingConfig(
 
     override fun describeContents() = 0
 
-    companion object : a<LabelingConfig> {
+    companion object : Parceler<LabelingConfig> {
         // Labelers are not parceled, so an unparceled config has none set.
         override fun create(parcel: Parcel): LabelingConfig {
             return LabelingConfig()

@@ -3,9 +3,9 @@ package com.bitmovin.player.api.media;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import e.t.CollectionsKt;
-import e.y.d.DefaultConstructorMarker;
-import e.y.d.Intrinsics;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -102,7 +102,7 @@ public abstract class Track implements Parcelable {
     private static List<MediaTrackRole> readRoles(Parcel parcel) {
         List<MediaTrackRole> mediaTrackRoles = new ArrayList<>();
         parcel.readTypedList(mediaTrackRoles, MediaTrackRole.CREATOR);
-        return CollectionsKt.U(mediaTrackRoles);
+        return CollectionsKt.toList(mediaTrackRoles);
     }
 
     private static final String randomId() {

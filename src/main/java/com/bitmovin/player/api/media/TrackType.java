@@ -3,7 +3,7 @@ package com.bitmovin.player.api.media;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import e.y.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public enum TrackType implements Parcelable {
     Audio,

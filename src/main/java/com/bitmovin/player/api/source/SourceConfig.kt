@@ -2,7 +2,7 @@ package com.bitmovin.player.api.source
 
 import android.os.Parcel
 import android.os.Parcelable
-import c.b.b.b.v1.k0
+import com.google.android.exoplayer2.drm.UnsupportedDrmException
 import com.bitmovin.player.api.drm.DrmConfig
 import com.bitmovin.player.api.media.LabelingConfig
 import com.bitmovin.player.api.media.subtitle.SubtitleTrack
@@ -129,12 +129,12 @@ open class SourceConfig(
      * @return the set config, or null if it could not be created
      */
     fun addDrmConfig(uuid: UUID, licenseUrl: String): DrmConfig? {
-        // If build throws k0, the assignment is skipped, so the previous drmConfig stays and null
+        // If build throws UnsupportedDrmException, the assignment is skipped, so the previous drmConfig stays and null
         // is returned. Other exceptions propagate.
         return try {
             drmConfig = DrmConfig.Builder().licenseUrl(licenseUrl).uuid(uuid).build()
             drmConfig
-        } catch (e: k0) {
+        } catch (e: UnsupportedDrmException) {
             e.printStackTrace()
             null
         }

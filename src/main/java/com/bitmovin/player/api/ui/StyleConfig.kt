@@ -3,7 +3,7 @@ package com.bitmovin.player.api.ui
 import android.os.Parcel
 import android.os.Parcelable
 
-import c.b.e.y.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Configuration object to modify the styling components of the Bitmovin Player.
@@ -14,7 +14,7 @@ data class StyleConfig(
     /**
      * Flag that indicates whether the UI will be displayed in combination with the player.
      */
-    @c_2("ux")
+    @SerializedName("ux")
     var isUiEnabled: Boolean = true,
     /**
      * Path of the CSS file specifying the base appearance of the player. This can be used for adding custom styling to
@@ -22,7 +22,7 @@ data class StyleConfig(
      *
      * By default, the internal Bitmovin UI stylesheet will be used.
      */
-    @c_2("css")
+    @SerializedName("css")
     var playerUiCss: String = "file:///android_asset/bitmovinplayer-ui.css",
     /**
      * Path to custom UI stylesheet extension. Unlike [playerUiCss], this is not meant to be used to customize the
@@ -36,14 +36,14 @@ data class StyleConfig(
      *
      * By default, this parameter is NULL, in other words, no custom CSS will be applied.
      */
-    @c_2("supplemental_css")
+    @SerializedName("supplemental_css")
     var supplementalPlayerUiCss: String? = null,
     /**
      * Path of the JavaScript file implementing the UI behavior of the player.
      *
      * By default, the internal Bitmovin UI JavaScript will be used.
      */
-    @c_2("js")
+    @SerializedName("js")
     var playerUiJs: String = "file:///android_asset/bitmovinplayer-ui.js",
     /**
      * Flag for enabling the "hiding first frame" automatism. If "hiding first frame" is enabled, video frames will only
@@ -53,7 +53,7 @@ data class StyleConfig(
      *
      * By default false, i.e. the automatism is switched off.
      */
-    @c_2("hideFirstFrame")
+    @SerializedName("hideFirstFrame")
     var isHideFirstFrame: Boolean = false,
     /**
      * The scaling mode of the video. When playing a video that doesn't match the aspect ratio and size of the player,
@@ -62,7 +62,7 @@ data class StyleConfig(
      *
      * By default, the [ScalingMode.Fit] will be used.
      */
-    @c_2("scalingMode")
+    @SerializedName("scalingMode")
     var scalingMode: ScalingMode = ScalingMode.Fit
 ) : Parcelable {
     override fun describeContents() = 0

@@ -3,7 +3,7 @@ package com.bitmovin.player.api.vr
 import android.os.Parcel
 import android.os.Parcelable
 
-import c.b.e.y.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Configuration object used to configure the VR playback behaviour of the player.
@@ -12,21 +12,21 @@ data class VrConfig(
     /**
      * Type of the VR content. This is set to `VrContentType.None` by default.
      */
-    @c_2("contentType")
+    @SerializedName("contentType")
     var vrContentType: VrContentType? = VrContentType.None,
     /**
      * Set to TRUE to enable stereo playback (split screen) for this VR content.
      *
      * Set to FALSE by default.
      */
-    @c_2("stereo")
+    @SerializedName("stereo")
     var isStereo: Boolean = false,
     /**
      * The initial viewing direction of 360 content.
      *
      * Defaults to 0.
      */
-    @c_2("startPosition")
+    @SerializedName("startPosition")
     var startPosition: Double = 0.0,
     /**
      * The time interval in seconds between viewing direction change events.
@@ -36,7 +36,7 @@ data class VrConfig(
      *
      * Defaults to 0.25.
      */
-    @c_2("viewingDirectionChangeEventInterval")
+    @SerializedName("viewingDirectionChangeEventInterval")
     var viewingDirectionChangeEventInterval: Double = 0.25,
     /**
      * The threshold for viewing direction changes to be reported.
@@ -46,7 +46,7 @@ data class VrConfig(
      *
      * Defaults to 5.
      */
-    @c_2("viewingDirectionChangeThreshold")
+    @SerializedName("viewingDirectionChangeThreshold")
     var viewingDirectionChangeThreshold: Double = 5.0,
     /**
      * The size of the active viewing window within the full 360 degree view for spherical content.
@@ -56,7 +56,7 @@ data class VrConfig(
      *
      * Defaults to a viewingWindow of 360 x 180 (degrees).
      */
-    @c_2("viewingWindow")
+    @SerializedName("viewingWindow")
     var viewingWindow: VrViewingWindowConfig = VrViewingWindowConfig()
 ) : Parcelable {
     override fun describeContents() = 0

@@ -3,7 +3,7 @@ package com.bitmovin.player.api.vr;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import c.b.e.y.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Defines the VR content type.
@@ -12,22 +12,22 @@ public enum VrContentType implements Parcelable {
     /**
      * Not a VR source.
      */
-    @c_2("none") None,
+    @SerializedName("none") None,
 
     /**
      * Side-by-side stereoscopic 3D VR video.
      */
-    @c_2("sbs") Sbs,
+    @SerializedName("sbs") Sbs,
 
     /**
      * Single 2D VR video (not stereoscopic).
      */
-    @c_2("single") Single,
+    @SerializedName("single") Single,
 
     /**
      * Top-and-bottom stereoscopic 3D VR video.
      */
-    @c_2("tab") Tab;
+    @SerializedName("tab") Tab;
 
     @Override
     public int describeContents() {

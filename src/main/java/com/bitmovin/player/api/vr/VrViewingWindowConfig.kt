@@ -3,7 +3,7 @@ package com.bitmovin.player.api.vr
 import android.os.Parcel
 import android.os.Parcelable
 
-import c.b.e.y.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Limits of the viewing window for spherical content.
@@ -14,28 +14,28 @@ data class VrViewingWindowConfig(
      *
      * Defaults to 90.
      */
-    @c_2("maxPitch")
+    @SerializedName("maxPitch")
     var maxPitch: Double = 90.0,
     /**
      * Maximum yaw in degrees.
      *
      * Defaults to 360.
      */
-    @c_2("maxYaw")
+    @SerializedName("maxYaw")
     var maxYaw: Double = 360.0,
     /**
      * Minimum pitch in degrees.
      *
      * Defaults to -90.
      */
-    @c_2("minPitch")
+    @SerializedName("minPitch")
     var minPitch: Double = -90.0,
     /**
      * Minimum yaw in degrees.
      *
      * Defaults to 0.
      */
-    @c_2("minYaw")
+    @SerializedName("minYaw")
     var minYaw: Double = 0.0
 ) : Parcelable {
     /**

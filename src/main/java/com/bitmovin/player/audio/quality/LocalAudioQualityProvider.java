@@ -2,9 +2,9 @@ package com.bitmovin.player.audio.quality;
 
 import android.os.Handler;
 
-import c.b.b.b.a2.x0;
-import c.b.b.b.c2.j;
-import c.b.b.b.m0;
+import com.google.android.exoplayer2.source.TrackGroup;
+import com.google.android.exoplayer2.trackselection.ExoTrackSelection;
+import com.google.android.exoplayer2.Format;
 
 import com.bitmovin.player.api.event.Event;
 import com.bitmovin.player.api.event.PlayerEvent;
@@ -37,7 +37,7 @@ public class LocalAudioQualityProvider
                                      PlayerConfigService playerConfigService,
                                      ExoPlayerWrapper exoPlayerWrapper,
                                      PlayerEventConfig playerEventConfig,
-                                     j.b_2 trackSelectorFactory,
+                                     ExoTrackSelection.Factory trackSelectorFactory,
                                      Handler handler) {
         super(1, // audio track type
                 AUTO_QUALITY,
@@ -50,17 +50,17 @@ public class LocalAudioQualityProvider
     }
 
     @Override
-    protected AudioQuality createQuality(m0 format) {
+    protected AudioQuality createQuality(Format format) {
         // A format without an id still gets a usable identifier.
-        String qualityId = format.f != null ? format.f : createRandomId();
+        String qualityId = format.id != null ? format.id : createRandomId();
         // Integer division drops the remainder, for example 128000 becomes "128kbps" and 96500
         // becomes "96kbps".
-        String qualityLabel = format.m / 1000 + "kbps";
-        return new AudioQuality(qualityId, qualityLabel, format.m, format.n);
+        String qualityLabel = format.bitrate / 1000 + "kbps";
+        return new AudioQuality(qualityId, qualityLabel, format.bitrate, format.codecs);
     }
 
     @Override
-    protected m0 getActiveFormat() {
+    protected Format getActiveFormat() {
         return exoPlayerWrapper.getAudioFormat();
     }
 
@@ -81,7 +81,7 @@ public class LocalAudioQualityProvider
     }
 
     @Override
-    protected void buildQualities(x0 segmentTrackGroups) {
+    protected void buildQualities(TrackGroup segmentTrackGroups) {
         super.buildQualities(segmentTrackGroups);
         // Restoring must follow the rebuild so that the lookup runs against the new quality list.
         restorePendingQuality();

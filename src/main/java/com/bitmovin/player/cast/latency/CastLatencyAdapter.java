@@ -18,9 +18,9 @@ import com.bitmovin.player.event.TypedEventEmitter;
 
 import java.util.Optional;
 
-import e.s;
-import e.y.d.a0;
-import e.y.d.k;
+import kotlin.Unit;
+import kotlin.jvm.internal.Reflection;
+import kotlin.jvm.internal.FunctionReferenceImpl;
 
 /**
  * Mirrors the playback state reported by the cast receiver. Latency, drift and target latency stay
@@ -149,7 +149,7 @@ public final class CastLatencyAdapter extends AbstractStartable implements Laten
         // once the component counts as started.
         super.start();
         // Function reference to onPlayerState
-        final class PlayerStateListener extends k implements e.y.c.l {
+        final class PlayerStateListener extends FunctionReferenceImpl implements kotlin.jvm.functions.Function1 {
             PlayerStateListener(CastLatencyAdapter adapter) {
                 // Builds a function reference bound to this adapter's onPlayerState, with arity 1.
                 super(1, adapter, CastLatencyAdapter.class, "onPlayerState",
@@ -165,10 +165,10 @@ public final class CastLatencyAdapter extends AbstractStartable implements Laten
                 invoke((PrivateCastEvent.PlayerState) o);
                 // Returns the unit value so the reference satisfies the one-argument function
                 // type.
-                return s.a;
+                return Unit.INSTANCE;
             }
         }
-        this.castMessagingService.addTypedListener(a0.b(PrivateCastEvent.PlayerState.class), new PlayerStateListener(this));
+        this.castMessagingService.addTypedListener(Reflection.getOrCreateKotlinClass(PrivateCastEvent.PlayerState.class), new PlayerStateListener(this));
     }
 
     @Override
@@ -178,7 +178,7 @@ public final class CastLatencyAdapter extends AbstractStartable implements Laten
         // restart then always counts as changed.
         this.playerState = null;
         // Function reference to onPlayerState
-        final class PlayerStateListener extends k implements e.y.c.l {
+        final class PlayerStateListener extends FunctionReferenceImpl implements kotlin.jvm.functions.Function1 {
             PlayerStateListener(CastLatencyAdapter adapter) {
                 super(1, adapter, CastLatencyAdapter.class, "onPlayerState",
                         "onPlayerState(Lcom/bitmovin/player/event/PrivateCastEvent$PlayerState;)V", 0);
@@ -191,7 +191,7 @@ public final class CastLatencyAdapter extends AbstractStartable implements Laten
             @Override
             public Object invoke(Object o) {
                 invoke((PrivateCastEvent.PlayerState) o);
-                return s.a;
+                return Unit.INSTANCE;
             }
         }
         this.castMessagingService.removeListener(new PlayerStateListener(this));

@@ -5,7 +5,7 @@ import com.bitmovin.player.casting.PlayerState;
 import java.util.Objects;
 
 public final class CastStateComparator {
-    private static final i.c.b_2 logger = i.c.c_2.i(CastLatencyAdapter.class);
+    private static final org.slf4j.Logger logger = org.slf4j.LoggerFactory.getLogger(CastLatencyAdapter.class);
 
     /**
      * Only time and duration are compared. Other fields changing on the receiver do not raise an

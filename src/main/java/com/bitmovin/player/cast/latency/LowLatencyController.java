@@ -138,7 +138,7 @@ public class LowLatencyController extends AbstractStartable implements LatencyPr
         Timeline.Window window = new Timeline.Window();
         timeline.getWindow(windowIndex, window);
 
-        int periodIndex = window.n;
+        int periodIndex = window.firstPeriodIndex;
         Timeline.Period period = new Timeline.Period();
 
         if (periodIndex < 0 || periodIndex >= timeline.getPeriodCount()) {
@@ -147,7 +147,7 @@ public class LowLatencyController extends AbstractStartable implements LatencyPr
 
         timeline.getPeriod(periodIndex, period);
 
-        return (exoPlayer.getCurrentPosition() - period.j()) / 1000.0;
+        return (exoPlayer.getCurrentPosition() - period.getPositionInWindowMs()) / 1000.0;
     }
 
     @Override
@@ -185,11 +185,11 @@ public class LowLatencyController extends AbstractStartable implements LatencyPr
 
         if (playbackAdapter.isActive() && playbackAdapter.isLive() && playbackConfig.isTimeShiftEnabled()) {
             Timeline.Window window = TimelineHelper.getWindowAt(exoPlayer.getCurrentTimeline(), exoPlayer.getCurrentWindowIndex());
-            if (window == null || !window.j) {
+            if (window == null || !window.isSeekable) {
                 return 0.0;
             }
 
-            double durationSeconds = -window.b() / 1000.0;
+            double durationSeconds = -window.getDefaultPositionMs() / 1000.0;
             if (durationSeconds <= player.getTimeShift()) {
                 return durationSeconds;
             }
@@ -371,11 +371,11 @@ public class LowLatencyController extends AbstractStartable implements LatencyPr
      * getter, reuse it.
      */
     private long computeOffsetMs(Timeline.Window window) {
-        long startTimeUs = window.a();
+        long startTimeUs = window.getCurrentUnixTimeMs();
         long windowOffette = getWindowOffset(window);
 
         if (latencyAnchor == null) {
-            latencyAnchor = new ClockReference(window.b() + windowOffette, startTimeUs);
+            latencyAnchor = new ClockReference(window.getDefaultPositionMs() + windowOffette, startTimeUs);
         }
 
         long elapsedMs = TimelineExtensionsKt.toPlaybackTime(latencyAnchor, startTimeUs);
@@ -391,7 +391,7 @@ public class LowLatencyController extends AbstractStartable implements LatencyPr
             Timeline.Window window = new Timeline.Window();
             timeline.getWindow(0, window);
 
-            double duration = window.b() / 1000.0;
+            double duration = window.getDefaultPositionMs() / 1000.0;
 
             double playerAbsoluteTime = player.getCurrentTime() + exoPlayer.getCurrentPosition() / 1000.0;
             return !(playerAbsoluteTime >= duration + getMaxTimeShift());
@@ -580,8 +580,8 @@ public class LowLatencyController extends AbstractStartable implements LatencyPr
      * When window.h is C.TIME_UNSET, window.e() stands in.
      */
     private long getWindowOffset(Timeline.Window window) {
-        long presentationStart = window.h;
-        return presentationStart == C.TIME_UNSET ? window.e() : presentationStart;
+        long presentationStart = window.windowStartTimeMs;
+        return presentationStart == C.TIME_UNSET ? window.getDurationUs() : presentationStart;
     }
 
     /**

@@ -46,19 +46,19 @@ public final class SourceDurationTracker extends AbstractStartable implements Du
     }
 
     private final void updateDuration(Timeline.Window window) {
-        long windowDuration = window.d();
+        long windowDuration = window.getDurationMs();
         // Ignores a window whose duration equals the stored one or is -9223372036854775807.
         if (!DurationUtils.isDurationOutOfSync(this.duration.getDuration(), windowDuration))
             return;
 
         DurationHolder previousDuration = this.duration;
-        this.duration = new DurationHolder(TimeUnits.millisToSeconds(windowDuration), window.l);
+        this.duration = new DurationHolder(TimeUnits.millisToSeconds(windowDuration), window.isLive);
 
         // Only a real previous duration plus an unset window.l emits, and a live previous value is
         // reported as infinity. Example: 30.0 followed by 45000 ms emits DurationChanged(30.0,
         // 45.0).
         boolean hadNoPreviousDuration = previousDuration.getDuration() == -1.0d;
-        if (!hadNoPreviousDuration && !window.l) {
+        if (!hadNoPreviousDuration && !window.isLive) {
             this.eventEmitter.emit(new SourceEvent.DurationChanged(previousDuration.isLive() ? Double.POSITIVE_INFINITY : previousDuration.getDuration(), TimeUnits.millisToSeconds(windowDuration)));
         }
 
@@ -75,11 +75,11 @@ public final class SourceDurationTracker extends AbstractStartable implements Du
             return -1.0;
         }
 
-        if (window.l) {
+        if (window.isLive) {
             return Double.POSITIVE_INFINITY;
         }
 
-        Long duration = window.d();
+        Long duration = window.getDurationMs();
         if (!(duration != -9223372036854775807L)) {
             duration = null;
         }

@@ -1,6 +1,6 @@
 package com.bitmovin.player.casting.data;
 
-import c.b.e.y.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class RemoteControlMessage {
     /**
@@ -9,9 +9,9 @@ public class RemoteControlMessage {
     public static final int CUSTOM_DATA = 2;
     public static final int PLAYER_API_METHODCALL = 1;
     public static final int SOURCE_SETUP = 0;
-    @c_2("type")
+    @SerializedName("type")
     private int type;
-    @c_2("data")
+    @SerializedName("data")
     private RemoteControlData data;
 
     public RemoteControlMessage(int type, RemoteControlData data) {

@@ -38,7 +38,7 @@ import org.xmlpull.v1.XmlPullParserException;
  */
 public class BitmovinDashManifestParser extends DashManifestParser {
 
-    private static i.c.b_2 LOG = i.c.c_2.i(BitmovinDashManifestParser.class);
+    private static org.slf4j.Logger LOG = org.slf4j.LoggerFactory.getLogger(BitmovinDashManifestParser.class);
 
     /**
      * Hex digit counts of the five UUID groups, used to turn a 32-digit key ID into hyphenated
@@ -92,7 +92,7 @@ public class BitmovinDashManifestParser extends DashManifestParser {
      * may be C.TIME_UNSET.
      */
     @Override
-    protected Representation buildRepresentation(
+    public Representation buildRepresentation(
             DashManifestParser.RepresentationInfo parentRepresentation,
             String baseUrl,
             String drmSchemeType,
@@ -137,7 +137,7 @@ public class BitmovinDashManifestParser extends DashManifestParser {
             );
         } else {
             // The base representation is returned unchanged and carries no offset.
-            LOG.h("Unknown Representation type. Some features may not work properly.");
+            LOG.warn("Unknown Representation type. Some features may not work properly.");
         }
 
         return superRepresentation;
@@ -173,7 +173,7 @@ public class BitmovinDashManifestParser extends DashManifestParser {
      * element's offset.
      */
     @Override
-    protected SegmentBase.SingleSegmentBase buildSingleSegmentBase(RangedUri initialization, long timescale, long presentationTimeOffset, long indexStart, long indexLength) {
+    public SegmentBase.SingleSegmentBase buildSingleSegmentBase(RangedUri initialization, long timescale, long presentationTimeOffset, long indexStart, long indexLength) {
         return new SingleSegmentBaseWithOffset(initialization, timescale, presentationTimeOffset, indexStart, indexLength, this.offsetStack.getAvailabilityOffset());
     }
 
@@ -203,7 +203,7 @@ public class BitmovinDashManifestParser extends DashManifestParser {
      * attribute is read before the base parser moves past the start tag.
      */
     @Override
-    protected String parseBaseUrl(XmlPullParser xpp, String parentBaseUrl) throws IOException, XmlPullParserException {
+    public String parseBaseUrl(XmlPullParser xpp, String parentBaseUrl) throws IOException, XmlPullParserException {
         this.offsetStack.setAvailabilityOffset(
                 BitmovinDashManifestParser.parseAvailabilityTimeOffset(xpp, this.offsetStack.getAvailabilityOffset())
         );
@@ -217,7 +217,7 @@ public class BitmovinDashManifestParser extends DashManifestParser {
      * otherwise null.
      */
     @Override
-    protected Pair<String, DrmInitData.SchemeData> parseContentProtection(XmlPullParser xpp) throws IOException, XmlPullParserException {
+    public Pair<String, DrmInitData.SchemeData> parseContentProtection(XmlPullParser xpp) throws IOException, XmlPullParserException {
         String schemeType = null;
         String licenseServerUrl = null;
         UUID uuid = null;
@@ -225,10 +225,10 @@ public class BitmovinDashManifestParser extends DashManifestParser {
 
         String schemeIdUri = xpp.getAttributeValue(null, "schemeIdUri");
         if (schemeIdUri != null) {
-            switch (Util.T0(schemeIdUri)) {
+            switch (com.google.common.base.Ascii.toLowerCase(schemeIdUri)) {
                 case "urn:mpeg:dash:mp4protection:2011":
                     schemeType = xpp.getAttributeValue(null, "value");
-                    String defaultKid = XmlPullParserUtil.b(xpp, "default_KID");
+                    String defaultKid = XmlPullParserUtil.getAttributeValueIgnorePrefix(xpp, "default_KID");
                     if (!TextUtils.isEmpty(defaultKid)) {
                         String[] defaultKidStrings = defaultKid.split("\\s+");
                         // A single key ID gets hyphens here so the check below sees it in UUID
@@ -263,22 +263,22 @@ public class BitmovinDashManifestParser extends DashManifestParser {
         // against the end condition.
         do {
             xpp.next();
-            if (XmlPullParserUtil.f(xpp, "ms:laurl")) {
+            if (XmlPullParserUtil.isStartTag(xpp, "ms:laurl")) {
                 licenseServerUrl = xpp.getAttributeValue(null, "licenseUrl");
-            } else if (data == null && XmlPullParserUtil.g(xpp, "pssh") && xpp.next() == XmlPullParser.TEXT) {
+            } else if (data == null && XmlPullParserUtil.isStartTagIgnorePrefix(xpp, "pssh") && xpp.next() == XmlPullParser.TEXT) {
                 data = Base64.decode(xpp.getText(), Base64.DEFAULT);
                 uuid = PsshAtomUtil.parseUuid(data);
                 // Clearing data lets a later pssh child still be tried.
                 if (uuid == null) {
-                    Log.h("BitmovinDashManifestParser", "Skipping malformed cenc:pssh data");
+                    Log.w("BitmovinDashManifestParser", "Skipping malformed cenc:pssh data");
                     data = null;
                 }
-            } else if (data == null && C.PLAYREADY_UUID.equals(uuid) && XmlPullParserUtil.f(xpp, "mspr:pro") && xpp.next() == XmlPullParser.TEXT) {
+            } else if (data == null && C.PLAYREADY_UUID.equals(uuid) && XmlPullParserUtil.isStartTag(xpp, "mspr:pro") && xpp.next() == XmlPullParser.TEXT) {
                 data = PsshAtomUtil.buildPsshAtom(C.PLAYREADY_UUID, Base64.decode(xpp.getText(), Base64.DEFAULT));
             } else {
                 maybeSkipTag(xpp);
             }
-        } while (!XmlPullParserUtil.d(xpp, "ContentProtection"));
+        } while (!XmlPullParserUtil.isEndTag(xpp, "ContentProtection"));
 
         DrmInitData.SchemeData drmInitData = null;
         if (uuid != null) {
@@ -339,7 +339,7 @@ public class BitmovinDashManifestParser extends DashManifestParser {
      * Without the pop, the value would leak to sibling elements.
      */
     @Override
-    protected SegmentBase.SingleSegmentBase parseSegmentBase(XmlPullParser xpp, SegmentBase.SingleSegmentBase parent) throws IOException, XmlPullParserException {
+    public SegmentBase.SingleSegmentBase parseSegmentBase(XmlPullParser xpp, SegmentBase.SingleSegmentBase parent) throws IOException, XmlPullParserException {
         this.offsetStack.pushOffset();
         this.offsetStack.setAvailabilityOffset(
                 BitmovinDashManifestParser.parseAvailabilityTimeOffset(xpp, this.offsetStack.getAvailabilityOffset())

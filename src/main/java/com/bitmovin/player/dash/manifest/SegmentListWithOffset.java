@@ -14,7 +14,7 @@ public class SegmentListWithOffset extends SegmentBase.SegmentList implements Ha
     private final long availabilityOffset;
 
     public SegmentListWithOffset(RangedUri initialization, long timescale, long presentationTimeOffset, long startNumber, long duration, List<SegmentBase.SegmentTimelineElement> segmentTimeline, List<RangedUri> mediaSegments, long availabilityOffset) {
-        super(initialization, timescale, presentationTimeOffset, startNumber, duration, segmentTimeline, mediaSegments);
+        super(initialization, timescale, presentationTimeOffset, startNumber, duration, segmentTimeline, availabilityOffset, mediaSegments, com.google.android.exoplayer2.C.TIME_UNSET, com.google.android.exoplayer2.C.TIME_UNSET);
         this.availabilityOffset = availabilityOffset;
     }
 

@@ -1,24 +1,23 @@
 package com.bitmovin.player.dash.source;
 
-import c.b.b.b.a2.c0;
-import c.b.b.b.a2.d0;
-import c.b.b.b.a2.e0;
-import c.b.b.b.a2.h0;
-import c.b.b.b.a2.r;
-import c.b.b.b.d2.l0;
-import c.b.b.b.n1;
-import c.b.b.b.q0;
-import c.b.b.b.v1.w;
-import c.b.b.b.v1.y;
+import com.google.android.exoplayer2.source.MediaPeriod;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.MediaSourceEventListener;
+import com.google.android.exoplayer2.source.CompositeSequenceableLoaderFactory;
+import com.google.android.exoplayer2.util.Util;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.drm.DrmSessionEventListener;
+import com.google.android.exoplayer2.drm.DrmSessionManager;
 
 import com.bitmovin.player.deficiency.ThrowableUtils;
 import com.bitmovin.player.preprocess.UtcInjectedManifestLoadable;
 import com.google.android.exoplayer2.source.dash.DashMediaSource;
-import com.google.android.exoplayer2.source.dash.l.m;
-import com.google.android.exoplayer2.upstream.f0;
-import com.google.android.exoplayer2.upstream.g0;
-import com.google.android.exoplayer2.upstream.i0;
-import com.google.android.exoplayer2.upstream.o;
+import com.google.android.exoplayer2.source.dash.manifest.UtcTimingElement;
+import com.google.android.exoplayer2.upstream.LoadErrorHandlingPolicy;
+import com.google.android.exoplayer2.upstream.Loader;
+import com.google.android.exoplayer2.upstream.ParsingLoadable;
+import com.google.android.exoplayer2.upstream.DataSource;
 
 import java.io.IOException;
 import java.util.List;
@@ -45,16 +44,16 @@ public class BitmovinDashMediaSource extends DashMediaSource {
      * Timeline whose default start position can skip the parent's adjustment. keepStartPosition
      * starts as true, which keeps the parent behaviour.
      */
-    protected class AdjustableTimeline extends b_2 {
+    protected class AdjustableTimeline extends DashTimeline {
 
         private boolean keepStartPosition = true;
 
-        public AdjustableTimeline(long presentationStartTimeMs, long windowStartTimeMs, long elapsedRealtimeEpochOffsetMs, int firstPeriodId, long offsetInFirstPeriodUs, long windowDurationUs, long windowDefaultStartPositionUs, com.google.android.exoplayer2.source.dash.l.b_2 manifest, q0 mediaItem) {
-            super(presentationStartTimeMs, windowStartTimeMs, elapsedRealtimeEpochOffsetMs, firstPeriodId, offsetInFirstPeriodUs, windowDurationUs, windowDefaultStartPositionUs, manifest, mediaItem);
+        public AdjustableTimeline(long presentationStartTimeMs, long windowStartTimeMs, long elapsedRealtimeEpochOffsetMs, int firstPeriodId, long offsetInFirstPeriodUs, long windowDurationUs, long windowDefaultStartPositionUs, com.google.android.exoplayer2.source.dash.manifest.DashManifest manifest, MediaItem mediaItem, MediaItem.LiveConfiguration liveConfiguration) {
+            super(presentationStartTimeMs, windowStartTimeMs, elapsedRealtimeEpochOffsetMs, firstPeriodId, offsetInFirstPeriodUs, windowDurationUs, windowDefaultStartPositionUs, manifest, mediaItem, liveConfiguration);
         }
 
-        public AdjustableTimeline(b_2 timeline) {
-            this(timeline.presentationStartTimeMs, timeline.windowStartTimeMs, timeline.elapsedRealtimeEpochOffsetMs, timeline.firstPeriodId, timeline.offsetInFirstPeriodUs, timeline.windowDurationUs, timeline.windowDefaultStartPositionUs, timeline.manifest, timeline.mediaItem);
+        public AdjustableTimeline(DashTimeline timeline) {
+            this(timeline.presentationStartTimeMs, timeline.windowStartTimeMs, timeline.elapsedRealtimeEpochOffsetMs, timeline.firstPeriodId, timeline.offsetInFirstPeriodUs, timeline.windowDurationUs, timeline.windowDefaultStartPositionUs, timeline.manifest, timeline.mediaItem, timeline.liveConfiguration);
         }
 
         public void setKeepStartPosition(boolean keepStartPosition) {
@@ -62,12 +61,12 @@ public class BitmovinDashMediaSource extends DashMediaSource {
         }
 
         @Override
-        protected long getAdjustedWindowDefaultStartPositionUs(long defaultPositionProjectionUs) {
+        public long getAdjustedWindowDefaultStartPositionUs(long defaultPositionProjectionUs) {
             if (keepStartPosition) {
                 return super.getAdjustedWindowDefaultStartPositionUs(defaultPositionProjectionUs);
             }
             long windowDefaultStartPositionUs = this.windowDefaultStartPositionUs;
-            if (!manifest.d) {
+            if (!manifest.dynamic) {
                 return windowDefaultStartPositionUs;
             }
             if (defaultPositionProjectionUs <= 0) {
@@ -83,15 +82,15 @@ public class BitmovinDashMediaSource extends DashMediaSource {
      * Manifest load callback that keeps retrying while the connection is down instead of counting
      * the failure. Other errors use the parent's handling.
      */
-    public class ManifestCallback extends e_2 {
+    public class ManifestCallback extends DashMediaSource.ManifestCallback {
         public ManifestCallback() {
             super();
         }
 
         @Override
-        public g0.c_2 onLoadError(i0<com.google.android.exoplayer2.source.dash.l.b_2> loadable, long elapsedRealtimeMs, long loadDurationMs, IOException error, int errorCount) {
+        public Loader.LoadErrorAction onLoadError(ParsingLoadable<com.google.android.exoplayer2.source.dash.manifest.DashManifest> loadable, long elapsedRealtimeMs, long loadDurationMs, IOException error, int errorCount) {
             if (ThrowableUtils.hasConnectionError(error)) {
-                return g0.b;
+                return Loader.RETRY_RESET_ERROR_COUNT;
             }
             return super.onLoadError(loadable, elapsedRealtimeMs, loadDurationMs, error, errorCount);
         }
@@ -107,7 +106,7 @@ public class BitmovinDashMediaSource extends DashMediaSource {
          */
         private int manifestRefreshIntervalMs = 5000;
 
-        public Factory(com.google.android.exoplayer2.source.dash.c_2.a chunkSourceFactory, o.a manifestDataSourceFactory) {
+        public Factory(com.google.android.exoplayer2.source.dash.DashChunkSource.Factory chunkSourceFactory, DataSource.Factory manifestDataSourceFactory) {
             super(chunkSourceFactory, manifestDataSourceFactory);
         }
 
@@ -124,42 +123,38 @@ public class BitmovinDashMediaSource extends DashMediaSource {
         }
 
         @Override
-        public DashMediaSource createMediaSource(q0 mediaItem) {
-            i0.a parser;
-            y sessionManager;
-            c.b.b.b.d2.d_2.e(mediaItem.b);
-            i0.a manifestParser = this.manifestParser;
+        public DashMediaSource createMediaSource(MediaItem mediaItem) {
+            ParsingLoadable.Parser parser;
+            DrmSessionManager sessionManager;
+            com.google.android.exoplayer2.util.Assertions.checkNotNull(mediaItem.playbackProperties);
+            ParsingLoadable.Parser manifestParser = this.manifestParser;
             if (manifestParser == null) {
-                manifestParser = new com.google.android.exoplayer2.source.dash.l.c_2();
+                manifestParser = new com.google.android.exoplayer2.source.dash.manifest.DashManifestParser();
             }
             // Stream keys on the media item take precedence over the factory's. Non-empty keys
             // wrap the manifest parser.
-            List streamKeys = !mediaItem.b.d.isEmpty() ? mediaItem.b.d : this.streamKeys;
+            List streamKeys = !mediaItem.playbackProperties.streamKeys.isEmpty() ? mediaItem.playbackProperties.streamKeys : this.streamKeys;
             if (!streamKeys.isEmpty()) {
-                parser = new c.b.b.b.z1.f0<>(manifestParser, streamKeys);
+                parser = new com.google.android.exoplayer2.offline.FilteringManifestParser<>(manifestParser, streamKeys);
             } else {
                 parser = manifestParser;
             }
             // The media item is rebuilt only to add what it lacks: the factory tag when it has no
             // tag, and the factory stream keys when it has none of its own.
-            boolean needsTag = mediaItem.b.h == null && tag != null;
-            boolean needsStreamKeys = mediaItem.b.d.isEmpty() && !streamKeys.isEmpty();
-            q0 updatedMediaItem = mediaItem;
+            boolean needsTag = mediaItem.playbackProperties.tag == null && tag != null;
+            boolean needsStreamKeys = mediaItem.playbackProperties.streamKeys.isEmpty() && !streamKeys.isEmpty();
+            MediaItem updatedMediaItem = mediaItem;
             if (needsTag && needsStreamKeys) {
-                updatedMediaItem = mediaItem.a().h(tag).f(streamKeys).a();
+                updatedMediaItem = mediaItem.buildUpon().setTag(tag).setStreamKeys(streamKeys).build();
             } else if (needsTag) {
-                updatedMediaItem = mediaItem.a().h(tag).a();
+                updatedMediaItem = mediaItem.buildUpon().setTag(tag).build();
             } else if (needsStreamKeys) {
-                updatedMediaItem = mediaItem.a().f(streamKeys).a();
+                updatedMediaItem = mediaItem.buildUpon().setStreamKeys(streamKeys).build();
             }
             // A DRM session manager set on the factory takes precedence. Otherwise
             // mediaSourceDrmHelper supplies one for the updated item.
-            if (drmSessionManager == null) {
-                sessionManager = mediaSourceDrmHelper.a(updatedMediaItem);
-            } else {
-                sessionManager = drmSessionManager;
-            }
-            BitmovinDashMediaSource source = new BitmovinDashMediaSource(updatedMediaItem, null, manifestDataSourceFactory, parser, chunkSourceFactory, compositeSequenceableLoaderFactory, sessionManager, loadErrorHandlingPolicy, livePresentationDelayMs, livePresentationDelayOverridesManifest, manifestRefreshIntervalMs, keepStartPosition);
+            sessionManager = drmSessionManagerProvider.get(updatedMediaItem);
+            BitmovinDashMediaSource source = new BitmovinDashMediaSource(updatedMediaItem, null, manifestDataSourceFactory, parser, chunkSourceFactory, compositeSequenceableLoaderFactory, sessionManager, loadErrorHandlingPolicy, fallbackTargetLiveOffsetMs, manifestRefreshIntervalMs, keepStartPosition);
             // Set after construction. A null provider leaves every UTC timing element to the
             // parent.
             source.setUtcTimingProvider(utcTimingProvider);
@@ -171,14 +166,14 @@ public class BitmovinDashMediaSource extends DashMediaSource {
     private boolean keepStartPosition;
 
 
-    public BitmovinDashMediaSource(q0 mediaItem, com.google.android.exoplayer2.source.dash.l.b_2 manifest, o.a manifestDataSourceFactory, i0.a<? extends com.google.android.exoplayer2.source.dash.l.b_2> manifestParser, com.google.android.exoplayer2.source.dash.c_2.a chunkSourceFactory, r compositeSequenceableLoaderFactory, y drmSessionManager, f0 loadErrorHandlingPolicy, long livePresentationDelayMs, boolean livePresentationDelayOverridesManifest, int manifestRefreshIntervalMs, boolean keepStartPosition) {
-        super(mediaItem, manifest, manifestDataSourceFactory, manifestParser, chunkSourceFactory, compositeSequenceableLoaderFactory, drmSessionManager, loadErrorHandlingPolicy, livePresentationDelayMs, livePresentationDelayOverridesManifest);
+    public BitmovinDashMediaSource(MediaItem mediaItem, com.google.android.exoplayer2.source.dash.manifest.DashManifest manifest, DataSource.Factory manifestDataSourceFactory, ParsingLoadable.Parser<? extends com.google.android.exoplayer2.source.dash.manifest.DashManifest> manifestParser, com.google.android.exoplayer2.source.dash.DashChunkSource.Factory chunkSourceFactory, CompositeSequenceableLoaderFactory compositeSequenceableLoaderFactory, DrmSessionManager drmSessionManager, LoadErrorHandlingPolicy loadErrorHandlingPolicy, long fallbackTargetLiveOffsetMs, int manifestRefreshIntervalMs, boolean keepStartPosition) {
+        super(mediaItem, manifest, manifestDataSourceFactory, manifestParser, chunkSourceFactory, compositeSequenceableLoaderFactory, drmSessionManager, loadErrorHandlingPolicy, fallbackTargetLiveOffsetMs);
         this.keepStartPosition = keepStartPosition;
         this.setManifestRefreshIntervalMs(manifestRefreshIntervalMs);
     }
 
     // Adds a UTC timing element to the manifest so that resolveUtcTimingElement uses the provider's time.
-    private i0<com.google.android.exoplayer2.source.dash.l.b_2> withUtcInjection(i0<com.google.android.exoplayer2.source.dash.l.b_2> loadable) {
+    private ParsingLoadable<com.google.android.exoplayer2.source.dash.manifest.DashManifest> withUtcInjection(ParsingLoadable<com.google.android.exoplayer2.source.dash.manifest.DashManifest> loadable) {
         UtcTimingProvider utcTimingProvider = this.utcTimingProvider;
         if (utcTimingProvider == null || utcTimingProvider.isUtcInjectionEnabled() || loadable.getResult() == null) {
             return loadable;
@@ -187,14 +182,14 @@ public class BitmovinDashMediaSource extends DashMediaSource {
         UtcInjectedManifestLoadable injectedLoadable = new UtcInjectedManifestLoadable<>(loadable);
 
         //noinspection ConstantConditions - result can not be `null` at this point
-        com.google.android.exoplayer2.source.dash.l.b_2 unwrappedManifest = (com.google.android.exoplayer2.source.dash.l.b_2) injectedLoadable.getResult();
+        com.google.android.exoplayer2.source.dash.manifest.DashManifest unwrappedManifest = (com.google.android.exoplayer2.source.dash.manifest.DashManifest) injectedLoadable.getResult();
 
         // The marker scheme "bitmovin:utc:injection" is matched in resolveUtcTimingElement, which
         // then uses the provider's time.
         injectedLoadable.setResult(
                 DashManifestKt.withUtcTiming(
                         unwrappedManifest,
-                        new m("bitmovin:utc:injection", "")
+                        new UtcTimingElement("bitmovin:utc:injection", "")
                 )
         );
 
@@ -210,59 +205,59 @@ public class BitmovinDashMediaSource extends DashMediaSource {
     }
 
     @Override
-    public c0 createPeriod(e0.a id, com.google.android.exoplayer2.upstream.f_2 allocator, long startPositionUs) {
+    public MediaPeriod createPeriod(MediaSource.MediaPeriodId id, com.google.android.exoplayer2.upstream.Allocator allocator, long startPositionUs) {
         // The period id is rebased on firstPeriodId to index the current manifest. Example: id 7
         // with firstPeriodId 5 gives index 2, and the period is created with id 5 + 2 again.
-        int periodIndex = ((Integer) id.a).intValue() - firstPeriodId;
+        int periodIndex = ((Integer) id.periodUid).intValue() - firstPeriodId;
 
-        h0.a eventDispatcher = createEventDispatcher(id, manifest.d(periodIndex).b);
-        w.a drmEventDispatcher = createDrmEventDispatcher(id);
+        MediaSourceEventListener.EventDispatcher eventDispatcher = createEventDispatcher(id, manifest.getPeriod(periodIndex).startMs);
+        DrmSessionEventListener.EventDispatcher drmEventDispatcher = createDrmEventDispatcher(id);
         DashMediaPeriod dashMediaPeriod = new DashMediaPeriod(firstPeriodId + periodIndex, manifest, periodIndex, chunkSourceFactory, mediaTransferListener, drmSessionManager, drmEventDispatcher, loadErrorHandlingPolicy, eventDispatcher, elapsedRealtimeOffsetMs, manifestLoadErrorThrower, allocator, compositeSequenceableLoaderFactory, playerEmsgCallback);
         periodsById.put(dashMediaPeriod.id, dashMediaPeriod);
         return dashMediaPeriod;
     }
 
     @Override
-    public n1 getInitialTimeline() {
-        return d0.a(this);
+    public Timeline getInitialTimeline() {
+        return super.getInitialTimeline();
     }
 
     @Override
     public boolean isSingleWindow() {
-        return d0.c(this);
+        return super.isSingleWindow();
     }
 
     @Override
-    protected void onManifestLoadCompleted(i0<com.google.android.exoplayer2.source.dash.l.b_2> loadable, long elapsedRealtimeMs, long loadDurationMs) {
+    public void onManifestLoadCompleted(ParsingLoadable<com.google.android.exoplayer2.source.dash.manifest.DashManifest> loadable, long elapsedRealtimeMs, long loadDurationMs) {
         // The manifest is rewritten before the parent processes it, so the parent already sees the
         // injected UTC timing element.
         super.onManifestLoadCompleted(withUtcInjection(loadable), elapsedRealtimeMs, loadDurationMs);
     }
 
     @Override
-    protected void refreshSourceInfo(n1 timeline) {
+    public void refreshSourceInfo(Timeline timeline) {
         // Only b_2 timelines are wrapped in AdjustableTimeline; others pass through unchanged. The
         // source's keepStartPosition is applied on every refresh, including to a timeline that is
         // already adjustable.
-        if (!(timeline instanceof b_2)) {
+        if (!(timeline instanceof DashTimeline)) {
             super.refreshSourceInfo(timeline);
             return;
         }
 
         AdjustableTimeline lastTimeline = (timeline instanceof AdjustableTimeline)
                 ? (AdjustableTimeline) timeline
-                : new AdjustableTimeline((b_2) timeline);
+                : new AdjustableTimeline((DashTimeline) timeline);
 
         lastTimeline.setKeepStartPosition(keepStartPosition);
         super.refreshSourceInfo(lastTimeline);
     }
 
     @Override
-    protected void resolveUtcTimingElement(m utcTiming) {
+    public void resolveUtcTimingElement(UtcTimingElement utcTiming) {
         UtcTimingProvider timingProvider = utcTimingProvider;
         // The provider's time is used when injection is enabled or the element carries the marker
         // scheme. With no provider, the parent resolves every element.
-        if (timingProvider != null && (timingProvider.isUtcInjectionEnabled() || l0.b("bitmovin:utc:injection", utcTiming.a))) {
+        if (timingProvider != null && (timingProvider.isUtcInjectionEnabled() || Util.areEqual("bitmovin:utc:injection", utcTiming.schemeIdUri))) {
             onUtcTimestampResolved(timingProvider.getUtcTimeMs());
             return;
         }
@@ -270,7 +265,7 @@ public class BitmovinDashMediaSource extends DashMediaSource {
     }
 
     @Override
-    protected void startLoadingManifest() {
+    public void startLoadingManifest() {
         // The parent's callback is replaced before the load starts, so manifest load errors go
         // through ManifestCallback. Later calls keep the existing instance.
         if (!(manifestCallback instanceof ManifestCallback)) {

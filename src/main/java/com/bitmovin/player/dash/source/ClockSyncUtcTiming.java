@@ -5,7 +5,7 @@ import android.os.SystemClock;
 import com.bitmovin.player.core.ActiveComponentKt;
 import com.bitmovin.player.cast.latency.clock.ClockOffsetProvider;
 
-import e.y.d.m;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ClockSyncUtcTiming implements BitmovinDashMediaSource.UtcTimingProvider {
     private final ClockOffsetProvider clockSyncService;
@@ -16,7 +16,7 @@ public final class ClockSyncUtcTiming implements BitmovinDashMediaSource.UtcTimi
      * @param clockSynchronizationService a synchronization service that provides clock offset
      */
     public ClockSyncUtcTiming(ClockOffsetProvider clockSynchronizationService) {
-        m.e(clockSynchronizationService, "clockSynchronizationService");
+        Intrinsics.checkNotNullParameter(clockSynchronizationService, "clockSynchronizationService");
         clockSyncService = clockSynchronizationService;
     }
 

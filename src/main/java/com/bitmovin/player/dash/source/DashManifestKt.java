@@ -1,8 +1,8 @@
 package com.bitmovin.player.dash.source;
 
-import com.google.android.exoplayer2.source.dash.l.b_2;
-import com.google.android.exoplayer2.source.dash.l.f_2;
-import com.google.android.exoplayer2.source.dash.l.m;
+import com.google.android.exoplayer2.source.dash.manifest.DashManifest;
+import com.google.android.exoplayer2.source.dash.manifest.Period;
+import com.google.android.exoplayer2.source.dash.manifest.UtcTimingElement;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,24 +13,26 @@ public final class DashManifestKt {
      * Returns a new manifest equal to the input except for its UTC timing element. The periods are
      * copied into a fresh list, so the input's period list is not modified.
      */
-    public static b_2 withUtcTiming(b_2 manifest, m utcTiming) {
-        List<f_2> periods = new ArrayList<>();
+    public static DashManifest withUtcTiming(DashManifest manifest, UtcTimingElement utcTiming) {
+        List<Period> periods = new ArrayList<>();
 
-        for (int i = 0; i < manifest.e(); i++) {
-            periods.add(manifest.d(i));
+        for (int i = 0; i < manifest.getPeriodCount(); i++) {
+            periods.add(manifest.getPeriod(i));
         }
 
-        return new b_2(
-                manifest.a,
-                manifest.b,
-                manifest.c_4,
-                manifest.d,
-                manifest.e,
-                manifest.f,
-                manifest.g,
-                manifest.h,
+        return new DashManifest(
+                manifest.availabilityStartTimeMs,
+                manifest.durationMs,
+                manifest.minBufferTimeMs,
+                manifest.dynamic,
+                manifest.minUpdatePeriodMs,
+                manifest.timeShiftBufferDepthMs,
+                manifest.suggestedPresentationDelayMs,
+                manifest.publishTimeMs,
+                manifest.programInformation,
                 utcTiming,
-                manifest.j,
+                manifest.serviceDescription,
+                manifest.location,
                 periods
         );
     }

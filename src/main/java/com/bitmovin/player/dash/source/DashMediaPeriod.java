@@ -1,17 +1,17 @@
 package com.bitmovin.player.dash.source;
 
-import c.b.b.b.a2.b1.h_2;
-import c.b.b.b.a2.h0;
-import c.b.b.b.a2.r;
-import c.b.b.b.a2.x0;
-import c.b.b.b.c2.j;
-import c.b.b.b.v1.w;
-import c.b.b.b.v1.y;
+import com.google.android.exoplayer2.source.chunk.ChunkSampleStream;
+import com.google.android.exoplayer2.source.MediaSourceEventListener;
+import com.google.android.exoplayer2.source.CompositeSequenceableLoaderFactory;
+import com.google.android.exoplayer2.source.TrackGroup;
+import com.google.android.exoplayer2.trackselection.ExoTrackSelection;
+import com.google.android.exoplayer2.drm.DrmSessionEventListener;
+import com.google.android.exoplayer2.drm.DrmSessionManager;
 
 import com.bitmovin.player.dash.stream.RetryingSampleStream;
-import com.google.android.exoplayer2.source.dash.k;
-import com.google.android.exoplayer2.upstream.f0;
-import com.google.android.exoplayer2.upstream.m0;
+import com.google.android.exoplayer2.source.dash.PlayerEmsgHandler;
+import com.google.android.exoplayer2.upstream.LoadErrorHandlingPolicy;
+import com.google.android.exoplayer2.upstream.TransferListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,41 +20,41 @@ import java.util.List;
  * DASH media period whose sample streams are RetryingSampleStream instances, so chunk loads keep
  * retrying while the connection is lost.
  */
-public class DashMediaPeriod extends com.google.android.exoplayer2.source.dash.e_2 {
+public class DashMediaPeriod extends com.google.android.exoplayer2.source.dash.DashMediaPeriod {
 
-    public DashMediaPeriod(int id, com.google.android.exoplayer2.source.dash.l.b_2 manifest, int periodIndex, com.google.android.exoplayer2.source.dash.c_2.a chunkSourceFactory, m0 transferListener, y drmSessionManager, w.a drmEventDispatcher, f0 loadErrorHandlingPolicy, h0.a mediaSourceEventDispatcher, long elapsedRealtimeOffsetMs, com.google.android.exoplayer2.upstream.h0 manifestLoaderErrorThrower, com.google.android.exoplayer2.upstream.f_2 allocator, r compositeSequenceableLoaderFactory, k.b_2 playerEmsgCallback) {
+    public DashMediaPeriod(int id, com.google.android.exoplayer2.source.dash.manifest.DashManifest manifest, int periodIndex, com.google.android.exoplayer2.source.dash.DashChunkSource.Factory chunkSourceFactory, TransferListener transferListener, DrmSessionManager drmSessionManager, DrmSessionEventListener.EventDispatcher drmEventDispatcher, LoadErrorHandlingPolicy loadErrorHandlingPolicy, MediaSourceEventListener.EventDispatcher mediaSourceEventDispatcher, long elapsedRealtimeOffsetMs, com.google.android.exoplayer2.upstream.LoaderErrorThrower manifestLoaderErrorThrower, com.google.android.exoplayer2.upstream.Allocator allocator, CompositeSequenceableLoaderFactory compositeSequenceableLoaderFactory, PlayerEmsgHandler.PlayerEmsgCallback playerEmsgCallback) {
         super(id, manifest, periodIndex, chunkSourceFactory, transferListener, drmSessionManager, drmEventDispatcher, loadErrorHandlingPolicy, mediaSourceEventDispatcher, elapsedRealtimeOffsetMs, manifestLoaderErrorThrower, allocator, compositeSequenceableLoaderFactory, playerEmsgCallback);
     }
 
     @Override
-    protected h_2<com.google.android.exoplayer2.source.dash.c_2> buildSampleStream(com.google.android.exoplayer2.source.dash.e_2.a selection, j trackSelection, long positionUs) {
-        k.c_2 playerEmsgCallback;
-        boolean enableEventMessageTrack = selection.f != -1;
-        x0 embeddedTrackGroup = null;
+    public ChunkSampleStream<com.google.android.exoplayer2.source.dash.DashChunkSource> buildSampleStream(com.google.android.exoplayer2.source.dash.DashMediaPeriod.TrackGroupInfo selection, ExoTrackSelection trackSelection, long positionUs) {
+        PlayerEmsgHandler.PlayerTrackEmsgHandler playerEmsgCallback;
+        boolean enableEventMessageTrack = selection.embeddedEventMessageTrackGroupIndex != -1;
+        TrackGroup embeddedTrackGroup = null;
         int embeddedTrackCount = 0;
         if (enableEventMessageTrack) {
-            embeddedTrackGroup = this.trackGroups.a(selection.f);
+            embeddedTrackGroup = this.trackGroups.get(selection.embeddedEventMessageTrackGroupIndex);
             embeddedTrackCount = 1;
         }
-        x0 embeddedClosedCaptionTrackGroup = null;
-        if (selection.g != -1) {
-            embeddedClosedCaptionTrackGroup = this.trackGroups.a(selection.g);
-            embeddedTrackCount += embeddedClosedCaptionTrackGroup.f;
+        TrackGroup embeddedClosedCaptionTrackGroup = null;
+        if (selection.embeddedClosedCaptionTrackGroupIndex != -1) {
+            embeddedClosedCaptionTrackGroup = this.trackGroups.get(selection.embeddedClosedCaptionTrackGroupIndex);
+            embeddedTrackCount += embeddedClosedCaptionTrackGroup.length;
         }
-        c.b.b.b.m0[] embeddedTrackFormats = new c.b.b.b.m0[embeddedTrackCount];
+        com.google.android.exoplayer2.Format[] embeddedTrackFormats = new com.google.android.exoplayer2.Format[embeddedTrackCount];
         int[] embeddedTrackTypes = new int[embeddedTrackCount];
         // Despite its name, this is the next free slot in the embedded arrays. It starts at 1 when
         // slot 0 holds the event message track.
         int primaryTrackGroupIndex = 0;
         if (enableEventMessageTrack) {
-            embeddedTrackFormats[0] = embeddedTrackGroup.a(0);
+            embeddedTrackFormats[0] = embeddedTrackGroup.getFormat(0);
             embeddedTrackTypes[0] = 4;
             primaryTrackGroupIndex = 1;
         }
-        List<c.b.b.b.m0> closedCaptionFormats = new ArrayList<>();
+        List<com.google.android.exoplayer2.Format> closedCaptionFormats = new ArrayList<>();
         if (embeddedClosedCaptionTrackGroup != null) {
-            for (int i = 0; i < embeddedClosedCaptionTrackGroup.f; i++) {
-                embeddedTrackFormats[primaryTrackGroupIndex] = embeddedClosedCaptionTrackGroup.a(i);
+            for (int i = 0; i < embeddedClosedCaptionTrackGroup.length; i++) {
+                embeddedTrackFormats[primaryTrackGroupIndex] = embeddedClosedCaptionTrackGroup.getFormat(i);
                 embeddedTrackTypes[primaryTrackGroupIndex] = 3;
                 closedCaptionFormats.add(embeddedTrackFormats[primaryTrackGroupIndex]);
                 primaryTrackGroupIndex++;
@@ -62,9 +62,9 @@ public class DashMediaPeriod extends com.google.android.exoplayer2.source.dash.e
         }
         // The player callback is used only when manifest.d is set and an event message track
         // exists. Otherwise null is passed to the chunk source and stored for the stream.
-        playerEmsgCallback = manifest.d && enableEventMessageTrack ? playerEmsgHandler.k() : null;
-        com.google.android.exoplayer2.source.dash.c_2 chunkSource = this.chunkSourceFactory.createDashChunkSource(this.manifestLoaderErrorThrower, this.manifest, this.periodIndex, selection.a, trackSelection, selection.b, this.elapsedRealtimeOffsetMs, enableEventMessageTrack, closedCaptionFormats, playerEmsgCallback, this.transferListener);
-        RetryingSampleStream<com.google.android.exoplayer2.source.dash.c_2> stream = new RetryingSampleStream<>(selection.b, embeddedTrackTypes, embeddedTrackFormats, chunkSource, this, this.allocator, positionUs, this.drmSessionManager, this.drmEventDispatcher, this.loadErrorHandlingPolicy, this.mediaSourceEventDispatcher);
+        playerEmsgCallback = manifest.dynamic && enableEventMessageTrack ? playerEmsgHandler.newPlayerTrackEmsgHandler() : null;
+        com.google.android.exoplayer2.source.dash.DashChunkSource chunkSource = this.chunkSourceFactory.createDashChunkSource(this.manifestLoaderErrorThrower, this.manifest, this.periodIndex, selection.adaptationSetIndices, trackSelection, selection.trackType, this.elapsedRealtimeOffsetMs, enableEventMessageTrack, closedCaptionFormats, playerEmsgCallback, this.transferListener);
+        RetryingSampleStream<com.google.android.exoplayer2.source.dash.DashChunkSource> stream = new RetryingSampleStream<>(selection.trackType, embeddedTrackTypes, embeddedTrackFormats, chunkSource, this, this.allocator, positionUs, this.drmSessionManager, this.drmEventDispatcher, this.loadErrorHandlingPolicy, this.mediaSourceEventDispatcher);
         // The map is written under this period's monitor. An entry is added even when the callback
         // is null.
         synchronized (this) {

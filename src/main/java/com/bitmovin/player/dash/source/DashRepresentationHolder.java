@@ -1,12 +1,12 @@
 package com.bitmovin.player.dash.source;
 
-import c.b.b.b.a2.l;
-import c.b.b.b.e0;
-import c.b.b.b.m0;
-import c.b.b.b.w1.z;
+import com.google.android.exoplayer2.source.BehindLiveWindowException;
+import com.google.android.exoplayer2.C;
+import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.extractor.TrackOutput;
 
 import com.bitmovin.player.dash.manifest.HasAvailabilityOffset;
-import com.google.android.exoplayer2.source.dash.i_2;
+import com.google.android.exoplayer2.source.dash.DefaultDashChunkSource;
 
 import java.util.List;
 
@@ -14,22 +14,22 @@ import java.util.List;
  * Representation holder whose segment availability can be shifted by a representation's
  * availability offset.
  */
-class DashRepresentationHolder extends i_2.b_2 {
+class DashRepresentationHolder extends DefaultDashChunkSource.RepresentationHolder {
 
-    protected DashRepresentationHolder(long periodDurationUs, int trackType, com.google.android.exoplayer2.source.dash.l.i_2 representation, boolean enableEventMessageTrack, List<m0> closedCaptionFormats, z playerEmsgTrackOutput) {
-        super(periodDurationUs, trackType, representation, enableEventMessageTrack, closedCaptionFormats, playerEmsgTrackOutput);
+    protected DashRepresentationHolder(long periodDurationUs, int trackType, com.google.android.exoplayer2.source.dash.manifest.Representation representation, boolean enableEventMessageTrack, List<Format> closedCaptionFormats, TrackOutput playerEmsgTrackOutput) {
+        super(periodDurationUs, representation, com.google.android.exoplayer2.source.chunk.BundledChunkExtractor.FACTORY.createProgressiveMediaExtractor(trackType, representation.format, enableEventMessageTrack, closedCaptionFormats, playerEmsgTrackOutput), 0, representation.getIndex());
     }
 
-    private DashRepresentationHolder(long periodDurationUs, com.google.android.exoplayer2.source.dash.l.i_2 representation, c.b.b.b.a2.b1.f_2 chunkExtractor, long segmentNumShift, com.google.android.exoplayer2.source.dash.f_2 segmentIndex) {
+    private DashRepresentationHolder(long periodDurationUs, com.google.android.exoplayer2.source.dash.manifest.Representation representation, com.google.android.exoplayer2.source.chunk.ChunkExtractor chunkExtractor, long segmentNumShift, com.google.android.exoplayer2.source.dash.DashSegmentIndex segmentIndex) {
         super(periodDurationUs, representation, chunkExtractor, segmentNumShift, segmentIndex);
     }
 
     @Override
-    protected DashRepresentationHolder copyWithNewRepresentation(long periodDurationUs, com.google.android.exoplayer2.source.dash.l.i_2 newRepresentation) throws l {
+    public DashRepresentationHolder copyWithNewRepresentation(long periodDurationUs, com.google.android.exoplayer2.source.dash.manifest.Representation newRepresentation) throws BehindLiveWindowException {
         long newFirstSegmentNumInOldIndex;
 
-        com.google.android.exoplayer2.source.dash.f_2 oldIndex = representation.getIndex();
-        com.google.android.exoplayer2.source.dash.f_2 newIndex = newRepresentation.getIndex();
+        com.google.android.exoplayer2.source.dash.DashSegmentIndex oldIndex = representation.getIndex();
+        com.google.android.exoplayer2.source.dash.DashSegmentIndex newIndex = newRepresentation.getIndex();
         // With no old index, the null index is kept. A non-explicit or empty old index takes the
         // new index and leaves the shift unchanged.
         if (oldIndex == null) {
@@ -37,7 +37,7 @@ class DashRepresentationHolder extends i_2.b_2 {
         } else if (!oldIndex.isExplicit()) {
             return new DashRepresentationHolder(periodDurationUs, newRepresentation, chunkExtractor, segmentNumShift, newIndex);
         } else {
-            int oldSegmentCount = oldIndex.getSegmentCount(periodDurationUs);
+            long oldSegmentCount = oldIndex.getSegmentCount(periodDurationUs);
             if (oldSegmentCount == 0) {
                 return new DashRepresentationHolder(periodDurationUs, newRepresentation, chunkExtractor, segmentNumShift, newIndex);
             } else {
@@ -52,7 +52,7 @@ class DashRepresentationHolder extends i_2.b_2 {
                 } else {
                     // A gap between the old and the new index means we fell behind the live window.
                     if (oldIndexEndTimeUs < newIndexStartTimeUs) {
-                        throw new l();
+                        throw new BehindLiveWindowException();
                     }
                     // Overlap: the new first segment is located inside the old index by its start
                     // time.
@@ -65,43 +65,43 @@ class DashRepresentationHolder extends i_2.b_2 {
     }
 
     @Override
-    protected DashRepresentationHolder copyWithNewSegmentIndex(com.google.android.exoplayer2.source.dash.f_2 segmentIndex) {
+    public DashRepresentationHolder copyWithNewSegmentIndex(com.google.android.exoplayer2.source.dash.DashSegmentIndex segmentIndex) {
         return new DashRepresentationHolder(periodDurationUs, representation, chunkExtractor, segmentNumShift, segmentIndex);
     }
 
     @Override
-    public long getFirstAvailableSegmentNum(com.google.android.exoplayer2.source.dash.l.b_2 manifest, int periodIndex, long nowUnixTimeUs) {
+    public long getFirstAvailableSegmentNum(com.google.android.exoplayer2.source.dash.manifest.DashManifest manifest, int periodIndex, long nowUnixTimeUs) {
         // Only an open-ended index (count -1) with manifest.f set is limited by the current time.
         // The first available segment is the one at now minus the period start minus manifest.f,
         // and never before getFirstSegmentNum.
-        if (getSegmentCount() == -1 && manifest.f != -9223372036854775807L) {
-            long availabilityStartTimeUs = e0.b(manifest.a);
+        if (getSegmentCount() == -1 && manifest.timeShiftBufferDepthMs != -9223372036854775807L) {
+            long availabilityStartTimeUs = C.msToUs(manifest.availabilityStartTimeMs);
             long nowTimeInPeriodUs = nowUnixTimeUs - availabilityStartTimeUs;
 
-            com.google.android.exoplayer2.source.dash.l.i_2 currentRepresentation = representation;
+            com.google.android.exoplayer2.source.dash.manifest.Representation currentRepresentation = representation;
             // A set availability offset is added to now, so a positive offset makes segments
             // available earlier.
             if ((currentRepresentation instanceof HasAvailabilityOffset) && ((HasAvailabilityOffset) currentRepresentation).getAvailabilityOffset() != -9223372036854775807L) {
                 nowTimeInPeriodUs += ((HasAvailabilityOffset) representation).getAvailabilityOffset();
             }
-            return Math.max(getFirstSegmentNum(), getSegmentNum(nowTimeInPeriodUs - e0.b(manifest.d(periodIndex).b) - e0.b(manifest.f)));
+            return Math.max(getFirstSegmentNum(), getSegmentNum(nowTimeInPeriodUs - C.msToUs(manifest.getPeriod(periodIndex).startMs) - C.msToUs(manifest.timeShiftBufferDepthMs)));
         }
         return getFirstSegmentNum();
     }
 
     @Override
-    public long getLastAvailableSegmentNum(com.google.android.exoplayer2.source.dash.l.b_2 manifest, int periodIndex, long nowUnixTimeUs) {
-        int segmentCount = getSegmentCount();
+    public long getLastAvailableSegmentNum(com.google.android.exoplayer2.source.dash.manifest.DashManifest manifest, int periodIndex, long nowUnixTimeUs) {
+        long segmentCount = getSegmentCount();
         long segmentNum;
         if (segmentCount == -1) {
-            long availabilityStartTimeUs = e0.b(manifest.a);
+            long availabilityStartTimeUs = C.msToUs(manifest.availabilityStartTimeMs);
             long nowTimeInPeriodUs = nowUnixTimeUs - availabilityStartTimeUs;
 
-            com.google.android.exoplayer2.source.dash.l.i_2 currentRepresentation = representation;
+            com.google.android.exoplayer2.source.dash.manifest.Representation currentRepresentation = representation;
             if ((currentRepresentation instanceof HasAvailabilityOffset) && ((HasAvailabilityOffset) currentRepresentation).getAvailabilityOffset() != -9223372036854775807L) {
                 nowTimeInPeriodUs += ((HasAvailabilityOffset) representation).getAvailabilityOffset();
             }
-            segmentNum = getSegmentNum(nowTimeInPeriodUs - (e0.b(manifest.d(periodIndex).b)));
+            segmentNum = getSegmentNum(nowTimeInPeriodUs - (C.msToUs(manifest.getPeriod(periodIndex).startMs)));
         } else {
             segmentNum = getFirstSegmentNum() + segmentCount;
         }

@@ -1,11 +1,11 @@
 package com.bitmovin.player.dash.source;
 
-import c.b.b.b.m0;
+import com.google.android.exoplayer2.Format;
 
-import com.google.android.exoplayer2.source.dash.k;
-import com.google.android.exoplayer2.source.dash.l.i_2;
+import com.google.android.exoplayer2.source.dash.PlayerEmsgHandler;
+import com.google.android.exoplayer2.source.dash.manifest.Representation;
 
-import e.y.d.m;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -15,8 +15,8 @@ public final class RepresentationHolderKt {
      * Argument order differs from the DashRepresentationHolder constructor, which takes
      * periodDurationUs and trackType before the representation.
      */
-    public static final DashRepresentationHolder toRepresentationHolder(i_2 representation, long periodDurationUs, int trackType, boolean enableEventMessageTrack, List<m0> closedCaptionFormats, k.c_2 playerEmsgCallback) {
-        m.e(representation, "<this>");
+    public static final DashRepresentationHolder toRepresentationHolder(Representation representation, long periodDurationUs, int trackType, boolean enableEventMessageTrack, List<Format> closedCaptionFormats, PlayerEmsgHandler.PlayerTrackEmsgHandler playerEmsgCallback) {
+        Intrinsics.checkNotNullParameter(representation, "<this>");
         return new DashRepresentationHolder(periodDurationUs, trackType, representation, enableEventMessageTrack, closedCaptionFormats, playerEmsgCallback);
     }
 

@@ -1,20 +1,20 @@
 package com.bitmovin.player.dash.stream;
 
-import c.b.b.b.a2.b1.e_2;
-import c.b.b.b.a2.b1.h_2;
-import c.b.b.b.a2.b1.i_2;
-import c.b.b.b.a2.h0;
-import c.b.b.b.a2.s0;
-import c.b.b.b.m0;
-import c.b.b.b.v1.w;
-import c.b.b.b.v1.y;
+import com.google.android.exoplayer2.source.chunk.Chunk;
+import com.google.android.exoplayer2.source.chunk.ChunkSampleStream;
+import com.google.android.exoplayer2.source.chunk.ChunkSource;
+import com.google.android.exoplayer2.source.MediaSourceEventListener;
+import com.google.android.exoplayer2.source.SequenceableLoader;
+import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.drm.DrmSessionEventListener;
+import com.google.android.exoplayer2.drm.DrmSessionManager;
 
 import com.bitmovin.player.deficiency.ThrowableUtils;
-import com.google.android.exoplayer2.upstream.f0;
-import com.google.android.exoplayer2.upstream.f_2;
-import com.google.android.exoplayer2.upstream.g0;
+import com.google.android.exoplayer2.upstream.LoadErrorHandlingPolicy;
+import com.google.android.exoplayer2.upstream.Allocator;
+import com.google.android.exoplayer2.upstream.Loader;
 
-import e.y.d.m;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.IOException;
 
@@ -22,31 +22,31 @@ import java.io.IOException;
  * Chunk sample stream whose load errors from a lost connection are retried instead of going to the
  * load error policy.
  */
-public final class RetryingSampleStream<T extends i_2> extends h_2<T> {
+public final class RetryingSampleStream<T extends ChunkSource> extends ChunkSampleStream<T> {
 
-    public RetryingSampleStream(int trackType, int[] embeddedTrackTypes, m0[] embeddedTrackFormats, T chunkSource, s0.a<h_2<T>> callback, f_2 allocator, long positionUs, y drmSessionManager, w.a drmEventDispatcher, f0 loadErrorHandlingPolicy, h0.a mediaSourceEventDispatcher) {
+    public RetryingSampleStream(int trackType, int[] embeddedTrackTypes, Format[] embeddedTrackFormats, T chunkSource, SequenceableLoader.Callback<ChunkSampleStream<T>> callback, Allocator allocator, long positionUs, DrmSessionManager drmSessionManager, DrmSessionEventListener.EventDispatcher drmEventDispatcher, LoadErrorHandlingPolicy loadErrorHandlingPolicy, MediaSourceEventListener.EventDispatcher mediaSourceEventDispatcher) {
         super(trackType, embeddedTrackTypes, embeddedTrackFormats, chunkSource, callback, allocator, positionUs, drmSessionManager, drmEventDispatcher, loadErrorHandlingPolicy, mediaSourceEventDispatcher);
-        m.e(chunkSource, "chunkSource");
-        m.e(callback, "callback");
-        m.e(allocator, "allocator");
-        m.e(drmSessionManager, "drmSessionManager");
-        m.e(drmEventDispatcher, "drmEventDispatcher");
-        m.e(loadErrorHandlingPolicy, "loadErrorHandlingPolicy");
-        m.e(mediaSourceEventDispatcher, "mediaSourceEventDispatcher");
+        Intrinsics.checkNotNullParameter(chunkSource, "chunkSource");
+        Intrinsics.checkNotNullParameter(callback, "callback");
+        Intrinsics.checkNotNullParameter(allocator, "allocator");
+        Intrinsics.checkNotNullParameter(drmSessionManager, "drmSessionManager");
+        Intrinsics.checkNotNullParameter(drmEventDispatcher, "drmEventDispatcher");
+        Intrinsics.checkNotNullParameter(loadErrorHandlingPolicy, "loadErrorHandlingPolicy");
+        Intrinsics.checkNotNullParameter(mediaSourceEventDispatcher, "mediaSourceEventDispatcher");
     }
 
     @Override
-    public g0.c_2 onLoadError(e_2 loadable, long elapsedRealtimeMs, long loadDurationMs, IOException error, int errorCount) {
-        m.e(loadable, "loadable");
-        m.e(error, "error");
-        g0.c_2 loadErrorAction;
+    public Loader.LoadErrorAction onLoadError(Chunk loadable, long elapsedRealtimeMs, long loadDurationMs, IOException error, int errorCount) {
+        Intrinsics.checkNotNullParameter(loadable, "loadable");
+        Intrinsics.checkNotNullParameter(error, "error");
+        Loader.LoadErrorAction loadErrorAction;
         // A missing network keeps retrying instead of counting towards the error limit.
         if (ThrowableUtils.hasConnectionError(error)) {
-            loadErrorAction = g0.b;
+            loadErrorAction = Loader.RETRY_RESET_ERROR_COUNT;
         } else {
             loadErrorAction = super.onLoadError(loadable, elapsedRealtimeMs, loadDurationMs, error, errorCount);
         }
-        m.d(loadErrorAction, "if (ExceptionUtil.isCausedByMissingNetwork(error)) {\n        Loader.RETRY_RESET_ERROR_COUNT\n    } else {\n        super.onLoadError(loadable, elapsedRealtimeMs, loadDurationMs, error, errorCount)\n    }");
+        Intrinsics.checkNotNullExpressionValue(loadErrorAction, "if (ExceptionUtil.isCausedByMissingNetwork(error)) {\n        Loader.RETRY_RESET_ERROR_COUNT\n    } else {\n        super.onLoadError(loadable, elapsedRealtimeMs, loadDurationMs, error, errorCount)\n    }");
         return loadErrorAction;
     }
 

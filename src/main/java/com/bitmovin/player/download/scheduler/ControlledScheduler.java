@@ -2,23 +2,23 @@ package com.bitmovin.player.download.scheduler;
 
 import android.content.Context;
 
-import com.google.android.exoplayer2.scheduler.c_2;
-import com.google.android.exoplayer2.scheduler.d_2;
+import com.google.android.exoplayer2.scheduler.Requirements;
+import com.google.android.exoplayer2.scheduler.RequirementsWatcher;
 
-import e.y.d.m;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Makes start and stop idempotent, so repeated calls neither restart nor re-stop the underlying
  * scheduler.
  */
-public final class ControlledScheduler extends d_2 {
+public final class ControlledScheduler extends RequirementsWatcher {
     private boolean started;
 
-    public ControlledScheduler(final Context context, final d_2.c_2 listener, final c_2 requirements) {
+    public ControlledScheduler(final Context context, final RequirementsWatcher.Listener listener, final Requirements requirements) {
         super(context, listener, requirements);
-        m.e(context, "context");
-        m.e(listener, "listener");
-        m.e(requirements, "requirements");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(listener, "listener");
+        Intrinsics.checkNotNullParameter(requirements, "requirements");
     }
 
     @Override
@@ -26,7 +26,7 @@ public final class ControlledScheduler extends d_2 {
         synchronized (Boolean.valueOf(started)) {
             // Already started: only report the current requirement state
             if (started) {
-                return getRequirements().e(context);
+                return getRequirements().getNotMetRequirements(context);
             }
             // The flag is set before super.start() runs, so another start in the meantime only
             // reports the requirements.

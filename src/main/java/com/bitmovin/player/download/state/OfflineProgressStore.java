@@ -6,7 +6,7 @@ import com.bitmovin.player.offline.persistence.ResumeState;
 import com.bitmovin.player.offline.persistence.ResumeStateStore;
 import com.bitmovin.player.offline.persistence.RetryCountStore;
 
-import e.y.d.m;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.File;
 import java.io.IOException;
@@ -33,9 +33,9 @@ public final class OfflineProgressStore {
      * persisted.
      */
     public OfflineProgressStore(final File completedTasksFile, final File completedTaskWeightFile, final File offlineStateFile) {
-        m.e(completedTasksFile, "completedTasksFile");
-        m.e(completedTaskWeightFile, "completedTaskWeightFile");
-        m.e(offlineStateFile, "offlineStateFile");
+        Intrinsics.checkNotNullParameter(completedTasksFile, "completedTasksFile");
+        Intrinsics.checkNotNullParameter(completedTaskWeightFile, "completedTaskWeightFile");
+        Intrinsics.checkNotNullParameter(offlineStateFile, "offlineStateFile");
         this.offlineStateStore = new ResumeStateStore(offlineStateFile);
         this.completedTasksStore = new RetryCountStore(completedTasksFile);
         this.completedWeightStore = new RetryCountStore(completedTaskWeightFile);
@@ -74,7 +74,7 @@ public final class OfflineProgressStore {
      * it fails.
      */
     public void setState(final ResumeState state) {
-        m.e(state, "state");
+        Intrinsics.checkNotNullParameter(state, "state");
         this.state = state;
         try {
             offlineStateStore.write(state);

@@ -1,23 +1,23 @@
 package com.bitmovin.player.exoplayer.drm
 
-import c.b.b.b.v1.c0
-import c.b.b.b.v1.h0
+import com.google.android.exoplayer2.drm.ExoMediaDrm
+import com.google.android.exoplayer2.drm.MediaDrmCallback
 import com.bitmovin.player.api.drm.ClearKeyConfig
 import java.util.UUID
 
-internal class ClearKeyDrmCallback(clearKeyConfig: ClearKeyConfig) : h0 {
+internal class ClearKeyDrmCallback(clearKeyConfig: ClearKeyConfig) : MediaDrmCallback {
     // The key response is built once; the key id of each request replaces the placeholder.
     private val keyResponseJson = clearKeyConfig.toKeyResponseJson("{{BIT-PLACEHOLDER}}").toString()
 
     /**
      * Only the placeholder changes per request; the rest of the prebuilt JSON is reused each time.
      */
-    override fun executeKeyRequest(uuid: UUID, request: c0.a): ByteArray {
+    override fun executeKeyRequest(uuid: UUID, request: ExoMediaDrm.KeyRequest): ByteArray {
         val kid = keyResponseJson.replace("{{BIT-PLACEHOLDER}}", request.extractKid())
         return kid.toByteArray(charset = Charsets.UTF_8)
     }
 
-    override fun executeProvisionRequest(uuid: UUID, request: c0.d): ByteArray {
+    override fun executeProvisionRequest(uuid: UUID, request: ExoMediaDrm.ProvisionRequest): ByteArray {
         // Provisioning is never served here; every call fails with UnsupportedOperationException.
         throw UnsupportedOperationException()
     }

@@ -4,16 +4,16 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.Handler;
 
-import c.b.b.b.a2.e0;
-import c.b.b.b.a2.j0;
-import c.b.b.b.a2.o0;
-import c.b.b.b.a2.w0;
-import c.b.b.b.d2.l0;
-import c.b.b.b.m0;
-import c.b.b.b.v1.h0;
-import c.b.b.b.v1.k0;
-import c.b.b.b.v1.r;
-import c.b.b.b.v1.y;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.MediaSourceFactory;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.source.SingleSampleMediaSource;
+import com.google.android.exoplayer2.util.Util;
+import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.drm.MediaDrmCallback;
+import com.google.android.exoplayer2.drm.UnsupportedDrmException;
+import com.google.android.exoplayer2.drm.DefaultDrmSessionManager;
+import com.google.android.exoplayer2.drm.DrmSessionManager;
 
 import com.bitmovin.player.R;
 import com.bitmovin.player.api.PlayerConfig;
@@ -62,7 +62,7 @@ import com.google.android.exoplayer2.source.hls.DefaultHlsDataSourceFactory;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
 import com.google.android.exoplayer2.source.smoothstreaming.SsMediaSource;
 import com.google.android.exoplayer2.upstream.DataSource;
-import com.google.android.exoplayer2.upstream.c0;
+import com.google.android.exoplayer2.upstream.HttpDataSource;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -107,7 +107,7 @@ public class BitmovinMediaSourceFactory {
     }
 
     private @NotNull
-    o0.b_2 createProgressiveMediaSourceFactory2(@NotNull DataSourceFactoryHolder factoryHolder) {
+    ProgressiveMediaSource.Factory createProgressiveMediaSourceFactory2(@NotNull DataSourceFactoryHolder factoryHolder) {
         DataSource.Factory dataSourceFactory = factoryHolder.getDataDataSourceFactory();
         return new ProgressiveSource.ProgressiveSourceFactory(dataSourceFactory);
     }
@@ -117,7 +117,7 @@ public class BitmovinMediaSourceFactory {
      * the URL. Returns null when neither gives a type, and the caller reports a warning.
      */
     private @Nullable
-    m0 createSubtitleFormat(@NotNull SubtitleTrack track) {
+    Format createSubtitleFormat(@NotNull SubtitleTrack track) {
         String mimeType = track.getMimeType();
         if (mimeType == null) {
             mimeType = MediaUtils.getMimeTypeFromUrl(track.getUrl());
@@ -127,7 +127,7 @@ public class BitmovinMediaSourceFactory {
             return null;
         }
 
-        return m0.d(
+        return Format.createTextSampleFormat(
                 track.getId(),
                 mimeType,
                 // selection flag: 1 = default, 4 = autoselect
@@ -137,32 +137,32 @@ public class BitmovinMediaSourceFactory {
     }
 
     private @NotNull
-    r createDefaultDrmSessionManager(@NotNull SourceConfig config) throws k0, JSONException {
+    DefaultDrmSessionManager createDefaultDrmSessionManager(@NotNull SourceConfig config) throws UnsupportedDrmException, JSONException {
         // DRM session managers are never built below API 18, whatever the config says.
         if (DeviceInfo.getSdkVersion() < 18) {
-            throw new k0(1);
+            throw new UnsupportedDrmException(1);
         }
 
         DrmConfig drmConfig = config.getDrmConfig();
 
         // Only ClearKey and Widevine configs get a callback. Any other config type, or a null
         // config, ends in the throw below.
-        h0 drmCallback;
+        MediaDrmCallback drmCallback;
         if (drmConfig instanceof ClearKeyConfig) {
             drmCallback = new ClearKeyDrmCallback2((ClearKeyConfig) drmConfig);
         } else if (drmConfig instanceof WidevineConfig) {
             drmCallback = DrmLicenseHelper.createDrmSessionManager(
                     drmConfig,
-                    l0.g0(context, context.getString(R.string.app_name)),
+                    Util.getUserAgent(context, context.getString(R.string.app_name)),
                     SourceUtilsKt.createDownloadListener(eventEmitter),
                     getPlayerConfig().getNetworkConfig()
             );
         } else {
-            throw new k0(1);
+            throw new UnsupportedDrmException(1);
         }
 
-        r.b_2 builder = new r.b_2()
-                .f(
+        DefaultDrmSessionManager.Builder builder = new DefaultDrmSessionManager.Builder()
+                .setUuidAndExoMediaDrmProvider(
                         drmConfig.getUuid(),
                         new DrmProviderFactory(deficiencyService, drmConfig)
                 );
@@ -170,17 +170,17 @@ public class BitmovinMediaSourceFactory {
         TweaksConfig tweaksConfig = configService.getPlayerConfig().getTweaksConfig();
         if (tweaksConfig.getUseDrmSessionForClearPeriods() || tweaksConfig.getUseDrmSessionForClearSources()) {
             // track types: 2 = video, 1 = audio
-            builder.e(2, 1);
+            builder.setUseDrmSessionsForClearContent(2, 1);
         }
 
-        r drmSessionManager = builder.c(true).a(drmCallback);
+        DefaultDrmSessionManager drmSessionManager = builder.setMultiSession(true).build(drmCallback);
 
         // Only offline configs with a stored DRM id pass it to the manager. Online sources and
         // offline ones without an id skip this call.
         if (config instanceof OfflineSourceConfig) {
             OfflineSourceConfig offlineConfig = (OfflineSourceConfig) config;
             if (offlineConfig.getDrmId() != null) {
-                drmSessionManager.q(0, offlineConfig.getDrmId());
+                drmSessionManager.setMode(0, offlineConfig.getDrmId());
             }
         }
 
@@ -248,13 +248,13 @@ public class BitmovinMediaSourceFactory {
      * than the config's or empty.
      */
     private @NotNull
-    List<w0> createSubtitleMediaSources(@NotNull SourceConfig config, @NotNull DataSource.Factory dataSourceFactory) {
-        List<w0> subtitleMediaSources = new ArrayList<>();
+    List<SingleSampleMediaSource> createSubtitleMediaSources(@NotNull SourceConfig config, @NotNull DataSource.Factory dataSourceFactory) {
+        List<SingleSampleMediaSource> subtitleMediaSources = new ArrayList<>();
         for (SubtitleTrack subtitleTrack : config.getSubtitleTracks()) {
-            w0 mediaSource = null;
+            SingleSampleMediaSource mediaSource = null;
 
             if (subtitleTrack.getType() == TrackType.Text && (subtitleTrack.getUrl() != null && subtitleTrack.getUrl().length() != 0)) {
-                m0 subtitleFormat = createSubtitleFormat(subtitleTrack);
+                Format subtitleFormat = createSubtitleFormat(subtitleTrack);
                 if (subtitleFormat == null) {
                     deficiencyService.reportWarning(SourceWarningCode.UnsupportedCodecOrFormat, new String[]{subtitleTrack.getUrl()});
                 } else {
@@ -326,12 +326,12 @@ public class BitmovinMediaSourceFactory {
      * getDrmSessionManager.
      */
     public @NotNull
-    e0 createMediaSource3(@NotNull InternalSource source,
+    MediaSource createMediaSource3(@NotNull InternalSource source,
                           @NotNull SlidingBandwidthMeter bandwidthMeter,
-                          @NotNull y drmSessionManager) {
+                          @NotNull DrmSessionManager drmSessionManager) {
         DataSourceFactoryHolder dataSourceFactory = createFactoryHolder(source.getConfig(), bandwidthMeter);
 
-        j0 mediaSourceFactory;
+        MediaSourceFactory mediaSourceFactory;
         switch (source.getConfig().getType()) {
             case Dash:
                 mediaSourceFactory = createDashMediaSourceFactory2(dataSourceFactory, source.getPlaybackStateComponent());
@@ -347,13 +347,13 @@ public class BitmovinMediaSourceFactory {
                 break;
             // A source type with no case above throws instead of falling through.
             default:
-                throw new e.i_2();
+                throw new kotlin.NoWhenBranchMatchedException();
         }
 
         // Must be set before createMediaSource so the created source picks up this DRM manager.
         mediaSourceFactory.setDrmSessionManager(drmSessionManager);
 
-        e0 mediaSource = mediaSourceFactory.createMediaSource(SourceUtilsKt.createDataSourceFactory(source));
+        MediaSource mediaSource = mediaSourceFactory.createMediaSource(SourceUtilsKt.createDataSourceFactory(source));
 
         // DRM events reach the deficiency reporter on the main handler's thread, whichever thread
         // raises them.
@@ -362,7 +362,7 @@ public class BitmovinMediaSourceFactory {
                 new DrmErrorListener(deficiencyService)
         );
 
-        e0 parentMediaSource = SourceUtilsKt.createMediaSourceHolder(
+        MediaSource parentMediaSource = SourceUtilsKt.createMediaSourceHolder(
                 mediaSource,
                 source.getPlaybackComponent(),
                 source.getConfig().getType()
@@ -370,7 +370,7 @@ public class BitmovinMediaSourceFactory {
 
         // Subtitle files are fetched with the data factory, not the manifest one, so they share
         // the data request type and listener.
-        List<w0> subtitleMediaSources = createSubtitleMediaSources(source.getConfig(), dataSourceFactory.getDataDataSourceFactory());
+        List<SingleSampleMediaSource> subtitleMediaSources = createSubtitleMediaSources(source.getConfig(), dataSourceFactory.getDataDataSourceFactory());
 
         return SourceUtilsKt.appendMediaSource(parentMediaSource, subtitleMediaSources);
     }
@@ -382,7 +382,7 @@ public class BitmovinMediaSourceFactory {
         // Mutates the shared bandwidth meter from the player config before any factory below is
         // given it.
         SourceUtilsKt.applyBandwidthConfig(bandwidthMeter, getPlayerConfig());
-        String userAgent = l0.g0(context, context.getString(R.string.app_name));
+        String userAgent = Util.getUserAgent(context, context.getString(R.string.app_name));
         // One HTTP factory sits under all three chains. The preprocessing wrappers differ only in
         // the request type they tag.
         DefaultHttpDataSourceFactory httpDataSourceFactory =
@@ -428,7 +428,7 @@ public class BitmovinMediaSourceFactory {
             );
         }
 
-        com.google.android.exoplayer2.upstream.o0.b_2 cache = getPlayerConfig().getTweaksConfig().getExoPlayerCache();
+        com.google.android.exoplayer2.upstream.cache.Cache cache = getPlayerConfig().getTweaksConfig().getExoPlayerCache();
         DataSourceFactoryHolder factoryHolder = new DataSourceFactoryHolder(manifestDataSourceFactory, dataDataSourceFactory, variantDataSourceFactory);
         // The player-level cache and per-source settings are applied after all three factories
         // exist, so they reach the holder as a whole.
@@ -441,7 +441,7 @@ public class BitmovinMediaSourceFactory {
         return new SniffingHlsExtractorFactory(4, shouldUseBitmovinHlsFallback);
     }
 
-    public StatsRecordingDataSourceFactory createHttpDataSourceFactory(@NotNull HttpRequestType httpRequestType, @NotNull c0.b_2 customizableDataSourceFactory, @NotNull StatsRecordingDataSource.Listener metricCallback) {
+    public StatsRecordingDataSourceFactory createHttpDataSourceFactory(@NotNull HttpRequestType httpRequestType, @NotNull HttpDataSource.Factory customizableDataSourceFactory, @NotNull StatsRecordingDataSource.Listener metricCallback) {
         return new StatsRecordingDataSourceFactory(httpRequestType, customizableDataSourceFactory, metricCallback);
     }
 
@@ -449,15 +449,15 @@ public class BitmovinMediaSourceFactory {
      * Returns a cached, a newly created or the dummy DRM session manager, depending on whether the
      * source's DRM config keeps DRM sessions alive.
      */
-    public final y getDrmSessionManager(@NotNull SourceConfig sourceConfig) throws k0, JSONException {
+    public final DrmSessionManager getDrmSessionManager(@NotNull SourceConfig sourceConfig) throws UnsupportedDrmException, JSONException {
         if (DeviceInfo.getSdkVersion() < 18) {
-            throw new k0(1);
+            throw new UnsupportedDrmException(1);
         }
 
         DrmConfig drmConfig = sourceConfig.getDrmConfig();
         Boolean keepDrmSessionsAlive = drmConfig == null ? null : drmConfig.shouldKeepDrmSessionsAlive();
 
-        y drmSessionManager;
+        DrmSessionManager drmSessionManager;
 
         if (Boolean.TRUE.equals(keepDrmSessionsAlive)) {
             drmSessionManager = drmSessionManagerCache.getSessionManager(drmConfig);
@@ -472,7 +472,7 @@ public class BitmovinMediaSourceFactory {
         } else if (Boolean.FALSE.equals(keepDrmSessionsAlive)) {
             drmSessionManager = createDefaultDrmSessionManager(sourceConfig);
         } else {
-            drmSessionManager = y.c_4;
+            drmSessionManager = DrmSessionManager.DUMMY;
         }
 
         return drmSessionManager;

@@ -1,8 +1,8 @@
 package com.bitmovin.player.exoplayer.source;
 
-import c.b.b.b.a2.s0;
+import com.google.android.exoplayer2.source.SequenceableLoader;
 
-public class CompositeLoaderFactory implements c.b.b.b.a2.r {
+public class CompositeLoaderFactory implements com.google.android.exoplayer2.source.CompositeSequenceableLoaderFactory {
     private TrackTypeCompositeLoader compositeLoader;
     private boolean enabled;
 
@@ -16,7 +16,7 @@ public class CompositeLoaderFactory implements c.b.b.b.a2.r {
         this.enabled = enabled;
     }
 
-    public CompositeLoaderFactory(boolean z, int mask, e.y.d.h_2 marker) {
+    public CompositeLoaderFactory(boolean z, int mask, kotlin.jvm.internal.DefaultConstructorMarker marker) {
         // marker is ignored; only bit 1 of mask matters.
         this((mask & 1) != 0 ? true : z);
     }
@@ -26,8 +26,8 @@ public class CompositeLoaderFactory implements c.b.b.b.a2.r {
     }
 
     @Override
-    public s0 createCompositeSequenceableLoader(s0... loaders) {
-        e.y.d.m.e(loaders, "loaders");
+    public SequenceableLoader createCompositeSequenceableLoader(SequenceableLoader... loaders) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(loaders, "loaders");
         TrackTypeCompositeLoader loader = CompositeLoaderKt.createCompositeLoader(loaders);
         loader.setEnabled(this.enabled);
         this.compositeLoader = loader;

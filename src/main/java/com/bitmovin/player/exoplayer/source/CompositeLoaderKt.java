@@ -1,13 +1,13 @@
 package com.bitmovin.player.exoplayer.source;
 
-import c.b.b.b.a2.s0;
+import com.google.android.exoplayer2.source.SequenceableLoader;
 
 public final class CompositeLoaderKt {
     /**
      * The new loader starts enabled; CompositeLoaderFactory then overrides that with its own flag.
      */
-    public static final TrackTypeCompositeLoader createCompositeLoader(s0[] loaders) {
-        e.y.d.m.e(loaders, "loaders");
+    public static final TrackTypeCompositeLoader createCompositeLoader(SequenceableLoader[] loaders) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(loaders, "loaders");
         return new TrackTypeCompositeLoader(loaders);
     }
 }

@@ -5,7 +5,7 @@ import android.net.Uri;
 import com.bitmovin.player.deficiency.ThrowableUtils;
 import com.google.android.exoplayer2.drm.DrmSessionEventListener;
 import com.google.android.exoplayer2.drm.DrmSessionManager;
-import com.google.android.exoplayer2.extractor.ExtractorsFactory;
+import com.google.android.exoplayer2.source.ProgressiveMediaExtractor;
 import com.google.android.exoplayer2.source.MediaSourceEventListener;
 import com.google.android.exoplayer2.source.ProgressiveMediaPeriod;
 import com.google.android.exoplayer2.upstream.Allocator;
@@ -32,7 +32,7 @@ public final class ErrorAwareProgressiveSource extends ProgressiveMediaPeriod {
      * @param customCacheKey A custom key for cache mappings. It allows you to use a different cache mapping that not the URI itself.
      * @param continueLoadingCheckIntervalBytes The minimum number of bytes that should be loaded between each invocation of MediaPeriod.continueLoading(long)
      */
-    public ErrorAwareProgressiveSource(Uri uri, DataSource dataSource, ExtractorsFactory extractorsFactory, DrmSessionManager drmSessionManager, DrmSessionEventListener.EventDispatcher drmEventDispatcher, LoadErrorHandlingPolicy loadErrorHandlingPolicy, MediaSourceEventListener.EventDispatcher eventDispatcher, ProgressiveMediaPeriod.Listener listener, Allocator allocator, String customCacheKey, int continueLoadingCheckIntervalBytes) {
+    public ErrorAwareProgressiveSource(Uri uri, DataSource dataSource, ProgressiveMediaExtractor extractorsFactory, DrmSessionManager drmSessionManager, DrmSessionEventListener.EventDispatcher drmEventDispatcher, LoadErrorHandlingPolicy loadErrorHandlingPolicy, MediaSourceEventListener.EventDispatcher eventDispatcher, ProgressiveMediaPeriod.Listener listener, Allocator allocator, String customCacheKey, int continueLoadingCheckIntervalBytes) {
         super(uri, dataSource, extractorsFactory, drmSessionManager, drmEventDispatcher, loadErrorHandlingPolicy, eventDispatcher, listener, allocator, customCacheKey, continueLoadingCheckIntervalBytes);
     }
 

@@ -1,18 +1,17 @@
 package com.bitmovin.player.exoplayer.source;
 
-import c.b.b.b.a2.b0;
-import c.b.b.b.a2.c0;
-import c.b.b.b.a2.e0;
-import c.b.b.b.a2.r0;
-import c.b.b.b.a2.y0;
-import c.b.b.b.k1;
-import c.b.b.b.x0;
-import c.b.b.b.z1.i0;
+import com.google.android.exoplayer2.source.MediaPeriod;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.SampleStream;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.SeekParameters;
+import java.io.IOException;
+import com.google.android.exoplayer2.offline.StreamKey;
 
 import com.bitmovin.player.preprocess.LateInitAllocator;
-import com.google.android.exoplayer2.upstream.f_2;
+import com.google.android.exoplayer2.upstream.Allocator;
 
-import e.y.d.m;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -21,63 +20,63 @@ import java.util.List;
  * call that arrives later then becomes a seek, and one that arrives during preparation becomes a
  * pending seek.
  */
-public final class LateInitMediaPeriod implements c0, c0.a, WrappedMediaPeriod {
-    private final c0 mediaPeriod;
+public final class LateInitMediaPeriod implements MediaPeriod, MediaPeriod.Callback, WrappedMediaPeriod {
+    private final MediaPeriod mediaPeriod;
     private final LateInitAllocator lateinitAllocator;
-    private final e0.a internalMediaPeriodId;
-    private final e.y.c.l<c0, e.s> onInternallyPrepared;
+    private final MediaSource.MediaPeriodId internalMediaPeriodId;
+    private final kotlin.jvm.functions.Function1<MediaPeriod, kotlin.Unit> onInternallyPrepared;
     private final MediaPeriodCallbackForwarder callbackHelper;
 
     private boolean prepared;
     private boolean prepareRequested;
 
     private Long pendingSeekPositionUs;
-    private e0.a allocatorMediaPeriodId;
+    private MediaSource.MediaPeriodId allocatorMediaPeriodId;
 
-    public LateInitMediaPeriod(c0 mediaPeriod, LateInitAllocator lateinitAllocator, e0.a internalMediaPeriodId, e.y.c.l<? super c0, e.s> onInternallyPrepared) {
-        m.e(mediaPeriod, "mediaPeriod");
-        m.e(lateinitAllocator, "lateinitAllocator");
-        m.e(internalMediaPeriodId, "internalMediaPeriodId");
-        m.e(onInternallyPrepared, "onInternallyPrepared");
+    public LateInitMediaPeriod(MediaPeriod mediaPeriod, LateInitAllocator lateinitAllocator, MediaSource.MediaPeriodId internalMediaPeriodId, kotlin.jvm.functions.Function1<? super MediaPeriod, kotlin.Unit> onInternallyPrepared) {
+        Intrinsics.checkNotNullParameter(mediaPeriod, "mediaPeriod");
+        Intrinsics.checkNotNullParameter(lateinitAllocator, "lateinitAllocator");
+        Intrinsics.checkNotNullParameter(internalMediaPeriodId, "internalMediaPeriodId");
+        Intrinsics.checkNotNullParameter(onInternallyPrepared, "onInternallyPrepared");
         this.mediaPeriod = mediaPeriod;
         this.lateinitAllocator = lateinitAllocator;
         this.internalMediaPeriodId = internalMediaPeriodId;
-        this.onInternallyPrepared = (e.y.c.l<c0, e.s>) onInternallyPrepared;
+        this.onInternallyPrepared = (kotlin.jvm.functions.Function1<MediaPeriod, kotlin.Unit>) onInternallyPrepared;
         // The forwarder is built around this wrapper, so forwarded callbacks name the wrapper
         // rather than the inner period.
         this.callbackHelper = new MediaPeriodCallbackForwarder(this);
     }
 
     @Override
-    public c0 getWrappedPeriod() {
+    public MediaPeriod getWrappedPeriod() {
         return this.mediaPeriod;
     }
 
     @Override
-    public c0 getInnermostPeriod() {
+    public MediaPeriod getInnermostPeriod() {
         return WrappedMediaPeriod.DefaultImpls.getInnermostPeriod(this);
     }
 
-    public final e0.a getInternalMediaPeriodId() {
+    public final MediaSource.MediaPeriodId getInternalMediaPeriodId() {
         return this.internalMediaPeriodId;
     }
 
-    public final e.y.c.l<c0, e.s> getOnInternallyPrepared() {
+    public final kotlin.jvm.functions.Function1<MediaPeriod, kotlin.Unit> getOnInternallyPrepared() {
         return this.onInternallyPrepared;
     }
 
     @Override
-    public long selectTracks(c.b.b.b.c2.j[] selections, boolean[] mayRetainStreamFlags, r0[] streams, boolean[] streamResetFlags, long positionUs) {
-        m.e(selections, "selections");
-        m.e(mayRetainStreamFlags, "mayRetainStreamFlags");
-        m.e(streams, "streams");
-        m.e(streamResetFlags, "streamResetFlags");
+    public long selectTracks(com.google.android.exoplayer2.trackselection.ExoTrackSelection[] selections, boolean[] mayRetainStreamFlags, SampleStream[] streams, boolean[] streamResetFlags, long positionUs) {
+        Intrinsics.checkNotNullParameter(selections, "selections");
+        Intrinsics.checkNotNullParameter(mayRetainStreamFlags, "mayRetainStreamFlags");
+        Intrinsics.checkNotNullParameter(streams, "streams");
+        Intrinsics.checkNotNullParameter(streamResetFlags, "streamResetFlags");
         return this.mediaPeriod.selectTracks(selections, mayRetainStreamFlags, streams, streamResetFlags, positionUs);
     }
 
     @Override
-    public long getAdjustedSeekPositionUs(long positionUs, k1 seekParameters) {
-        m.e(seekParameters, "seekParameters");
+    public long getAdjustedSeekPositionUs(long positionUs, SeekParameters seekParameters) {
+        Intrinsics.checkNotNullParameter(seekParameters, "seekParameters");
         return this.mediaPeriod.getAdjustedSeekPositionUs(positionUs, seekParameters);
     }
 
@@ -107,13 +106,13 @@ public final class LateInitMediaPeriod implements c0, c0.a, WrappedMediaPeriod {
     }
 
     @Override
-    public List<i0> getStreamKeys(List<c.b.b.b.c2.j> trackSelections) {
+    public List<StreamKey> getStreamKeys(List<com.google.android.exoplayer2.trackselection.ExoTrackSelection> trackSelections) {
         // Computed by b0.a on this wrapper instead of being delegated to the inner period.
-        return b0.a(this, trackSelections);
+        return MediaPeriod.super.getStreamKeys(trackSelections);
     }
 
     @Override
-    public y0 getTrackGroups() {
+    public TrackGroupArray getTrackGroups() {
         return this.mediaPeriod.getTrackGroups();
     }
 
@@ -123,13 +122,13 @@ public final class LateInitMediaPeriod implements c0, c0.a, WrappedMediaPeriod {
     }
 
     @Override
-    public void maybeThrowPrepareError() throws x0 {
+    public void maybeThrowPrepareError() throws IOException {
         this.mediaPeriod.maybeThrowPrepareError();
     }
 
     @Override
-    public void onPrepared(c0 sourcePeriod) {
-        m.e(sourcePeriod, "sourcePeriod");
+    public void onPrepared(MediaPeriod sourcePeriod) {
+        Intrinsics.checkNotNullParameter(sourcePeriod, "sourcePeriod");
         synchronized (Boolean.valueOf(this.prepared)) {
             // Order: the internal listener sees the wrapped period first, then the external
             // callback is notified, then any pending seek is applied.
@@ -148,8 +147,8 @@ public final class LateInitMediaPeriod implements c0, c0.a, WrappedMediaPeriod {
     }
 
     @Override
-    public void prepare(c0.a callback, long positionUs) {
-        m.e(callback, "callback");
+    public void prepare(MediaPeriod.Callback callback, long positionUs) {
+        Intrinsics.checkNotNullParameter(callback, "callback");
         synchronized (Boolean.valueOf(this.prepared)) {
             // Early preparation has already finished, so the requested position is applied
             // directly as a seek.
@@ -207,9 +206,9 @@ public final class LateInitMediaPeriod implements c0, c0.a, WrappedMediaPeriod {
      * Stores the period id, hands the real allocator to the late-init allocator, and queues
      * positionUs as the seek applied in onPrepared. Any earlier pending position is overwritten.
      */
-    public final void bindAllocator(e0.a mediaPeriodId, f_2 allocator, long positionUs) {
-        m.e(mediaPeriodId, "mediaPeriodId");
-        m.e(allocator, "allocator");
+    public final void bindAllocator(MediaSource.MediaPeriodId mediaPeriodId, Allocator allocator, long positionUs) {
+        Intrinsics.checkNotNullParameter(mediaPeriodId, "mediaPeriodId");
+        Intrinsics.checkNotNullParameter(allocator, "allocator");
         this.allocatorMediaPeriodId = mediaPeriodId;
         this.lateinitAllocator.setAllocator(allocator);
         this.pendingSeekPositionUs = Long.valueOf(positionUs);
@@ -221,8 +220,8 @@ public final class LateInitMediaPeriod implements c0, c0.a, WrappedMediaPeriod {
     }
 
     @Override
-    public void onContinueLoadingRequested(c0 source) {
-        m.e(source, "source");
+    public void onContinueLoadingRequested(MediaPeriod source) {
+        Intrinsics.checkNotNullParameter(source, "source");
         this.callbackHelper.onContinueLoadingRequested(source);
     }
 }

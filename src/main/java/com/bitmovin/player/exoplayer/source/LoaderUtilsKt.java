@@ -1,24 +1,24 @@
 package com.bitmovin.player.exoplayer.source;
 
-import c.b.b.b.a2.s0;
+import com.google.android.exoplayer2.source.SequenceableLoader;
 
 import java.util.Iterator;
 import java.util.List;
 
 public final class LoaderUtilsKt {
-    public static final int trackTypeOf(s0 loader) {
+    public static final int trackTypeOf(SequenceableLoader loader) {
         return primaryTrackType(loader);
     }
 
     /**
      * Only the two loader kinds checked below report a track type. Any other loader yields -1.
      */
-    private static final int primaryTrackType(s0 loader) {
+    private static final int primaryTrackType(SequenceableLoader loader) {
         int result = -1;
-        if (loader instanceof c.b.b.b.a2.b1.h_2) {
-            result = ((c.b.b.b.a2.b1.h_2) loader).getPrimaryTrackType();
-        } else if (loader instanceof com.google.android.exoplayer2.source.hls.q) {
-            result = ((com.google.android.exoplayer2.source.hls.q) loader).getPrimaryTrackType();
+        if (loader instanceof com.google.android.exoplayer2.source.chunk.ChunkSampleStream) {
+            result = ((com.google.android.exoplayer2.source.chunk.ChunkSampleStream) loader).primaryTrackType;
+        } else if (loader instanceof com.google.android.exoplayer2.source.hls.HlsSampleStreamWrapper) {
+            result = ((com.google.android.exoplayer2.source.hls.HlsSampleStreamWrapper) loader).trackType;
         }
         return result;
     }
@@ -26,18 +26,18 @@ public final class LoaderUtilsKt {
     /**
      * Example: starts of 100 and 250 with initial Long.MIN_VALUE give 250.
      */
-    private static final long computeMaxBufferStartPositionUs(List<? extends s0> loaders, long initialValueUs) {
-        Iterator<? extends s0> it = loaders.iterator();
+    private static final long computeMaxBufferStartPositionUs(List<? extends SequenceableLoader> loaders, long initialValueUs) {
+        Iterator<? extends SequenceableLoader> it = loaders.iterator();
 
         long currentMax = initialValueUs;
         while (true) {
             if (!it.hasNext()) {
                 break;
             }
-            s0 loader = it.next();
+            SequenceableLoader loader = it.next();
             // Loaders without a known buffer start are skipped
-            if (loader.getBufferStartPositionUs() != -9223372036854775807L) {
-                currentMax = Math.max(currentMax, loader.getBufferStartPositionUs());
+            if (bufferStartPositionUs(loader) != -9223372036854775807L) {
+                currentMax = Math.max(currentMax, bufferStartPositionUs(loader));
             }
         }
         // If nothing changed the maximum (an empty list, all loaders skipped, or starts equal to
@@ -48,22 +48,42 @@ public final class LoaderUtilsKt {
         return currentMax;
     }
 
-    public static final long maxBufferStartPositionUs(List<? extends s0> loaders, long initialValueUs) {
+    /**
+     * The time of the earliest sample the loader still holds, or C.TIME_UNSET when it holds none
+     * or is of a kind that keeps no samples.
+     */
+    public static final long bufferStartPositionUs(SequenceableLoader loader) {
+        com.google.android.exoplayer2.source.SampleQueue queue = null;
+        if (loader instanceof TrackTypeCompositeLoader) {
+            return ((TrackTypeCompositeLoader) loader).getBufferStartPositionUs();
+        } else if (loader instanceof com.google.android.exoplayer2.source.chunk.ChunkSampleStream) {
+            queue = ((com.google.android.exoplayer2.source.chunk.ChunkSampleStream) loader).primarySampleQueue;
+        } else if (loader instanceof com.google.android.exoplayer2.source.hls.HlsSampleStreamWrapper) {
+            com.google.android.exoplayer2.source.hls.HlsSampleStreamWrapper wrapper = (com.google.android.exoplayer2.source.hls.HlsSampleStreamWrapper) loader;
+            if (wrapper.sampleQueuesBuilt && wrapper.primarySampleQueueIndex >= 0 && wrapper.primarySampleQueueIndex < wrapper.sampleQueues.length) {
+                queue = wrapper.sampleQueues[wrapper.primarySampleQueueIndex];
+            }
+        }
+        long firstTimestampUs = queue == null ? Long.MIN_VALUE : queue.getFirstTimestampUs();
+        return firstTimestampUs == Long.MIN_VALUE ? -9223372036854775807L : firstTimestampUs;
+    }
+
+    public static final long maxBufferStartPositionUs(List<? extends SequenceableLoader> loaders, long initialValueUs) {
         return computeMaxBufferStartPositionUs(loaders, initialValueUs);
     }
 
     /**
      * Example: positions of 300 and 120 with initial Long.MAX_VALUE give 120.
      */
-    private static final long computeMinBufferedPositionUs(List<? extends s0> loaders, long initialValueUs) {
-        Iterator<? extends s0> it = loaders.iterator();
+    private static final long computeMinBufferedPositionUs(List<? extends SequenceableLoader> loaders, long initialValueUs) {
+        Iterator<? extends SequenceableLoader> it = loaders.iterator();
 
         long currentMin = initialValueUs;
         while (true) {
             if (!it.hasNext()) {
                 break;
             }
-            s0 loader = it.next();
+            SequenceableLoader loader = it.next();
             // Loaders that have finished buffering are skipped
             if (loader.getBufferedPositionUs() != Long.MIN_VALUE) {
                 currentMin = Math.min(currentMin, loader.getBufferedPositionUs());
@@ -76,7 +96,7 @@ public final class LoaderUtilsKt {
         return currentMin;
     }
 
-    public static final long minBufferedPositionUs(List<? extends s0> loaders, long initialValueUs) {
+    public static final long minBufferedPositionUs(List<? extends SequenceableLoader> loaders, long initialValueUs) {
         return computeMinBufferedPositionUs(loaders, initialValueUs);
     }
 }

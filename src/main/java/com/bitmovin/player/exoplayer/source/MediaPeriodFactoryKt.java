@@ -1,21 +1,21 @@
 package com.bitmovin.player.exoplayer.source;
 
-import c.b.b.b.a2.c0;
-import c.b.b.b.a2.e0;
+import com.google.android.exoplayer2.source.MediaPeriod;
+import com.google.android.exoplayer2.source.MediaSource;
 
 import com.bitmovin.player.preprocess.LateInitAllocator;
 
-import e.y.d.m;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class MediaPeriodFactoryKt {
     /**
      * Only builds the wrapper. Nothing prepares until startPreparing or prepare is called on it.
      */
-    public static final LateInitMediaPeriod createLateInitMediaPeriod(c0 mediaPeriod, LateInitAllocator lateinitAllocator, e0.a internalMediaPeriodId, e.y.c.l<? super c0, e.s> onInternallyPrepared) {
-        m.e(mediaPeriod, "mediaPeriod");
-        m.e(lateinitAllocator, "lateinitAllocator");
-        m.e(internalMediaPeriodId, "internalMediaPeriodId");
-        m.e(onInternallyPrepared, "onInternallyPrepared");
+    public static final LateInitMediaPeriod createLateInitMediaPeriod(MediaPeriod mediaPeriod, LateInitAllocator lateinitAllocator, MediaSource.MediaPeriodId internalMediaPeriodId, kotlin.jvm.functions.Function1<? super MediaPeriod, kotlin.Unit> onInternallyPrepared) {
+        Intrinsics.checkNotNullParameter(mediaPeriod, "mediaPeriod");
+        Intrinsics.checkNotNullParameter(lateinitAllocator, "lateinitAllocator");
+        Intrinsics.checkNotNullParameter(internalMediaPeriodId, "internalMediaPeriodId");
+        Intrinsics.checkNotNullParameter(onInternallyPrepared, "onInternallyPrepared");
         return new LateInitMediaPeriod(mediaPeriod, lateinitAllocator, internalMediaPeriodId, onInternallyPrepared);
     }
 }

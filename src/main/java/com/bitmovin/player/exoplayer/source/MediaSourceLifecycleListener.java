@@ -1,8 +1,8 @@
 package com.bitmovin.player.exoplayer.source;
 
-import c.b.b.b.a2.c0;
-import c.b.b.b.a2.e0;
-import c.b.b.b.n1;
+import com.google.android.exoplayer2.source.MediaPeriod;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.Timeline;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -11,11 +11,11 @@ import org.jetbrains.annotations.NotNull;
  */
 public interface MediaSourceLifecycleListener {
 
-    void onSourcePrepared(@NotNull e0 mediaSource);
+    void onSourcePrepared(@NotNull MediaSource mediaSource);
 
-    void onSourceTimelineChanged(@NotNull e0 mediaSource, @NotNull n1 timeline);
+    void onSourceTimelineChanged(@NotNull MediaSource mediaSource, @NotNull Timeline timeline);
 
-    void onSourceReleased(@NotNull e0 mediaSource);
+    void onSourceReleased(@NotNull MediaSource mediaSource);
 
-    void onPeriodReleased(@NotNull c0 mediaPeriod);
+    void onPeriodReleased(@NotNull MediaPeriod mediaPeriod);
 }

@@ -1,9 +1,9 @@
 package com.bitmovin.player.exoplayer.source
 
-import c.b.b.b.a2.c0
-import c.b.b.b.a2.e0
-import c.b.b.b.b1
-import c.b.b.b.n1
+import com.google.android.exoplayer2.source.MediaPeriod
+import com.google.android.exoplayer2.source.MediaSource
+import com.google.android.exoplayer2.Player
+import com.google.android.exoplayer2.Timeline
 import com.bitmovin.player.core.InternalSource
 import com.bitmovin.player.core.ReleaseListener
 import com.bitmovin.player.exoplayer.ExoPlayerWrapper
@@ -24,14 +24,14 @@ class MediaSourceStateAggregator(
 
     private val scope: CoroutineScope = scopeProvider.createScope("SourceObserver")
 
-    private val playerListener: b1.a = object : b1.a {
-        override fun onTimelineChanged(timeline: n1, reason: Int) {
+    private val playerListener: Player.EventListener = object : Player.EventListener {
+        override fun onTimelineChanged(timeline: Timeline, reason: Int) {
             // Once prepared or released, further timeline changes are ignored.
             if (!prepared && !released) {
                 val window = TimelineHelper.getWindow(timeline, source.id)
                 if (window != null) {
                     // onPrepared should only be called once.
-                    prepared = !window.m
+                    prepared = !window.isPlaceholder
                     if (prepared) {
                         callOnPrepared()
                     }
@@ -50,11 +50,11 @@ class MediaSourceStateAggregator(
         exoPlayer.addListener(playerListener)
     }
 
-    override fun onSourcePrepare(mediaSource: e0) {
+    override fun onSourcePrepare(mediaSource: MediaSource) {
         scope.launch { sourceStateListener.onSourcePrepared() }
     }
 
-    override fun onSourceReleased(mediaSource: e0) {
+    override fun onSourceReleased(mediaSource: MediaSource) {
         // Set before the listener is removed, so a timeline change still in flight is ignored by
         // the check in onTimelineChanged.
         released = true
@@ -63,11 +63,11 @@ class MediaSourceStateAggregator(
         scope.launch { sourceStateListener.onReleased() }
     }
 
-    override fun onSourceTimelineChanged(mediaSource: e0, timeline: n1) {
+    override fun onSourceTimelineChanged(mediaSource: MediaSource, timeline: Timeline) {
         // intentionally left blank
     }
 
-    override fun onPeriodReleased(mediaPeriod: c0) {
+    override fun onPeriodReleased(mediaPeriod: MediaPeriod) {
         // intentionally left blank
     }
 }

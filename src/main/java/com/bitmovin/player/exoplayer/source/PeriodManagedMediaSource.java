@@ -2,13 +2,12 @@ package com.bitmovin.player.exoplayer.source;
 
 import android.os.Handler;
 
-import c.b.b.b.a2.c0;
-import c.b.b.b.a2.d0;
-import c.b.b.b.a2.e0;
-import c.b.b.b.a2.h0;
-import c.b.b.b.n1;
-import c.b.b.b.q0;
-import c.b.b.b.v1.w;
+import com.google.android.exoplayer2.source.MediaPeriod;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.MediaSourceEventListener;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.drm.DrmSessionEventListener;
 
 import com.google.android.exoplayer2.upstream.Allocator;
 import com.google.android.exoplayer2.upstream.TransferListener;
@@ -21,15 +20,15 @@ import org.jetbrains.annotations.Nullable;
  * release go to the PeriodManager, which is also kept in step with every timeline the inner source
  * reports.
  */
-public final class PeriodManagedMediaSource implements e0 {
+public final class PeriodManagedMediaSource implements MediaSource {
 
-    private final e0 mediaSource;
+    private final MediaSource mediaSource;
     private final PeriodManager periodManager;
     private final MediaSourceLifecycleListener mediaSourceListener;
 
-    private e0.b_2 internalCaller;
+    private MediaSource.MediaSourceCaller internalCaller;
 
-    public PeriodManagedMediaSource(@NotNull e0 mediaSource,
+    public PeriodManagedMediaSource(@NotNull MediaSource mediaSource,
                                     @NotNull PeriodManager periodManager,
                                     @NotNull MediaSourceLifecycleListener mediaSourceListener) {
         this.mediaSource = mediaSource;
@@ -38,39 +37,39 @@ public final class PeriodManagedMediaSource implements e0 {
     }
 
     @Override
-    public void addDrmEventListener(@NotNull Handler eventHandler, @NotNull w eventListener) {
+    public void addDrmEventListener(@NotNull Handler eventHandler, @NotNull DrmSessionEventListener eventListener) {
         mediaSource.addDrmEventListener(eventHandler, eventListener);
     }
 
     @Override
-    public void removeDrmEventListener(@NotNull w eventListener) {
+    public void removeDrmEventListener(@NotNull DrmSessionEventListener eventListener) {
         mediaSource.removeDrmEventListener(eventListener);
     }
 
     @Override
-    public void addEventListener(@NotNull Handler eventHandler, @NotNull h0 eventListener) {
+    public void addEventListener(@NotNull Handler eventHandler, @NotNull MediaSourceEventListener eventListener) {
         mediaSource.addEventListener(eventHandler, eventListener);
     }
 
     @Override
-    public void removeEventListener(@NotNull h0 eventListener) {
+    public void removeEventListener(@NotNull MediaSourceEventListener eventListener) {
         mediaSource.removeEventListener(eventListener);
     }
 
     @Override
-    public n1 getInitialTimeline() {
-        return d0.a(this);
+    public Timeline getInitialTimeline() {
+        return MediaSource.super.getInitialTimeline();
     }
 
     @Override
-    public void prepareSource(@NotNull e0.b_2 source, @Nullable TransferListener mediaTransferListener) {
+    public void prepareSource(@NotNull MediaSource.MediaSourceCaller source, @Nullable TransferListener mediaTransferListener) {
         // The period manager gets the new timeline before the listener and the outer caller, so
         // periods created in response see it. The caller receives this wrapper, not the inner
         // source, as the source.
         internalCaller = (mediaSource1, timeline) -> {
             periodManager.setTimeline(timeline);
             mediaSourceListener.onSourceTimelineChanged(this, timeline);
-            source.a(this, timeline);
+            source.onSourceInfoRefreshed(this, timeline);
         };
         // onSourcePrepared fires only after the inner source has accepted the intercepting caller.
         mediaSource.prepareSource(internalCaller, mediaTransferListener);
@@ -78,7 +77,7 @@ public final class PeriodManagedMediaSource implements e0 {
     }
 
     @Override
-    public void releaseSource(@NotNull e0.b_2 source) {
+    public void releaseSource(@NotNull MediaSource.MediaSourceCaller source) {
         // The inner source was prepared with internalCaller, so it must be released with that same
         // caller rather than the one passed in.
         mediaSource.releaseSource(internalCaller);
@@ -91,7 +90,7 @@ public final class PeriodManagedMediaSource implements e0 {
     }
 
     @Override
-    public @NotNull c0 createPeriod(@NotNull e0.a id, @NotNull Allocator allocator, long startPositionUs) {
+    public @NotNull MediaPeriod createPeriod(@NotNull MediaSource.MediaPeriodId id, @NotNull Allocator allocator, long startPositionUs) {
         // The manager creates the period and is then asked for it by id, so the returned period is
         // the one it tracks.
         periodManager.createPeriod(id, allocator, startPositionUs);
@@ -99,34 +98,34 @@ public final class PeriodManagedMediaSource implements e0 {
     }
 
     @Override
-    public void releasePeriod(@NotNull c0 mediaPeriod) {
+    public void releasePeriod(@NotNull MediaPeriod mediaPeriod) {
         // Periods are released through the manager and never reach the inner source directly from
         // here.
         periodManager.releasePeriod(mediaPeriod);
     }
 
     @Override
-    public @NotNull q0 getMediaItem() {
+    public @NotNull MediaItem getMediaItem() {
         return mediaSource.getMediaItem();
     }
 
     @Deprecated
     public Object getTag() {
-        return d0.b(this);
+        return MediaSource.super.getTag();
     }
 
     @Override
-    public void enable(@NotNull b_2 caller) {
+    public void enable(@NotNull MediaSourceCaller caller) {
         mediaSource.enable(caller);
     }
 
     @Override
     public boolean isSingleWindow() {
-        return d0.c(this);
+        return MediaSource.super.isSingleWindow();
     }
 
     @Override
-    public void disable(@NotNull b_2 caller) {
+    public void disable(@NotNull MediaSourceCaller caller) {
         mediaSource.disable(caller);
     }
 }

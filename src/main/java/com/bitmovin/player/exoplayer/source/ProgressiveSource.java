@@ -7,7 +7,7 @@ import com.bitmovin.player.preprocess.HttpDataSourceFactory;
 import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.drm.DrmSessionEventListener;
 import com.google.android.exoplayer2.drm.DrmSessionManager;
-import com.google.android.exoplayer2.extractor.ExtractorsFactory;
+import com.google.android.exoplayer2.source.ProgressiveMediaExtractor;
 import com.google.android.exoplayer2.source.MediaPeriod;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.MediaSourceEventListener;
@@ -31,7 +31,7 @@ import kotlin.jvm.internal.Intrinsics;
  * @param continueLoadingCheckIntervalBytes The minimum number of bytes that should be loaded between each invocation of MediaPeriod.continueLoading(long)
  */
 public final class ProgressiveSource extends ProgressiveMediaSource {
-    public ProgressiveSource(MediaItem mediaItem, DataSource.Factory dataSourceFactory, ExtractorsFactory extractorsFactory, DrmSessionManager drmSessionManager, LoadErrorHandlingPolicy loadableLoadErrorHandlingPolicy, int continueLoadingCheckIntervalBytes) {
+    public ProgressiveSource(MediaItem mediaItem, DataSource.Factory dataSourceFactory, ProgressiveMediaExtractor.Factory extractorsFactory, DrmSessionManager drmSessionManager, LoadErrorHandlingPolicy loadableLoadErrorHandlingPolicy, int continueLoadingCheckIntervalBytes) {
         super(mediaItem, dataSourceFactory, extractorsFactory, drmSessionManager, loadableLoadErrorHandlingPolicy, continueLoadingCheckIntervalBytes);
     }
 
@@ -53,7 +53,7 @@ public final class ProgressiveSource extends ProgressiveMediaSource {
 
         final Uri uri = this.playbackProperties.uri;
 
-        final ExtractorsFactory extractorsFactory = this.extractorsFactory;
+        final ProgressiveMediaExtractor.Factory extractorsFactory = this.progressiveMediaExtractorFactory;
 
         final DrmSessionManager drmSessionManager = this.drmSessionManager;
 
@@ -70,7 +70,7 @@ public final class ProgressiveSource extends ProgressiveMediaSource {
         final int continueLoadingCheckIntervalBytes = this.continueLoadingCheckIntervalBytes;
         // Passing this source as listener lets it learn duration and seekability from the period.
         // The error-aware period keeps retrying on lost connections instead of failing.
-        return new ErrorAwareProgressiveSource(uri, dataSource, extractorsFactory, drmSessionManager, drmEventDispatcher, loadableLoadErrorHandlingPolicy, mediaSourceEventDispatcher, this, allocator, customCacheKey, continueLoadingCheckIntervalBytes);
+        return new ErrorAwareProgressiveSource(uri, dataSource, extractorsFactory.createProgressiveMediaExtractor(), drmSessionManager, drmEventDispatcher, loadableLoadErrorHandlingPolicy, mediaSourceEventDispatcher, this, allocator, customCacheKey, continueLoadingCheckIntervalBytes);
     }
 
     /**
@@ -103,13 +103,13 @@ public final class ProgressiveSource extends ProgressiveMediaSource {
 
             final DataSource.Factory dataSourceFactory = this.dataSourceFactory;
 
-            final ExtractorsFactory extractorsFactory = this.extractorsFactory;
+            final ProgressiveMediaExtractor.Factory extractorsFactory = this.progressiveMediaExtractorFactory;
 
-            DrmSessionManager drmSessionManager = this.drmSessionManager;
+            DrmSessionManager drmSessionManager = this.drmSessionManagerProvider.get(mediaItem);
             // Without a configured manager, one is derived from the original item; the result must
             // be non-null.
             if (drmSessionManager == null)
-                drmSessionManager = this.mediaSourceDrmHelper.create(mediaItem);
+                drmSessionManager = this.drmSessionManagerProvider.get(mediaItem);
 
             Intrinsics.checkNotNull(drmSessionManager);
 

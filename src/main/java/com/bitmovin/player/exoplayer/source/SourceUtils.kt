@@ -1,9 +1,9 @@
 package com.bitmovin.player.exoplayer.source
 
 import android.net.Uri
-import c.b.b.b.a2.e0
-import c.b.b.b.a2.l0
-import c.b.b.b.q0
+import com.google.android.exoplayer2.source.MediaSource
+import com.google.android.exoplayer2.source.MergingMediaSource
+import com.google.android.exoplayer2.MediaItem
 import com.bitmovin.player.api.PlayerConfig
 import com.bitmovin.player.api.event.Event
 import com.bitmovin.player.api.event.SourceEvent
@@ -26,21 +26,21 @@ import com.bitmovin.player.offline.download.DownloadCacheProvider
 import com.bitmovin.player.util.MediaItemFactory
 import com.bitmovin.player.util.extensions.millisToSeconds
 import com.bitmovin.player.util.extensions.toMediaItemConfig
-import com.google.android.exoplayer2.upstream.a0
-import com.google.android.exoplayer2.upstream.o
-import com.google.android.exoplayer2.upstream.o0.b
-import com.google.android.exoplayer2.upstream.o0.d
-import com.google.android.exoplayer2.upstream.o0.f
+import com.google.android.exoplayer2.upstream.FileDataSource
+import com.google.android.exoplayer2.upstream.DataSource
+import com.google.android.exoplayer2.upstream.cache.Cache
+import com.google.android.exoplayer2.upstream.cache.CacheDataSinkFactory
+import com.google.android.exoplayer2.upstream.cache.CacheDataSourceFactory
 
 internal fun Double.secondsToMillis(): Int {
     return secondsToMillisInt(this)
 }
 
-internal fun e0.appendMediaSource(otherMediaSource: List<e0>): e0 {
+internal fun MediaSource.appendMediaSource(otherMediaSource: List<MediaSource>): MediaSource {
     return concatMediaSources(this, otherMediaSource)
 }
 
-internal fun InternalSource.createDataSourceFactory(): q0 {
+internal fun InternalSource.createDataSourceFactory(): MediaItem {
     return buildDataSourceFactory(this)
 }
 
@@ -48,7 +48,7 @@ internal fun SourceConfig.manifestRequestType(): HttpRequestType {
     return resolveManifestRequestType(this)
 }
 
-internal fun e0.createMediaSourceHolder(
+internal fun MediaSource.createMediaSourceHolder(
     mediaSourceLifecycleListener: MediaSourceLifecycleListener,
     sourceType: SourceType
 ): PeriodManagedMediaSource {
@@ -94,15 +94,15 @@ internal fun createDownloadListener(
 
 // Without a cache data sink the cache is only read, never written.
 private fun wrapWithCache(
-    upstream: o.a,
-    cache: b,
+    upstream: DataSource.Factory,
+    cache: Cache,
     readOnlyCache: Boolean
-): o.a {
-    return f(
+): DataSource.Factory {
+    return CacheDataSourceFactory(
         cache,
         upstream,
-        a0.a(),
-        if (readOnlyCache) null else d(
+        FileDataSource.Factory(),
+        if (readOnlyCache) null else CacheDataSinkFactory(
             cache,
             5242880L
         ),
@@ -113,13 +113,13 @@ private fun wrapWithCache(
 
 internal fun DataSourceFactoryHolder.configureSourceFactory(
     sourceConfig: SourceConfig,
-    cache: b?
+    cache: Cache?
 ) {
     selectDataSourceFactory(sourceConfig, cache)
 }
 
 private fun DataSourceFactoryHolder.applyCacheToFactories(
-    cache: b,
+    cache: Cache,
     readOnly: Boolean = false
 ) {
     // All three factories share one cache and the same read-only flag.
@@ -139,7 +139,7 @@ private fun secondsToMillisInt(seconds: Double): Int {
     return (seconds * 1000.0).toInt()
 }
 
-private fun concatMediaSources(main: e0, others: List<e0>): e0 {
+private fun concatMediaSources(main: MediaSource, others: List<MediaSource>): MediaSource {
     // An empty list returns main itself, without wrapping it.
     if (others.isEmpty()) {
         return main
@@ -147,14 +147,14 @@ private fun concatMediaSources(main: e0, others: List<e0>): e0 {
 
     // Main always comes first, then the others in their given order; capacity matches the final
     // size.
-    val allMediaSources: MutableList<e0> = ArrayList(1 + others.size)
+    val allMediaSources: MutableList<MediaSource> = ArrayList(1 + others.size)
     allMediaSources.add(main)
     allMediaSources.addAll(others)
 
-    return l0(*allMediaSources.toTypedArray())
+    return MergingMediaSource(*allMediaSources.toTypedArray())
 }
 
-private fun buildDataSourceFactory(source: InternalSource): q0 {
+private fun buildDataSourceFactory(source: InternalSource): MediaItem {
     return MediaItemFactory.createMediaItem(source, source.config.toMediaItemConfig())
 }
 
@@ -169,7 +169,7 @@ private fun resolveManifestRequestType(config: SourceConfig): HttpRequestType {
 }
 
 private fun buildMediaSourceHolder(
-    mediaSource: e0,
+    mediaSource: MediaSource,
     mediaSourceLifecycleListener: MediaSourceLifecycleListener,
     sourceType: SourceType
 ): PeriodManagedMediaSource {
@@ -189,7 +189,7 @@ private fun buildMediaSourceHolder(
  */
 private fun DataSourceFactoryHolder.selectDataSourceFactory(
     sourceConfig: SourceConfig,
-    defaultCache: b?
+    defaultCache: Cache?
 ) {
     // The offline check comes first, so an offline source ignores defaultCache and its cache is
     // written, not only read.

@@ -2,7 +2,7 @@ package com.bitmovin.player.exoplayer.source;
 
 import android.util.SparseArray;
 
-import c.b.b.b.a2.s0;
+import com.google.android.exoplayer2.source.SequenceableLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -11,13 +11,13 @@ import java.util.List;
  * Composite loader that also answers buffer positions per track type, and can suspend buffer
  * reevaluation through setEnabled.
  */
-public final class TrackTypeCompositeLoader extends c.b.b.b.a2.q {
-    private final SparseArray<List<s0>> decoderLoadersByTrackType;
+public final class TrackTypeCompositeLoader extends com.google.android.exoplayer2.source.CompositeSequenceableLoader {
+    private final SparseArray<List<SequenceableLoader>> decoderLoadersByTrackType;
     private boolean enabled;
 
-    public TrackTypeCompositeLoader(s0[] loaders) {
+    public TrackTypeCompositeLoader(SequenceableLoader[] loaders) {
         super(loaders);
-        e.y.d.m.e(loaders, "loaders");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(loaders, "loaders");
         this.decoderLoadersByTrackType = new SparseArray<>();
         this.enabled = true;
         // Grouping happens once, here, so the per-type lists always reflect the loaders given to
@@ -26,12 +26,12 @@ public final class TrackTypeCompositeLoader extends c.b.b.b.a2.q {
     }
 
     private final void groupLoadersByTrackType() {
-        for (s0 it : this.loaders) {
-            e.y.d.m.d(it, "it");
+        for (SequenceableLoader it : this.loaders) {
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(it, "it");
             // Loaders of any other kind are grouped under -1, the value trackTypeOf returns for
             // them.
             int trackType = LoaderUtilsKt.trackTypeOf(it);
-            List<s0> loadersForTrackType = this.decoderLoadersByTrackType.get(trackType);
+            List<SequenceableLoader> loadersForTrackType = this.decoderLoadersByTrackType.get(trackType);
             if (loadersForTrackType == null) {
                 loadersForTrackType = new ArrayList<>();
             }
@@ -40,13 +40,20 @@ public final class TrackTypeCompositeLoader extends c.b.b.b.a2.q {
         }
     }
 
-    @Override // c.b.b.b.a2.q
+    @Override // com.google.android.exoplayer2.source.CompositeSequenceableLoader
     public void reevaluateBuffer(long positionUs) {
         // While disabled, reevaluation is skipped entirely, including the superclass behaviour.
         if (!this.enabled) {
             return;
         }
         super.reevaluateBuffer(positionUs);
+    }
+
+    /**
+     * Returns the latest start among all loaders.
+     */
+    public final long getBufferStartPositionUs() {
+        return LoaderUtilsKt.maxBufferStartPositionUs(java.util.Arrays.asList(this.loaders), Long.MIN_VALUE);
     }
 
     public final void setEnabled(boolean value) {
@@ -58,7 +65,7 @@ public final class TrackTypeCompositeLoader extends c.b.b.b.a2.q {
      * whole composite's start.
      */
     public final long getTrackBufferStartPositionUs(int trackType) {
-        List<s0> loaders = this.decoderLoadersByTrackType.get(trackType);
+        List<SequenceableLoader> loaders = this.decoderLoadersByTrackType.get(trackType);
         if (loaders == null) {
             return this.getBufferStartPositionUs();
         }
@@ -70,7 +77,7 @@ public final class TrackTypeCompositeLoader extends c.b.b.b.a2.q {
      * buffered only as far as its least-buffered loader.
      */
     public final long getTrackBufferedPositionUs(int trackType) {
-        List<s0> loaders = this.decoderLoadersByTrackType.get(trackType);
+        List<SequenceableLoader> loaders = this.decoderLoadersByTrackType.get(trackType);
         if (loaders == null) {
             return this.getBufferedPositionUs();
         }

@@ -2,12 +2,12 @@ package com.bitmovin.player.hls.source;
 
 import android.net.Uri;
 
-import c.b.b.b.a2.h0;
-import c.b.b.b.a2.r;
-import c.b.b.b.m0;
-import c.b.b.b.v1.s;
-import c.b.b.b.v1.w;
-import c.b.b.b.v1.y;
+import com.google.android.exoplayer2.source.MediaSourceEventListener;
+import com.google.android.exoplayer2.source.CompositeSequenceableLoaderFactory;
+import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.drm.DrmInitData;
+import com.google.android.exoplayer2.drm.DrmSessionEventListener;
+import com.google.android.exoplayer2.drm.DrmSessionManager;
 
 import com.google.android.exoplayer2.source.hls.HlsChunkSource;
 import com.google.android.exoplayer2.source.hls.HlsDataSourceFactory;
@@ -32,12 +32,12 @@ public final class CustomHlsMediaPeriod extends HlsMediaPeriod {
         HlsPlaylistTracker playlistTracker,
         HlsDataSourceFactory dataSourceFactory,
         TransferListener mediaTransferListener,
-        y drmSessionManager,
-        w.a drmEventDispatcher,
+        DrmSessionManager drmSessionManager,
+        DrmSessionEventListener.EventDispatcher drmEventDispatcher,
         LoadErrorHandlingPolicy loadErrorHandlingPolicy,
-        h0.a eventDispatcher,
+        MediaSourceEventListener.EventDispatcher eventDispatcher,
         Allocator allocator,
-        r compositeSequenceableLoaderFactory,
+        CompositeSequenceableLoaderFactory compositeSequenceableLoaderFactory,
         boolean allowChunklessPreparation,
         int metadataType,
         boolean useSessionKeys
@@ -64,13 +64,13 @@ public final class CustomHlsMediaPeriod extends HlsMediaPeriod {
      * connection errors during chunk loads get their own handling.
      */
     @Override
-    protected HlsSampleStreamWrapper buildSampleStreamWrapper(
+    public HlsSampleStreamWrapper buildSampleStreamWrapper(
         int trackType,
         Uri[] playlistUrls,
-        m0[] playlistFormats,
-        m0 muxedAudioFormat,
-        List<m0> muxedCaptionFormats,
-        Map<String, s> overridingDrmInitData,
+        Format[] playlistFormats,
+        Format muxedAudioFormat,
+        List<Format> muxedCaptionFormats,
+        Map<String, DrmInitData> overridingDrmInitData,
         long positionUs
     ) {
         // Each wrapper gets its own MediaDataTypeDataSourceFactory, fixed to the wrapper's track

@@ -1,15 +1,14 @@
 package com.bitmovin.player.hls.source;
 
-import c.b.b.b.a2.c0;
-import c.b.b.b.a2.d0;
-import c.b.b.b.a2.e0;
-import c.b.b.b.a2.h0;
-import c.b.b.b.a2.r;
-import c.b.b.b.n1;
-import c.b.b.b.q0;
-import c.b.b.b.v1.w;
-import c.b.b.b.v1.y;
-import c.b.b.b.z1.i0;
+import com.google.android.exoplayer2.source.MediaPeriod;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.MediaSourceEventListener;
+import com.google.android.exoplayer2.source.CompositeSequenceableLoaderFactory;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.drm.DrmSessionEventListener;
+import com.google.android.exoplayer2.drm.DrmSessionManager;
+import com.google.android.exoplayer2.offline.StreamKey;
 
 import com.google.android.exoplayer2.source.hls.HlsDataSourceFactory;
 import com.google.android.exoplayer2.source.hls.HlsExtractorFactory;
@@ -29,11 +28,11 @@ import java.util.List;
  */
 public final class CustomHlsMediaSource extends HlsMediaSource {
     public CustomHlsMediaSource(
-        q0 mediaItem,
+        MediaItem mediaItem,
         HlsDataSourceFactory dataSourceFactory,
         HlsExtractorFactory extractorFactory,
-        r compositeSequenceableLoaderFactory,
-        y drmSessionManager,
+        CompositeSequenceableLoaderFactory compositeSequenceableLoaderFactory,
+        DrmSessionManager drmSessionManager,
         LoadErrorHandlingPolicy loadErrorHandlingPolicy,
         HlsPlaylistTracker playlistTracker,
         boolean allowChunklessPreparation,
@@ -48,6 +47,7 @@ public final class CustomHlsMediaSource extends HlsMediaSource {
             drmSessionManager,
             loadErrorHandlingPolicy,
             playlistTracker,
+            com.google.android.exoplayer2.C.TIME_UNSET,
             allowChunklessPreparation,
             metadataType,
             useSessionKeys
@@ -56,14 +56,14 @@ public final class CustomHlsMediaSource extends HlsMediaSource {
 
     // Overridden in order to provide our own media period.
     @Override
-    public c0 createPeriod(
-        e0.a id,
+    public MediaPeriod createPeriod(
+        MediaSource.MediaPeriodId id,
         Allocator allocator,
         long startPositionUs
     ) {
         // Return our own CustomHlsMediaPeriod, which provides a custom sample stream wrapper
-        h0.a eventDispatcher = createEventDispatcher(id);
-        w.a drmEventDispatcher = createDrmEventDispatcher(id);
+        MediaSourceEventListener.EventDispatcher eventDispatcher = createEventDispatcher(id);
+        DrmSessionEventListener.EventDispatcher drmEventDispatcher = createDrmEventDispatcher(id);
 
         // Every period created here is built from this source's current tracker, factories and
         // transfer listener.
@@ -71,9 +71,9 @@ public final class CustomHlsMediaSource extends HlsMediaSource {
         HlsPlaylistTracker playlistTracker = this.playlistTracker;
         HlsDataSourceFactory dataSourceFactory = this.dataSourceFactory;
         TransferListener mediaTransferListener = this.mediaTransferListener;
-        y drmSessionManager = this.drmSessionManager;
+        DrmSessionManager drmSessionManager = this.drmSessionManager;
         LoadErrorHandlingPolicy loadErrorHandlingPolicy = this.loadErrorHandlingPolicy;
-        r compositeSequenceableLoaderFactory = this.compositeSequenceableLoaderFactory;
+        CompositeSequenceableLoaderFactory compositeSequenceableLoaderFactory = this.compositeSequenceableLoaderFactory;
         boolean allowChunklessPreparation = this.allowChunklessPreparation;
         int metadataType = this.metadataType;
         boolean useSessionKeys = this.useSessionKeys;
@@ -96,13 +96,13 @@ public final class CustomHlsMediaSource extends HlsMediaSource {
     }
 
     @Override
-    public n1 getInitialTimeline() {
-        return d0.a(this);
+    public Timeline getInitialTimeline() {
+        return super.getInitialTimeline();
     }
 
     @Override
     public boolean isSingleWindow() {
-        return d0.c(this);
+        return super.isSingleWindow();
     }
 
     /**
@@ -115,13 +115,13 @@ public final class CustomHlsMediaSource extends HlsMediaSource {
         }
 
         @Override
-        public HlsMediaSource createMediaSource(q0 mediaItem) {
-            q0.e_2 playbackProperties = mediaItem.b;
+        public HlsMediaSource createMediaSource(MediaItem mediaItem) {
+            MediaItem.PlaybackProperties playbackProperties = mediaItem.playbackProperties;
             // Stream keys on the media item take precedence. The factory's keys are used only when
             // the item has none.
-            List<i0> streamKeys = playbackProperties.d.isEmpty()
+            List<StreamKey> streamKeys = playbackProperties.streamKeys.isEmpty()
                     ? this.streamKeys
-                    : playbackProperties.d;
+                    : playbackProperties.streamKeys;
 
             // When stream keys are present, playlists are parsed through a filter for those keys;
             // with no keys the parser is used unfiltered.
@@ -129,32 +129,30 @@ public final class CustomHlsMediaSource extends HlsMediaSource {
                     ? this.playlistParserFactory
                     : new FilteringHlsPlaylistParserFactory(this.playlistParserFactory, streamKeys);
 
-            q0.b_2 builder = mediaItem.a();
+            MediaItem.Builder builder = mediaItem.buildUpon();
 
             // The factory's keys are written into the item only when the item had none, so the
             // item shows the keys that are actually applied.
-            if (playbackProperties.d.isEmpty() && !streamKeys.isEmpty()) {
-                builder.f(streamKeys);
+            if (playbackProperties.streamKeys.isEmpty() && !streamKeys.isEmpty()) {
+                builder.setStreamKeys(streamKeys);
             }
 
             // The factory tag is used only when the item has no tag of its own. A null factory tag
             // changes nothing.
-            Object tag = playbackProperties.h == null ? this.tag : null;
+            Object tag = playbackProperties.tag == null ? this.tag : null;
 
             if (tag != null) {
-                builder.h(tag);
+                builder.setTag(tag);
             }
 
-            q0 updatedMediaItem = builder.a();
+            MediaItem updatedMediaItem = builder.build();
 
             HlsDataSourceFactory hlsDataSourceFactory = this.hlsDataSourceFactory;
             HlsExtractorFactory extractorFactory = this.extractorFactory;
-            r compositeSequenceableLoaderFactory = this.compositeSequenceableLoaderFactory;
+            CompositeSequenceableLoaderFactory compositeSequenceableLoaderFactory = this.compositeSequenceableLoaderFactory;
             // A DRM session manager set on the factory takes precedence; otherwise one is derived
             // from the original mediaItem, not the updated one.
-            y drmSessionManager = this.drmSessionManager != null
-                    ? this.drmSessionManager
-                    : this.mediaSourceDrmHelper.a(mediaItem);
+            DrmSessionManager drmSessionManager = this.drmSessionManagerProvider.get(mediaItem);
 
             LoadErrorHandlingPolicy loadErrorHandlingPolicy = this.loadErrorHandlingPolicy;
             // A new tracker is created for each source and uses the same, possibly filtering,

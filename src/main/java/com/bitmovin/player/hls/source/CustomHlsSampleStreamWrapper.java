@@ -1,11 +1,11 @@
 package com.bitmovin.player.hls.source;
 
-import c.b.b.b.a2.b1.e_2;
-import c.b.b.b.a2.h0;
-import c.b.b.b.m0;
-import c.b.b.b.v1.s;
-import c.b.b.b.v1.w;
-import c.b.b.b.v1.y;
+import com.google.android.exoplayer2.source.chunk.Chunk;
+import com.google.android.exoplayer2.source.MediaSourceEventListener;
+import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.drm.DrmInitData;
+import com.google.android.exoplayer2.drm.DrmSessionEventListener;
+import com.google.android.exoplayer2.drm.DrmSessionManager;
 
 import com.google.android.exoplayer2.source.hls.HlsChunkSource;
 import com.google.android.exoplayer2.source.hls.HlsSampleStreamWrapper;
@@ -27,14 +27,14 @@ public class CustomHlsSampleStreamWrapper extends HlsSampleStreamWrapper {
         int trackType,
         HlsSampleStreamWrapper.Callback callback,
         HlsChunkSource chunkSource,
-        Map<String, s> overridingDrmInitData,
+        Map<String, DrmInitData> overridingDrmInitData,
         Allocator allocator,
         long positionUs,
-        m0 muxedAudioFormat,
-        y drmSessionManager,
-        w.a drmEventDispatcher,
+        Format muxedAudioFormat,
+        DrmSessionManager drmSessionManager,
+        DrmSessionEventListener.EventDispatcher drmEventDispatcher,
         LoadErrorHandlingPolicy loadErrorHandlingPolicy,
-        h0.a eventDispatcher,
+        MediaSourceEventListener.EventDispatcher eventDispatcher,
         int metadataType
     ) {
         super(
@@ -56,7 +56,7 @@ public class CustomHlsSampleStreamWrapper extends HlsSampleStreamWrapper {
     // connection errors get their own load error action
     @Override
     public Loader.LoadErrorAction onLoadError(
-        e_2 chunk,
+        Chunk chunk,
         long loadDurationMs,
         long bytesLoaded,
         IOException error,
@@ -65,7 +65,7 @@ public class CustomHlsSampleStreamWrapper extends HlsSampleStreamWrapper {
         // Connection errors return Loader.b at once, so the base handling, including the load
         // error policy and errorCount, plays no part for them.
         if (ThrowableUtils.hasConnectionError(error)) {
-            return Loader.b;
+            return Loader.RETRY_RESET_ERROR_COUNT;
         }
 
         // fallback to the default behaviour

@@ -1,28 +1,28 @@
 package com.bitmovin.player.hls.source;
 
-import c.b.b.b.w1.h0.i_2;
+import com.google.android.exoplayer2.extractor.mp4.FragmentedMp4Extractor;
 
 public final class ExtractorFlagsKt {
 
-	public static final i_2 withExtractorFlags(
-		i_2 audioExtractor,
+	public static final FragmentedMp4Extractor withExtractorFlags(
+		FragmentedMp4Extractor audioExtractor,
 		int flags
 	) {
 		return copyWithFlags(audioExtractor, flags);
 	}
 
-	private static final i_2 copyWithFlags(
-		i_2 audioExtractor,
+	private static final FragmentedMp4Extractor copyWithFlags(
+		FragmentedMp4Extractor audioExtractor,
 		int flags
 	) {
 		// This builds a new instance, and the flags are ORed in so that none already set are
 		// cleared.
-		return new i_2(
-			audioExtractor.d | flags,
-			audioExtractor.m_2,
-			audioExtractor.e,
-			audioExtractor.f,
-			audioExtractor.r
+		return new FragmentedMp4Extractor(
+			audioExtractor.flags | flags,
+			audioExtractor.timestampAdjuster,
+			audioExtractor.sideloadedTrack,
+			audioExtractor.closedCaptionFormats,
+			audioExtractor.additionalEmsgTrackOutput
 		);
 	}
 }

@@ -2,18 +2,18 @@ package com.bitmovin.player.hls.source;
 
 import android.net.Uri;
 
-import c.b.b.b.d2.d_2;
-import c.b.b.b.d2.i0;
-import c.b.b.b.d2.m;
-import c.b.b.b.m0;
-import c.b.b.b.w1.h0.i_2;
-import c.b.b.b.w1.j;
-import c.b.b.b.w1.k;
+import com.google.android.exoplayer2.util.Assertions;
+import com.google.android.exoplayer2.util.TimestampAdjuster;
+import com.google.android.exoplayer2.util.FileTypes;
+import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.extractor.mp4.FragmentedMp4Extractor;
+import com.google.android.exoplayer2.extractor.Extractor;
+import com.google.android.exoplayer2.extractor.ExtractorInput;
 
 import com.google.android.exoplayer2.source.hls.DefaultHlsExtractorFactory;
-import com.google.android.exoplayer2.source.hls.e_2;
+import com.google.android.exoplayer2.source.hls.BundledHlsMediaChunkExtractor;
 
-import e.t.l;
+import kotlin.collections.CollectionsKt;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -38,20 +38,20 @@ public final class SniffingHlsExtractorFactory extends DefaultHlsExtractorFactor
     }
 
     private void addExtractorFileType(List<Integer> fileTypes, int fileType) {
-        DefaultHlsExtractorFactory.addFileTypeIfNotPresent(fileType, fileTypes);
+        DefaultHlsExtractorFactory.addFileTypeIfValidAndNotPresent(fileType, fileTypes);
     }
 
-    public final e_2 sniffExtractor(
+    public final BundledHlsMediaChunkExtractor sniffExtractor(
         Uri uri,
-        m0 format,
-        List<m0> muxedCaptionFormats,
-        i0 timestampAdjuster,
+        Format format,
+        List<Format> muxedCaptionFormats,
+        TimestampAdjuster timestampAdjuster,
         Map<String, ? extends List<String>> responseHeaders,
-        k extractorInput
+        ExtractorInput extractorInput
     ) {
-        int formatFileType = m.a(format.q);
-        int responseHeaderFileType = m.b((Map) responseHeaders);
-        int uriFileType = m.c(uri);
+        int formatFileType = FileTypes.inferFileTypeFromMimeType(format.sampleMimeType);
+        int responseHeaderFileType = FileTypes.inferFileTypeFromResponseHeaders((Map) responseHeaders);
+        int uriFileType = FileTypes.inferFileTypeFromUri(uri);
 
         // Candidates in try order: the types inferred from format, response headers and URI, then
         // the default order; a type already present is not added again, so each is tried once.
@@ -63,7 +63,7 @@ public final class SniffingHlsExtractorFactory extends DefaultHlsExtractorFactor
         for (int fileType: DEFAULT_EXTRACTOR_ORDER) {
             addExtractorFileType(fileTypes, fileType);
         }
-        List<Integer> fileTypeOrder = l.U(fileTypes);
+        List<Integer> fileTypeOrder = CollectionsKt.toList(fileTypes);
 
         // Determine the extractor that is used when no extractor sniffs the input:
         // the file type inferred from the format, the URI or the response headers,
@@ -74,12 +74,12 @@ public final class SniffingHlsExtractorFactory extends DefaultHlsExtractorFactor
         if (preferredFileType == -1) {
             preferredFileType = responseHeaderFileType != -1 ? responseHeaderFileType : 11;
         }
-        j fallbackExtractor = null;
+        Extractor fallbackExtractor = null;
 
-        extractorInput.i();
-        for (Iterator iterator = l.u(fileTypeOrder).iterator(); iterator.hasNext();) {
+        extractorInput.resetPeekPosition();
+        for (Iterator iterator = CollectionsKt.asSequence(fileTypeOrder).iterator(); iterator.hasNext();) {
             int fileType = ((Number) iterator.next()).intValue();
-            j extractor = d_2.e(
+            Extractor extractor = Assertions.checkNotNull(
                 createExtractorByFileType(
                     fileType,
                     format,
@@ -91,7 +91,7 @@ public final class SniffingHlsExtractorFactory extends DefaultHlsExtractorFactor
             // The first extractor whose sniff succeeds is returned, and later candidates are never
             // created.
             if (DefaultHlsExtractorFactory.sniffQuietly(extractor, extractorInput)) {
-                return new e_2(extractor, format, timestampAdjuster);
+                return new BundledHlsMediaChunkExtractor(extractor, format, timestampAdjuster);
             } else {
                 // Only the extractor for the preferred type is kept; fallbackExtractor stays null
                 // if no tried type equals it.
@@ -101,23 +101,23 @@ public final class SniffingHlsExtractorFactory extends DefaultHlsExtractorFactor
             }
         }
 
-        return new e_2(
-            d_2.e(fallbackExtractor),
+        return new BundledHlsMediaChunkExtractor(
+            Assertions.checkNotNull(fallbackExtractor),
             format,
             timestampAdjuster
         );
     }
 
     @Override
-    public e_2 createExtractor(
+    public BundledHlsMediaChunkExtractor createExtractor(
         Uri uri,
-        m0 format,
-        List<m0> muxedCaptionFormats,
-        i0 timestampAdjuster,
+        Format format,
+        List<Format> muxedCaptionFormats,
+        TimestampAdjuster timestampAdjuster,
         Map<String, ? extends List<String>> responseHeaders,
-        k extractorInput
+        ExtractorInput extractorInput
     ) {
-        e_2 chunkExtractorTuple;
+        BundledHlsMediaChunkExtractor chunkExtractorTuple;
         // The flags below are applied on both paths, so only the choice of extractor depends on
         // this setting.
         if (useCustomSniffing) {
@@ -140,14 +140,14 @@ public final class SniffingHlsExtractorFactory extends DefaultHlsExtractorFactor
             );
         }
 
-        j chunkExtractor = chunkExtractorTuple.b;
+        Extractor chunkExtractor = chunkExtractorTuple.extractor;
 
         // Only i_2 extractors are rebuilt with the flags; any other result is returned unchanged.
-        if (chunkExtractor instanceof i_2)
-            return new e_2(
-                    ExtractorFlagsKt.withExtractorFlags((i_2) chunkExtractor, this.flags),
-                    chunkExtractorTuple.c_4,
-                    chunkExtractorTuple.d
+        if (chunkExtractor instanceof FragmentedMp4Extractor)
+            return new BundledHlsMediaChunkExtractor(
+                    ExtractorFlagsKt.withExtractorFlags((FragmentedMp4Extractor) chunkExtractor, this.flags),
+                    chunkExtractorTuple.masterPlaylistFormat,
+                    chunkExtractorTuple.timestampAdjuster
                 );
 
         return chunkExtractorTuple;

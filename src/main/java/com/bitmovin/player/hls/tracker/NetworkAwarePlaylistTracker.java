@@ -3,12 +3,12 @@ package com.bitmovin.player.hls.tracker;
 import android.net.Uri;
 
 import com.bitmovin.player.deficiency.ThrowableUtils;
-import com.google.android.exoplayer2.source.hls.j;
-import com.google.android.exoplayer2.source.hls.w.g_2;
-import com.google.android.exoplayer2.source.hls.w.i_2;
-import com.google.android.exoplayer2.upstream.f0;
-import com.google.android.exoplayer2.upstream.g0;
-import com.google.android.exoplayer2.upstream.i0;
+import com.google.android.exoplayer2.source.hls.HlsDataSourceFactory;
+import com.google.android.exoplayer2.source.hls.playlist.HlsPlaylist;
+import com.google.android.exoplayer2.source.hls.playlist.HlsPlaylistParserFactory;
+import com.google.android.exoplayer2.upstream.LoadErrorHandlingPolicy;
+import com.google.android.exoplayer2.upstream.Loader;
+import com.google.android.exoplayer2.upstream.ParsingLoadable;
 
 import java.io.IOException;
 import java.util.List;
@@ -18,17 +18,17 @@ import java.util.List;
  * when the failure is a connection error. All other errors go to the base handling unchanged.
  */
 public class NetworkAwarePlaylistTracker
-        extends com.google.android.exoplayer2.source.hls.w.c_2
+        extends com.google.android.exoplayer2.source.hls.playlist.DefaultHlsPlaylistTracker
 {
     /**
      * Handed to every bundle made in createBundles. The super constructor receives only
      * extractorFactory, so this one is kept here.
      */
-    private final j playlistFactory;
+    private final HlsDataSourceFactory playlistFactory;
 
 
-    public NetworkAwarePlaylistTracker(j extractorFactory, j playlistFactory,
-            f0 loadErrorHandlingPolicy, i_2 playlistParserFactory)
+    public NetworkAwarePlaylistTracker(HlsDataSourceFactory extractorFactory, HlsDataSourceFactory playlistFactory,
+            LoadErrorHandlingPolicy loadErrorHandlingPolicy, HlsPlaylistParserFactory playlistParserFactory)
     {
         super(extractorFactory, loadErrorHandlingPolicy, playlistParserFactory);
         this.playlistFactory = playlistFactory;
@@ -39,7 +39,7 @@ public class NetworkAwarePlaylistTracker
      * media playlist loads would not get the connection-error handling.
      */
     @Override
-    protected void createBundles(List<Uri> urls)
+    public void createBundles(List<Uri> urls)
     {
         int listSize = urls.size();
         for (int i = 0; i < listSize; i++) {
@@ -50,12 +50,12 @@ public class NetworkAwarePlaylistTracker
     }
 
     @Override
-    public g0.c_2 onLoadError(i0<g_2> loadable, long elapsedRealtimeMs, long loadDurationMs,
+    public Loader.LoadErrorAction onLoadError(ParsingLoadable<HlsPlaylist> loadable, long elapsedRealtimeMs, long loadDurationMs,
             IOException error, int errorCount)
     {
         // Keep retrying without counting the error while the network is missing
         if (ThrowableUtils.hasConnectionError(error)) {
-            return g0.b;
+            return Loader.RETRY_RESET_ERROR_COUNT;
         }
 
         return super.onLoadError(loadable, elapsedRealtimeMs, loadDurationMs, error, errorCount);
@@ -65,20 +65,20 @@ public class NetworkAwarePlaylistTracker
      * Per-URL bundle with the same connection-error rule as the tracker's own loads.
      */
     protected class NetworkAwareBundle
-            extends com.google.android.exoplayer2.source.hls.w.c_2.a
+            extends com.google.android.exoplayer2.source.hls.playlist.DefaultHlsPlaylistTracker.MediaPlaylistBundle
     {
-        public NetworkAwareBundle(Uri playlistUrl, j playlistLoader)
+        public NetworkAwareBundle(Uri playlistUrl, HlsDataSourceFactory playlistLoader)
         {
             super(playlistUrl, playlistLoader);
         }
 
         @Override
-        public g0.c_2 onLoadError(i0<g_2> loadable, long elapsedRealtimeMs, long loadDurationMs,
+        public Loader.LoadErrorAction onLoadError(ParsingLoadable<HlsPlaylist> loadable, long elapsedRealtimeMs, long loadDurationMs,
                 IOException error, int errorCount)
         {
             // Keep retrying without counting the error while the network is missing
             if (ThrowableUtils.hasConnectionError(error)) {
-                return g0.b;
+                return Loader.RETRY_RESET_ERROR_COUNT;
             }
 
             return super.onLoadError(loadable, elapsedRealtimeMs, loadDurationMs, error, errorCount);

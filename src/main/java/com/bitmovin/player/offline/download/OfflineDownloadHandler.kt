@@ -90,9 +90,9 @@ internal class OfflineDownloadHandler(
         segments.addAll(
             uploadEntries.map { key ->
                 DownloadRequest.Builder(getStreamId(key), uri)
-                    .e(downloadType)
+                    .setMimeType(downloadType)
                     .setStreamKeys(listOf(key))
-                    .c(contentMarshaledData)
+                    .setData(contentMarshaledData)
                     .build()
             }
         )
@@ -275,13 +275,13 @@ internal class OfflineDownloadHandler(
                     C.TRACK_TYPE_AUDIO -> {
                         audioTracks.add(
                             AudioOptionEntry(
-                                format.f,
-                                format.m,
-                                format.q,
-                                format.n,
-                                format.h,
-                                format.D,
-                                format.E,
+                                format.id,
+                                format.bitrate,
+                                format.sampleMimeType,
+                                format.codecs,
+                                format.language,
+                                format.channelCount,
+                                format.sampleRate,
                                 trackSelection,
                                 selectionState
                             )
@@ -290,14 +290,14 @@ internal class OfflineDownloadHandler(
                     C.TRACK_TYPE_VIDEO -> {
                         videoTracks.add(
                             VideoOptionEntry(
-                                format.f,
-                                format.m,
-                                format.q,
-                                format.n,
-                                format.h,
-                                format.v,
-                                format.w,
-                                format.x,
+                                format.id,
+                                format.bitrate,
+                                format.sampleMimeType,
+                                format.codecs,
+                                format.language,
+                                format.width,
+                                format.height,
+                                format.frameRate,
                                 trackSelection,
                                 selectionState
                             )
@@ -306,11 +306,11 @@ internal class OfflineDownloadHandler(
                     C.TRACK_TYPE_TEXT -> {
                         textTracks.add(
                             TextOptionEntry(
-                                format.f,
-                                format.m,
-                                format.q,
-                                format.n,
-                                format.h,
+                                format.id,
+                                format.bitrate,
+                                format.sampleMimeType,
+                                format.codecs,
+                                format.language,
                                 trackSelection,
                                 selectionState
                             )

@@ -1,17 +1,17 @@
 package com.bitmovin.player.offline.download;
 
-import c.b.b.b.a2.x0;
-import c.b.b.b.d2.t;
-import c.b.b.b.m0;
-import c.b.b.b.z1.DownloadHelper;
-import c.b.b.b.z1.StreamKey;
+import com.google.android.exoplayer2.source.TrackGroup;
+import com.google.android.exoplayer2.util.MimeTypes;
+import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.offline.DownloadHelper;
+import com.google.android.exoplayer2.offline.StreamKey;
 
 import com.bitmovin.player.api.offline.options.OfflineOptionEntry;
 import com.bitmovin.player.api.offline.options.OfflineOptionEntryAction;
 import com.bitmovin.player.offline.options.StreamKeyOptionEntry;
 
-import i.c.Logger;
-import i.c.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -23,13 +23,13 @@ public final class OfflineOptionsKt {
     /**
      * Messages are logged under the OfflineDownloadHandler class.
      */
-    private static final Logger logger = LoggerFactory.i(OfflineDownloadHandler.class);
+    private static final Logger logger = LoggerFactory.getLogger(OfflineDownloadHandler.class);
 
-    public static final int getTrackType(m0 format) {
+    public static final int getTrackType(Format format) {
         return resolveTrackType(format);
     }
 
-    public static final StreamKey findStreamKey(DownloadHelper downloadHelper, int periodIndex, x0 trackGroup, int trackIndex) {
+    public static final StreamKey findStreamKey(DownloadHelper downloadHelper, int periodIndex, TrackGroup trackGroup, int trackIndex) {
         return resolveStreamKey(downloadHelper, periodIndex, trackGroup, trackIndex);
     }
 
@@ -41,28 +41,28 @@ public final class OfflineOptionsKt {
         return selectKeysByAction(list, action);
     }
 
-    private static final int resolveTrackType(m0 format) {
+    private static final int resolveTrackType(Format format) {
         // The first field decides the type when present. Otherwise, both other fields set gives 2,
         // and -1 means unresolved.
-        if (format.q != null) {
-            return t.j(format.q);
+        if (format.sampleMimeType != null) {
+            return MimeTypes.getTrackType(format.sampleMimeType);
         }
-        if (format.v != -1 && format.w != -1) {
+        if (format.width != -1 && format.height != -1) {
             return 2;
         }
         return -1;
     }
 
-    private static final StreamKey resolveStreamKey(DownloadHelper downloadHelper, int periodIndex, x0 trackGroup, int trackIndex) {
+    private static final StreamKey resolveStreamKey(DownloadHelper downloadHelper, int periodIndex, TrackGroup trackGroup, int trackIndex) {
         // Renderers are tried in order, and the first one whose groups contain the track group is
         // used.
-        int rendererCount = downloadHelper.m(periodIndex).c();
+        int rendererCount = downloadHelper.getMappedTrackInfo(periodIndex).getRendererCount();
         if (rendererCount > 0) {
             int i = 0;
             while (true) {
                 int rendererIndex = i;
                 i++;
-                int groupIndex = downloadHelper.m(periodIndex).e(rendererIndex).c(trackGroup);
+                int groupIndex = downloadHelper.getMappedTrackInfo(periodIndex).getTrackGroups(rendererIndex).indexOf(trackGroup);
                 // -1 means this renderer lacks the group. After the last renderer, control falls
                 // through to the warning and null.
                 if (groupIndex == -1) {
@@ -71,12 +71,12 @@ public final class OfflineOptionsKt {
                     }
                 } else {
                     // Select only the requested track, then take its key from the resulting download request
-                    downloadHelper.f(periodIndex);
-                    downloadHelper.d(periodIndex, rendererIndex, c.b.b.b.c2.f_2.d_2.m,
-                            e.t.l.b(new c.b.b.b.c2.f_2.f_3(groupIndex, trackIndex)));
+                    downloadHelper.clearTrackSelections(periodIndex);
+                    downloadHelper.addTrackSelectionForSingleRenderer(periodIndex, rendererIndex, com.google.android.exoplayer2.trackselection.DefaultTrackSelector.Parameters.DEFAULT_WITHOUT_CONTEXT,
+                            kotlin.collections.CollectionsKt.listOf(new com.google.android.exoplayer2.trackselection.DefaultTrackSelector.SelectionOverride(groupIndex, trackIndex)));
                     // Only the first key whose period index matches is returned; if none matches,
                     // the result is null.
-                    Iterable streamKeys = downloadHelper.l(null).i;
+                    Iterable streamKeys = downloadHelper.getDownloadRequest(null).streamKeys;
                     StreamKey found = null;
                     for (Object streamKey : streamKeys) {
                         if (((StreamKey) streamKey).periodIndex == periodIndex) {
@@ -88,7 +88,7 @@ public final class OfflineOptionsKt {
                 }
             }
         }
-        logger.h("Unable to retrieve valid stream key for " + trackGroup.a(trackIndex) + '.');
+        logger.warn("Unable to retrieve valid stream key for " + trackGroup.getFormat(trackIndex) + '.');
         return null;
     }
 
@@ -106,11 +106,11 @@ public final class OfflineOptionsKt {
                 selectedStreams.add(option);
             }
         }
-        Collection streamKeys = new ArrayList(e.t.l.o(selectedStreams, 10));
+        Collection streamKeys = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(selectedStreams, 10));
         Iterator it2 = selectedStreams.iterator();
         while (it2.hasNext()) {
             streamKeys.add(((StreamKeyOptionEntry) it2.next()).getStreamKey());
         }
-        return e.t.l.X(streamKeys);
+        return kotlin.collections.CollectionsKt.toMutableList(streamKeys);
     }
 }

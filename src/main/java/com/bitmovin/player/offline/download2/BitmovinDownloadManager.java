@@ -5,12 +5,11 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Message;
 
-import c.b.b.b.d2.q;
-import c.b.b.b.z1.d0;
-import c.b.b.b.z1.j0;
-import c.b.b.b.z1.r;
-import c.b.b.b.z1.x;
-import c.b.b.b.z1.y;
+import com.google.android.exoplayer2.util.Log;
+import com.google.android.exoplayer2.offline.DownloaderFactory;
+import com.google.android.exoplayer2.offline.WritableDownloadIndex;
+import com.google.android.exoplayer2.offline.Download;
+import com.google.android.exoplayer2.offline.DownloadManager;
 
 import com.bitmovin.player.deficiency.ThrowableUtils;
 import com.bitmovin.player.offline.download.DownloadProgressUtils;
@@ -19,9 +18,9 @@ import com.bitmovin.player.download.state.ReadinessCheck;
 import com.bitmovin.player.download.state.SchedulerFactory;
 import com.bitmovin.player.offline.persistence.ResumeState;
 
-import e.i_2;
-import e.y.d.h_2;
-import e.y.d.m;
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.File;
 import java.io.IOException;
@@ -35,7 +34,7 @@ import java.util.Set;
  * a license readiness gate. It listens to its own events to finish pending pause and resume
  * requests.
  */
-public class BitmovinDownloadManager extends x implements x.d_2 {
+public class BitmovinDownloadManager extends DownloadManager implements DownloadManager.Listener {
 
     public static ReadinessCheck licenseProvider;
     public static SchedulerFactory requirementsProvider;
@@ -52,14 +51,14 @@ public class BitmovinDownloadManager extends x implements x.d_2 {
     private Set<OfflineStateListener> listeners = new HashSet<>();
     private final OfflineProgressStore stateStore;
 
-    public BitmovinDownloadManager(Context context, j0 downloadIndex, d0 downloaderFactory, File downloadStateFile, File completedTaskCountFile, File completedTaskWeightFile) {
+    public BitmovinDownloadManager(Context context, WritableDownloadIndex downloadIndex, DownloaderFactory downloaderFactory, File downloadStateFile, File completedTaskCountFile, File completedTaskWeightFile) {
         super(context, downloadIndex, downloaderFactory);
-        m.e(context, "context");
-        m.e(downloadIndex, "downloadIndex");
-        m.e(downloaderFactory, "downloaderFactory");
-        m.e(downloadStateFile, "downloadStateFile");
-        m.e(completedTaskCountFile, "completedTaskCountFile");
-        m.e(completedTaskWeightFile, "completedTaskWeightFile");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(downloadIndex, "downloadIndex");
+        Intrinsics.checkNotNullParameter(downloaderFactory, "downloaderFactory");
+        Intrinsics.checkNotNullParameter(downloadStateFile, "downloadStateFile");
+        Intrinsics.checkNotNullParameter(completedTaskCountFile, "completedTaskCountFile");
+        Intrinsics.checkNotNullParameter(completedTaskWeightFile, "completedTaskWeightFile");
 
         this.stateStore = new OfflineProgressStore(downloadStateFile, completedTaskCountFile, completedTaskWeightFile);
 
@@ -95,7 +94,7 @@ public class BitmovinDownloadManager extends x implements x.d_2 {
     }
 
     public boolean addOfflineStateListener(OfflineStateListener offlineStateListener) {
-        m.e(offlineStateListener, "offlineStateListener");
+        Intrinsics.checkNotNullParameter(offlineStateListener, "offlineStateListener");
         return this.listeners.add(offlineStateListener);
     }
 
@@ -104,7 +103,7 @@ public class BitmovinDownloadManager extends x implements x.d_2 {
     }
 
     public boolean removeOfflineStateListener(OfflineStateListener offlineStateListener) {
-        m.e(offlineStateListener, "offlineStateListener");
+        Intrinsics.checkNotNullParameter(offlineStateListener, "offlineStateListener");
         return this.listeners.remove(offlineStateListener);
     }
 
@@ -117,11 +116,11 @@ public class BitmovinDownloadManager extends x implements x.d_2 {
     }
 
     @Override
-    protected x.c_2 createInternalHandler(HandlerThread internalThread, j0 downloadIndex, d0 downloaderFactory, Handler mainHandler) {
-        m.e(internalThread, "internalThread");
-        m.e(downloadIndex, "downloadIndex");
-        m.e(downloaderFactory, "downloaderFactory");
-        m.e(mainHandler, "mainHandler");
+    protected DownloadManager.InternalHandler createInternalHandler(HandlerThread internalThread, WritableDownloadIndex downloadIndex, DownloaderFactory downloaderFactory, Handler mainHandler) {
+        Intrinsics.checkNotNullParameter(internalThread, "internalThread");
+        Intrinsics.checkNotNullParameter(downloadIndex, "downloadIndex");
+        Intrinsics.checkNotNullParameter(downloaderFactory, "downloaderFactory");
+        Intrinsics.checkNotNullParameter(mainHandler, "mainHandler");
 
         // getLicenseProvider throws if setLicenseProvider was never called. The current paused
         // flag is passed along.
@@ -129,10 +128,10 @@ public class BitmovinDownloadManager extends x implements x.d_2 {
     }
 
     @Override
-    protected com.google.android.exoplayer2.scheduler.d_2 createRequirementsWatcher(Context context, com.google.android.exoplayer2.scheduler.d_2.c_2 requirementsListener, com.google.android.exoplayer2.scheduler.c_2 requirements) {
-        m.e(context, "context");
-        m.e(requirementsListener, "requirementsListener");
-        m.e(requirements, "requirements");
+    protected com.google.android.exoplayer2.scheduler.RequirementsWatcher createRequirementsWatcher(Context context, com.google.android.exoplayer2.scheduler.RequirementsWatcher.Listener requirementsListener, com.google.android.exoplayer2.scheduler.Requirements requirements) {
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(requirementsListener, "requirementsListener");
+        Intrinsics.checkNotNullParameter(requirements, "requirements");
         // The requirements argument is not used; the watcher always comes from the requirements
         // provider.
         return Companion.getRequirementsProvider().createScheduler(context, requirementsListener);
@@ -146,27 +145,27 @@ public class BitmovinDownloadManager extends x implements x.d_2 {
      * Builds and starts a new watcher, then feeds its initial state straight into the manager.
      */
     public final void startRequirementsWatcher() {
-        Context context = ((x) this).context;
-        m.d(context, "this.context");
-        com.google.android.exoplayer2.scheduler.d_2.c_2 requirementsListener = ((x) this).requirementsListener;
-        m.d(requirementsListener, "this.requirementsListener");
-        com.google.android.exoplayer2.scheduler.d_2 createRequirementsWatcher = createRequirementsWatcher(context, requirementsListener, getRequirements());
+        Context context = ((DownloadManager) this).context;
+        Intrinsics.checkNotNullExpressionValue(context, "this.context");
+        com.google.android.exoplayer2.scheduler.RequirementsWatcher.Listener requirementsListener = ((DownloadManager) this).requirementsListener;
+        Intrinsics.checkNotNullExpressionValue(requirementsListener, "this.requirementsListener");
+        com.google.android.exoplayer2.scheduler.RequirementsWatcher createRequirementsWatcher = createRequirementsWatcher(context, requirementsListener, getRequirements());
         this.requirementsWatcher = createRequirementsWatcher;
         int start = createRequirementsWatcher.start();
         onRequirementsStateChanged(createRequirementsWatcher, start);
     }
 
     @Override
-    public com.google.android.exoplayer2.scheduler.c_2 getRequirements() {
+    public com.google.android.exoplayer2.scheduler.Requirements getRequirements() {
         // Requirements are always read from the provider, matching setRequirements, which writes
         // only to it.
         return Companion.getRequirementsProvider().getRequirements();
     }
 
     @Override
-    public void onDownloadChanged(x downloadManager, r download, Exception exc) {
-        m.e(downloadManager, "downloadManager");
-        m.e(download, "download");
+    public void onDownloadChanged(DownloadManager downloadManager, Download download, Exception exc) {
+        Intrinsics.checkNotNullParameter(downloadManager, "downloadManager");
+        Intrinsics.checkNotNullParameter(download, "download");
         synchronized (this.state) {
             // The first download change after a resume request persists Resumable and notifies
             // listeners once.
@@ -178,25 +177,25 @@ public class BitmovinDownloadManager extends x implements x.d_2 {
         }
         // State 3 is what onDownloadTaskStopped assigns when there is no exception; each such
         // download adds one to the count and its weight to the total.
-        if (download.b == 3) {
+        if (download.state == 3) {
             this.stateStore.incrementCompletedCount();
             this.stateStore.addCompletedWeight(DownloadProgressUtils.getDownloadWeight(download));
         }
     }
 
     @Override
-    public void onDownloadRemoved(x downloadManager, r download) {
-        y.a(this, downloadManager, download);
+    public void onDownloadRemoved(DownloadManager downloadManager, Download download) {
+        DownloadManager.Listener.super.onDownloadRemoved(downloadManager, download);
     }
 
     @Override
-    public void onDownloadsPausedChanged(x downloadManager, boolean paused) {
-        y.b(this, downloadManager, paused);
+    public void onDownloadsPausedChanged(DownloadManager downloadManager, boolean paused) {
+        DownloadManager.Listener.super.onDownloadsPausedChanged(downloadManager, paused);
     }
 
     @Override
-    public void onIdle(x downloadManager) {
-        m.e(downloadManager, "downloadManager");
+    public void onIdle(DownloadManager downloadManager) {
+        Intrinsics.checkNotNullParameter(downloadManager, "downloadManager");
         synchronized (this.state) {
             // Only a pending pause request turns idleness into a persisted Suspended state.
             if (this.state == PauseState.Paused) {
@@ -208,18 +207,18 @@ public class BitmovinDownloadManager extends x implements x.d_2 {
     }
 
     @Override
-    public void onInitialized(x downloadManager) {
-        y.d(this, downloadManager);
+    public void onInitialized(DownloadManager downloadManager) {
+        DownloadManager.Listener.super.onInitialized(downloadManager);
     }
 
     @Override
-    public void onRequirementsStateChanged(x downloadManager, com.google.android.exoplayer2.scheduler.c_2 requirements, int requirementsState) {
-        y.e(this, downloadManager, requirements, requirementsState);
+    public void onRequirementsStateChanged(DownloadManager downloadManager, com.google.android.exoplayer2.scheduler.Requirements requirements, int requirementsState) {
+        DownloadManager.Listener.super.onRequirementsStateChanged(downloadManager, requirements, requirementsState);
     }
 
     @Override
-    public void onWaitingForRequirementsChanged(x downloadManager, boolean waiting) {
-        y.f(this, downloadManager, waiting);
+    public void onWaitingForRequirementsChanged(DownloadManager downloadManager, boolean waiting) {
+        DownloadManager.Listener.super.onWaitingForRequirementsChanged(downloadManager, waiting);
     }
 
     /**
@@ -239,7 +238,7 @@ public class BitmovinDownloadManager extends x implements x.d_2 {
                 if (pauseState == PauseState.Paused) {
                     return;
                 }
-                throw new i_2();
+                throw new NoWhenBranchMatchedException();
             } else {
                 this.state = PauseState.None;
             }
@@ -260,7 +259,7 @@ public class BitmovinDownloadManager extends x implements x.d_2 {
                 if (pauseState == PauseState.Paused) {
                     this.state = PauseState.None;
                 } else {
-                    throw new i_2();
+                    throw new NoWhenBranchMatchedException();
                 }
             } else {
                 return;
@@ -270,11 +269,11 @@ public class BitmovinDownloadManager extends x implements x.d_2 {
     }
 
     @Override
-    public void setRequirements(com.google.android.exoplayer2.scheduler.c_2 requirements) {
-        m.e(requirements, "requirements");
+    public void setRequirements(com.google.android.exoplayer2.scheduler.Requirements requirements) {
+        Intrinsics.checkNotNullParameter(requirements, "requirements");
         SchedulerFactory provider = Companion.getRequirementsProvider();
-        Context context = ((x) this).context;
-        m.d(context, "this.context");
+        Context context = ((DownloadManager) this).context;
+        Intrinsics.checkNotNullExpressionValue(context, "this.context");
         provider.configure(requirements, context);
     }
 
@@ -282,7 +281,7 @@ public class BitmovinDownloadManager extends x implements x.d_2 {
         private Companion() {
         }
 
-        public Companion(h_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -292,26 +291,26 @@ public class BitmovinDownloadManager extends x implements x.d_2 {
         public final ReadinessCheck getLicenseProvider() {
             ReadinessCheck provider = BitmovinDownloadManager.licenseProvider;
             if (provider == null) {
-                m.q("bitmovinLicenseProvider");
+                Intrinsics.throwUninitializedPropertyAccessException("bitmovinLicenseProvider");
                 throw null;
             }
             return provider;
         }
 
         public final void setLicenseProvider(ReadinessCheck provider) {
-            m.e(provider, "<set-?>");
+            Intrinsics.checkNotNullParameter(provider, "<set-?>");
             BitmovinDownloadManager.licenseProvider = provider;
         }
 
         public final void setRequirementsProvider(SchedulerFactory provider) {
-            m.e(provider, "<set-?>");
+            Intrinsics.checkNotNullParameter(provider, "<set-?>");
             BitmovinDownloadManager.requirementsProvider = provider;
         }
 
         public final SchedulerFactory getRequirementsProvider() {
             SchedulerFactory provider = BitmovinDownloadManager.requirementsProvider;
             if (provider == null) {
-                m.q("bitmovinRequirementsProvider");
+                Intrinsics.throwUninitializedPropertyAccessException("bitmovinRequirementsProvider");
                 throw null;
             }
             return provider;
@@ -322,17 +321,17 @@ public class BitmovinDownloadManager extends x implements x.d_2 {
      * Internal handler that runs downloads only when the license check passes. It handles the sync
      * message and records a stop reason for failures.
      */
-    private static final class InternalHandler extends x.c_2 {
+    private static final class InternalHandler extends DownloadManager.InternalHandler {
         public static final Companion Companion = new Companion(null);
         private final ReadinessCheck licenseProvider;
 
-        public InternalHandler(HandlerThread thread, j0 downloadIndex, d0 downloaderFactory, Handler mainHandler, int maxParallelDownloads, int minRetryCount, boolean downloadsPaused, ReadinessCheck bitmovinLicenseProvider) {
+        public InternalHandler(HandlerThread thread, WritableDownloadIndex downloadIndex, DownloaderFactory downloaderFactory, Handler mainHandler, int maxParallelDownloads, int minRetryCount, boolean downloadsPaused, ReadinessCheck bitmovinLicenseProvider) {
             super(thread, downloadIndex, downloaderFactory, mainHandler, maxParallelDownloads, minRetryCount, downloadsPaused);
-            m.e(thread, "thread");
-            m.e(downloadIndex, "downloadIndex");
-            m.e(downloaderFactory, "downloaderFactory");
-            m.e(mainHandler, "mainHandler");
-            m.e(bitmovinLicenseProvider, "bitmovinLicenseProvider");
+            Intrinsics.checkNotNullParameter(thread, "thread");
+            Intrinsics.checkNotNullParameter(downloadIndex, "downloadIndex");
+            Intrinsics.checkNotNullParameter(downloaderFactory, "downloaderFactory");
+            Intrinsics.checkNotNullParameter(mainHandler, "mainHandler");
+            Intrinsics.checkNotNullParameter(bitmovinLicenseProvider, "bitmovinLicenseProvider");
             this.licenseProvider = bitmovinLicenseProvider;
         }
 
@@ -340,20 +339,20 @@ public class BitmovinDownloadManager extends x implements x.d_2 {
             private Companion() {
             }
 
-            public Companion(h_2 marker) {
+            public Companion(DefaultConstructorMarker marker) {
                 this();
             }
         }
 
         @Override
-        protected boolean canDownloadsRun() {
+        public boolean canDownloadsRun() {
             // isReady is checked first; when it is false, the base conditions are never consulted.
             return this.licenseProvider.isReady() && super.canDownloadsRun();
         }
 
         @Override
         protected void handleCustomMessage(Message message) {
-            m.e(message, "message");
+            Intrinsics.checkNotNullParameter(message, "message");
             // 1001 is the value sent by requestSync.
             if (message.what == 1001) {
                 syncTasks();
@@ -363,31 +362,31 @@ public class BitmovinDownloadManager extends x implements x.d_2 {
         }
 
         @Override
-        protected void onDownloadTaskStopped(r download, Exception exc) {
-            m.e(download, "download");
+        public void onDownloadTaskStopped(Download download, Exception exc) {
+            Intrinsics.checkNotNullParameter(download, "download");
             // Stop reason 1001 marks a failure recognised by ThrowableUtils.isDiskFull.
-            r stoppedDownload = new r(
-                    download.a,
+            Download stoppedDownload = new Download(
+                    download.request,
                     exc == null ? 3 : 4,
-                    download.c_4,
+                    download.startTimeMs,
                     System.currentTimeMillis(),
-                    download.e,
-                    download.f,
+                    download.contentLength,
+                    download.stopReason,
                     exc == null ? 0 : ThrowableUtils.isDiskFull(exc) ? 1001 : 1,
-                    download.h
+                    download.progress
             );
             // The download leaves the in-memory list before the update is built, so the list copy
             // sent below excludes it.
-            this.downloads.remove(this.getDownloadIndex(stoppedDownload.a.f));
+            this.downloads.remove(this.getDownloadIndex(stoppedDownload.request.id));
             // A failed index write is only logged; the main thread still receives the update.
             try {
                 if (false) throw new IOException();
                 this.downloadIndex.putDownload(stoppedDownload);
             } catch (IOException exception) {
-                q.d("Bitmovin", "Failed to update index.", exception);
+                Log.e("Bitmovin", "Failed to update index.", exception);
             }
             // The list is copied, so the main thread never shares the handler's live list.
-            this.mainHandler.obtainMessage(2, new x.b_2(stoppedDownload, false, new ArrayList<>(this.downloads), exc)).sendToTarget();
+            this.mainHandler.obtainMessage(2, new DownloadManager.DownloadUpdate(stoppedDownload, false, new ArrayList<>(this.downloads), exc)).sendToTarget();
         }
     }
 }

@@ -2,10 +2,10 @@ package com.bitmovin.player.offline.download2;
 
 import android.content.Context;
 
-import c.b.b.b.z1.d0;
-import c.b.b.b.z1.j0;
+import com.google.android.exoplayer2.offline.DownloaderFactory;
+import com.google.android.exoplayer2.offline.WritableDownloadIndex;
 
-import e.y.d.m;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.File;
 
@@ -14,15 +14,15 @@ import java.io.File;
  * manager may start paused. All arguments are checked for null first.
  */
 public final class DownloadManagerFactory {
-    public static final BitmovinDownloadManager createDownloadManager(Context context, j0 downloadIndex,
-            d0 downloaderFactory, File downloadStateFile,
+    public static final BitmovinDownloadManager createDownloadManager(Context context, WritableDownloadIndex downloadIndex,
+            DownloaderFactory downloaderFactory, File downloadStateFile,
             File completedTaskCountFile, File completedTaskWeightFile) {
-        m.e(context, "context");
-        m.e(downloadIndex, "downloadIndex");
-        m.e(downloaderFactory, "downloaderFactory");
-        m.e(downloadStateFile, "downloadStateFile");
-        m.e(completedTaskCountFile, "completedTaskCountFile");
-        m.e(completedTaskWeightFile, "completedTaskWeightFile");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(downloadIndex, "downloadIndex");
+        Intrinsics.checkNotNullParameter(downloaderFactory, "downloaderFactory");
+        Intrinsics.checkNotNullParameter(downloadStateFile, "downloadStateFile");
+        Intrinsics.checkNotNullParameter(completedTaskCountFile, "completedTaskCountFile");
+        Intrinsics.checkNotNullParameter(completedTaskWeightFile, "completedTaskWeightFile");
 
         return new BitmovinDownloadManager(context, downloadIndex, downloaderFactory, downloadStateFile,
                 completedTaskCountFile, completedTaskWeightFile);

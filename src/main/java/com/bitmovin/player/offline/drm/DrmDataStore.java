@@ -2,8 +2,8 @@ package com.bitmovin.player.offline.drm;
 
 import android.util.Base64;
 
-import c.b.b.b.d2.e_2;
-import c.b.b.b.d2.l0;
+import com.google.android.exoplayer2.util.AtomicFile;
+import com.google.android.exoplayer2.util.Util;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -15,16 +15,16 @@ import java.io.InputStream;
  * Class to store DRM data persistently.
  *
  * <p>This class guarantees atomic access to the stored data. It follows a similar approach
- * to exoplayers internally used {@link e_2} to ensure data integrity.</p>
+ * to exoplayers internally used {@link AtomicFile} to ensure data integrity.</p>
  */
 public class DrmDataStore {
 
   private final File localDrmFile;
-  private final e_2 atomicDrmFile;
+  private final AtomicFile atomicDrmFile;
 
   public DrmDataStore(File localDrmFile) {
     this.localDrmFile = localDrmFile;
-    this.atomicDrmFile = new e_2(localDrmFile);
+    this.atomicDrmFile = new AtomicFile(localDrmFile);
   }
 
   /**
@@ -43,11 +43,11 @@ public class DrmDataStore {
   public void writeData(byte[] data) throws IOException {
     // The atomic file's own call handles clearing; nothing is written.
     if (data == null) {
-      atomicDrmFile.a();
+      atomicDrmFile.delete();
     } else {
       DataOutputStream outputStream = null;
       try {
-        outputStream = new DataOutputStream(atomicDrmFile.f());
+        outputStream = new DataOutputStream(atomicDrmFile.startWrite());
         // The file layout is an int version, an int length, then that many Base64 bytes.
         int version = 0; // for now we only support version 0
         outputStream.writeInt(version);
@@ -57,11 +57,11 @@ public class DrmDataStore {
         outputStream.write(encodedData);
         // Commits the write. If anything above throws, the finally closes the stream without
         // committing.
-        atomicDrmFile.b(outputStream);
+        atomicDrmFile.endWrite(outputStream);
         // The stream has been handed over and closed by the atomic file
         outputStream = null;
       } finally {
-        l0.n(outputStream);
+        Util.closeQuietly(outputStream);
       }
     }
   }
@@ -77,7 +77,7 @@ public class DrmDataStore {
     if (localDrmFile.exists()) {
       InputStream inputStream = null;
       try {
-        inputStream = atomicDrmFile.d();
+        inputStream = atomicDrmFile.openRead();
         DataInputStream dataInputStream = new DataInputStream(inputStream);
         int version = dataInputStream.readInt();
         // Only version 0 is written, so any higher version is rejected.
@@ -95,7 +95,7 @@ public class DrmDataStore {
 
         data = Base64.decode(encodedData, 0);
       } finally {
-        l0.n(inputStream);
+        Util.closeQuietly(inputStream);
       }
     }
     return data;

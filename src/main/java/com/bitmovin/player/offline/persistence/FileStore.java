@@ -7,9 +7,9 @@ import java.io.File;
  */
 public abstract class FileStore {
     File file;
-    c.b.b.b.d2.e_2 atomicFile;
+    com.google.android.exoplayer2.util.AtomicFile atomicFile;
 
     public void clear() {
-        atomicFile.a();
+        atomicFile.delete();
     }
 }

@@ -1,6 +1,6 @@
 package com.bitmovin.player.offline.persistence;
 
-import c.b.b.b.d2.l0;
+import com.google.android.exoplayer2.util.Util;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -11,7 +11,7 @@ import java.io.InputStream;
 public class ResumeStateStore extends FileStore {
     public ResumeStateStore(File file) {
         this.file = file;
-        this.atomicFile = new c.b.b.b.d2.e_2(file);
+        this.atomicFile = new com.google.android.exoplayer2.util.AtomicFile(file);
     }
 
     /**
@@ -21,13 +21,13 @@ public class ResumeStateStore extends FileStore {
     public void write(ResumeState state) throws IOException {
         DataOutputStream out = null;
         try {
-            out = new DataOutputStream(atomicFile.f());
+            out = new DataOutputStream(atomicFile.startWrite());
             out.writeUTF(state.name());
-            atomicFile.b(out);
+            atomicFile.endWrite(out);
             // Handed over to the atomic file; nothing left to close here.
             out = null;
         } finally {
-            l0.n(out);
+            Util.closeQuietly(out);
         }
     }
 
@@ -38,7 +38,7 @@ public class ResumeStateStore extends FileStore {
 
         InputStream input = null;
         try {
-            input = atomicFile.d();
+            input = atomicFile.openRead();
             DataInputStream dataInputStream =
                     new DataInputStream(input);
 
@@ -55,7 +55,7 @@ public class ResumeStateStore extends FileStore {
             }
             return ResumeState.Suspended;
         } finally {
-            l0.n(input);
+            Util.closeQuietly(input);
         }
         // Reached only after an IOException, which counts as Resumable.
         return ResumeState.Resumable;

@@ -1,6 +1,6 @@
 package com.bitmovin.player.offline.persistence;
 
-import c.b.b.b.d2.l0;
+import com.google.android.exoplayer2.util.Util;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -11,7 +11,7 @@ import java.io.InputStream;
 public class RetryCountStore extends FileStore {
     public RetryCountStore(File file) {
         this.file = file;
-        this.atomicFile = new c.b.b.b.d2.e_2(file);
+        this.atomicFile = new com.google.android.exoplayer2.util.AtomicFile(file);
     }
 
     /**
@@ -25,13 +25,13 @@ public class RetryCountStore extends FileStore {
         }
         DataOutputStream out = null;
         try {
-            out = new DataOutputStream(atomicFile.f());
+            out = new DataOutputStream(atomicFile.startWrite());
             out.writeInt(count);
-            atomicFile.b(out);
+            atomicFile.endWrite(out);
             // Handed over to the atomic file; nothing left to close here.
             out = null;
         } finally {
-            l0.n(out);
+            Util.closeQuietly(out);
         }
     }
 
@@ -42,7 +42,7 @@ public class RetryCountStore extends FileStore {
         InputStream input = null;
         int count = 0;
         try {
-            input = atomicFile.d();
+            input = atomicFile.openRead();
             DataInputStream dataInputStream =
                     new DataInputStream(input);
             count = dataInputStream.readInt();
@@ -50,7 +50,7 @@ public class RetryCountStore extends FileStore {
             e.printStackTrace();
         }
         finally {
-            l0.n(input);
+            Util.closeQuietly(input);
         }
         return count;
     }

@@ -1,6 +1,6 @@
 package com.bitmovin.player.offline.persistence;
 
-import c.b.b.b.z1.u;
+import com.google.android.exoplayer2.offline.DownloadException;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -35,7 +35,7 @@ public class TrackState {
         }
 
         // Reached when no name matches, or when the stored version is newer than every candidate.
-        throw new u("No deserializer found for:" + type + ", " + version);
+        throw new DownloadException("No deserializer found for:" + type + ", " + version);
     }
 
     public static TrackState read(InputStream input, SerializableStreamKey.Deserializer... deserializers) throws IOException {

@@ -1,6 +1,6 @@
 package com.bitmovin.player.offline.persistence;
 
-import c.b.b.b.d2.l0;
+import com.google.android.exoplayer2.util.Util;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -9,12 +9,12 @@ import java.io.IOException;
 import java.io.InputStream;
 
 public class TrackStateStore {
-    private final c.b.b.b.d2.e_2 atomicFile;
+    private final com.google.android.exoplayer2.util.AtomicFile atomicFile;
     private final File file;
 
     public TrackStateStore(File file) {
         this.file = file;
-        this.atomicFile = new c.b.b.b.d2.e_2(file);
+        this.atomicFile = new com.google.android.exoplayer2.util.AtomicFile(file);
     }
 
     /**
@@ -28,13 +28,13 @@ public class TrackStateStore {
         // Zero tracks go through atomicFile.a() instead of a header with count 0; read() returns
         // an empty array when no file exists.
         if (trackStates.length == 0) {
-            atomicFile.a();
+            atomicFile.delete();
             return;
         }
 
         DataOutputStream output = null;
         try {
-            output = new DataOutputStream(atomicFile.f());
+            output = new DataOutputStream(atomicFile.startWrite());
             // The file version and the track count precede the records.
             output.writeInt(0 /*version*/);
             output.writeInt(trackStates.length);
@@ -43,11 +43,11 @@ public class TrackStateStore {
                 TrackState.write(state, output);
             }
 
-            atomicFile.b(output);
+            atomicFile.endWrite(output);
             // Handed over to the atomic file; nothing left to close here.
             output = null;
         } finally {
-            l0.n(output);
+            Util.closeQuietly(output);
         }
     }
 
@@ -58,7 +58,7 @@ public class TrackStateStore {
 
             InputStream input = null;
             try {
-                input = atomicFile.d();
+                input = atomicFile.openRead();
 
                 DataInputStream dataInput = new DataInputStream(input);
                 int version = dataInput.readInt();
@@ -79,7 +79,7 @@ public class TrackStateStore {
 
                 return states;
             } finally {
-                l0.n(input);
+                Util.closeQuietly(input);
             }
         } catch (Throwable thrown) {
             // Rethrown as is, although the signature declares no checked exceptions.

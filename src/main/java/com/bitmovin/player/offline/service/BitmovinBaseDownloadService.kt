@@ -7,7 +7,7 @@ import android.content.Intent
 import android.os.Handler
 import android.os.HandlerThread
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import c.b.b.b.d2.q
+import com.google.android.exoplayer2.util.Log
 import com.bitmovin.player.api.deficiency.ErrorCode
 import com.bitmovin.player.api.offline.options.OfflineOptionEntryState
 import com.bitmovin.player.deficiency.DeficiencyMessages
@@ -498,12 +498,12 @@ internal abstract class BitmovinBaseDownloadService(
             // whether or not it carries them.
             DownloadService.ACTION_SET_REQUIREMENTS ->
                 if (intent != null && intent.getParcelableExtra<Requirements>(DownloadService.KEY_REQUIREMENTS) != null) {
-                    q.c(
+                    Log.e(
                         "BitmovinBaseDownloadService",
                         "Ignored SET_REQUIREMENTS: Not supported"
                     )
                 } else {
-                    q.c(
+                    Log.e(
                         "BitmovinBaseDownloadService",
                         "Ignored SET_REQUIREMENTS: Missing requirements extra"
                     )
@@ -514,12 +514,12 @@ internal abstract class BitmovinBaseDownloadService(
                 val offlineContent = intent?.getParcelableExtra<OfflineContent>(KEY_OFFLINE_CONTENT)
 
                 if (downloadRequests == null) {
-                    q.c(
+                    Log.e(
                         "BitmovinBaseDownloadService",
                         "Ignored ADD_DOWNLOAD: Missing download_request extra"
                     )
                 } else if (offlineContent == null) {
-                    q.c(
+                    Log.e(
                         "BitmovinBaseDownloadService",
                         "Ignored ADD_DOWNLOAD: Missing offline_content extra"
                     )
@@ -547,12 +547,12 @@ internal abstract class BitmovinBaseDownloadService(
                     intent?.getParcelableExtra<OfflineContent>(KEY_OFFLINE_CONTENT)
 
                 if (downloadRequest == null) {
-                    q.c(
+                    Log.e(
                         "BitmovinBaseDownloadService",
                         "Ignored ADD_DOWNLOAD: Missing download_request extra"
                     )
                 } else if (offlineContent == null) {
-                    q.c(
+                    Log.e(
                         "BitmovinBaseDownloadService",
                         "Ignored ADD_DOWNLOAD: Missing offline_content extra"
                     )
@@ -572,7 +572,7 @@ internal abstract class BitmovinBaseDownloadService(
 
             DownloadService.ACTION_SET_STOP_REASON -> {
                 if (intent?.hasExtra(DownloadService.KEY_STOP_REASON) != true) {
-                    q.c(
+                    Log.e(
                         "BitmovinBaseDownloadService",
                         "Ignored SET_STOP_REASON: Missing stop_reason extra"
                     )
@@ -580,7 +580,7 @@ internal abstract class BitmovinBaseDownloadService(
                     val offlineContent = intent.getParcelableExtra<OfflineContent>(
                         KEY_OFFLINE_CONTENT)
                     if (offlineContent == null) {
-                        q.c(
+                        Log.e(
                             "BitmovinBaseDownloadService",
                             "Ignored ADD_DOWNLOAD: Missing offline_content extra"
                         )
@@ -597,7 +597,7 @@ internal abstract class BitmovinBaseDownloadService(
 
             DownloadService.ACTION_REMOVE_DOWNLOAD ->
                 if (contentId == null) {
-                    q.c(
+                    Log.e(
                         "BitmovinBaseDownloadService",
                         "Ignored REMOVE_DOWNLOAD: Missing content_id extra"
                     )
@@ -619,7 +619,7 @@ internal abstract class BitmovinBaseDownloadService(
 
                 // An empty id list is logged and ignored the same way as a missing one.
                 if (contentIds == null || contentIds.isEmpty()) {
-                    q.c(
+                    Log.e(
                         "BitmovinBaseDownloadService",
                         "Ignored REMOVE_DOWNLOAD: Missing content_id extra"
                     )
@@ -641,7 +641,7 @@ internal abstract class BitmovinBaseDownloadService(
             DownloadService.ACTION_PAUSE_DOWNLOADS -> {
                 val offlineContent = intent?.getParcelableExtra<OfflineContent>(KEY_OFFLINE_CONTENT)
                 if (offlineContent == null) {
-                    q.c(
+                    Log.e(
                         "BitmovinBaseDownloadService",
                         "Ignored ADD_DOWNLOAD: Missing offline_content extra"
                     )
@@ -653,7 +653,7 @@ internal abstract class BitmovinBaseDownloadService(
             DownloadService.ACTION_RESUME_DOWNLOADS -> {
                 val offlineContent = intent?.getParcelableExtra<OfflineContent>(KEY_OFFLINE_CONTENT)
                 if (offlineContent == null) {
-                    q.c(
+                    Log.e(
                         "BitmovinBaseDownloadService",
                         "Ignored ADD_DOWNLOAD: Missing offline_content extra"
                     )
@@ -665,7 +665,7 @@ internal abstract class BitmovinBaseDownloadService(
             DownloadService.ACTION_REMOVE_ALL_DOWNLOADS -> {
                 val offlineContent = intent?.getParcelableExtra<OfflineContent>(KEY_OFFLINE_CONTENT)
                 if (offlineContent == null) {
-                    q.c(
+                    Log.e(
                         "BitmovinBaseDownloadService",
                         "Ignored ADD_DOWNLOAD: Missing offline_content extra"
                     )
@@ -682,7 +682,7 @@ internal abstract class BitmovinBaseDownloadService(
             }
 
             else ->
-                q.c(
+                Log.e(
                     "BitmovinBaseDownloadService",
                     "Ignored unrecognized action: $action"
                 )

@@ -3,11 +3,10 @@ package com.bitmovin.player.offline.service;
 import android.app.Notification;
 import android.os.HandlerThread;
 
-import c.b.b.b.d2.l0;
-import c.b.b.b.d2.v;
-import c.b.b.b.z1.x;
-import c.b.b.b.z1.y;
-import c.b.e.p;
+import com.google.android.exoplayer2.util.Util;
+import com.google.android.exoplayer2.util.NotificationUtil;
+import com.google.android.exoplayer2.offline.DownloadManager;
+import com.google.gson.JsonParseException;
 
 import com.bitmovin.player.R;
 import com.bitmovin.player.api.offline.OfflineConfigProvider;
@@ -109,7 +108,7 @@ public class BitmovinDownloadService extends BitmovinBaseDownloadService {
     protected Scheduler getScheduler() {
         // PlatformScheduler is only created when l0.a_4 is at least 21; otherwise no scheduler is
         // returned.
-        return l0.a_4 >= 21 ? new PlatformScheduler(this, 1) : null;
+        return Util.SDK_INT >= 21 ? new PlatformScheduler(this, 1) : null;
     }
 
     @Override
@@ -156,7 +155,7 @@ public class BitmovinDownloadService extends BitmovinBaseDownloadService {
             }
             stateByTrackIdentifierKey.put(state.getTrackIdentifier(), state.getState());
         }
-        catch (p e) {
+        catch (JsonParseException e) {
             // The content could not be resolved; continue with an empty track state map.
             stateByTrackIdentifierKey = new HashMap<>();
         }
@@ -174,27 +173,27 @@ public class BitmovinDownloadService extends BitmovinBaseDownloadService {
         }
 
         // Post the state change notification, or cancel it when there is none.
-        v.c(this, state.getTrackIdentifier().hashCode() + 2, notification);
+        NotificationUtil.setNotification(this, state.getTrackIdentifier().hashCode() + 2, notification);
     }
 
     @Override
-    public void onDownloadsPausedChanged(x downloadManager, boolean downloadsPaused) {
+    public void onDownloadsPausedChanged(DownloadManager downloadManager, boolean downloadsPaused) {
         // These callbacks forward unchanged to the static helpers in y, passing this service.
-        y.b(this, downloadManager, downloadsPaused);
+        super.onDownloadsPausedChanged(downloadManager, downloadsPaused);
     }
 
     @Override
-    public void onInitialized(x downloadManager) {
-        y.d(this, downloadManager);
+    public void onInitialized(DownloadManager downloadManager) {
+        super.onInitialized(downloadManager);
     }
 
     @Override
-    public void onRequirementsStateChanged(x downloadManager, Requirements requirements, int notMetRequirements) {
-        y.e(this, downloadManager, requirements, notMetRequirements);
+    public void onRequirementsStateChanged(DownloadManager downloadManager, Requirements requirements, int notMetRequirements) {
+        super.onRequirementsStateChanged(downloadManager, requirements, notMetRequirements);
     }
 
     @Override
-    public void onWaitingForRequirementsChanged(x downloadManager, boolean waitingForRequirements) {
-        y.f(this, downloadManager, waitingForRequirements);
+    public void onWaitingForRequirementsChanged(DownloadManager downloadManager, boolean waitingForRequirements) {
+        super.onWaitingForRequirementsChanged(downloadManager, waitingForRequirements);
     }
 }

@@ -2,8 +2,7 @@ package com.bitmovin.player.offline.service
 
 import android.content.Context
 import android.os.Build
-import c.b.b.b.v1.k0
-import c.b.b.b.v1.u
+import com.google.android.exoplayer2.drm.DrmSession
 import com.bitmovin.player.api.deficiency.ErrorEvent
 import com.bitmovin.player.api.deficiency.OfflineErrorCode
 import com.bitmovin.player.api.deficiency.SourceErrorCode
@@ -113,7 +112,7 @@ internal class DefaultOfflineDrmLicenseManager(
             if (drmUpdated) {
                 notifyLicenseUpdated()
             }
-        } catch (e: u.a) {
+        } catch (e: DrmSession.DrmSessionException) {
             // Rethrows if this job was cancelled by a newer renewal or by release, so a cancelled
             // job reports no error. The same holds for the other error branches.
             coroutineContext.ensureActive()
@@ -135,7 +134,7 @@ internal class DefaultOfflineDrmLicenseManager(
             )
 
             reportError(OfflineErrorEvent(errorCode, errorMessage))
-        } catch (e: k0) {
+        } catch (e: com.google.android.exoplayer2.drm.UnsupportedDrmException) {
             coroutineContext.ensureActive()
             val errorCode = SourceErrorCode.DrmUnsupported
             val errorMessage = DeficiencyMessages.resolveMessage(
@@ -184,9 +183,9 @@ internal class DefaultOfflineDrmLicenseManager(
             )
 
             return DrmLicenseInformation(licenseDuration.first, licenseDuration.second)
-        } catch (e: u.a) {
+        } catch (e: DrmSession.DrmSessionException) {
             throw DrmSessionException(e.cause)
-        } catch (e: k0) {
+        } catch (e: com.google.android.exoplayer2.drm.UnsupportedDrmException) {
             throw UnsupportedDrmException(e.cause)
         }
     }
@@ -268,7 +267,7 @@ internal class DefaultOfflineDrmLicenseManager(
             // and an update is still dispatched.
             try {
                 DrmLicenseHelper.releaseLicense(requestData, drmConfig, logTag)
-            } catch (e: u.a) {
+            } catch (e: DrmSession.DrmSessionException) {
                 // Something went wrong with the DRM session during license releasing
                 OfflineLogger.getLogger().error(DrmLicenseHelper.RELEASE_ERROR_MESSAGE, e)
                 e.printStackTrace()
@@ -278,7 +277,7 @@ internal class DefaultOfflineDrmLicenseManager(
             dataStore.clear()
 
             dispatchLicenseUpdated()
-        } catch (e: k0) {
+        } catch (e: com.google.android.exoplayer2.drm.UnsupportedDrmException) {
             val errorCode = SourceErrorCode.DrmGeneral
             val errorMessage = DeficiencyMessages.resolveMessage(
                 requireContext(),

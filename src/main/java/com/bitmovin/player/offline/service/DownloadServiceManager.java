@@ -3,7 +3,7 @@ package com.bitmovin.player.offline.service;
 import android.content.Context;
 import android.content.Intent;
 
-import c.b.b.b.d2.l0;
+import com.google.android.exoplayer2.util.Util;
 
 import com.bitmovin.player.api.offline.OfflineConfig;
 import com.bitmovin.player.api.offline.OfflineContentManager;
@@ -125,6 +125,6 @@ public final class DownloadServiceManager {
         serviceIntent.setAction("com.bitmovin.player.downloadService.action.RELOAD_CONFIGURATION");
         // The service is asked to run in the foreground for this reload.
         serviceIntent.putExtra("foreground", true);
-        l0.O0(context, serviceIntent);
+        Util.startForegroundService(context, serviceIntent);
     }
 }

@@ -53,19 +53,19 @@ public final class DownloadServiceScheduler implements RequirementsWatcher.Liste
             currentScheduler.cancel();
         } else if (!currentScheduler.schedule(requirements, packageName,
             "com.google.android.exoplayer.downloadService.action.RESTART")) {
-            c.b.b.b.d2.q.c("Bitmovin", "Scheduling downloads failed.");
+            com.google.android.exoplayer2.util.Log.e("Bitmovin", "Scheduling downloads failed.");
         }
     }
 
     public final void attachService(DownloadService name) {
         // Only one service may be attached at a time.
-        c.b.b.b.d2.d_2.g(downloadService == null);
+        com.google.android.exoplayer2.util.Assertions.checkState(downloadService == null);
         downloadService = name;
     }
 
     public final void detachService(DownloadService name, boolean stopService) {
         // Detaching must pass the same instance that was attached.
-        c.b.b.b.d2.d_2.g(downloadService == name);
+        com.google.android.exoplayer2.util.Assertions.checkState(downloadService == name);
         downloadService = null;
         if ((scheduler != null) && stopService) {
             scheduler.cancel();

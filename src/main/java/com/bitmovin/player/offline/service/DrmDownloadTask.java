@@ -3,10 +3,10 @@ package com.bitmovin.player.offline.service;
 import android.net.Uri;
 import android.util.Pair;
 
-import c.b.b.b.m0;
-import c.b.b.b.q0;
-import c.b.b.b.v1.u;
-import c.b.b.b.z1.i0;
+import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.drm.DrmSession;
+import com.google.android.exoplayer2.offline.StreamKey;
 
 import com.bitmovin.player.api.drm.DrmConfig;
 import com.bitmovin.player.api.drm.WidevineConfig;
@@ -40,7 +40,7 @@ public final class DrmDownloadTask implements Runnable {
     private DownloadCallback callback;
     private final boolean checkTrackStates;
     private final OfflineContent offlineContent;
-    private final List<i0> streamKeys;
+    private final List<StreamKey> streamKeys;
     private final String userAgent;
 
     public interface DownloadCallback {
@@ -49,29 +49,29 @@ public final class DrmDownloadTask implements Runnable {
         void onResult(String contentId, boolean result);
     }
 
-    public DrmDownloadTask(OfflineContent offlineContent, String userAgent, boolean checkTrackStates, List<? extends i0> streamKeys) {
-        e.y.d.m.e(offlineContent, "offlineContent");
-        e.y.d.m.e(userAgent, "userAgent");
+    public DrmDownloadTask(OfflineContent offlineContent, String userAgent, boolean checkTrackStates, List<? extends StreamKey> streamKeys) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(offlineContent, "offlineContent");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(userAgent, "userAgent");
         this.offlineContent = offlineContent;
         this.userAgent = userAgent;
         this.checkTrackStates = checkTrackStates;
-        this.streamKeys = (List<i0>) streamKeys;
+        this.streamKeys = (List<StreamKey>) streamKeys;
     }
 
     // Default-argument constructor: mask bit 4 makes checkTrackStates true, bit 8 makes streamKeys null
-    public DrmDownloadTask(OfflineContent offlineContent, String userAgent, boolean checkTrackStates, List streamKeys, int mask, e.y.d.h_2 defaultConstructorMarker) {
+    public DrmDownloadTask(OfflineContent offlineContent, String userAgent, boolean checkTrackStates, List streamKeys, int mask, kotlin.jvm.internal.DefaultConstructorMarker defaultConstructorMarker) {
         // Worked example: mask 4 forces checkTrackStates to true whatever is passed. Mask 12 does
         // that and also replaces streamKeys with null.
         this(offlineContent, userAgent, (mask & 4) != 0 ? true : checkTrackStates, (mask & 8) != 0 ? null : streamKeys);
     }
 
-    private final com.google.android.exoplayer2.upstream.o createDataSource(com.google.android.exoplayer2.upstream.o0.b_2 cache) {
-        com.google.android.exoplayer2.upstream.o createDataSource = createDataSourceFactory(cache).createDataSource();
-        e.y.d.m.d(createDataSource, "createDefaultHttpDataSourceFactory(cache)\n        .createDataSource()");
+    private final com.google.android.exoplayer2.upstream.DataSource createDataSource(com.google.android.exoplayer2.upstream.cache.Cache cache) {
+        com.google.android.exoplayer2.upstream.DataSource createDataSource = createDataSourceFactory(cache).createDataSource();
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(createDataSource, "createDefaultHttpDataSourceFactory(cache)\n        .createDataSource()");
         return createDataSource;
     }
 
-    private static final com.google.android.exoplayer2.upstream.o0.b_2 getCache(e.e_2<? extends com.google.android.exoplayer2.upstream.o0.b_2> lazy) {
+    private static final com.google.android.exoplayer2.upstream.cache.Cache getCache(kotlin.Lazy<? extends com.google.android.exoplayer2.upstream.cache.Cache> lazy) {
         return lazy.getValue();
     }
 
@@ -80,8 +80,8 @@ public final class DrmDownloadTask implements Runnable {
      * handed to e.x.a.a exactly once: with the thrown error on failure, or with null after
      * success.
      */
-    private final <T> T createMediaSource(SourceConfig sourceConfig, List<? extends i0> list, com.google.android.exoplayer2.upstream.o0.b_2 cache, e.y.c.l<? super OffThreadDownloadHelper, ? extends T> function1) {
-        q0 createMediaItem = SourceMediaItems.createMediaItem(sourceConfig, list);
+    private final <T> T createMediaSource(SourceConfig sourceConfig, List<? extends StreamKey> list, com.google.android.exoplayer2.upstream.cache.Cache cache, kotlin.jvm.functions.Function1<? super OffThreadDownloadHelper, ? extends T> function1) {
+        MediaItem createMediaItem = SourceMediaItems.createMediaItem(sourceConfig, list);
         OffThreadDownloadHelper createDownloadHelper = ComponentFactoryProvider.createComponentFactory().createOffThreadDownloadHelper();
         T invoke;
         try {
@@ -91,25 +91,25 @@ public final class DrmDownloadTask implements Runnable {
             try {
                 throw throwable;
             } finally {
-                e.x.a.a(createDownloadHelper, throwable);
+                kotlin.io.CloseableKt.closeFinally(createDownloadHelper, throwable);
             }
         }
-        e.x.a.a(createDownloadHelper, null);
+        kotlin.io.CloseableKt.closeFinally(createDownloadHelper, null);
         return invoke;
     }
 
-    private final com.google.android.exoplayer2.source.hls.f_2 createHlsDataSourceFactory(com.google.android.exoplayer2.upstream.o0.b_2 cache) {
-        return new com.google.android.exoplayer2.source.hls.f_2(createDataSourceFactory(cache));
+    private final com.google.android.exoplayer2.source.hls.DefaultHlsDataSourceFactory createHlsDataSourceFactory(com.google.android.exoplayer2.upstream.cache.Cache cache) {
+        return new com.google.android.exoplayer2.source.hls.DefaultHlsDataSourceFactory(createDataSourceFactory(cache));
     }
 
-    private final com.google.android.exoplayer2.upstream.o.a createDataSourceFactory(com.google.android.exoplayer2.upstream.o0.b_2 cache) {
-        com.google.android.exoplayer2.upstream.o.a createDefaultHttpDataSourceFactory = new DefaultHttpDataSourceFactory(this.userAgent, null);
+    private final com.google.android.exoplayer2.upstream.DataSource.Factory createDataSourceFactory(com.google.android.exoplayer2.upstream.cache.Cache cache) {
+        com.google.android.exoplayer2.upstream.DataSource.Factory createDefaultHttpDataSourceFactory = new DefaultHttpDataSourceFactory(this.userAgent, null);
         // With a null cache, manifests and segments are fetched over plain HTTP only.
         if (cache != null) {
             // Reads through the cache, falling back to HTTP
-            com.google.android.exoplayer2.upstream.o0.e_2.c_2 factory = new com.google.android.exoplayer2.upstream.o0.e_2.c_2();
-            factory.h(cache);
-            factory.i(createDefaultHttpDataSourceFactory);
+            com.google.android.exoplayer2.upstream.cache.CacheDataSource.Factory factory = new com.google.android.exoplayer2.upstream.cache.CacheDataSource.Factory();
+            factory.setCache(cache);
+            factory.setUpstreamDataSourceFactory(createDefaultHttpDataSourceFactory);
             createDefaultHttpDataSourceFactory = factory;
         }
         return createDefaultHttpDataSourceFactory;
@@ -119,8 +119,8 @@ public final class DrmDownloadTask implements Runnable {
      * Source types other than Dash, Hls and Smooth give null. downloadDrmLicense then returns
      * false.
      */
-    private final m0 createDefaultMediaSource(SourceConfig sourceConfig, i0 streamKey, com.google.android.exoplayer2.upstream.o0.b_2 cache) {
-        m0 format = null;
+    private final Format createDefaultMediaSource(SourceConfig sourceConfig, StreamKey streamKey, com.google.android.exoplayer2.upstream.cache.Cache cache) {
+        Format format = null;
         switch (sourceConfig.getType()) {
             case Dash:
                 format = createDashSource(loadDashManifest(sourceConfig, cache), streamKey, cache);
@@ -128,7 +128,7 @@ public final class DrmDownloadTask implements Runnable {
             case Hls:
                 // HLS gets at most one stream key, wrapped in a list. A null key passes a null
                 // list.
-                format = createMediaSource(sourceConfig, streamKey != null ? e.t.l.b(streamKey) : null, cache, TrackFormatResolver.INSTANCE);
+                format = createMediaSource(sourceConfig, streamKey != null ? kotlin.collections.CollectionsKt.listOf(streamKey) : null, cache, TrackFormatResolver.INSTANCE);
                 break;
             case Smooth:
                 // Smooth ignores the stream key and takes the first format found in the manifest.
@@ -140,20 +140,20 @@ public final class DrmDownloadTask implements Runnable {
         return format;
     }
 
-    private final m0 createDashSource(com.google.android.exoplayer2.source.dash.l.b_2 dashManifest, i0 streamKey, com.google.android.exoplayer2.upstream.o0.b_2 cache) {
+    private final Format createDashSource(com.google.android.exoplayer2.source.dash.manifest.DashManifest dashManifest, StreamKey streamKey, com.google.android.exoplayer2.upstream.cache.Cache cache) {
         // Without a key, the default path reads only period 0 of the manifest.
         if (streamKey != null) {
             return createSelectedDashSource(dashManifest, streamKey, cache);
         }
-        return com.google.android.exoplayer2.source.dash.g_2.d(createDataSource(cache), dashManifest.d(0));
+        return com.google.android.exoplayer2.source.dash.DashUtil.loadFormatWithDrmInitData(createDataSource(cache), dashManifest.getPeriod(0));
     }
 
-    private final m0 createSelectedDashSource(com.google.android.exoplayer2.source.dash.l.b_2 dashManifest, i0 streamKey, com.google.android.exoplayer2.upstream.o0.b_2 cache) {
-        com.google.android.exoplayer2.source.dash.l.i_2 selectedRepresentation = OfflineSourceUtils.getSelectedRepresentation(dashManifest, streamKey);
-        m0 loadSampleFormat = com.google.android.exoplayer2.source.dash.g_2.g(createDataSource(cache), OfflineSourceUtils.getAdaptationSetId(dashManifest, streamKey), selectedRepresentation);
+    private final Format createSelectedDashSource(com.google.android.exoplayer2.source.dash.manifest.DashManifest dashManifest, StreamKey streamKey, com.google.android.exoplayer2.upstream.cache.Cache cache) {
+        com.google.android.exoplayer2.source.dash.manifest.Representation selectedRepresentation = OfflineSourceUtils.getSelectedRepresentation(dashManifest, streamKey);
+        Format loadSampleFormat = com.google.android.exoplayer2.source.dash.DashUtil.loadSampleFormat(createDataSource(cache), OfflineSourceUtils.getAdaptationSetId(dashManifest, streamKey), selectedRepresentation);
         // If loading yields nothing, or the merged result is null, the representation's own format
         // is used.
-        m0 format = loadSampleFormat == null ? null : loadSampleFormat.j(selectedRepresentation.format);
+        Format format = loadSampleFormat == null ? null : loadSampleFormat.withManifestFormatInfo(selectedRepresentation.format);
         return format == null ? selectedRepresentation.format : format;
     }
 
@@ -162,8 +162,8 @@ public final class DrmDownloadTask implements Runnable {
      * and writes nothing when no format is found. Otherwise it stores the key request result and
      * returns true.
      */
-    private final boolean downloadDrmLicense(DrmConfig drmConfig, DrmDataStore drmDataStore, List<? extends i0> list, com.google.android.exoplayer2.upstream.o0.b_2 cache) {
-        m0 format = createDefaultMediaSource(this.offlineContent.getSourceConfig(), list == null ? null : e.t.l.C(list), cache);
+    private final boolean downloadDrmLicense(DrmConfig drmConfig, DrmDataStore drmDataStore, List<? extends StreamKey> list, com.google.android.exoplayer2.upstream.cache.Cache cache) {
+        Format format = createDefaultMediaSource(this.offlineContent.getSourceConfig(), list == null ? null : kotlin.collections.CollectionsKt.firstOrNull(list), cache);
         if (format == null) {
             return false;
         }
@@ -171,16 +171,16 @@ public final class DrmDownloadTask implements Runnable {
         return true;
     }
 
-    private final com.google.android.exoplayer2.source.dash.l.b_2 loadDashManifest(SourceConfig sourceConfig, com.google.android.exoplayer2.upstream.o0.b_2 cache) {
-        Object load = com.google.android.exoplayer2.upstream.i0.load(createDataSource(cache), new BitmovinDashManifestParser(), Uri.parse(sourceConfig.getUrl()), 4);
-        e.y.d.m.d(load, "load(\n        createDefaultHttpDataSource(cache),\n        BitmovinDashManifestParser(),\n        Uri.parse(url),\n        C.DATA_TYPE_MANIFEST\n    )");
-        return (com.google.android.exoplayer2.source.dash.l.b_2) load;
+    private final com.google.android.exoplayer2.source.dash.manifest.DashManifest loadDashManifest(SourceConfig sourceConfig, com.google.android.exoplayer2.upstream.cache.Cache cache) {
+        Object load = com.google.android.exoplayer2.upstream.ParsingLoadable.load(createDataSource(cache), new BitmovinDashManifestParser(), Uri.parse(sourceConfig.getUrl()), 4);
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(load, "load(\n        createDefaultHttpDataSource(cache),\n        BitmovinDashManifestParser(),\n        Uri.parse(url),\n        C.DATA_TYPE_MANIFEST\n    )");
+        return (com.google.android.exoplayer2.source.dash.manifest.DashManifest) load;
     }
 
-    private final com.google.android.exoplayer2.source.smoothstreaming.e.a loadSmoothManifest(SourceConfig sourceConfig, com.google.android.exoplayer2.upstream.o0.b_2 cache) {
-        Object load = com.google.android.exoplayer2.upstream.i0.load(createDataSource(cache), new com.google.android.exoplayer2.source.smoothstreaming.e.b_2(), Uri.parse(sourceConfig.getUrl()), 4);
-        e.y.d.m.d(load, "load(\n        createDefaultHttpDataSource(cache),\n        SsManifestParser(),\n        Uri.parse(url),\n        C.DATA_TYPE_MANIFEST\n    )");
-        return (com.google.android.exoplayer2.source.smoothstreaming.e.a) load;
+    private final com.google.android.exoplayer2.source.smoothstreaming.manifest.SsManifest loadSmoothManifest(SourceConfig sourceConfig, com.google.android.exoplayer2.upstream.cache.Cache cache) {
+        Object load = com.google.android.exoplayer2.upstream.ParsingLoadable.load(createDataSource(cache), new com.google.android.exoplayer2.source.smoothstreaming.manifest.SsManifestParser(), Uri.parse(sourceConfig.getUrl()), 4);
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(load, "load(\n        createDefaultHttpDataSource(cache),\n        SsManifestParser(),\n        Uri.parse(url),\n        C.DATA_TYPE_MANIFEST\n    )");
+        return (com.google.android.exoplayer2.source.smoothstreaming.manifest.SsManifest) load;
     }
 
     public final void setCallback(DownloadCallback downloadCallback) {
@@ -204,7 +204,7 @@ public final class DrmDownloadTask implements Runnable {
         // license existed.
         byte[] readData = createDataStore.readData();
         if (this.checkTrackStates) {
-            e.y.d.m.d(read, "trackStates");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(read, "trackStates");
             // No stored track states means nothing is downloaded. The license file is removed, and
             // the result is true only if data was there.
             if (read.length == 0) {
@@ -214,7 +214,7 @@ public final class DrmDownloadTask implements Runnable {
         }
         // Only the download paths below call getCache. The renewable release path returns without
         // it.
-        e.e_2<com.google.android.exoplayer2.upstream.o0.b_2> lazy = e.f_2.a(() -> DownloadCacheProvider.INSTANCE.getCache(OfflineContentFilesKt.getCacheDirectory(this.offlineContent)));
+        kotlin.Lazy<com.google.android.exoplayer2.upstream.cache.Cache> lazy = kotlin.LazyKt.lazy(() -> DownloadCacheProvider.INSTANCE.getCache(OfflineContentFilesKt.getCacheDirectory(this.offlineContent)));
         // Null or zero-length stored data goes straight to a fresh license download.
         if (readData != null && readData.length != 0) {
             Pair<Long, Long> licenseDuration = DrmLicenseHelper.getLicenseDuration(readData, drmConfig.getLicenseUrl(), this.userAgent);
@@ -231,12 +231,12 @@ public final class DrmDownloadTask implements Runnable {
                 try {
                     // Lets the checked exception be caught below
                     if (false) {
-                        throw (u.a) null;
+                        throw (DrmSession.DrmSessionException) null;
                     }
                     // A restore failure is only logged. The fresh download below still runs.
                     DrmLicenseHelper.restoreLicense(readData, drmConfig, this.userAgent);
-                } catch (u.a exception) {
-                    OfflineSourceUtils.getLogger().f(DrmLicenseHelper.releaseErrorMessage, exception);
+                } catch (DrmSession.DrmSessionException exception) {
+                    OfflineSourceUtils.getLogger().error(DrmLicenseHelper.releaseErrorMessage, exception);
                     exception.printStackTrace();
                 }
                 // The result is ignored here: true is returned even if no format was found and

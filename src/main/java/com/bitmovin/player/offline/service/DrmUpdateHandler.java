@@ -3,7 +3,7 @@ package com.bitmovin.player.offline.service;
 import android.os.Build;
 import android.os.Handler;
 
-import c.b.b.b.v1.u;
+import com.google.android.exoplayer2.drm.DrmSession;
 
 import com.bitmovin.player.api.deficiency.ErrorCode;
 import com.bitmovin.player.api.deficiency.OfflineErrorCode;
@@ -31,7 +31,7 @@ public final class DrmUpdateHandler {
         @Override
         public void onError(String contentId, Exception exception) {
             // The branches map exception types to error codes; the first matching type wins.
-            boolean isDrmException = exception instanceof u.a;
+            boolean isDrmException = exception instanceof DrmSession.DrmSessionException;
             Pair<? extends ErrorCode, String[]> errorData;
             if (isDrmException) {
                 // A null message becomes an empty string, so the array always holds one entry.
@@ -59,7 +59,7 @@ public final class DrmUpdateHandler {
         @Override
         public void onResult(String contentId, boolean isCancelled) {
             // Cancellation is ignored; success and cancellation are only logged.
-            c.b.b.b.d2.q.b("Bitmovin", "Finished DRM update for " + contentId);
+            com.google.android.exoplayer2.util.Log.d("Bitmovin", "Finished DRM update for " + contentId);
         }
     };
 

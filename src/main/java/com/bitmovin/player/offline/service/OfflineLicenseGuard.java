@@ -6,9 +6,9 @@ import android.os.Handler;
 
 import androidx.core.app.NotificationCompat;
 
-import c.b.b.b.d2.q;
-import c.b.b.b.d2.v;
-import c.b.b.b.z1.b0;
+import com.google.android.exoplayer2.util.Log;
+import com.google.android.exoplayer2.util.NotificationUtil;
+import com.google.android.exoplayer2.offline.DownloadService;
 
 import com.bitmovin.player.PlayerFactory;
 import com.bitmovin.player.R;
@@ -31,7 +31,7 @@ import com.bitmovin.player.event.TypedEventEmitter;
 import com.bitmovin.player.offline.download.OfflineDownloadCoordinator;
 import com.bitmovin.player.util.DefaultCoroutineScopeProvider;
 
-import e.y.d.a0;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Keeps download readiness in step with the player license: it is granted on validation and
@@ -39,7 +39,7 @@ import e.y.d.a0;
  */
 public final class OfflineLicenseGuard implements ReadinessCheck {
 
-    private final b0 downloadService;
+    private final DownloadService downloadService;
     private final String channelId;
     private final int notificationId;
     private final TypedEventEmitter<Event, PrivateEvent> eventEmitter;
@@ -48,7 +48,7 @@ public final class OfflineLicenseGuard implements ReadinessCheck {
     private final ConsentManager licenseValidator;
     private final Context context;
 
-    public OfflineLicenseGuard(Context context, b0 downloadService, String channelId, int notificationId) {
+    public OfflineLicenseGuard(Context context, DownloadService downloadService, String channelId, int notificationId) {
         this.downloadService = downloadService;
         this.channelId = channelId;
         this.notificationId = notificationId;
@@ -91,12 +91,12 @@ public final class OfflineLicenseGuard implements ReadinessCheck {
     }
 
     private final void registerListeners() {
-        eventEmitter.on(a0.b(PlayerEvent.Error.class), new e.y.c.l() {
+        eventEmitter.on(Reflection.getOrCreateKotlinClass(PlayerEvent.Error.class), new kotlin.jvm.functions.Function1() {
             @Override
             public Object invoke(Object object) {
                 // Bridges the untyped callback to the typed handler below.
                 invoke((PlayerEvent.Error) object);
-                return e.s.a;
+                return kotlin.Unit.INSTANCE;
             }
 
             public final void invoke(PlayerEvent.Error event) {
@@ -116,11 +116,11 @@ public final class OfflineLicenseGuard implements ReadinessCheck {
             }
         });
 
-        eventEmitter.on(a0.b(PlayerEvent.LicenseValidated.class), new e.y.c.l() {
+        eventEmitter.on(Reflection.getOrCreateKotlinClass(PlayerEvent.LicenseValidated.class), new kotlin.jvm.functions.Function1() {
             @Override
             public Object invoke(Object object) {
                 invoke((PlayerEvent.LicenseValidated) object);
-                return e.s.a;
+                return kotlin.Unit.INSTANCE;
             }
 
             public final void invoke(PlayerEvent.LicenseValidated it) {
@@ -128,13 +128,13 @@ public final class OfflineLicenseGuard implements ReadinessCheck {
                 OfflineDownloadCoordinator.INSTANCE.setLicenseGranted(isReady());
 
                 // Restarts the service with the INIT action once the license is validated.
-                Intent intent = b0.getIntent(context, downloadService.getClass(),
+                Intent intent = DownloadService.getIntent(context, downloadService.getClass(),
                         "com.google.android.exoplayer.downloadService.action.INIT");
 
                 try {
                     downloadService.startService(intent);
                 } catch (IllegalStateException e) {
-                    q.c("Bitmovin", "Could not reinit downloadService, after granted license");
+                    Log.e("Bitmovin", "Could not reinit downloadService, after granted license");
                     e.printStackTrace();
                 }
             }
@@ -148,11 +148,11 @@ public final class OfflineLicenseGuard implements ReadinessCheck {
             return;
         }
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId);
-        builder.A(R.drawable.exo_controls_play);
-        builder.q("License Error");
-        builder.setStyle(new NotificationCompat.BigTextStyle().m("Player license was denied"));
+        builder.setSmallIcon(R.drawable.exo_controls_play);
+        builder.setContentTitle("License Error");
+        builder.setStyle(new NotificationCompat.BigTextStyle().bigText("Player license was denied"));
 
-        v.c(context, notificationId, builder.c());
+        NotificationUtil.setNotification(context, notificationId, builder.build());
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.bitmovin.player.offline.service;
 
-import c.b.b.b.m0;
-import c.b.b.b.z1.v;
+import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.offline.DownloadHelper;
 
 import com.bitmovin.player.offline.OffThreadDownloadHelper;
 
@@ -9,7 +9,7 @@ import com.bitmovin.player.offline.OffThreadDownloadHelper;
  * Used for HLS to pull the first format from a prepared helper. It gives null if preparation does
  * not finish within the 5.0 wait, or if no prepared helper is returned.
  */
-final class TrackFormatResolver extends e.y.d.n<m0> implements e.y.c.l<OffThreadDownloadHelper, m0> {
+final class TrackFormatResolver extends kotlin.jvm.internal.Lambda<Format> implements kotlin.jvm.functions.Function1<OffThreadDownloadHelper, Format> {
     public static final TrackFormatResolver INSTANCE = new TrackFormatResolver();
 
     TrackFormatResolver() {
@@ -17,10 +17,10 @@ final class TrackFormatResolver extends e.y.d.n<m0> implements e.y.c.l<OffThread
     }
 
     @Override
-    public final m0 invoke(OffThreadDownloadHelper doWithOffThreadDownloadHelper) {
-        v preparedHelper;
-        m0 formatFromHelper;
-        e.y.d.m.e(doWithOffThreadDownloadHelper, "$this$doWithOffThreadDownloadHelper");
+    public final Format invoke(OffThreadDownloadHelper doWithOffThreadDownloadHelper) {
+        DownloadHelper preparedHelper;
+        Format formatFromHelper;
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(doWithOffThreadDownloadHelper, "$this$doWithOffThreadDownloadHelper");
         if (doWithOffThreadDownloadHelper.waitUntilPrepared(5.0d)) {
             preparedHelper = doWithOffThreadDownloadHelper.getPreparedHelper();
             formatFromHelper = null;
@@ -28,7 +28,7 @@ final class TrackFormatResolver extends e.y.d.n<m0> implements e.y.c.l<OffThread
                 formatFromHelper = OfflineSourceUtils.getFormatFromHelper(preparedHelper);
             }
         } else {
-            OfflineSourceUtils.getLogger().a("Failed to fetch asset data for DRM download");
+            OfflineSourceUtils.getLogger().debug("Failed to fetch asset data for DRM download");
             formatFromHelper = null;
         }
         return formatFromHelper;

@@ -1,7 +1,7 @@
 package com.bitmovin.player.offline.thumbnail;
 
-import com.google.android.exoplayer2.upstream.m;
-import com.google.android.exoplayer2.upstream.r;
+import com.google.android.exoplayer2.upstream.DataSink;
+import com.google.android.exoplayer2.upstream.DataSpec;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -12,7 +12,7 @@ import java.io.OutputStream;
  * Writes the bytes it is given to a local file, using the string form of the data spec's field as
  * the file path.
  */
-public class FileDataSink implements m {
+public class FileDataSink implements DataSink {
 
   private OutputStream outputStream;
 
@@ -25,8 +25,8 @@ public class FileDataSink implements m {
   }
 
   @Override
-  public void open(r dataSpec) throws IOException {
-    File file = new File(dataSpec.a.toString());
+  public void open(DataSpec dataSpec) throws IOException {
+    File file = new File(dataSpec.uri.toString());
     outputStream = new FileOutputStream(file);
   }
 

@@ -3,19 +3,19 @@ package com.bitmovin.player.offline.thumbnail;
 import android.net.Uri;
 import android.util.Pair;
 
-import c.b.b.b.d2.z;
-import c.b.b.b.z1.c0;
+import com.google.android.exoplayer2.util.PriorityTaskManager;
+import com.google.android.exoplayer2.offline.Downloader;
 
 import com.bitmovin.player.api.media.thumbnail.Thumbnail;
 import com.bitmovin.player.util.media.MediaUtils;
 import com.bitmovin.player.util.media.ThumbnailUtils;
-import com.google.android.exoplayer2.upstream.i0;
-import com.google.android.exoplayer2.upstream.o;
-import com.google.android.exoplayer2.upstream.o0.e_2;
-import com.google.android.exoplayer2.upstream.r;
+import com.google.android.exoplayer2.upstream.ParsingLoadable;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.cache.CacheDataSource;
+import com.google.android.exoplayer2.upstream.DataSpec;
 
-import i.c.Logger;
-import i.c.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -30,16 +30,16 @@ import java.util.concurrent.atomic.AtomicBoolean;
 /**
  * A downloader for thumbnail tracks.
  */
-public class ThumbnailDownloader implements c0 {
+public class ThumbnailDownloader implements Downloader {
 
   private static Logger logger =
-      LoggerFactory.j(ThumbnailDownloader.class.getSimpleName());
+      LoggerFactory.getLogger(ThumbnailDownloader.class.getSimpleName());
 
   protected final Uri uri;
-  protected final e_2 cache;
-  protected final o dataSource;
+  protected final CacheDataSource cache;
+  protected final DataSource dataSource;
   protected final FileDataSink sink;
-  protected final z priorityTaskManager;
+  protected final PriorityTaskManager priorityTaskManager;
   protected final File outputFile;
   private final File parentDir;
   private final String filePrefix;
@@ -54,13 +54,13 @@ public class ThumbnailDownloader implements c0 {
   /**
    * @param uri The uri of the thumbnail track to download.
    * @param outputFile Where the thumbnail track will be written to.
-   * @param cacheDataSourceFactory A {@link e_2.c_2} that provides the data sources used
+   * @param cacheDataSourceFactory A {@link CacheDataSource.Factory} that provides the data sources used
    *     for downloading and removing.
    */
   public ThumbnailDownloader(
       Uri uri,
       File outputFile,
-      e_2.c_2 cacheDataSourceFactory) {
+      CacheDataSource.Factory cacheDataSourceFactory) {
     this.uri = uri;
     this.outputFile = outputFile;
     this.parentDir = outputFile.getParentFile();
@@ -68,10 +68,10 @@ public class ThumbnailDownloader implements c0 {
     // Sprite files go next to the output file as thn-0, thn-1 and so on, numbered by order of
     // first appearance.
     filePrefix = new File(parentDir, "thn-").toString();
-    cache = cacheDataSourceFactory.c();
-    dataSource = cacheDataSourceFactory.b();
+    cache = cacheDataSourceFactory.createDataSourceForRemovingDownload();
+    dataSource = cacheDataSourceFactory.createDataSourceForDownloading();
     sink = new FileDataSink();
-    priorityTaskManager = cacheDataSourceFactory.g();
+    priorityTaskManager = cacheDataSourceFactory.getUpstreamPriorityTaskManager();
     // -1 means the count is not known until the playlist is loaded, and calculatePercent reports
     // -1 until then.
     totalCount = -1;
@@ -87,8 +87,8 @@ public class ThumbnailDownloader implements c0 {
   }
 
 
-  private static r createDataSpec(Uri uri) {
-    return new r.b_2().i(uri).b(1).a();
+  private static DataSpec createDataSpec(Uri uri) {
+    return new DataSpec.Builder().setUri(uri).setFlags(1).build();
   }
 
   /**
@@ -141,13 +141,13 @@ public class ThumbnailDownloader implements c0 {
    *
    * <p>The list of thumbnails is defined by the thumbnail playlist.
    *
-   * @param dataSource A {@link o} that can be used to load the thumbnail track.
+   * @param dataSource A {@link DataSource} that can be used to load the thumbnail track.
    * @param thumbnailPlaylistUri The {@link Uri} of the thumbnail playlist.
    * @return The loaded thumbnails.
    */
-  protected List<Thumbnail> loadThumbnails(o dataSource, Uri thumbnailPlaylistUri)
+  protected List<Thumbnail> loadThumbnails(DataSource dataSource, Uri thumbnailPlaylistUri)
       throws IOException {
-    return i0.load(dataSource, new ThumbnailParser(), createDataSpec(thumbnailPlaylistUri),
+    return ParsingLoadable.load(dataSource, new ThumbnailParser(), createDataSpec(thumbnailPlaylistUri),
         10004);
   }
 
@@ -185,10 +185,10 @@ public class ThumbnailDownloader implements c0 {
 
   @SuppressWarnings("ThreadPriorityCheck")
   @Override
-  public void download(c0.a progressListener) throws IOException, InterruptedException {
+  public void download(Downloader.ProgressListener progressListener) throws IOException, InterruptedException {
     if (priorityTaskManager != null) {
       // Paired with the call in finally, which must use the same -1000 value.
-      priorityTaskManager.a(-1000);
+      priorityTaskManager.add(-1000);
     }
 
     try {
@@ -216,10 +216,10 @@ public class ThumbnailDownloader implements c0 {
         // InterruptedException and leaves finished files in place for the next run.
         checkCancelled(cancelled);
         try {
-          r inputDataSpec =
-              new r(Uri.parse(pendingDownloads.get(j).first));
-          r outputDataSpec =
-              new r(Uri.parse(pendingDownloads.get(j).second));
+          DataSpec inputDataSpec =
+              new DataSpec(Uri.parse(pendingDownloads.get(j).first));
+          DataSpec outputDataSpec =
+              new DataSpec(Uri.parse(pendingDownloads.get(j).second));
           dataSource.open(inputDataSpec);
           sink.open(outputDataSpec);
           int bytesRead;
@@ -232,7 +232,7 @@ public class ThumbnailDownloader implements c0 {
               if (progressListener != null) {
                 // The total length is passed as -1. Progress is reported under the lock, so the
                 // bytes and percent come from the same moment.
-                progressListener.a(-1L, bytesDownloaded,
+                progressListener.onProgress(-1L, bytesDownloaded,
                     calculatePercent());
               }
             }
@@ -240,7 +240,7 @@ public class ThumbnailDownloader implements c0 {
           synchronized (this) {
             completedCount++;
             if (progressListener != null) {
-              progressListener.a(-1L, bytesDownloaded,
+              progressListener.onProgress(-1L, bytesDownloaded,
                   calculatePercent());
             }
           }
@@ -252,7 +252,7 @@ public class ThumbnailDownloader implements c0 {
       }
     } finally {
       if (priorityTaskManager != null) {
-        priorityTaskManager.d(-1000);
+        priorityTaskManager.remove(-1000);
       }
 
     }
@@ -277,7 +277,7 @@ public class ThumbnailDownloader implements c0 {
       // Ignore exceptions. We do our best with what's available in the cache.
     } finally {
       // The cached playlist entry is removed even if loading or deleting failed.
-      cache.m().i(cache.n().a(createDataSpec(uri)));
+      cache.getCache().removeResource(cache.getCacheKeyFactory().buildCacheKey(createDataSpec(uri)));
     }
   }
 

@@ -2,15 +2,15 @@ package com.bitmovin.player.offline.thumbnail;
 
 import android.net.Uri;
 
-import c.b.b.b.b2.v.i_2;
+import com.google.android.exoplayer2.text.webvtt.WebvttDecoder;
 
 import com.bitmovin.player.api.media.thumbnail.Thumbnail;
 import com.bitmovin.player.thumbnail.StreamUtilsKt;
 import com.bitmovin.player.media.thumbnail.webvtt.WebVttThumbnailParser;
 import com.bitmovin.player.media.thumbnail.webvtt.WebVttThumbnailParserImpl;
-import com.google.android.exoplayer2.upstream.i0;
+import com.google.android.exoplayer2.upstream.ParsingLoadable;
 
-import e.y.d.h_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import java.io.InputStream;
 import java.util.List;
@@ -18,7 +18,7 @@ import java.util.List;
 /**
  * Turns a downloaded WebVTT thumbnail track into a list of Thumbnail entries.
  */
-public final class ThumbnailParser implements i0.a<List<Thumbnail>> {
+public final class ThumbnailParser implements ParsingLoadable.Parser<List<Thumbnail>> {
 
   private final WebVttThumbnailParser parser;
 
@@ -33,8 +33,8 @@ public final class ThumbnailParser implements i0.a<List<Thumbnail>> {
   }
 
   // Falls back to the default WebVTT parser when bit 0 of the mask is set
-  public ThumbnailParser(WebVttThumbnailParser parser, int defaultsMask, h_2 marker) {
-    this((defaultsMask & 1) != 0 ? new WebVttThumbnailParserImpl(new i_2()) : parser);
+  public ThumbnailParser(WebVttThumbnailParser parser, int defaultsMask, DefaultConstructorMarker marker) {
+    this((defaultsMask & 1) != 0 ? new WebVttThumbnailParserImpl(new WebvttDecoder()) : parser);
   }
 
   @Override

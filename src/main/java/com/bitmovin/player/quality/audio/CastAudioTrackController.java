@@ -28,7 +28,7 @@ import java.util.List;
  */
 public class CastAudioTrackController extends AbstractStartable implements AudioService {
 
-    private static i.c.b_2 logger = i.c.c_2.i(CastAudioTrackController.class);
+    private static org.slf4j.Logger logger = org.slf4j.LoggerFactory.getLogger(CastAudioTrackController.class);
 
     private CastMessagingService castController;
     private List<AudioTrack> audioTracks;

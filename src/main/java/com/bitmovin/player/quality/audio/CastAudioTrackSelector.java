@@ -1,11 +1,11 @@
 package com.bitmovin.player.quality.audio;
 
-import c.b.b.b.a2.x0;
-import c.b.b.b.a2.y0;
-import c.b.b.b.c2.f_2;
-import c.b.b.b.c2.j;
-import c.b.b.b.c2.k;
-import c.b.b.b.m0;
+import com.google.android.exoplayer2.source.TrackGroup;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.trackselection.ExoTrackSelection;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.Format;
 
 import com.bitmovin.player.api.event.Event;
 import com.bitmovin.player.api.event.EventListener;
@@ -42,7 +42,7 @@ public class CastAudioTrackSelector extends AbstractStartable implements AudioSe
 
     private Map<String, AudioTrack> tracksById;
 
-    private Map<String, x0> groupsById;
+    private Map<String, TrackGroup> groupsById;
 
     private AudioTrack selectedAudio;
 
@@ -107,10 +107,10 @@ public class CastAudioTrackSelector extends AbstractStartable implements AudioSe
         return -1;
     }
 
-    private int indexOfGroup(x0 track,
-                             y0 mappedTracks) {
-        for (int i = 0; i < mappedTracks.g; i++) {
-            x0 t = mappedTracks.a(i);
+    private int indexOfGroup(TrackGroup track,
+                             TrackGroupArray mappedTracks) {
+        for (int i = 0; i < mappedTracks.length; i++) {
+            TrackGroup t = mappedTracks.get(i);
 
             if (t.equals(track)) {
                 return i;
@@ -123,20 +123,20 @@ public class CastAudioTrackSelector extends AbstractStartable implements AudioSe
      * Returns the group of the first non-null selection whose selected format has an audio mime
      * type, or null.
      */
-    private x0 findSelectedGroup(k track) {
-        for (int i = 0; i < track.a; i++) {
-            j selection = track.a(i);
+    private TrackGroup findSelectedGroup(TrackSelectionArray track) {
+        for (int i = 0; i < track.length; i++) {
+            ExoTrackSelection selection = (ExoTrackSelection) track.get(i);
             if (selection == null) {
                 continue;
             }
 
-            m0 selectedFormat = selection.getSelectedFormat();
+            Format selectedFormat = selection.getSelectedFormat();
 
             if (selectedFormat == null) {
                 continue;
             }
 
-            if (isAudioMimeType(selectedFormat.q)) {
+            if (isAudioMimeType(selectedFormat.sampleMimeType)) {
                 return selection.getTrackGroup();
             }
         }
@@ -147,8 +147,8 @@ public class CastAudioTrackSelector extends AbstractStartable implements AudioSe
      * Finds the key by a linear search over groupsById. Returns null for a group that was never
      * registered.
      */
-    private AudioTrack trackForGroup(x0 group) {
-        for (Map.Entry<String, x0> entry : groupsById.entrySet()) {
+    private AudioTrack trackForGroup(TrackGroup group) {
+        for (Map.Entry<String, TrackGroup> entry : groupsById.entrySet()) {
             if (entry.getValue().equals(group)) {
                 return tracksById.get(entry.getKey());
             }
@@ -161,7 +161,7 @@ public class CastAudioTrackSelector extends AbstractStartable implements AudioSe
      * types use the language. Each call uses up one trackCounter value. A configured audio labeler
      * can then replace the label, which needs a new AudioTrack.
      */
-    private AudioTrack createTrack(x0 group,
+    private AudioTrack createTrack(TrackGroup group,
                                    boolean selected) {
         String language = languageOf(group);
 
@@ -224,10 +224,10 @@ public class CastAudioTrackSelector extends AbstractStartable implements AudioSe
     /**
      * The ids are collected first, so removeTracks changes the maps outside this iteration.
      */
-    private List<String> missingGroupIds(y0 tracks) {
+    private List<String> missingGroupIds(TrackGroupArray tracks) {
         List<String> missingGroups = new ArrayList<>();
 
-        for (Map.Entry<String, x0> entry : groupsById.entrySet()) {
+        for (Map.Entry<String, TrackGroup> entry : groupsById.entrySet()) {
             if (!containsGroup(entry.getValue(), tracks)) {
                 missingGroups.add(entry.getKey());
             }
@@ -246,7 +246,7 @@ public class CastAudioTrackSelector extends AbstractStartable implements AudioSe
     }
 
     private void register(AudioTrack track,
-                          x0 group) {
+                          TrackGroup group) {
         tracksById.put(track.getId(), track);
         groupsById.put(track.getId(), group);
     }
@@ -274,11 +274,11 @@ public class CastAudioTrackSelector extends AbstractStartable implements AudioSe
     /**
      * Returns the first non-null value found, or null when none is found.
      */
-    private String labelOf(x0 group) {
+    private String labelOf(TrackGroup group) {
         String label = null;
 
-        for (int i = 0; i < group.f; i++) {
-            label = group.a(i).f;
+        for (int i = 0; i < group.length; i++) {
+            label = group.getFormat(i).id;
 
             if (label != null) {
                 break;
@@ -287,15 +287,15 @@ public class CastAudioTrackSelector extends AbstractStartable implements AudioSe
         return label;
     }
 
-    private void updateTracks(k selectable) {
+    private void updateTracks(TrackSelectionArray selectable) {
         // 1 is the audio renderer type
         int index = indexOfRendererType(1);
 
-        c.b.b.b.c2.h_2.a mappedTrackInfo = mappedTrackProvider.getCurrentMappedTrackInfo();
+        com.google.android.exoplayer2.trackselection.MappingTrackSelector.MappedTrackInfo mappedTrackInfo = mappedTrackProvider.getCurrentMappedTrackInfo();
         if (mappedTrackInfo == null) {
             return;
         }
-        y0 tracks = mappedTrackInfo.e(index);
+        TrackGroupArray tracks = mappedTrackInfo.getTrackGroups(index);
 
         if (tracks == null) {
             return;
@@ -312,11 +312,11 @@ public class CastAudioTrackSelector extends AbstractStartable implements AudioSe
         // only the first selection marks the currently selected group as default
         boolean lookForSelected = firstSelection;
 
-        for (int i = 0; i < tracks.g; i++) {
-            x0 group = tracks.a(i);
+        for (int i = 0; i < tracks.length; i++) {
+            TrackGroup group = tracks.get(i);
 
             // empty groups have no format, so we skip them
-            if (group.f == 0) {
+            if (group.length == 0) {
                 continue;
             }
 
@@ -344,10 +344,10 @@ public class CastAudioTrackSelector extends AbstractStartable implements AudioSe
         }
     }
 
-    private boolean containsGroup(x0 group,
-                                  y0 tracks) {
-        for (int i = 0; i < tracks.g; i++) {
-            x0 g = tracks.a(i);
+    private boolean containsGroup(TrackGroup group,
+                                  TrackGroupArray tracks) {
+        for (int i = 0; i < tracks.length; i++) {
+            TrackGroup g = tracks.get(i);
 
             if (g.equals(group)) {
                 return true;
@@ -356,16 +356,16 @@ public class CastAudioTrackSelector extends AbstractStartable implements AudioSe
         return false;
     }
 
-    private String languageOf(x0 group) {
+    private String languageOf(TrackGroup group) {
         if (group == null) {
             return null;
         }
 
-        for (int i = 0; i < group.f; i++) {
-            m0 format = group.a(i);
+        for (int i = 0; i < group.length; i++) {
+            Format format = group.getFormat(i);
 
-            if (format.f != null && format.h != null) {
-                return format.h;
+            if (format.id != null && format.language != null) {
+                return format.language;
             }
         }
         return null;
@@ -375,8 +375,8 @@ public class CastAudioTrackSelector extends AbstractStartable implements AudioSe
      * Runs after updateTracks, so the selected group is already registered. Tracks are compared by
      * reference, and the same instance raises no event.
      */
-    private void updateSelectedTrack(k tracks) {
-        x0 selectedGroup = findSelectedGroup(tracks);
+    private void updateSelectedTrack(TrackSelectionArray tracks) {
+        TrackGroup selectedGroup = findSelectedGroup(tracks);
         AudioTrack track;
 
         if (selectedGroup == null) {
@@ -415,15 +415,15 @@ public class CastAudioTrackSelector extends AbstractStartable implements AudioSe
         }
     }
 
-    private List<MediaTrackRole> rolesOf(x0 trackGroup) {
+    private List<MediaTrackRole> rolesOf(TrackGroup trackGroup) {
         if (trackGroup == null) {
             return Collections.unmodifiableList(new ArrayList<>());
         }
 
-        for (int i = 0; i < trackGroup.f; i++) {
-            m0 format = trackGroup.a(i);
+        for (int i = 0; i < trackGroup.length; i++) {
+            Format format = trackGroup.getFormat(i);
 
-            if (format.f != null) {
+            if (format.id != null) {
                 return RoleMapper.mapRoles(format);
             }
         }
@@ -443,7 +443,7 @@ public class CastAudioTrackSelector extends AbstractStartable implements AudioSe
 
     private ExoPlayerListener tracksListener = new ExoPlayerListener() {
         @Override
-        public void onTracksChanged(y0 tracks, k selectable) {
+        public void onTracksChanged(TrackGroupArray tracks, TrackSelectionArray selectable) {
             // Track changes that arrive while stopped are dropped.
             if (!isStarted()) {
                 return;
@@ -474,7 +474,7 @@ public class CastAudioTrackSelector extends AbstractStartable implements AudioSe
     @Override
     public void setAudio(String id) {
         Track track = tracksById.get(id);
-        x0 group = groupsById.get(id);
+        TrackGroup group = groupsById.get(id);
 
         if (track == null) {
             return;
@@ -491,11 +491,11 @@ public class CastAudioTrackSelector extends AbstractStartable implements AudioSe
         // 1 is the audio renderer type
         int rendererIndex = indexOfRendererType(1);
 
-        c.b.b.b.c2.h_2.a mappedTrackInfo = mappedTrackProvider.getCurrentMappedTrackInfo();
+        com.google.android.exoplayer2.trackselection.MappingTrackSelector.MappedTrackInfo mappedTrackInfo = mappedTrackProvider.getCurrentMappedTrackInfo();
         if (mappedTrackInfo == null) {
             return;
         }
-        y0 tracks = mappedTrackInfo.e(rendererIndex);
+        TrackGroupArray tracks = mappedTrackInfo.getTrackGroups(rendererIndex);
 
         int groupIndex = indexOfGroup(group, tracks);
 
@@ -503,8 +503,8 @@ public class CastAudioTrackSelector extends AbstractStartable implements AudioSe
             return;
         }
 
-        f_2.e_2 parameters = mappedTrackProvider.buildUponParameters();
-        parameters.l(rendererIndex, tracks, MediaUtils.createTrackOverride(groupIndex));
+        DefaultTrackSelector.ParametersBuilder parameters = mappedTrackProvider.buildUponParameters();
+        parameters.setSelectionOverride(rendererIndex, tracks, MediaUtils.createTrackOverride(groupIndex));
 
         // The current quality is remembered before the new parameters are applied, but only when
         // the provider is remembering.

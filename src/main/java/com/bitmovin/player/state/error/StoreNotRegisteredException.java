@@ -10,6 +10,6 @@ public final class StoreNotRegisteredException extends RuntimeException {
      * The message names the requested class and the ID. A null ID prints as "null".
      */
     public StoreNotRegisteredException(KClass<? extends ScopedState<?>> stateClass, String storeId) {
-        super("No state for " + stateClass.b() + " with ID " + storeId + " is registered.");
+        super("No state for " + stateClass.getSimpleName() + " with ID " + storeId + " is registered.");
     }
 }

@@ -1,7 +1,7 @@
 package com.bitmovin.player.thumbnail.imp
 
 import android.net.Uri
-import c.b.b.b.d2.x
+import com.google.android.exoplayer2.util.ParsableByteArray
 import com.bitmovin.player.api.deficiency.SourceWarningCode
 import com.bitmovin.player.api.event.SourceEvent
 import com.bitmovin.player.deficiency.DeficiencyReporting
@@ -91,10 +91,10 @@ class ImageMediaPlaylistParser(
 
     private suspend fun parseImageMediaPlaylist(uri: Uri, resolution: Resolution, bytes: ByteArray): ParseResult =
         withContext(scopeProvider.dispatchers.default) {
-            val parsableByteArray = x()
-            parsableByteArray.J(bytes)
+            val parsableByteArray = ParsableByteArray()
+            parsableByteArray.reset(bytes)
 
-            val firstLine = parsableByteArray.m()?.trimEnd()
+            val firstLine = parsableByteArray.readLine()?.trimEnd()
             // Only trailing whitespace is trimmed, so the header must start at column zero.
             // Without it, no line is read as a segment.
             if (firstLine == null || !firstLine.startsWith("#EXTM3U")) {
@@ -117,7 +117,7 @@ class ImageMediaPlaylistParser(
             var isEndOfList = false
 
             while (!isEndOfList) {
-                val line = parsableByteArray.m()?.trim()
+                val line = parsableByteArray.readLine()?.trim()
 
                 // A null line ends parsing, the same as #EXT-X-ENDLIST.
                 line ?: break

@@ -2,12 +2,12 @@ package com.bitmovin.player.util.media;
 
 import android.util.Pair;
 
-import c.b.b.b.m0;
-import c.b.b.b.v1.e0;
-import c.b.b.b.v1.f0;
-import c.b.b.b.v1.j0;
-import c.b.b.b.v1.s;
-import c.b.b.b.v1.w;
+import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.drm.FrameworkMediaDrm;
+import com.google.android.exoplayer2.drm.HttpMediaDrmCallback;
+import com.google.android.exoplayer2.drm.OfflineLicenseHelper;
+import com.google.android.exoplayer2.drm.DrmInitData;
+import com.google.android.exoplayer2.drm.DrmSessionEventListener;
 
 import com.bitmovin.player.api.drm.DrmConfig;
 import com.bitmovin.player.api.drm.PrepareLicenseCallback;
@@ -19,7 +19,7 @@ import com.bitmovin.player.drm2.ClearKeyDrmCallback;
 import com.bitmovin.player.preprocess.PreprocessingDataSourceFactory;
 import com.bitmovin.player.preprocess.StatsRecordingDataSource;
 import com.bitmovin.player.preprocess.StatsRecordingDataSourceFactory;
-import com.google.android.exoplayer2.upstream.x;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
 
 import java.util.Map;
 import java.util.UUID;
@@ -34,18 +34,18 @@ public final class DrmLicenseHelper {
     }
 
 
-    private static i.c.b_2 logger = i.c.c_2.i(DrmLicenseHelper.class);
+    private static org.slf4j.Logger logger = org.slf4j.LoggerFactory.getLogger(DrmLicenseHelper.class);
     public static String releaseErrorMessage = "Releasing the DRM license failed. " +
             "Please check if the DRM server is properly configured to support releasing acquired licenses";
 
     /**
-     * Builds a j0 over a plain HTTP data source for licenseUrl. The returned pair is whatever j0.d
+     * Builds an OfflineLicenseHelper over a plain HTTP data source for licenseUrl. The returned pair is whatever getLicenseDurationRemainingSec
      * yields for drmSchemeData.
      */
     public static Pair<Long, Long> getLicenseDuration(byte[] drmSchemeData, String mimeType, String licenseUrl) {
-        x dataSourceFactory = new x(licenseUrl);
-        j0 mediaDrm = j0.e(mimeType, dataSourceFactory, new w.a());
-        Pair<Long, Long> licenseDuration = mediaDrm.d(drmSchemeData);
+        DefaultHttpDataSourceFactory dataSourceFactory = new DefaultHttpDataSourceFactory(licenseUrl);
+        OfflineLicenseHelper mediaDrm = OfflineLicenseHelper.newWidevineInstance(mimeType, dataSourceFactory, new DrmSessionEventListener.EventDispatcher());
+        Pair<Long, Long> licenseDuration = mediaDrm.getLicenseDurationRemainingSec(drmSchemeData);
         return licenseDuration;
     }
 
@@ -55,12 +55,12 @@ public final class DrmLicenseHelper {
      * tagged DrmLicenseWidevine whatever the DrmConfig subtype. createSessionManager passes null
      * for statsListener and networkConfig.
      */
-    public static f0 createDrmSessionManager(
+    public static HttpMediaDrmCallback createDrmSessionManager(
             DrmConfig drmConfig, String userAgent,
             StatsRecordingDataSource.Listener statsListener, NetworkConfig networkConfig
     ) {
 
-        x httpDataSourceFactory = new x(userAgent);
+        DefaultHttpDataSourceFactory httpDataSourceFactory = new DefaultHttpDataSourceFactory(userAgent);
 
         StatsRecordingDataSourceFactory statsRecordingDataSourceFactory = new StatsRecordingDataSourceFactory(
                 HttpRequestType.DrmLicenseWidevine,
@@ -83,7 +83,7 @@ public final class DrmLicenseHelper {
         if (drmConfig.getHttpHeaders() != null) {
             for (Map.Entry<String, String> httpHeader : drmConfig.getHttpHeaders().entrySet()) {
                 if (httpHeader.getKey() == null || httpHeader.getValue() == null) {
-                    logger.c("one DRM http header is null and will be skipped.");
+                    logger.error("one DRM http header is null and will be skipped.");
                     continue;
                 }
 
@@ -128,19 +128,19 @@ public final class DrmLicenseHelper {
      * Builds the session manager used for offline restore, key request and release, with no stats
      * listener and no network config.
      */
-    private static j0 createSessionManager(DrmConfig drmConfig, String userAgent) {
-        f0 drmSessionManager = createDrmSessionManager(drmConfig, userAgent, null, null);
-        return new j0(drmConfig.getUuid(), e0.a_4, drmSessionManager, null, new w.a());
+    private static OfflineLicenseHelper createSessionManager(DrmConfig drmConfig, String userAgent) {
+        HttpMediaDrmCallback drmSessionManager = createDrmSessionManager(drmConfig, userAgent, null, null);
+        return new OfflineLicenseHelper(drmConfig.getUuid(), FrameworkMediaDrm.DEFAULT_PROVIDER, drmSessionManager, null, new DrmSessionEventListener.EventDispatcher());
     }
 
 
     /**
-     * Returns the first scheme data that matches c.b.b.b.e0.d, or null when none does.
+     * Returns the first scheme data that matches C.WIDEVINE_UUID, or null when none does.
      */
-    private static s.b_2 findWidevineInitData(s drmInitData, UUID uuid) {
-        for (int i = 0; i < drmInitData.i; i++) {
-            s.b_2 schemeData = drmInitData.g(i);
-            if (schemeData.e(c.b.b.b.e0.d)) {
+    private static DrmInitData.SchemeData findWidevineInitData(DrmInitData drmInitData, UUID uuid) {
+        for (int i = 0; i < drmInitData.schemeDataCount; i++) {
+            DrmInitData.SchemeData schemeData = drmInitData.get(i);
+            if (schemeData.matches(com.google.android.exoplayer2.C.WIDEVINE_UUID)) {
                 return schemeData;
             }
         }
@@ -149,26 +149,26 @@ public final class DrmLicenseHelper {
 
 
     public static void restoreLicense(byte[] storedData, DrmConfig drmConfig, String userAgent) {
-        j0 drmSessionManager = createSessionManager(drmConfig, userAgent);
-        drmSessionManager.i(storedData);
+        OfflineLicenseHelper drmSessionManager = createSessionManager(drmConfig, userAgent);
+        drmSessionManager.releaseLicense(storedData);
     }
 
-    public static byte[] getKeyRequest(m0 format, DrmConfig drmConfig, String userAgent) {
+    public static byte[] getKeyRequest(Format format, DrmConfig drmConfig, String userAgent) {
         // Returns null, without building a session manager, when the format has no init data or
         // none of it matches.
-        if (format == null || format.t_2 == null ||
-                findWidevineInitData(format.t_2, c.b.b.b.e0.d) == null) {
+        if (format == null || format.drmInitData == null ||
+                findWidevineInitData(format.drmInitData, com.google.android.exoplayer2.C.WIDEVINE_UUID) == null) {
             return null;
         }
 
-        j0 drmSessionManager = createSessionManager(drmConfig, userAgent);
+        OfflineLicenseHelper drmSessionManager = createSessionManager(drmConfig, userAgent);
 
-        return drmSessionManager.c(format);
+        return drmSessionManager.downloadLicense(format);
     }
 
     public static void releaseLicense(byte[] offlineLicenseKeySetId, DrmConfig drmConfig, String userAgent) {
-        j0 drmSessionManager = createSessionManager(drmConfig, userAgent);
+        OfflineLicenseHelper drmSessionManager = createSessionManager(drmConfig, userAgent);
 
-        drmSessionManager.j(offlineLicenseKeySetId);
+        drmSessionManager.renewLicense(offlineLicenseKeySetId);
     }
 }

@@ -5,8 +5,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Pair;
 
-import c.b.b.b.a2.y0;
-import c.b.b.b.z1.i0;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.offline.StreamKey;
 
 import com.bitmovin.player.api.media.subtitle.Cue;
 import com.bitmovin.player.api.offline.OfflineSourceConfig;
@@ -38,50 +38,50 @@ public class MediaUtils {
 		return (long)(seconds * 1000);
 	}
 
-	public static c.b.b.b.b2.c_2 toExoCue(Cue cue) {
-		return new c.b.b.b.b2.c_2.b_2()
-			.f(cue.getImage())
-			.m(cue.getText())
-			.n(cue.getTextAlignment())
-			.j(cue.getFractionalPosition())
-			.k(cue.getPositionAnchor().getValue())
-			.h(cue.getLine(), cue.getLineAnchor().getValue())
-			.i(cue.getLineAnchor().getValue())
-			.l(cue.getSize())
-			.g(cue.getBitmapHeight())
-			.q(cue.getWindowColor())
-			.a();
+	public static com.google.android.exoplayer2.text.Cue toExoCue(Cue cue) {
+		return new com.google.android.exoplayer2.text.Cue.Builder()
+			.setBitmap(cue.getImage())
+			.setText(cue.getText())
+			.setTextAlignment(cue.getTextAlignment())
+			.setPosition(cue.getFractionalPosition())
+			.setPositionAnchor(cue.getPositionAnchor().getValue())
+			.setLine(cue.getLine(), cue.getLineAnchor().getValue())
+			.setLineAnchor(cue.getLineAnchor().getValue())
+			.setSize(cue.getSize())
+			.setBitmapHeight(cue.getBitmapHeight())
+			.setWindowColor(cue.getWindowColor())
+			.build();
 	}
 
-	public static c.b.b.b.c2.f_2.e_2 applyTrackOverride(c.b.b.b.c2.f_2.e_2 defaultSelectionParametersBuilder,
-														y0 trackGroup,
+	public static com.google.android.exoplayer2.trackselection.DefaultTrackSelector.ParametersBuilder applyTrackOverride(com.google.android.exoplayer2.trackselection.DefaultTrackSelector.ParametersBuilder defaultSelectionParametersBuilder,
+														TrackGroupArray trackGroup,
 														int trackGroupIndex,
-														c.b.b.b.c2.f_2.f_3 selectionOverride) {
+														com.google.android.exoplayer2.trackselection.DefaultTrackSelector.SelectionOverride selectionOverride) {
 		// an override that does not fit the track group is cleared instead of applied
-		int renderIndex = selectionOverride.f;
-		if (renderIndex < 0 || (renderIndex >= trackGroup.g || (selectionOverride.j == 1 && trackGroup.g <= 1))) {
-			defaultSelectionParametersBuilder.e(trackGroupIndex, trackGroup);
+		int renderIndex = selectionOverride.groupIndex;
+		if (renderIndex < 0 || (renderIndex >= trackGroup.length || (selectionOverride.type == 1 && trackGroup.length <= 1))) {
+			defaultSelectionParametersBuilder.clearSelectionOverride(trackGroupIndex, trackGroup);
 		} else {
-			defaultSelectionParametersBuilder.l(trackGroupIndex, trackGroup, selectionOverride);
+			defaultSelectionParametersBuilder.setSelectionOverride(trackGroupIndex, trackGroup, selectionOverride);
 		}
 		return defaultSelectionParametersBuilder;
 	}
 
-	public static c.b.b.b.c2.f_2.f_3 createTrackOverride(int tracksGroupIndex) {
-		return new c.b.b.b.c2.f_2.f_3(tracksGroupIndex, new int[0], 2, 1);
+	public static com.google.android.exoplayer2.trackselection.DefaultTrackSelector.SelectionOverride createTrackOverride(int tracksGroupIndex) {
+		return new com.google.android.exoplayer2.trackselection.DefaultTrackSelector.SelectionOverride(tracksGroupIndex, new int[0], 1);
 	}
 
 	/**
 	 * Returns null for a null override or an out-of-range index. Otherwise it returns a fresh
 	 * override for that index alone, and the other fields of the input are not carried over.
 	 */
-	public static c.b.b.b.c2.f_2.f_3 validateTrackOverride(c.b.b.b.c2.f_2.f_3 override, y0 trackGroup) {
+	public static com.google.android.exoplayer2.trackselection.DefaultTrackSelector.SelectionOverride validateTrackOverride(com.google.android.exoplayer2.trackselection.DefaultTrackSelector.SelectionOverride override, TrackGroupArray trackGroup) {
 		if (override == null) {
 			return null;
 		}
 
-		int renderIndex = override.f;
-		if (renderIndex < 0 || renderIndex >= trackGroup.g) {
+		int renderIndex = override.groupIndex;
+		if (renderIndex < 0 || renderIndex >= trackGroup.length) {
 			return null;
 		}
 
@@ -158,9 +158,9 @@ public class MediaUtils {
 
     /**
      * Returns null unless the config is an OfflineSourceConfig restricted to offline. Reads the
-     * track state file on every call and keeps only keys of type i0.
+     * track state file on every call and keeps only keys of type StreamKey.
      */
-    public static List<i0> getOfflineAudioTracks(SourceConfig sourceConfig) {
+    public static List<StreamKey> getOfflineAudioTracks(SourceConfig sourceConfig) {
 		if (!(sourceConfig instanceof OfflineSourceConfig)) {
 			return null;
 		}
@@ -174,11 +174,11 @@ public class MediaUtils {
 		TrackStateStore trackStateStore = new TrackStateStore(OfflineSourceConfigKt.getTrackStateFile(offlineSourceConfig));
 		List<TrackState> trackStates = trackStateStore.read(DownloaderFactory.extractorFactories);
 
-		List<i0> audioStreamKeys = new ArrayList<>();
+		List<StreamKey> audioStreamKeys = new ArrayList<>();
 
 		for (TrackState trackState : trackStates) {
-			if (trackState.getKey() instanceof i0) {
-				audioStreamKeys.add((i0) trackState.getKey());
+			if (trackState.getKey() instanceof StreamKey) {
+				audioStreamKeys.add((StreamKey) trackState.getKey());
 			}
 		}
 
@@ -211,8 +211,8 @@ public class MediaUtils {
 	}
 
 
-	public static boolean isCastSessionConnected(com.google.android.gms.cast.framework.e_2 castSession) {
-		return castSession != null && castSession.c();
+	public static boolean isCastSessionConnected(com.google.android.gms.cast.framework.CastSession castSession) {
+		return castSession != null && castSession.isConnected();
 	}
 
 	public static boolean equalsNullSafe(Object a, Object b) {

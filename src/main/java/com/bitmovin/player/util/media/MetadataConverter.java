@@ -1,12 +1,5 @@
 package com.bitmovin.player.util.media;
 
-import c.b.b.b.y1.b_2;
-import c.b.b.b.y1.n.g_2;
-import c.b.b.b.y1.n.i_2;
-import c.b.b.b.y1.n.l;
-import c.b.b.b.y1.n.m;
-import c.b.b.b.y1.n.n;
-
 import com.bitmovin.player.api.metadata.Metadata;
 import com.bitmovin.player.api.metadata.emsg.EventMessage;
 import com.bitmovin.player.api.metadata.id3.ApicFrame;
@@ -28,7 +21,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class MetadataConverter {
-	private static final i.c.b_2 logger = i.c.c_2.i(MetadataConverter.class);
+	private static final org.slf4j.Logger logger = org.slf4j.LoggerFactory.getLogger(MetadataConverter.class);
 	/**
 	 * Each match is one attribute followed by a comma. The quoted form lets a value hold commas,
 	 * e.g. A="x,y",B=2,C splits into A="x,y" and B=2, and splitAttributes appends C as the
@@ -40,17 +33,17 @@ public class MetadataConverter {
 	/**
 	 * One EventMessage per entry, in order, all sharing timeOffset.
 	 */
-	public static Metadata convertEventMessages(b_2 metadata, double timeOffset) {
+	public static Metadata convertEventMessages(com.google.android.exoplayer2.metadata.Metadata metadata, double timeOffset) {
 		List rawMetadata = new ArrayList<>();
-		for (int i = 0; i < metadata.e(); i++) {
-			c.b.b.b.y1.k.a event = (c.b.b.b.y1.k.a)metadata.d(i);
+		for (int i = 0; i < metadata.length(); i++) {
+			com.google.android.exoplayer2.metadata.emsg.EventMessage event = (com.google.android.exoplayer2.metadata.emsg.EventMessage)metadata.get(i);
 			EventMessage eventMessage = new EventMessage(
-					event.h,
-					event.i,
+					event.schemeIdUri,
+					event.value,
 					// an unset time is passed on as null
-					event.j == -9223372036854775807L ? null : event.j,
-					event.k,
-					event.l);
+					event.durationMs == -9223372036854775807L ? null : event.durationMs,
+					event.id,
+					event.messageData);
 			rawMetadata.add(eventMessage);
 		}
 		return new Metadata(rawMetadata, timeOffset);
@@ -76,45 +69,45 @@ public class MetadataConverter {
 	 * Frame types not listed here are logged and returned as null. Chapter and table-of-contents
 	 * frames convert their sub-frames recursively, so those arrays may hold nulls too.
 	 */
-	private static Id3Frame convertId3Frame(i_2 exoPlayerFrame) {
+	private static Id3Frame convertId3Frame(com.google.android.exoplayer2.metadata.id3.Id3Frame exoPlayerFrame) {
 		Id3Frame bitmovinFrame = null;
-		if (exoPlayerFrame instanceof c.b.b.b.y1.n.b_2) {
-			c.b.b.b.y1.n.b_2 apic = (c.b.b.b.y1.n.b_2) exoPlayerFrame;
-			bitmovinFrame = new ApicFrame(apic.g, apic.h, apic.i, apic.j);
-		} else if (exoPlayerFrame instanceof c.b.b.b.y1.n.c_2) {
-			c.b.b.b.y1.n.c_2 binaryFrame = (c.b.b.b.y1.n.c_2) exoPlayerFrame;
-			bitmovinFrame = new BinaryFrame(binaryFrame.f, binaryFrame.g);
-		} else if (exoPlayerFrame instanceof c.b.b.b.y1.n.d_2) {
-			c.b.b.b.y1.n.d_2 chapterFrame = (c.b.b.b.y1.n.d_2) exoPlayerFrame;
-			Id3Frame[] subFrames = new Id3Frame[chapterFrame.c()];
-			for (int i = 0; i < chapterFrame.c(); i++) {
-				subFrames[i] = MetadataConverter.convertId3Frame(chapterFrame.a(i));
+		if (exoPlayerFrame instanceof com.google.android.exoplayer2.metadata.id3.ApicFrame) {
+			com.google.android.exoplayer2.metadata.id3.ApicFrame apic = (com.google.android.exoplayer2.metadata.id3.ApicFrame) exoPlayerFrame;
+			bitmovinFrame = new ApicFrame(apic.mimeType, apic.description, apic.pictureType, apic.pictureData);
+		} else if (exoPlayerFrame instanceof com.google.android.exoplayer2.metadata.id3.BinaryFrame) {
+			com.google.android.exoplayer2.metadata.id3.BinaryFrame binaryFrame = (com.google.android.exoplayer2.metadata.id3.BinaryFrame) exoPlayerFrame;
+			bitmovinFrame = new BinaryFrame(binaryFrame.id, binaryFrame.data);
+		} else if (exoPlayerFrame instanceof com.google.android.exoplayer2.metadata.id3.ChapterFrame) {
+			com.google.android.exoplayer2.metadata.id3.ChapterFrame chapterFrame = (com.google.android.exoplayer2.metadata.id3.ChapterFrame) exoPlayerFrame;
+			Id3Frame[] subFrames = new Id3Frame[chapterFrame.getSubFrameCount()];
+			for (int i = 0; i < chapterFrame.getSubFrameCount(); i++) {
+				subFrames[i] = MetadataConverter.convertId3Frame(chapterFrame.getSubFrame(i));
 			}
-			bitmovinFrame = new ChapterFrame(chapterFrame.g, chapterFrame.h, chapterFrame.i, chapterFrame.j, chapterFrame.k, subFrames);
-		} else if (exoPlayerFrame instanceof c.b.b.b.y1.n.e_2) {
-			c.b.b.b.y1.n.e_2 chapterTocFrame = (c.b.b.b.y1.n.e_2) exoPlayerFrame;
-			Id3Frame[] subFrames = new Id3Frame[chapterTocFrame.c()];
-			for (int i = 0; i < chapterTocFrame.c(); i++) {
-				subFrames[i] = MetadataConverter.convertId3Frame(chapterTocFrame.a(i));
+			bitmovinFrame = new ChapterFrame(chapterFrame.chapterId, chapterFrame.startTimeMs, chapterFrame.endTimeMs, chapterFrame.startOffset, chapterFrame.endOffset, subFrames);
+		} else if (exoPlayerFrame instanceof com.google.android.exoplayer2.metadata.id3.ChapterTocFrame) {
+			com.google.android.exoplayer2.metadata.id3.ChapterTocFrame chapterTocFrame = (com.google.android.exoplayer2.metadata.id3.ChapterTocFrame) exoPlayerFrame;
+			Id3Frame[] subFrames = new Id3Frame[chapterTocFrame.getSubFrameCount()];
+			for (int i = 0; i < chapterTocFrame.getSubFrameCount(); i++) {
+				subFrames[i] = MetadataConverter.convertId3Frame(chapterTocFrame.getSubFrame(i));
 			}
-			bitmovinFrame = new ChapterTocFrame(chapterTocFrame.g, chapterTocFrame.h, chapterTocFrame.i, chapterTocFrame.j, subFrames);
-		} else if (exoPlayerFrame instanceof c.b.b.b.y1.n.f_2) {
-			c.b.b.b.y1.n.f_2 commentFrame = (c.b.b.b.y1.n.f_2) exoPlayerFrame;
-			bitmovinFrame = new CommentFrame(commentFrame.g, commentFrame.h, commentFrame.i);
-		} else if (exoPlayerFrame instanceof g_2) {
-			g_2 geobFrame = (g_2) exoPlayerFrame;
-			bitmovinFrame = new GeobFrame(geobFrame.g, geobFrame.h, geobFrame.i, geobFrame.j);
-		} else if (exoPlayerFrame instanceof l) {
-			l privFrame = (l) exoPlayerFrame;
-			bitmovinFrame = new PrivFrame(privFrame.g, privFrame.h);
-		} else if (exoPlayerFrame instanceof m) {
-			m textFrame = (m) exoPlayerFrame;
-			bitmovinFrame = new TextInformationFrame(textFrame.f, textFrame.g, textFrame.h);
-		} else if (exoPlayerFrame instanceof n) {
-			n linkFrame = (n) exoPlayerFrame;
-			bitmovinFrame = new UrlLinkFrame(linkFrame.f, linkFrame.g, linkFrame.h);
+			bitmovinFrame = new ChapterTocFrame(chapterTocFrame.elementId, chapterTocFrame.isRoot, chapterTocFrame.isOrdered, chapterTocFrame.children, subFrames);
+		} else if (exoPlayerFrame instanceof com.google.android.exoplayer2.metadata.id3.CommentFrame) {
+			com.google.android.exoplayer2.metadata.id3.CommentFrame commentFrame = (com.google.android.exoplayer2.metadata.id3.CommentFrame) exoPlayerFrame;
+			bitmovinFrame = new CommentFrame(commentFrame.language, commentFrame.description, commentFrame.text);
+		} else if (exoPlayerFrame instanceof com.google.android.exoplayer2.metadata.id3.GeobFrame) {
+			com.google.android.exoplayer2.metadata.id3.GeobFrame geobFrame = (com.google.android.exoplayer2.metadata.id3.GeobFrame) exoPlayerFrame;
+			bitmovinFrame = new GeobFrame(geobFrame.mimeType, geobFrame.filename, geobFrame.description, geobFrame.data);
+		} else if (exoPlayerFrame instanceof com.google.android.exoplayer2.metadata.id3.PrivFrame) {
+			com.google.android.exoplayer2.metadata.id3.PrivFrame privFrame = (com.google.android.exoplayer2.metadata.id3.PrivFrame) exoPlayerFrame;
+			bitmovinFrame = new PrivFrame(privFrame.owner, privFrame.privateData);
+		} else if (exoPlayerFrame instanceof com.google.android.exoplayer2.metadata.id3.TextInformationFrame) {
+			com.google.android.exoplayer2.metadata.id3.TextInformationFrame textFrame = (com.google.android.exoplayer2.metadata.id3.TextInformationFrame) exoPlayerFrame;
+			bitmovinFrame = new TextInformationFrame(textFrame.id, textFrame.description, textFrame.value);
+		} else if (exoPlayerFrame instanceof com.google.android.exoplayer2.metadata.id3.UrlLinkFrame) {
+			com.google.android.exoplayer2.metadata.id3.UrlLinkFrame linkFrame = (com.google.android.exoplayer2.metadata.id3.UrlLinkFrame) exoPlayerFrame;
+			bitmovinFrame = new UrlLinkFrame(linkFrame.id, linkFrame.description, linkFrame.url);
 		} else {
-			logger.c("exoPlayerFrame could not be converted to a bitmovinFrame");
+			logger.error("exoPlayerFrame could not be converted to a bitmovinFrame");
 		}
 		return bitmovinFrame;
 	}
@@ -134,10 +127,10 @@ public class MetadataConverter {
 	/**
 	 * Unconvertible frames are added as null entries, so the list keeps one slot per input frame.
 	 */
-	public static Metadata convertId3Metadata(b_2 metadata, double timeOffset) {
+	public static Metadata convertId3Metadata(com.google.android.exoplayer2.metadata.Metadata metadata, double timeOffset) {
 		List rawMetadata = new ArrayList<>();
-		for (int i = 0; i < metadata.e(); i++) {
-			Id3Frame id3Frame = MetadataConverter.convertId3Frame((i_2) metadata.d(i));
+		for (int i = 0; i < metadata.length(); i++) {
+			Id3Frame id3Frame = MetadataConverter.convertId3Frame((com.google.android.exoplayer2.metadata.id3.Id3Frame) metadata.get(i));
 			rawMetadata.add(id3Frame);
 		}
 		return new Metadata(rawMetadata, timeOffset);

@@ -4,21 +4,21 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import c.b.b.b.b2.l;
-import c.b.b.b.f1;
-import c.b.b.b.h0;
-import c.b.b.b.x1.q;
-import c.b.b.b.y1.e_2;
-import c.b.b.b.y1.g_2;
-import c.b.b.b.y1.h_2;
+import com.google.android.exoplayer2.text.TextOutput;
+import com.google.android.exoplayer2.Renderer;
+import com.google.android.exoplayer2.DefaultRenderersFactory;
+import com.google.android.exoplayer2.mediacodec.MediaCodecSelector;
+import com.google.android.exoplayer2.metadata.MetadataDecoderFactory;
+import com.google.android.exoplayer2.metadata.MetadataOutput;
+import com.google.android.exoplayer2.metadata.MetadataRenderer;
 
 import com.bitmovin.player.metadata.MetadataCallbackDecoderFactory;
 import com.bitmovin.player.video.render.text.TextDecoderFactory;
-import com.google.android.exoplayer2.video.u;
+import com.google.android.exoplayer2.video.VideoRendererEventListener;
 
-import e.s;
-import e.y.c.p;
-import e.y.d.m;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 
@@ -26,26 +26,26 @@ import java.util.ArrayList;
  * Renderers factory that puts the frame callback into video renderers, wraps metadata decoders so
  * they report to a listener, and supplies its own text decoder factory.
  */
-public final class CustomRenderersFactory extends h0 {
-    private final e.y.c.a<s> onFrameRendered;
-    private final e.y.c.a<Boolean> shouldEmitPendingMetadata;
-    private final e.y.c.a<Boolean> shouldApplyTtmlRegionWorkaround;
-    private final p<c.b.b.b.y1.b_2, Double, s> metadataListener;
+public final class CustomRenderersFactory extends DefaultRenderersFactory {
+    private final kotlin.jvm.functions.Function0<Unit> onFrameRendered;
+    private final kotlin.jvm.functions.Function0<Boolean> shouldEmitPendingMetadata;
+    private final kotlin.jvm.functions.Function0<Boolean> shouldApplyTtmlRegionWorkaround;
+    private final Function2<com.google.android.exoplayer2.metadata.Metadata, Double, Unit> metadataListener;
 
     public CustomRenderersFactory(Context context,
-                                  p<? super c.b.b.b.y1.b_2, ? super Double, s> onMetadataDecodedListener,
-                                  e.y.c.a<s> onFrameRenderedBlock,
-                                  e.y.c.a<Boolean> shouldEmitAllPendingMetadataOnStreamEnd,
-                                  e.y.c.a<Boolean> shouldApplyTtmlRegionWorkaround) {
+                                  Function2<? super com.google.android.exoplayer2.metadata.Metadata, ? super Double, Unit> onMetadataDecodedListener,
+                                  kotlin.jvm.functions.Function0<Unit> onFrameRenderedBlock,
+                                  kotlin.jvm.functions.Function0<Boolean> shouldEmitAllPendingMetadataOnStreamEnd,
+                                  kotlin.jvm.functions.Function0<Boolean> shouldApplyTtmlRegionWorkaround) {
         super(context);
-        m.e(context, "context");
-        m.e(onMetadataDecodedListener, "onMetadataDecodedListener");
-        m.e(onFrameRenderedBlock, "onFrameRenderedBlock");
-        m.e(shouldEmitAllPendingMetadataOnStreamEnd, "shouldEmitAllPendingMetadataOnStreamEnd");
-        m.e(shouldApplyTtmlRegionWorkaround, "shouldApplyTtmlRegionWorkaround");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(onMetadataDecodedListener, "onMetadataDecodedListener");
+        Intrinsics.checkNotNullParameter(onFrameRenderedBlock, "onFrameRenderedBlock");
+        Intrinsics.checkNotNullParameter(shouldEmitAllPendingMetadataOnStreamEnd, "shouldEmitAllPendingMetadataOnStreamEnd");
+        Intrinsics.checkNotNullParameter(shouldApplyTtmlRegionWorkaround, "shouldApplyTtmlRegionWorkaround");
         // The cast drops the wildcard bounds. It is unchecked and, because of erasure, has no
         // runtime effect.
-        this.metadataListener = (p<c.b.b.b.y1.b_2, Double, s>) onMetadataDecodedListener;
+        this.metadataListener = (Function2<com.google.android.exoplayer2.metadata.Metadata, Double, Unit>) onMetadataDecodedListener;
         this.onFrameRendered = onFrameRenderedBlock;
         // Both flags are stored as suppliers rather than evaluated values, so changes made after
         // construction still reach the renderers.
@@ -53,46 +53,46 @@ public final class CustomRenderersFactory extends h0 {
         this.shouldApplyTtmlRegionWorkaround = shouldApplyTtmlRegionWorkaround;
     }
 
-    private static boolean invokeBoolean(e.y.c.a<Boolean> block) {
+    private static boolean invokeBoolean(kotlin.jvm.functions.Function0<Boolean> block) {
         return block.invoke();
     }
 
-    @Override // c.b.b.b.h0
-    public FrameCallbackVideoRenderer createMediaCodecVideoRenderer(Context context, q mediaCodecSelector, long allowedVideoJoiningTimeMs, boolean enableDecoderFallback, Handler eventHandler, u eventListener, int maxDroppedFramesToNotify) {
-        m.e(context, "context");
-        m.e(mediaCodecSelector, "mediaCodecSelector");
-        m.e(eventHandler, "eventHandler");
-        m.e(eventListener, "eventListener");
+    @Override // com.google.android.exoplayer2.DefaultRenderersFactory
+    public FrameCallbackVideoRenderer createMediaCodecVideoRenderer(Context context, MediaCodecSelector mediaCodecSelector, long allowedVideoJoiningTimeMs, boolean enableDecoderFallback, Handler eventHandler, VideoRendererEventListener eventListener, int maxDroppedFramesToNotify) {
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(mediaCodecSelector, "mediaCodecSelector");
+        Intrinsics.checkNotNullParameter(eventHandler, "eventHandler");
+        Intrinsics.checkNotNullParameter(eventListener, "eventListener");
         FrameCallbackVideoRenderer frameCallbackVideoRenderer = new FrameCallbackVideoRenderer(this.onFrameRendered, context, mediaCodecSelector, allowedVideoJoiningTimeMs, enableDecoderFallback, eventHandler, eventListener, maxDroppedFramesToNotify);
         return frameCallbackVideoRenderer;
     }
 
-    @Override // c.b.b.b.h0
-    protected void buildMetadataRenderers(Context context, g_2 output, Looper outputLooper, int extensionRendererMode, ArrayList<f1> out) {
-        m.e(context, "context");
-        m.e(output, "output");
-        m.e(outputLooper, "outputLooper");
-        m.e(out, "out");
+    @Override // com.google.android.exoplayer2.DefaultRenderersFactory
+    public void buildMetadataRenderers(Context context, MetadataOutput output, Looper outputLooper, int extensionRendererMode, ArrayList<Renderer> out) {
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(output, "output");
+        Intrinsics.checkNotNullParameter(outputLooper, "outputLooper");
+        Intrinsics.checkNotNullParameter(out, "out");
         // Several metadata renderers, so that multiple metadata tracks can be rendered at once
         for (int i = 0; i < 5; i++) {
             // The default decoder factory is wrapped so that decoded metadata is also passed to
             // metadataListener.
-            e_2 defaultDecoderFactory = e_2.c;
-            m.d(defaultDecoderFactory, "DEFAULT");
+            MetadataDecoderFactory defaultDecoderFactory = MetadataDecoderFactory.DEFAULT;
+            Intrinsics.checkNotNullExpressionValue(defaultDecoderFactory, "DEFAULT");
             MetadataCallbackDecoderFactory metadataCallbackDecoderFactory = new MetadataCallbackDecoderFactory(defaultDecoderFactory, this.metadataListener);
-            e.y.c.a<Boolean> shouldEmit = this.shouldEmitPendingMetadata;
+            kotlin.jvm.functions.Function0<Boolean> shouldEmit = this.shouldEmitPendingMetadata;
             // The lambda calls the supplier each time it is asked, not once when the renderer is
             // built. All five renderers read the same supplier.
-            out.add(new h_2(output, outputLooper, metadataCallbackDecoderFactory, (() -> invokeBoolean(shouldEmit))));
+            out.add(new MetadataRenderer(output, outputLooper, metadataCallbackDecoderFactory));
         }
     }
 
-    @Override // c.b.b.b.h0
-    protected void buildTextRenderers(Context context, l output, Looper outputLooper, int extensionRendererMode, ArrayList<f1> out) {
-        m.e(context, "context");
-        m.e(output, "output");
-        m.e(outputLooper, "outputLooper");
-        m.e(out, "out");
-        out.add(new c.b.b.b.b2.m(output, outputLooper, new TextDecoderFactory(this.shouldApplyTtmlRegionWorkaround)));
+    @Override // com.google.android.exoplayer2.DefaultRenderersFactory
+    public void buildTextRenderers(Context context, TextOutput output, Looper outputLooper, int extensionRendererMode, ArrayList<Renderer> out) {
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(output, "output");
+        Intrinsics.checkNotNullParameter(outputLooper, "outputLooper");
+        Intrinsics.checkNotNullParameter(out, "out");
+        out.add(new com.google.android.exoplayer2.text.TextRenderer(output, outputLooper, new TextDecoderFactory(this.shouldApplyTtmlRegionWorkaround)));
     }
 }

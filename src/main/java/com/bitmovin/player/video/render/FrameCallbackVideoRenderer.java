@@ -1,31 +1,31 @@
 package com.bitmovin.player.video.render;
 
 import android.content.Context;
-import android.media.MediaCodec;
+import com.google.android.exoplayer2.mediacodec.MediaCodecAdapter;
 import android.os.Handler;
 
-import c.b.b.b.x1.q;
+import com.google.android.exoplayer2.mediacodec.MediaCodecSelector;
 
-import com.google.android.exoplayer2.video.o;
-import com.google.android.exoplayer2.video.u;
+import com.google.android.exoplayer2.video.MediaCodecVideoRenderer;
+import com.google.android.exoplayer2.video.VideoRendererEventListener;
 
-import e.s;
-import e.y.d.m;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Video renderer that runs a callback each time an output buffer is passed on for rendering.
  */
-public final class FrameCallbackVideoRenderer extends o {
-    private final e.y.c.a<s> onFrameRendered;
+public final class FrameCallbackVideoRenderer extends MediaCodecVideoRenderer {
+    private final kotlin.jvm.functions.Function0<Unit> onFrameRendered;
 
     public FrameCallbackVideoRenderer(
-            e.y.c.a<s> onFrameRenderedBlock,
+            kotlin.jvm.functions.Function0<Unit> onFrameRenderedBlock,
             Context context,
-            q mediaCodecSelector,
+            MediaCodecSelector mediaCodecSelector,
             long allowedJoiningTimeMs,
             boolean enableDecoderFallback,
             Handler eventHandler,
-            u eventListener,
+            VideoRendererEventListener eventListener,
             int maxDroppedFramesToNotify
     ) {
         super(
@@ -38,17 +38,17 @@ public final class FrameCallbackVideoRenderer extends o {
                 maxDroppedFramesToNotify
         );
         // These checks can only run after super(), because Java requires the super call first.
-        m.e(onFrameRenderedBlock, "onFrameRenderedBlock");
-        m.e(context, "context");
-        m.e(mediaCodecSelector, "mediaCodecSelector");
-        m.e(eventHandler, "eventHandler");
-        m.e(eventListener, "eventListener");
+        Intrinsics.checkNotNullParameter(onFrameRenderedBlock, "onFrameRenderedBlock");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(mediaCodecSelector, "mediaCodecSelector");
+        Intrinsics.checkNotNullParameter(eventHandler, "eventHandler");
+        Intrinsics.checkNotNullParameter(eventListener, "eventListener");
         this.onFrameRendered = onFrameRenderedBlock;
     }
 
     @Override
-    protected void renderOutputBuffer(MediaCodec codec, int index, long presentationTimeUs) {
-        m.e(codec, "codec");
+    public void renderOutputBuffer(MediaCodecAdapter codec, int index, long presentationTimeUs) {
+        Intrinsics.checkNotNullParameter(codec, "codec");
         // The callback runs after super returns, so it is skipped if super throws.
         super.renderOutputBuffer(codec, index, presentationTimeUs);
         onFrameRendered.invoke();
@@ -58,8 +58,8 @@ public final class FrameCallbackVideoRenderer extends o {
      * Both render paths are overridden, so the callback fires whichever one renders the frame.
      */
     @Override
-    protected void renderOutputBufferV21(MediaCodec codec, int index, long presentationTimeUs, long systemNanos) {
-        m.e(codec, "codec");
+    public void renderOutputBufferV21(MediaCodecAdapter codec, int index, long presentationTimeUs, long systemNanos) {
+        Intrinsics.checkNotNullParameter(codec, "codec");
         // Same order as the other path: render first, then notify.
         super.renderOutputBufferV21(codec, index, presentationTimeUs, systemNanos);
         onFrameRendered.invoke();

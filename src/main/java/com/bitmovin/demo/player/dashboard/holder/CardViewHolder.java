@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c.a.a.a.a.b_2;
+import com.cruxlab.sectionedrecyclerview.lib.BaseSectionAdapter.ItemViewHolder;
 
 import com.bitmovin.demo.player.R;
 import com.bitmovin.demo.player.callbacks.IndexCallback;
@@ -12,7 +12,7 @@ import com.bitmovin.demo.player.callbacks.IndexCallback;
 /**
  * Dashboard card. A tap anywhere on the item view reports this holder's c() to the callback.
  */
-public final class CardViewHolder extends b_2 implements View.OnClickListener {
+public final class CardViewHolder extends ItemViewHolder implements View.OnClickListener {
 
     private final TextView titleView;
     private final ImageView imageView;
@@ -57,6 +57,6 @@ public final class CardViewHolder extends b_2 implements View.OnClickListener {
     public void onClick(View view) {
         // c() is passed through unchanged. DashboardAdapter uses it as an index into the section's
         // items.
-        this.clickListener.accept(c());
+        this.clickListener.accept(getSectionAdapterPosition());
     }
 }

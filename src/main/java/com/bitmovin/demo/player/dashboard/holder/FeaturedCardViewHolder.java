@@ -53,6 +53,6 @@ public final class FeaturedCardViewHolder extends RecyclerView.ViewHolder implem
     public void onClick(View view) {
         // j() is passed through unchanged. FeaturedAdapter uses it to index the featured section's
         // items.
-        clickListener.accept(j());
+        clickListener.accept(getAdapterPosition());
     }
 }

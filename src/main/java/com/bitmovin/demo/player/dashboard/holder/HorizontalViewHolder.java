@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.a.a.a.a.b_2;
+import com.cruxlab.sectionedrecyclerview.lib.BaseSectionAdapter.ItemViewHolder;
 
 import com.bitmovin.demo.player.R;
 
@@ -12,7 +12,7 @@ import com.bitmovin.demo.player.R;
  * Holds the nested horizontal list. DashboardAdapter sets its layout manager and adapter on every
  * bind.
  */
-public final class HorizontalViewHolder extends b_2 {
+public final class HorizontalViewHolder extends ItemViewHolder {
     private final RecyclerView recyclerView;
 
     public HorizontalViewHolder(View itemView) {

@@ -3,7 +3,7 @@ package com.bitmovin.demo.player.dashboard.holder;
 import android.view.View;
 import android.widget.TextView;
 
-import c.a.a.a.a.a_2;
+import com.cruxlab.sectionedrecyclerview.lib.BaseSectionAdapter.HeaderViewHolder;
 
 import com.bitmovin.demo.player.R;
 
@@ -11,7 +11,7 @@ import com.bitmovin.demo.player.R;
  * Section header with a title and a detail line. DashboardAdapter shows the detail line only at
  * position 0.
  */
-public final class SectionHeaderViewHolder extends a_2 {
+public final class SectionHeaderViewHolder extends HeaderViewHolder {
 
     private final TextView titleView;
     private final TextView detailView;

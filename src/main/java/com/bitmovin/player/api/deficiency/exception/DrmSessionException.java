@@ -1,12 +1,12 @@
 package com.bitmovin.player.api.deficiency.exception;
 
-import e.y.d.h_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class DrmSessionException extends Exception {
     /**
      * Bit 1 of mask replaces the cause with null; the marker is never read.
      */
-    public /* synthetic */ DrmSessionException(Throwable cause, int mask, h_2 marker) {
+    public /* synthetic */ DrmSessionException(Throwable cause, int mask, DefaultConstructorMarker marker) {
         this((mask & 1) != 0 ? null : cause);
     }
 

@@ -1,12 +1,12 @@
 package com.bitmovin.player.api.deficiency.exception;
 
-import e.y.d.h_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class IllegalOperationException extends Exception {
     /**
      * Bit 1 of mask replaces the message with null; the marker is never read.
      */
-    public /* synthetic */ IllegalOperationException(String message, int mask, h_2 marker) {
+    public /* synthetic */ IllegalOperationException(String message, int mask, DefaultConstructorMarker marker) {
         this((mask & 1) != 0 ? null : message);
     }
 

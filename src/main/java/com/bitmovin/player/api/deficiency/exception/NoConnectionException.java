@@ -1,6 +1,6 @@
 package com.bitmovin.player.api.deficiency.exception;
 
-import e.y.d.h_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import java.io.IOException;
 
@@ -11,7 +11,7 @@ public final class NoConnectionException extends IOException {
     /**
      * Bit 1 of mask replaces the message with null.
      */
-    public /* synthetic */ NoConnectionException(String message, int mask, h_2 marker) {
+    public /* synthetic */ NoConnectionException(String message, int mask, DefaultConstructorMarker marker) {
         this((mask & 1) != 0 ? null : message);
     }
 

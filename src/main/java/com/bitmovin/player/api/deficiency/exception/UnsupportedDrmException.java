@@ -1,12 +1,12 @@
 package com.bitmovin.player.api.deficiency.exception;
 
-import e.y.d.h_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class UnsupportedDrmException extends Exception {
     /**
      * Bit 1 of mask replaces the message with null; the marker is never read.
      */
-    public /* synthetic */ UnsupportedDrmException(String message, int mask, h_2 marker) {
+    public /* synthetic */ UnsupportedDrmException(String message, int mask, DefaultConstructorMarker marker) {
         this((mask & 1) != 0 ? null : message);
     }
 
@@ -17,7 +17,7 @@ public final class UnsupportedDrmException extends Exception {
     /**
      * Bit 1 of mask replaces the cause with null; the marker is never read.
      */
-    public /* synthetic */ UnsupportedDrmException(Throwable cause, int mask, h_2 marker) {
+    public /* synthetic */ UnsupportedDrmException(Throwable cause, int mask, DefaultConstructorMarker marker) {
         this((mask & 1) != 0 ? null : cause);
     }
 

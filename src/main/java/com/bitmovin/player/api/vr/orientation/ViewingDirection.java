@@ -1,6 +1,6 @@
 package com.bitmovin.player.api.vr.orientation;
 
-import c.b.e.y.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Defines the position which is used for rendering a 360 video.
@@ -11,17 +11,17 @@ public class ViewingDirection {
      * PITCH person's viewing direction when looking up/down.<br/><br/>
      * Range: -90 to +90
      */
-    @c_2("pitch") protected double pitch;
+    @SerializedName("pitch") protected double pitch;
     /**
      * ROLL of the viewing direction.<br/><br/>
      * Range: 0 to +360
      */
-    @c_2("roll") protected double roll;
+    @SerializedName("roll") protected double roll;
     /**
      * YAW of the viewing direction.<br/><br/>
      * Range: 0 to +360
      */
-    @c_2("yaw") protected double yaw;
+    @SerializedName("yaw") protected double yaw;
 
     /**
      * Values are normalized at once, so the getters always return values within range.

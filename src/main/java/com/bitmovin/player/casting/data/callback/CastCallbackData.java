@@ -2,7 +2,7 @@ package com.bitmovin.player.casting.data.callback;
 
 import com.bitmovin.player.json.CastCallbackAdapter;
 
-@c.b.e.y.b_2(CastCallbackAdapter.class)
+@com.google.gson.annotations.JsonAdapter(CastCallbackAdapter.class)
 public class CastCallbackData<T> {
     /**
      * -1 is only a default; the constructor always overwrites it with the given id.

@@ -3,7 +3,7 @@ package com.bitmovin.player.casting.data.callback;
 import com.bitmovin.player.event.PrivateEvent;
 import com.bitmovin.player.json.CastEventCallbackAdapter;
 
-@c.b.e.y.b_2(CastEventCallbackAdapter.class)
+@com.google.gson.annotations.JsonAdapter(CastEventCallbackAdapter.class)
 public class CastEventCallback<T extends PrivateEvent> {
     /**
      * eventName has no getter here; callers only get the event.

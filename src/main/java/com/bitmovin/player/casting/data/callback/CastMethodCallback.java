@@ -2,7 +2,7 @@ package com.bitmovin.player.casting.data.callback;
 
 import com.bitmovin.player.json.CastMethodCallbackAdapter;
 
-@c.b.e.y.b_2(CastMethodCallbackAdapter.class)
+@com.google.gson.annotations.JsonAdapter(CastMethodCallbackAdapter.class)
 public class CastMethodCallback<T> {
     private MethodCall methodCall;
     private T result;

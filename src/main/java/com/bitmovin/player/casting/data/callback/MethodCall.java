@@ -4,9 +4,9 @@ package com.bitmovin.player.casting.data.callback;
  * Fields have no setters, and methodCallId has no getter.
  */
 public class MethodCall {
-    @c.b.e.y.c_2("methodName")
+    @com.google.gson.annotations.SerializedName("methodName")
     private String methodName;
-    @c.b.e.y.c_2("methodCallId")
+    @com.google.gson.annotations.SerializedName("methodCallId")
     private String methodCallId;
 
     public String getMethodName() {

@@ -1,7 +1,7 @@
 package com.bitmovin.player.media.thumbnail.webvtt
 
 import android.net.Uri
-import c.b.b.b.b2.v.g_2
+import com.google.android.exoplayer2.text.webvtt.WebvttCueInfo
 import com.bitmovin.player.api.media.thumbnail.Thumbnail
 import com.bitmovin.player.util.media.MediaUtils
 import com.bitmovin.player.util.parseUri
@@ -12,16 +12,16 @@ private fun resolveUri(uri: Uri, baseUri: Uri): Uri {
     return baseUri.buildUpon().appendPath(uri.toString()).build()
 }
 
-fun createThumbnail(cue: g_2, trackUri: String): Thumbnail? {
+fun createThumbnail(cue: WebvttCueInfo, trackUri: String): Thumbnail? {
     return buildThumbnail(cue, trackUri)
 }
 
-private fun buildThumbnail(cue: g_2, trackUri: String): Thumbnail? {
+private fun buildThumbnail(cue: WebvttCueInfo, trackUri: String): Thumbnail? {
     var x = -1
     var y = -1
     var width = -1
     var height = -1
-    val text = cue.a.b
+    val text = cue.cue.text
     if (text.isNullOrBlank()) return null
     val urlAndFragment = text.toString()
 
@@ -45,8 +45,8 @@ private fun buildThumbnail(cue: g_2, trackUri: String): Thumbnail? {
         }
     }
 
-    val startPositionSeconds = MediaUtils.microsToSeconds(cue.b)
-    val endPositionSeconds = MediaUtils.microsToSeconds(cue.c)
+    val startPositionSeconds = MediaUtils.microsToSeconds(cue.startTimeUs)
+    val endPositionSeconds = MediaUtils.microsToSeconds(cue.endTimeUs)
 
     return Thumbnail(
         startPositionSeconds,

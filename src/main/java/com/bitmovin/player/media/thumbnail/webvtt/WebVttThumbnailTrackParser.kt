@@ -1,6 +1,6 @@
 package com.bitmovin.player.media.thumbnail.webvtt
 
-import c.b.b.b.b2.h_2
+import com.google.android.exoplayer2.text.SubtitleDecoderException
 import com.bitmovin.player.api.deficiency.SourceWarningCode
 import com.bitmovin.player.api.event.SourceEvent
 import com.bitmovin.player.deficiency.DeficiencyReporting
@@ -46,11 +46,11 @@ class WebVttThumbnailTrackParser(
     private fun reportError(e: IOException) {
         // A cause of type h_2 is reported as an unsupported format. Any other IOException counts
         // as a loading failure.
-        val warning = if (e.cause is h_2) {
-            logger.e("Could not parse thumbnail track", e)
+        val warning = if (e.cause is SubtitleDecoderException) {
+            logger.error("Could not parse thumbnail track", e)
             SourceEvent.Warning(SourceWarningCode.UnsupportedCodecOrFormat, "Could not parse thumbnail track")
         } else {
-            logger.e("Could not load thumbnail track", e)
+            logger.error("Could not load thumbnail track", e)
             SourceEvent.Warning(SourceWarningCode.ThumbnailLoadingFailed, "Could not load thumbnail track")
         }
         deficiencyService.emitWarning(warning)

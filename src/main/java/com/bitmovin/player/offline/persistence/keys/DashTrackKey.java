@@ -1,6 +1,6 @@
 package com.bitmovin.player.offline.persistence.keys;
 
-import c.b.b.b.z1.i0;
+import com.google.android.exoplayer2.offline.StreamKey;
 
 import com.bitmovin.player.offline.persistence.SerializableStreamKey;
 
@@ -8,7 +8,7 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
-public class DashTrackKey extends i0 implements SerializableStreamKey<i0> {
+public class DashTrackKey extends StreamKey implements SerializableStreamKey<StreamKey> {
     /**
      * Accepts stored versions 0 and 1. A version 0 record has no extraIndex, which then defaults
      * to -1.

@@ -2,7 +2,7 @@ package com.bitmovin.player.offline.state.handler;
 
 import android.content.Context;
 
-import c.b.b.b.z1.v;
+import com.google.android.exoplayer2.offline.DownloadHelper;
 
 import com.bitmovin.player.api.offline.options.OfflineContentOptions;
 import com.bitmovin.player.api.offline.options.OfflineOptionEntryAction;
@@ -37,7 +37,7 @@ public final class ContentOfflineHandler extends AbstractOfflineDownloader {
     }
 
     @Override
-    protected v createDownloadHelper(DataSource.Factory dataSourceFactory, Context context) {
+    protected DownloadHelper createDownloadHelper(DataSource.Factory dataSourceFactory, Context context) {
         return DownloadHelperKt.createHelper(getUri(), getHandlerThread(), context);
     }
 
@@ -58,7 +58,7 @@ public final class ContentOfflineHandler extends AbstractOfflineDownloader {
 
     @Override
     protected void onTrackStatesLoaded(TrackState[] trackStates) {
-        for (TrackState trackState : e.t.f_2.m(trackStates)) {
+        for (TrackState trackState : kotlin.collections.ArraysKt.filterNotNull(trackStates)) {
             // Only changed track states update currentState. When several have changed, the last
             // one in the loop wins.
             if (!this.isTrackStateUnchanged(trackState)) {
