@@ -26,7 +26,7 @@ public final class PlayerUtils {
    }
 
    /**
-    * Declared to return Void but never returns; it always throws. A UnsupportedDrmException maps to the
+    * Declared to return Void but never returns; it always throws. A k0 exception maps to the
     * source error DrmUnsupported, anything else to the general player error.
     */
    public static final Void throwError(Exception exception, DeficiencyReporting deficiencyService) {

@@ -67,7 +67,7 @@ public class SubtitleTrackAdapter implements JsonDeserializer<SubtitleTrack>, Js
 
         List<MediaTrackRole> roles = new ArrayList<>();
 
-        // Each field falls back to null for strings or false for the two flags when the has/isJsonNull guard
+        // Each field falls back to null for strings or false for the two flags when the K/w guard
         // rejects it.
         String id = (jsonObject.has(idKey) && !jsonObject.get(idKey).isJsonNull()) ? jsonObject.get(idKey).getAsString() : null;
         String language = (jsonObject.has(langKey) && !jsonObject.get(langKey).isJsonNull()) ? jsonObject.get(langKey).getAsString() : null;

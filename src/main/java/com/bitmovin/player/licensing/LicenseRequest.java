@@ -33,7 +33,7 @@ public final class LicenseRequest {
     private final String version;
 
     /**
-     * timestamp is a nullable Long and, unlike the other object arguments, is not passed to Intrinsics.checkNotNullParameter.
+     * timestamp is a nullable Long and, unlike the other object arguments, is not passed to m.e.
      */
     public LicenseRequest(String version, String domain, String key, Long timestamp, String platform, boolean isCacheable) {
         Intrinsics.checkNotNullParameter(version, "version");

@@ -18,7 +18,7 @@ inline fun <reified T : ScopedState<*>> Map<StoreRegistration, ScopedState<*>>.f
 @Suppress("UNCHECKED_CAST")
 internal fun <T : ScopedState<*>> Map<StoreRegistration, ScopedState<*>>.findStateOrNull(
     kClass: KClass<T>,
-    id: String,
+    id: String?,
 ): T? = get(StoreRegistration(kClass, id)) as? T
 
 /**

@@ -31,7 +31,7 @@ import kotlinx.coroutines.MainCoroutineDispatcher;
 
 /**
  * The factory has no fields. Every method returns a newly built object, except getCastContext,
- * which returns what CastContext.getSharedInstance gives.
+ * which returns what b_2.g gives.
  */
 public final class ComponentFactory {
     public final Intent createIntent(Context context, Class<?> cls) {

@@ -37,7 +37,7 @@ public abstract class DrmConfig implements Parcelable {
         }
 
         /**
-         * Only the Widevine UUID is accepted. A null or any other UUID throws UnsupportedDrmException. The result
+         * Only the Widevine UUID is accepted. A null or any other UUID throws k0. The result
          * carries the license URL and headers.
          */
         public final WidevineConfig build() {

@@ -129,7 +129,7 @@ open class SourceConfig(
      * @return the set config, or null if it could not be created
      */
     fun addDrmConfig(uuid: UUID, licenseUrl: String): DrmConfig? {
-        // If build throws UnsupportedDrmException, the assignment is skipped, so the previous drmConfig stays and null
+        // If build throws k0, the assignment is skipped, so the previous drmConfig stays and null
         // is returned. Other exceptions propagate.
         return try {
             drmConfig = DrmConfig.Builder().licenseUrl(licenseUrl).uuid(uuid).build()

@@ -15,7 +15,7 @@ import java.io.InputStream;
  * Class to store DRM data persistently.
  *
  * <p>This class guarantees atomic access to the stored data. It follows a similar approach
- * to exoplayers internally used {@link AtomicFile} to ensure data integrity.</p>
+ * to exoplayers internally used {@link e_2} to ensure data integrity.</p>
  */
 public class DrmDataStore {
 

@@ -54,7 +54,7 @@ public class ThumbnailDownloader implements Downloader {
   /**
    * @param uri The uri of the thumbnail track to download.
    * @param outputFile Where the thumbnail track will be written to.
-   * @param cacheDataSourceFactory A {@link CacheDataSource.Factory} that provides the data sources used
+   * @param cacheDataSourceFactory A {@link e_2.c_2} that provides the data sources used
    *     for downloading and removing.
    */
   public ThumbnailDownloader(
@@ -141,7 +141,7 @@ public class ThumbnailDownloader implements Downloader {
    *
    * <p>The list of thumbnails is defined by the thumbnail playlist.
    *
-   * @param dataSource A {@link DataSource} that can be used to load the thumbnail track.
+   * @param dataSource A {@link o} that can be used to load the thumbnail track.
    * @param thumbnailPlaylistUri The {@link Uri} of the thumbnail playlist.
    * @return The loaded thumbnails.
    */

@@ -39,7 +39,7 @@ public final class DrmLicenseHelper {
             "Please check if the DRM server is properly configured to support releasing acquired licenses";
 
     /**
-     * Builds an OfflineLicenseHelper over a plain HTTP data source for licenseUrl. The returned pair is whatever getLicenseDurationRemainingSec
+     * Builds a j0 over a plain HTTP data source for licenseUrl. The returned pair is whatever j0.d
      * yields for drmSchemeData.
      */
     public static Pair<Long, Long> getLicenseDuration(byte[] drmSchemeData, String mimeType, String licenseUrl) {
@@ -135,7 +135,7 @@ public final class DrmLicenseHelper {
 
 
     /**
-     * Returns the first scheme data that matches C.WIDEVINE_UUID, or null when none does.
+     * Returns the first scheme data that matches c.b.b.b.e0.d, or null when none does.
      */
     private static DrmInitData.SchemeData findWidevineInitData(DrmInitData drmInitData, UUID uuid) {
         for (int i = 0; i < drmInitData.schemeDataCount; i++) {

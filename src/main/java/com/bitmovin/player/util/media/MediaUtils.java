@@ -158,7 +158,7 @@ public class MediaUtils {
 
     /**
      * Returns null unless the config is an OfflineSourceConfig restricted to offline. Reads the
-     * track state file on every call and keeps only keys of type StreamKey.
+     * track state file on every call and keeps only keys of type i0.
      */
     public static List<StreamKey> getOfflineAudioTracks(SourceConfig sourceConfig) {
 		if (!(sourceConfig instanceof OfflineSourceConfig)) {

@@ -8,7 +8,7 @@ import com.bitmovin.player.exoplayer.subtitle.subrip.SubripDecoder;
 import com.bitmovin.player.exoplayer.subtitle.ttml.TtmlDecoder;
 
 /**
- * Sends TTML and SubRip to custom decoders and every other format to SubtitleDecoderFactory.DEFAULT.
+ * Sends TTML and SubRip to custom decoders and every other format to i_2.b.
  */
 public class TextDecoderFactory implements SubtitleDecoderFactory {
     private final kotlin.jvm.functions.Function0<Boolean> shouldApplyTtmlRegionWorkaround;
