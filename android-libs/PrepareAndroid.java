@@ -91,7 +91,8 @@ public class PrepareAndroid {
         java.util.Arrays.sort(aars);
         // The AARs are unpacked again only when their list changes.
         Path marker = unpacked.resolve("aars.txt");
-        String aarList = java.util.Arrays.toString(aars);
+        // The opening step's version is part of the marker, so a change to it unpacks again.
+        String aarList = "open-2 " + java.util.Arrays.toString(aars);
         boolean fresh = !Files.exists(marker) || !Files.readString(marker).equals(aarList);
         if (fresh) {
             deleteTree(unpacked);
@@ -172,8 +173,11 @@ public class PrepareAndroid {
     static byte[] openAccess(byte[] bytes) {
         ClassWriter writer = new ClassWriter(0);
         new ClassReader(bytes).accept(new ClassVisitor(Opcodes.ASM9, writer) {
+            private String className;
+
             @Override
             public void visit(int version, int access, String name, String signature, String superName, String[] interfaces) {
+                className = name;
                 super.visit(version, opened(access) & ~Opcodes.ACC_FINAL, name, signature, superName, interfaces);
             }
 
@@ -190,7 +194,15 @@ public class PrepareAndroid {
             @Override
             public MethodVisitor visitMethod(int access, String name, String descriptor, String signature, String[] exceptions) {
                 int newAccess = name.equals("<clinit>") ? access : opened(access) & ~Opcodes.ACC_FINAL;
-                return super.visitMethod(newAccess, name, descriptor, signature, exceptions);
+                // A class calls its own private methods with invokespecial; once they are public they
+                // must be called virtually, so that a subclass's override runs.
+                return new MethodVisitor(Opcodes.ASM9, super.visitMethod(newAccess, name, descriptor, signature, exceptions)) {
+                    @Override
+                    public void visitMethodInsn(int opcode, String owner, String method, String desc, boolean isInterface) {
+                        boolean ownPrivateCall = opcode == Opcodes.INVOKESPECIAL && owner.equals(className) && !method.equals("<init>") && !isInterface;
+                        super.visitMethodInsn(ownPrivateCall ? Opcodes.INVOKEVIRTUAL : opcode, owner, method, desc, isInterface);
+                    }
+                };
             }
         }, 0);
         return writer.toByteArray();

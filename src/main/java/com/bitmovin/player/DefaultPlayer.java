@@ -49,8 +49,8 @@ import com.bitmovin.player.state.PlaybackSession;
 import com.bitmovin.player.state.SessionAction;
 import com.bitmovin.player.state.StoreRegistry;
 import com.bitmovin.player.deficiency.DeficiencyReporting;
-import com.bitmovin.player.deficiency.exception.PlayerErrorException;
-import com.bitmovin.player.deficiency.exception.SourceErrorException;
+import com.bitmovin.player.deficiency.exception.DeficiencyEventException.PlayerErrorException;
+import com.bitmovin.player.deficiency.exception.DeficiencyEventException.SourceErrorException;
 import com.bitmovin.player.di.DependencyContainer;
 import com.bitmovin.player.di.ScopeQualifier;
 import com.bitmovin.player.di.SourceScopeManager;
@@ -261,7 +261,7 @@ public final class DefaultPlayer implements Player {
     remotePlayer = null;
 
     if (castingSession != null) {
-      castingSession.release();
+      castingSession.removeEventListeners();
     }
     castingSession = null;
 
@@ -374,7 +374,7 @@ public final class DefaultPlayer implements Player {
     // is skipped, whereas the resolve calls here expect their component to be registered.
     CastStateTracker castStateTrackerOrNull = (CastStateTracker)dependencies.resolveOrNull(Reflection.getOrCreateKotlinClass(CastStateTracker.class), null, null);
     if (castStateTrackerOrNull != null) {
-      castStateTrackerOrNull.release();
+      castStateTrackerOrNull.detach();
     }
 
     // The cast event emitter is resolved under the CastScope qualifier. The remote services below
@@ -691,7 +691,7 @@ public final class DefaultPlayer implements Player {
     }
     // A single source becomes a one-element playlist, so the empty-playlist check never fires for
     // this overload.
-    load(new PlaylistConfig(CollectionsKt.listOf(source)));
+    load(new PlaylistConfig(CollectionsKt.listOf(source), new com.bitmovin.player.api.playlist.PlaylistOptions()));
   }
 
   @Override
@@ -699,7 +699,7 @@ public final class DefaultPlayer implements Player {
     if (destroyed) {
       return;
     }
-    load(new PlaylistConfig(CollectionsKt.listOf(Source.Companion.create(sourceConfig))));
+    load(new PlaylistConfig(CollectionsKt.listOf(Source.Companion.create(sourceConfig)), new com.bitmovin.player.api.playlist.PlaylistOptions()));
   }
 
   @Override
@@ -716,7 +716,7 @@ public final class DefaultPlayer implements Player {
       return;
     }
 
-    eventEmitter.subscribeOnce(eventClass, action);
+    eventEmitter.next(eventClass, action);
   }
 
   @Override
@@ -758,7 +758,7 @@ public final class DefaultPlayer implements Player {
       return;
     }
 
-    eventEmitter.subscribe(eventClass, action);
+    eventEmitter.on(eventClass, action);
   }
 
   @Override

@@ -65,9 +65,9 @@ final class ImaAdPlayerAdapter implements AdEventListener {
     }
 
     @Override
-    public void onSourceConfig(SourceConfig config) {
+    public void onAdSourceLoaded(SourceConfig config) {
         // Uses the interface's default behaviour. Nothing is passed to IMA.
-        AdEventListener.DefaultImpls.onSourceConfig(this, config);
+        AdEventListener.DefaultImpls.onAdSourceLoaded(this, config);
     }
 
     @Override
@@ -86,9 +86,9 @@ final class ImaAdPlayerAdapter implements AdEventListener {
     }
 
     @Override
-    public void onAdTimeChanged(double time) {
+    public void onAdTimeUpdated(double time) {
         // Uses the interface's default behaviour, so time changes are not passed on to IMA.
-        AdEventListener.DefaultImpls.onAdTimeChanged(this, time);
+        AdEventListener.DefaultImpls.onAdTimeUpdated(this, time);
     }
 
     @Override

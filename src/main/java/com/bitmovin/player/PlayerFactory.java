@@ -11,23 +11,22 @@ import com.bitmovin.player.api.deficiency.exception.LicenseKeyMissingException;
 import com.bitmovin.player.api.playlist.PlaylistConfig;
 import com.bitmovin.player.casting.BitmovinCastManager;
 import com.bitmovin.player.casting.CastPlaybackCoordinator;
-import com.bitmovin.player.core.ConfigService;
+import com.bitmovin.player.core.PlayerConfigService;
 import com.bitmovin.player.core.InternalSource;
-import com.bitmovin.player.core.PlaybackService;
-import com.bitmovin.player.core.PlaybackSwitcher;
+import com.bitmovin.player.core.CastingPlayer;
 import com.bitmovin.player.core.SourceLoader;
-import com.bitmovin.player.core.extension.PlayerExtension;
-import com.bitmovin.player.core.lifecycle.LifecycleController;
+import com.bitmovin.player.consent.ConsentManager;
+import com.bitmovin.player.licensing.LicenseHandler;
 import com.bitmovin.player.state.StoreRegistry;
 import com.bitmovin.player.di.DependencyContainer;
-import com.bitmovin.player.di.DependencyContainers;
+import com.bitmovin.player.di.DependencyContainerKt;
 import com.bitmovin.player.di.ModuleFactory;
-import com.bitmovin.player.di.ModuleFactoryProvider;
-import com.bitmovin.player.di.ScopeProvider;
+import com.bitmovin.player.di.ModuleFactoryKt;
+import com.bitmovin.player.di.SourceScopeManager;
 import com.bitmovin.player.event.TypedEventEmitter;
-import com.bitmovin.player.render.RenderService;
-import com.bitmovin.player.timing.TimeService;
-import com.bitmovin.player.track.TrackService;
+import com.bitmovin.player.source.PlaylistListener;
+import com.bitmovin.player.deficiency.DeficiencyReporting;
+import com.bitmovin.player.metadata2.MetadataSourceBinding;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -88,8 +87,8 @@ public final class PlayerFactory {
         // LicenseKeyMissingException with nothing built.
         String resolveLicenseKey = resolveLicenseKey(context, playerConfig, forAdvertising);
         org.koin.core.KoinApplication koinApplication = org.koin.dsl.KoinApplicationKt.koinApplication(new ContextDeclaration(context));
-        ModuleFactory moduleFactory = ModuleFactoryProvider.provide();
-        DependencyContainer container = DependencyContainers.create(koinApplication);
+        ModuleFactory moduleFactory = ModuleFactoryKt.createModuleFactory();
+        DependencyContainer container = DependencyContainerKt.createContainer(koinApplication);
         // Casting needs both an initialized BitmovinCastManager and the config flag; either one
         // alone is not enough.
         boolean castEnabled = BitmovinCastManager.isInitialized() && playerConfig.getRemoteControlConfig().isCastEnabled();
@@ -110,23 +109,30 @@ public final class PlayerFactory {
                                                         (TypedEventEmitter) container.resolve(Reflection.getOrCreateKotlinClass(TypedEventEmitter.class), null,
                                                                                               null),
                                                         (StoreRegistry) container.resolve(Reflection.getOrCreateKotlinClass(StoreRegistry.class), null, null),
-                                                        (ConfigService) container.resolve(Reflection.getOrCreateKotlinClass(ConfigService.class), null, null),
-                                                        (TimeService) container.resolve(Reflection.getOrCreateKotlinClass(TimeService.class), null, null),
-                                                        (PlayerExtension) container.resolveOrNull(Reflection.getOrCreateKotlinClass(PlayerExtension.class), null, null),
-                                                        (ScopeProvider) container.resolve(Reflection.getOrCreateKotlinClass(ScopeProvider.class), null, null),
+                                                        (PlayerConfigService) container.resolve(Reflection.getOrCreateKotlinClass(PlayerConfigService.class), null, null),
+                                                        (DeficiencyReporting) container.resolve(Reflection.getOrCreateKotlinClass(DeficiencyReporting.class), null, null),
+                                                        (ConsentManager) container.resolveOrNull(Reflection.getOrCreateKotlinClass(ConsentManager.class), null, null),
+                                                        (SourceScopeManager) container.resolve(Reflection.getOrCreateKotlinClass(SourceScopeManager.class), null, null),
                                                         (SourceLoader) container.resolve(Reflection.getOrCreateKotlinClass(SourceLoader.class), null, null),
-                                                        (TrackService) container.resolve(Reflection.getOrCreateKotlinClass(TrackService.class), null, null),
-                                                        (PlaybackService) container.resolve(Reflection.getOrCreateKotlinClass(PlaybackService.class), null, null),
-                                                        (RenderService) container.resolve(Reflection.getOrCreateKotlinClass(RenderService.class), null, null),
+                                                        (MetadataSourceBinding) container.resolve(Reflection.getOrCreateKotlinClass(MetadataSourceBinding.class), null, null),
+                                                        (com.bitmovin.player.core.DefaultPlayer) container.resolve(Reflection.getOrCreateKotlinClass(com.bitmovin.player.core.DefaultPlayer.class), null, null),
+                                                        (PlaylistListener) container.resolve(Reflection.getOrCreateKotlinClass(PlaylistListener.class), null, null),
                                                         (BufferApi) container.resolve(Reflection.getOrCreateKotlinClass(BufferApi.class), null, null),
-                                                        (PlaybackSwitcher) container.resolveOrNull(Reflection.getOrCreateKotlinClass(PlaybackSwitcher.class), null, null),
+                                                        (CastingPlayer) container.resolveOrNull(Reflection.getOrCreateKotlinClass(CastingPlayer.class), null, null),
                                                         (CastPlaybackCoordinator) container.resolveOrNull(Reflection.getOrCreateKotlinClass(CastPlaybackCoordinator.class),
                                                                                                           null,
                                                                                                           null));
         // Resolved only after construction because the definition parameters read this player's
         // paused state; resolveOrNull lets the player work without a lifecycle controller.
-        defaultPlayer.attachLifecycleController((LifecycleController) container.resolveOrNull(Reflection.getOrCreateKotlinClass(LifecycleController.class), null, new PausedStateParameters(defaultPlayer)));
+        defaultPlayer.setPipeline((LicenseHandler) container.resolveOrNull(Reflection.getOrCreateKotlinClass(LicenseHandler.class), null, new PausedStateParameters(defaultPlayer)));
         return defaultPlayer;
+    }
+
+    /**
+     * Creates a player for content, not for advertising.
+     */
+    public static Player createPlayer(Context context, PlayerConfig playerConfig) {
+        return createPlayer(context, playerConfig, false);
     }
 
     public static Player createPlayer(Context context, PlayerConfig playerConfig, boolean forAdvertising,

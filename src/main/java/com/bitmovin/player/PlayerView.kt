@@ -17,6 +17,7 @@ import com.bitmovin.player.api.Player
 import com.bitmovin.player.api.PlayerConfig
 import com.bitmovin.player.api.event.Event
 import com.bitmovin.player.api.event.EventEmitter
+import com.bitmovin.player.api.event.EventListener
 import com.bitmovin.player.api.event.PlayerEvent
 import com.bitmovin.player.api.event.SourceEvent
 import com.bitmovin.player.api.ui.FullscreenHandler
@@ -208,6 +209,23 @@ class PlayerView : FrameLayout, EventEmitter<Event>, UserInterfaceApi {
 
     override fun <E : Event> off(eventClass: KClass<E>, action: (E) -> Unit) {
         uiEventEmitter.off(eventClass, action)
+    }
+
+    // The Java listener overloads wrap the listener and go through the Kotlin ones above.
+    override fun <E : Event> on(eventClass: Class<E>, eventListener: EventListener<E>) {
+        EventEmitter.DefaultImpls.on(this, eventClass, eventListener)
+    }
+
+    override fun <E : Event> next(eventClass: Class<E>, eventListener: EventListener<E>) {
+        EventEmitter.DefaultImpls.next(this, eventClass, eventListener)
+    }
+
+    override fun <E : Event> off(eventClass: Class<E>, eventListener: EventListener<E>) {
+        EventEmitter.DefaultImpls.off(this, eventClass, eventListener)
+    }
+
+    override fun <E : Event> off(eventListener: EventListener<E>) {
+        EventEmitter.DefaultImpls.off(this, eventListener)
     }
 
     /**
@@ -569,13 +587,13 @@ class PlayerView : FrameLayout, EventEmitter<Event>, UserInterfaceApi {
         // over the real one.
         shutterViewController = FirstFrameVisibilityController(player, findViewById(R.id.bmp_shutter))
 
-        posterImageView = findViewById<ImageView>(R.id.poster_image).apply {
+        posterImageView = findViewById<ImageView>(R.id.poster_image)!!.apply {
             scaleType = ImageView.ScaleType.FIT_CENTER
             visibility = View.VISIBLE
         }
 
-        contentFrame = findViewById(R.id.bmp_content_frame)
-        adViewGroup = findViewById(R.id.ad_container)
+        contentFrame = findViewById<AspectRatioFrameLayout>(R.id.bmp_content_frame)!!
+        adViewGroup = findViewById<ViewGroup>(R.id.ad_container)!!
         adViewGroup.setBackgroundColor(Color.TRANSPARENT)
         // Events from this view are delivered on the main looper.
         uiEventEmitter = MainThreadEventDispatcher(Handler(Looper.getMainLooper()))

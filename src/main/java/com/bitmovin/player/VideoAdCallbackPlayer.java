@@ -12,6 +12,7 @@ import com.bitmovin.player.api.buffer.BufferApi;
 import com.bitmovin.player.api.event.Event;
 import com.bitmovin.player.api.event.EventListener;
 import com.bitmovin.player.api.event.PlayerEvent;
+import com.bitmovin.player.api.event.PlayerEvent.Error;
 import com.bitmovin.player.api.event.SourceEvent;
 import com.bitmovin.player.api.live.LowLatencyApi;
 import com.bitmovin.player.api.media.audio.AudioTrack;
@@ -75,7 +76,7 @@ public final class VideoAdCallbackPlayer implements Player {
         new CurrentTimeProperty(this), new DurationProperty(this));
 
     // Notify all registered callbacks for the events we listen on the player.
-    on(Reflection.getOrCreateKotlinClass(Object.class), (Object event) -> {
+    on(Reflection.getOrCreateKotlinClass(PlayerEvent.Error.class), (Object event) -> {
       handleError((Error) event);
       return Unit.INSTANCE;
     });

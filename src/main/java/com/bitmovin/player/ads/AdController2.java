@@ -322,9 +322,9 @@ public final class AdController2 extends AbstractStartable implements AdPlayer {
         }
     }
 
-    private final AdErrorListener adErrorListener = new AdErrorListener() {
+    private final AdLoaderListener adErrorListener = new AdLoaderListener() {
         @Override
-        public void onAdError(ScheduledAdItem scheduledAdItem, int code, String message, AdConfig adConfig) {
+        public void onLoadFailed(ScheduledAdItem scheduledAdItem, int code, String message, AdConfig adConfig) {
             // A null scheduled item yields an AdError with a null ad item.
             eventEmitter.emit(new PlayerEvent.AdError(
                     scheduledAdItem != null ? scheduledAdItem.getAdItem() : null,
@@ -402,7 +402,7 @@ public final class AdController2 extends AbstractStartable implements AdPlayer {
 
         // This removes with the playback-event predicate when a break starts. The matching
         // subscribeOnceWhere runs when the break finishes.
-        eventEmitter.removeWhere(PlaybackEventFilterSecond.INSTANCE);
+        eventEmitter.addPredicate(PlaybackEventFilterSecond.INSTANCE);
     }
 
     private final void onAdBreakFinished(PlayerEvent.AdBreakFinished event) {
@@ -416,7 +416,7 @@ public final class AdController2 extends AbstractStartable implements AdPlayer {
             player.unload();
         }
 
-        eventEmitter.subscribeOnceWhere(PlaybackEventFilterFirst.INSTANCE);
+        eventEmitter.removePredicate(PlaybackEventFilterFirst.INSTANCE);
     }
 
     private final void onPlaybackFinished(PlayerEvent.PlaybackFinished event) {

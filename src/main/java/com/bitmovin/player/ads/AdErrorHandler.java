@@ -7,19 +7,19 @@ import com.bitmovin.player.api.event.PlayerEvent;
  * listener.
  */
 public final class AdErrorHandler implements AdLoader {
-    private AdErrorListener errorListener;
+    private AdLoaderListener errorListener;
 
     private final void onPlaybackError(final ScheduledAdItem scheduledAdItem, PlayerEvent.Error error) {
-        AdErrorListener adErrorListener = this.errorListener;
+        AdLoaderListener adErrorListener = this.errorListener;
         if (adErrorListener != null) {
             // The listener is read when the error occurs, so one set later still receives errors.
             // With none set, errors are dropped.
-            adErrorListener.onAdError(scheduledAdItem, error.getCode().getValue(), error.getMessage(), scheduledAdItem.getAdConfig());
+            adErrorListener.onLoadFailed(scheduledAdItem, error.getCode().getValue(), error.getMessage(), scheduledAdItem.getAdConfig());
         }
     }
 
     @Override
-    public void setListener(AdErrorListener adErrorListener) {
+    public void setListener(AdLoaderListener adErrorListener) {
         this.errorListener = adErrorListener;
     }
 

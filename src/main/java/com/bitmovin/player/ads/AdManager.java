@@ -16,7 +16,7 @@ import com.bitmovin.player.core.PlaybackService;
 import com.bitmovin.player.cast.latency.LatencyProvider;
 import com.bitmovin.player.event.PrivateEvent;
 import com.bitmovin.player.event.TypedEventEmitter;
-import com.bitmovin.player.util.ThreadUtils;
+import com.bitmovin.player.util.media.MediaUtils;
 import com.google.ads.interactivemedia.v3.api.AdError;
 import com.google.ads.interactivemedia.v3.api.AdErrorEvent;
 import com.google.ads.interactivemedia.v3.api.AdEvent;
@@ -275,7 +275,7 @@ public final class AdManager implements AdController {
         if (contentPauseRequested) {
             contentPauseRequested = false;
 
-            eventSender.finishAdBreak(currentAdItem == null ? null : currentAdItem.getAdConfig());
+            eventSender.finishAdBreak(currentAdItem == null ? null : currentAdItem.getAdBreak());
         }
 
         if (currentAdItem != null) {
@@ -301,7 +301,7 @@ public final class AdManager implements AdController {
     }
 
     private void notifyAdBreakStarted() {
-        eventSender.startAdBreak(currentAdItem == null ? null : currentAdItem.getAdConfig());
+        eventSender.startAdBreak(currentAdItem == null ? null : currentAdItem.getAdBreak());
     }
 
     /**
@@ -393,7 +393,7 @@ public final class AdManager implements AdController {
             callback.onAdPlaybackRequested(adItem);
         }
         AdsManager adsManager = adItem.getAdsManager();
-        ThreadUtils.runOnMainThread(mainHandler, () -> {
+        MediaUtils.runOnMainThread(mainHandler, () -> {
             adsManager.start();
         });
     }
@@ -512,7 +512,7 @@ public final class AdManager implements AdController {
     }
 
     @Override
-    public void addAdItem(ScheduledAdItem adItem) {
+    public void playAd(ScheduledAdItem adItem) {
         // Failed items are never queued. Loaded items get their listeners now, because
         // adItemListener is only attached to items that are still loading.
         if (adItem.getState() == AdItemState.ERROR) {
@@ -572,7 +572,7 @@ public final class AdManager implements AdController {
     }
 
     @Override
-    public void skipCurrentAd() {
+    public void skipAd() {
         if (currentAdItem == null) {
             return;
         }
@@ -601,7 +601,7 @@ public final class AdManager implements AdController {
         contentPauseRequested = true;
     }
 
-    private static class PlayListener extends kotlin.jvm.internal.FunctionReferenceImpl implements kotlin.jvm.functions.Function1<PlayerEvent.Play, kotlin.Unit> {
+    private static class PlayListener extends FunctionReferenceImpl implements kotlin.jvm.functions.Function1<PlayerEvent.Play, kotlin.Unit> {
         PlayListener(AdManager receiver) {
             super(1, receiver, AdManager.class, "onPlay", "onPlay(Lcom/bitmovin/player/api/event/PlayerEvent$Play;)V", 0);
         }
@@ -614,7 +614,7 @@ public final class AdManager implements AdController {
     }
 
 
-    private static class PlaybackFinishedListener extends kotlin.jvm.internal.FunctionReferenceImpl implements kotlin.jvm.functions.Function1<PlayerEvent.PlaybackFinished, kotlin.Unit> {
+    private static class PlaybackFinishedListener extends FunctionReferenceImpl implements kotlin.jvm.functions.Function1<PlayerEvent.PlaybackFinished, kotlin.Unit> {
         PlaybackFinishedListener(AdManager receiver) {
             super(1, receiver, AdManager.class, "onPlaybackFinished", "onPlaybackFinished(Lcom/bitmovin/player/api/event/PlayerEvent$PlaybackFinished;)V", 0);
         }
@@ -627,7 +627,7 @@ public final class AdManager implements AdController {
     }
 
 
-    private static class CastWaitingListener extends kotlin.jvm.internal.FunctionReferenceImpl implements kotlin.jvm.functions.Function1<PlayerEvent.CastWaitingForDevice, kotlin.Unit> {
+    private static class CastWaitingListener extends FunctionReferenceImpl implements kotlin.jvm.functions.Function1<PlayerEvent.CastWaitingForDevice, kotlin.Unit> {
         CastWaitingListener(AdManager receiver) {
             super(1, receiver, AdManager.class, "onCastWaitingForDevice", "onCastWaitingForDevice(Lcom/bitmovin/player/api/event/PlayerEvent$CastWaitingForDevice;)V", 0);
         }
@@ -640,7 +640,7 @@ public final class AdManager implements AdController {
     }
 
     // Equal to PlayListener by name, signature and receiver, so it removes that subscription
-    private static class PlayUnsubscriber extends kotlin.jvm.internal.FunctionReferenceImpl implements kotlin.jvm.functions.Function1<PlayerEvent.Play, kotlin.Unit> {
+    private static class PlayUnsubscriber extends FunctionReferenceImpl implements kotlin.jvm.functions.Function1<PlayerEvent.Play, kotlin.Unit> {
         PlayUnsubscriber(AdManager receiver) {
             super(1, receiver, AdManager.class, "onPlay", "onPlay(Lcom/bitmovin/player/api/event/PlayerEvent$Play;)V", 0);
         }
@@ -653,7 +653,7 @@ public final class AdManager implements AdController {
     }
 
 
-    private static class PlaybackFinishedUnsubscriber extends kotlin.jvm.internal.FunctionReferenceImpl implements kotlin.jvm.functions.Function1<PlayerEvent.PlaybackFinished, kotlin.Unit> {
+    private static class PlaybackFinishedUnsubscriber extends FunctionReferenceImpl implements kotlin.jvm.functions.Function1<PlayerEvent.PlaybackFinished, kotlin.Unit> {
         PlaybackFinishedUnsubscriber(AdManager receiver) {
             super(1, receiver, AdManager.class, "onPlaybackFinished", "onPlaybackFinished(Lcom/bitmovin/player/api/event/PlayerEvent$PlaybackFinished;)V", 0);
         }
@@ -666,7 +666,7 @@ public final class AdManager implements AdController {
     }
 
 
-    private static class CastWaitingUnsubscriber extends kotlin.jvm.internal.FunctionReferenceImpl implements kotlin.jvm.functions.Function1<PlayerEvent.CastWaitingForDevice, kotlin.Unit> {
+    private static class CastWaitingUnsubscriber extends FunctionReferenceImpl implements kotlin.jvm.functions.Function1<PlayerEvent.CastWaitingForDevice, kotlin.Unit> {
         CastWaitingUnsubscriber(AdManager receiver) {
             super(1, receiver, AdManager.class, "onCastWaitingForDevice", "onCastWaitingForDevice(Lcom/bitmovin/player/api/event/PlayerEvent$CastWaitingForDevice;)V", 0);
         }

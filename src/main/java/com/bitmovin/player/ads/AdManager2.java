@@ -172,7 +172,7 @@ public final class AdManager2 implements AdController {
         // Runs while the item still holds its ad and ad break, which releaseCurrentAd clears.
         AdPlayerUtilsKt.skipReplacedContent(scheduledAdItem, timeService, playbackService);
 
-        eventSender.sendAdFinished(scheduledAdItem);
+        eventSender.finishProgressiveAd(scheduledAdItem);
 
         // Must come before playNextAd, which does nothing while currentItem is set.
         releaseCurrentAd();
@@ -335,7 +335,7 @@ public final class AdManager2 implements AdController {
         ScheduledAdItem item = currentItem;
 
         if (item != null) {
-            eventSender.sendAdStarted(item);
+            eventSender.startAdItem(item);
         }
     }
 
@@ -364,7 +364,7 @@ public final class AdManager2 implements AdController {
      * Schedules the given ad item, unless it is {@code null} or has failed.
      */
     @Override
-    public void enqueueAdItem(final ScheduledAdItem o) {
+    public void playAd(final ScheduledAdItem o) {
         // Failed items are dropped on entry. playNextAd starts the item right away only when
         // nothing is current.
         if (o == null || o.getState() == AdItemState.ERROR) { return; }

@@ -32,7 +32,7 @@ public final class AdManagerFactory {
         return adManager;
     }
 
-    public static final ProgressiveAdManager createAdManagerWithHandler(
+    public static final AdManager2 createAdManagerWithHandler(
             VideoAdCallbackPlayer videoAdPlayer,
             TypedEventEmitter<Event, PrivateEvent> eventEmitter,
             LatencyProvider timeService,
@@ -48,6 +48,6 @@ public final class AdManagerFactory {
         // callbacks from the start.
         ProgressiveAdTracker iAdTracker = new ProgressiveAdTracker(videoAdPlayer, eventEmitter, timeService);
         videoAdPlayer.addVideoAdPlayerCallback(iAdTracker);
-        return new ProgressiveAdManager(videoAdPlayer, mainHandler, timeService, playbackService, iAdTracker, eventEmitter);
+        return new AdManager2(videoAdPlayer, mainHandler, timeService, playbackService, iAdTracker, eventEmitter);
     }
 }

@@ -34,7 +34,7 @@ public final class AdPlayerUtilsKt {
         return scheduledAdItem.getAdItem().getSources()[scheduledAdItem.getCurrentSourceIndex()].getTag();
     }
 
-    public static final String getAdTag(ScheduledAdItem scheduledAdItem) {
+    public static final String currentAdTag(ScheduledAdItem scheduledAdItem) {
         return getSourceTag(scheduledAdItem);
     }
 

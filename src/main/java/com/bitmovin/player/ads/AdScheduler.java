@@ -14,7 +14,6 @@ import java.util.List;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
-import kotlin.jvm.internal.FunctionReferenceImpl;
 import kotlin.jvm.internal.Reflection;
 
 /**
@@ -29,7 +28,7 @@ public final class AdScheduler implements AdQueue {
     private final AdController adPlayer;
     private final List<ScheduledAdItem> scheduledAds;
     private final AdItemTimeComparator comparator;
-    private final AdItemStateChangeListener itemListener;
+    private final AdLoadListener itemListener;
     private int scheduledAdCount;
 
     public AdScheduler(
@@ -204,7 +203,7 @@ public final class AdScheduler implements AdQueue {
     }
 
     @Override
-    public void scheduleAd(final ScheduledAdItem scheduledAdItem) {
+    public void enqueue(final ScheduledAdItem scheduledAdItem) {
         this.addScheduledAd(scheduledAdItem);
     }
 

@@ -14,7 +14,6 @@ import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
-import kotlin.jvm.internal.FunctionReferenceImpl;
 import kotlin.jvm.internal.Reflection;
 
 /**

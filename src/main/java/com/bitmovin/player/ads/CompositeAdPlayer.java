@@ -22,11 +22,11 @@ public final class CompositeAdPlayer implements AdController {
     }
 
     @Override
-    public void reset() {
+    public void skipAd() {
         // An exception from one controller stops the loop, and later controllers are skipped.
         Iterator<AdController> iterator = this.players.values().iterator();
         while (iterator.hasNext()) {
-            iterator.next().reset();
+            iterator.next().skipAd();
         }
     }
 

@@ -55,7 +55,7 @@ public final class ScheduledAdController implements AdPlaybackCallback, AdEventL
     }
 
     @Override
-    public void setScheduledAdItem(ScheduledAdItem scheduledAdItem) {
+    public void onAdPlaybackRequested(ScheduledAdItem scheduledAdItem) {
         this.scheduledAdItem = scheduledAdItem;
     }
 

@@ -18,7 +18,7 @@ public final class ScheduledAdItemKt {
      */
     public static final AdSourceType getAdSourceType(ScheduledAdItem scheduledAdItem) {
         Intrinsics.checkNotNullParameter(scheduledAdItem, "<this>");
-        return scheduledAdItem.getAdBreak().getSources()[scheduledAdItem.getCurrentSourceIndex()].getType();
+        return scheduledAdItem.getAdItem().getSources()[scheduledAdItem.getCurrentSourceIndex()].getType();
     }
 
     public static final Logger getLogger() {

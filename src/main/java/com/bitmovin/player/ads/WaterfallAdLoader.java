@@ -26,9 +26,9 @@ public final class WaterfallAdLoader implements AdLoader {
         this.internalListener = new AdLoaderListener() {
             @Override
             public void onLoadFailed(ScheduledAdItem scheduledAdItem, int limit, String other, AdConfig adConfig) {
-                if (Intrinsics.areEqual(scheduledAdItem == null ? null : Boolean.valueOf(scheduledAdItem.canWaterfall()), Boolean.TRUE)) {
+                if (Intrinsics.areEqual(scheduledAdItem == null ? null : Boolean.valueOf(scheduledAdItem.advanceSourceIndex()), Boolean.TRUE)) {
                     ScheduledAdItemKt.getLogger().error(Intrinsics.stringPlus("failed to load ad, try waterfalling: ",
-                            scheduledAdItem.getAdBreak().getSources()[scheduledAdItem.getCurrentSourceIndex()].getTag()));
+                            scheduledAdItem.getAdItem().getSources()[scheduledAdItem.getCurrentSourceIndex()].getTag()));
                     // The state is reset before loadAd so the item goes through loading again. The
                     // loader is looked up anew from the current source index.
                     scheduledAdItem.setState(AdItemState.NOT_LOADED);

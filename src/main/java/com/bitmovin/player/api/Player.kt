@@ -10,6 +10,7 @@ import com.bitmovin.player.api.buffer.BufferApi
 import com.bitmovin.player.api.casting.RemoteControlApi
 import com.bitmovin.player.api.event.Event
 import com.bitmovin.player.api.event.EventEmitter
+import com.bitmovin.player.api.event.EventListener
 import com.bitmovin.player.api.live.LowLatencyApi
 import com.bitmovin.player.api.media.audio.AudioTrack
 import com.bitmovin.player.api.media.audio.quality.AudioQuality
@@ -221,7 +222,7 @@ interface Player : EventEmitter<Event>, RemoteControlApi {
     /**
      * Sets the view group in which ads are rendered.
      */
-    fun setAdViewGroup(viewGroup: ViewGroup)
+    fun setAdViewGroup(viewGroup: ViewGroup?)
 
     /**
      * Should be called when the activity is stopped.
@@ -246,17 +247,33 @@ interface Player : EventEmitter<Event>, RemoteControlApi {
     /**
      * Set the surface to render the player to.
      */
-    fun setSurface(surface: Surface)
+    fun setSurface(surface: Surface?)
 
     /**
      * Set the [SurfaceHolder] to render the player to.
      */
-    fun setSurface(surfaceHolder: SurfaceHolder)
+    fun setSurface(surfaceHolder: SurfaceHolder?)
 
     /**
      * Sets the maximum video bitrate the player may select.
      */
     fun setMaxSelectableVideoBitrate(maxSelectableBitrate: Int)
+
+    /**
+     * The Java listener methods forward to the Kotlin ones, as [EventEmitter.DefaultImpls] does;
+     * Java implementations reach these bodies through Player.DefaultImpls.
+     */
+    override fun <E : Event> on(eventClass: Class<E>, eventListener: EventListener<E>) =
+        EventEmitter.DefaultImpls.on(this, eventClass, eventListener)
+
+    override fun <E : Event> next(eventClass: Class<E>, eventListener: EventListener<E>) =
+        EventEmitter.DefaultImpls.next(this, eventClass, eventListener)
+
+    override fun <E : Event> off(eventClass: Class<E>, eventListener: EventListener<E>) =
+        EventEmitter.DefaultImpls.off(this, eventClass, eventListener)
+
+    override fun <E : Event> off(eventListener: EventListener<E>) =
+        EventEmitter.DefaultImpls.off(this, eventListener)
 
     companion object {
         // @JvmOverloads gives Java callers both create(context) and create(context, playerConfig),

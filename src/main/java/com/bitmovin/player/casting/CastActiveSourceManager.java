@@ -37,7 +37,7 @@ public final class CastActiveSourceManager implements CastSourcesManager {
             }
         };
 
-        final class OnCastStoppedReference extends FunctionReferenceImpl implements Function1<PlayerEvent.CastStopped, Unit> {
+        final class OnCastStoppedReference extends TypedFunctionReference<PlayerEvent.CastStopped> {
             OnCastStoppedReference(CastActiveSourceManager manager) {
                 super(1, manager, CastActiveSourceManager.class, "onCastStopped", "onCastStopped(Lcom/bitmovin/player/api/event/PlayerEvent$CastStopped;)V", 0);
             }
@@ -77,7 +77,7 @@ public final class CastActiveSourceManager implements CastSourcesManager {
 
     @Override
     public void destroy() {
-        final class OnCastStoppedRemovalReference extends FunctionReferenceImpl implements Function1<PlayerEvent.CastStopped, Unit> {
+        final class OnCastStoppedRemovalReference extends TypedFunctionReference<PlayerEvent.CastStopped> {
             OnCastStoppedRemovalReference(CastActiveSourceManager manager) {
                 super(1, manager, CastActiveSourceManager.class, "onCastStopped", "onCastStopped(Lcom/bitmovin/player/api/event/PlayerEvent$CastStopped;)V", 0);
             }

@@ -6,7 +6,7 @@ import com.bitmovin.player.api.playlist.PlaylistConfig
 import com.bitmovin.player.casting.data.EventForwardingData
 import com.bitmovin.player.casting.data.callback.CastCallbackRegistry
 import com.bitmovin.player.core.PlayerConfigService
-import com.bitmovin.player.event.PrivateCastSourceEvent.SourceLoaded
+import com.bitmovin.player.event.MediaEvent.SourceLoaded
 import com.bitmovin.player.util.ComponentFactory
 import com.bitmovin.player.util.CoroutineScopeProvider
 import com.bitmovin.player.util.TimeUnits
@@ -58,7 +58,7 @@ internal class CastMediaLoader(
 
         // A null session compares unequal to true, so nothing is loaded without a session.
         if (castSession?.isConnected == true) {
-            val config = CastMediaQueueItemConfig.V3
+            val config = CastReceiverVersion.V3
             scope.launch {
                 // Earlier request state is cleared before the comparison, so clearIfNotPlaying
                 // from an old request cannot outlive a new load.
@@ -68,8 +68,7 @@ internal class CastMediaLoader(
                 val remoteMediaClient = castSession.remoteMediaClient
 
                 // The queue comparison is skipped when loading is forced
-                val hasEqualMediaQueue = !forceLoad && hasEqualMediaQueueSuspend(
-                    remoteMediaClient,
+                val hasEqualMediaQueue = !forceLoad && remoteMediaClient != null && remoteMediaClient.hasEqualMediaQueue(
                     mediaQueueItemFactory,
                     config,
                     dependencyCreator,
@@ -118,7 +117,7 @@ internal class CastMediaLoader(
     private fun buildEventForwardingData(): JSONObject {
         // Every key of CastCallbackRegistry.eventMappings is sent with the load request as JSON.
         val eventData = EventForwardingData(CastCallbackRegistry.eventMappings.keys.toTypedArray())
-        return toJsonObject(eventData)
+        return eventData.toJsonObject()
     }
 
     private fun clearIfNotPlaying(result: RemoteMediaClient.MediaChannelResult) {

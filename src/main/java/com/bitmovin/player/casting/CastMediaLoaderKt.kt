@@ -1,7 +1,7 @@
 package com.bitmovin.player.casting
 
 import com.bitmovin.player.casting.data.EventForwardingData
-import com.bitmovin.player.json.JsonConverter
+import com.bitmovin.player.json.GsonProvider
 import com.bitmovin.player.util.ComponentFactory
 import com.bitmovin.player.util.CoroutineScopeProvider
 import org.json.JSONObject
@@ -9,9 +9,9 @@ import org.json.JSONObject
 /**
  * Suspends while the remote state from k() is mapped into a queue through the component factory.
  */
-suspend fun com.google.android.gms.cast.framework.media.RemoteMediaClient.hasEqualMediaQueue(
+internal suspend fun com.google.android.gms.cast.framework.media.RemoteMediaClient.hasEqualMediaQueue(
     queueBuilder: CastMediaQueueBuilder,
-    itemConfig: CastMediaQueueItemConfig,
+    itemConfig: CastReceiverVersion,
     componentFactory: ComponentFactory,
     scopeProvider: CoroutineScopeProvider
 ): Boolean = hasEqualMediaQueueSuspend(this, queueBuilder, itemConfig, componentFactory, scopeProvider)
@@ -19,7 +19,7 @@ suspend fun com.google.android.gms.cast.framework.media.RemoteMediaClient.hasEqu
 private suspend fun hasEqualMediaQueueSuspend(
     mediaClient: com.google.android.gms.cast.framework.media.RemoteMediaClient,
     queueBuilder: CastMediaQueueBuilder,
-    itemConfig: CastMediaQueueItemConfig,
+    itemConfig: CastReceiverVersion,
     componentFactory: ComponentFactory,
     scopeProvider: CoroutineScopeProvider
 ): Boolean {
@@ -42,6 +42,6 @@ internal fun EventForwardingData.toJsonObject() = parseForwardingJson()
  * JSONObject constructor reaches the caller.
  */
 private fun EventForwardingData.parseForwardingJson() =
-    JsonConverter.instance.toJson(this).let {
+    GsonProvider.gson.toJson(this).let {
         JSONObject(it)
     }

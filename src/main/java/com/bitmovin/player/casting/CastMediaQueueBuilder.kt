@@ -16,17 +16,17 @@ internal class CastMediaQueueBuilder(
      * Each source becomes one autoplaying queue item built from the timeline start at offset 0.0;
      * startIndex chooses the item that plays first.
      */
-    fun buildMediaQueue(googleCastReceiverVersion: CastMediaQueueItemConfig, startIndex: Int): MediaQueueData =
+    fun buildMediaQueue(googleCastReceiverVersion: CastReceiverVersion, startIndex: Int): MediaQueueData =
         MediaQueueData.Builder().apply {
             setItems(playlistConfig.sources
-                .map { dependencyCreator.createBitmovinMediaInfo(it.config, remoteControlConfig)
-                    .buildMediaInfo(googleCastReceiverVersion, 0.0, TimelineReferencePoint.Start) }
+                .map { dependencyCreator.createSourceRemoteControl(it.config, remoteControlConfig)
+                    .toMediaInfo(googleCastReceiverVersion, 0.0, TimelineReferencePoint.Start) }
                 .map { MediaQueueItem.Builder(it).setAutoplay(true).build() })
             setStartIndex(startIndex)
         }.build()
 
     suspend fun isMediaQueueEqual(
-        googleCastReceiverVersion: CastMediaQueueItemConfig,
+        googleCastReceiverVersion: CastReceiverVersion,
         castMessageChannel: CastMessageChannel
     ): Boolean {
         // A differing item count already means the queues differ, so no items are fetched.
@@ -37,7 +37,7 @@ internal class CastMediaQueueBuilder(
         // use closes the channel once the comparison ends, even if it throws.
         return castMessageChannel.use {
             val remoteControls = playlistConfig.sources
-                .map { dependencyCreator.createBitmovinMediaInfo(it.config, remoteControlConfig) }
+                .map { dependencyCreator.createSourceRemoteControl(it.config, remoteControlConfig) }
 
             // all stops at the first mismatch; an index with no fetched item counts as a mismatch.
             remoteControls

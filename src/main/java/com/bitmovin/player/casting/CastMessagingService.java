@@ -14,4 +14,9 @@ public interface CastMessagingService extends PrivateEventEmitter<PrivateCastEve
     void loadSource(Source source, double startTime);
 
     void sendMessage(String namespace, Object... message);
+
+    /**
+     * Whether a connected cast session exists that messages can reach.
+     */
+    boolean isConnected();
 }

@@ -56,7 +56,7 @@ public final class CastPlaybackCoordinator {
         this.castSourcesManager = castSourcesManager;
 
         // Function references compare equal by receiver, name and signature, so a fresh instance can unregister them later.
-        final class OnPlayingReference extends FunctionReferenceImpl implements Function1<PlayerEvent.Playing, Unit> {
+        final class OnPlayingReference extends TypedFunctionReference<PlayerEvent.Playing> {
             OnPlayingReference(CastPlaybackCoordinator coordinator) {
                 super(1, coordinator, CastPlaybackCoordinator.class, "onPlaying", "onPlaying(Lcom/bitmovin/player/api/event/PlayerEvent$Playing;)V", 0);
             }
@@ -71,7 +71,7 @@ public final class CastPlaybackCoordinator {
         // must be called to drop them.
         eventEmitter.on(Reflection.getOrCreateKotlinClass(PlayerEvent.Playing.class), new OnPlayingReference(this));
 
-        final class OnSourceLoadReference extends FunctionReferenceImpl implements Function1<SourceEvent.Load, Unit> {
+        final class OnSourceLoadReference extends TypedFunctionReference<SourceEvent.Load> {
             OnSourceLoadReference(CastPlaybackCoordinator coordinator) {
                 super(1, coordinator, CastPlaybackCoordinator.class, "onSourceLoad", "onSourceLoad(Lcom/bitmovin/player/api/event/SourceEvent$Load;)V", 0);
             }
@@ -84,7 +84,7 @@ public final class CastPlaybackCoordinator {
         }
         eventEmitter.on(Reflection.getOrCreateKotlinClass(SourceEvent.Load.class), new OnSourceLoadReference(this));
 
-        final class OnCastStoppingReference extends FunctionReferenceImpl implements Function1<PrivatePlayerEvent.CastStopping, Unit> {
+        final class OnCastStoppingReference extends TypedFunctionReference<PrivatePlayerEvent.CastStopping> {
             OnCastStoppingReference(CastPlaybackCoordinator coordinator) {
                 super(1, coordinator, CastPlaybackCoordinator.class, "onCastStopping", "onCastStopping(Lcom/bitmovin/player/event/PrivatePlayerEvent$CastStopping;)V", 0);
             }
@@ -97,7 +97,7 @@ public final class CastPlaybackCoordinator {
         }
         eventEmitter.addTypedListener(Reflection.getOrCreateKotlinClass(PrivatePlayerEvent.CastStopping.class), new OnCastStoppingReference(this));
 
-        final class OnCastStartedReference extends FunctionReferenceImpl implements Function1<PlayerEvent.CastStarted, Unit> {
+        final class OnCastStartedReference extends TypedFunctionReference<PlayerEvent.CastStarted> {
             OnCastStartedReference(CastPlaybackCoordinator coordinator) {
                 super(1, coordinator, CastPlaybackCoordinator.class, "onCastStarted", "onCastStarted(Lcom/bitmovin/player/api/event/PlayerEvent$CastStarted;)V", 0);
             }
@@ -110,7 +110,7 @@ public final class CastPlaybackCoordinator {
         }
         eventEmitter.on(Reflection.getOrCreateKotlinClass(PlayerEvent.CastStarted.class), new OnCastStartedReference(this));
 
-        final class OnCastWaitingForDeviceReference extends FunctionReferenceImpl implements Function1<PlayerEvent.CastWaitingForDevice, Unit> {
+        final class OnCastWaitingForDeviceReference extends TypedFunctionReference<PlayerEvent.CastWaitingForDevice> {
             OnCastWaitingForDeviceReference(CastPlaybackCoordinator coordinator) {
                 super(1, coordinator, CastPlaybackCoordinator.class, "onCastWaitingForDevice", "onCastWaitingForDevice(Lcom/bitmovin/player/api/event/PlayerEvent$CastWaitingForDevice;)V", 0);
             }
@@ -170,7 +170,7 @@ public final class CastPlaybackCoordinator {
         }
         // The Kotlin default-argument mask 128 (bit 7) marks the eighth argument as defaulted. The
         // false passed here is therefore replaced by the declared default.
-        CastMediaLoader.loadMediaQueue$default(castMediaLoader, currentCastSession, playlistConfig, remoteControlConfig, wasPlaying, playbackSpeed, sourceIndex, startTime, false, 128, null);
+        castMediaLoader.loadMediaQueue(currentCastSession, playlistConfig, remoteControlConfig, wasPlaying, playbackSpeed, sourceIndex, startTime, false);
     }
 
     /**
@@ -212,7 +212,7 @@ public final class CastPlaybackCoordinator {
         }
         // Local playback resumes only if the remote was playing and the store reports the app is
         // not in the background.
-        if (this.remotePlayer.isPlaying() && !((Boolean) this.store.get(Reflection.getOrCreateKotlinClass(AppStateReducer.class), null).getIsAppInBackground().getValue()).booleanValue()) {
+        if (this.remotePlayer.isPlaying() && !((Boolean) ((AppStateReducer) this.store.get(Reflection.getOrCreateKotlinClass(AppStateReducer.class), null)).getIsAppInBackground().getValue()).booleanValue()) {
             this.localPlayer.play();
         }
         // Mute is mirrored in both directions here, unlike onCastStarted, which only carries a
@@ -228,7 +228,7 @@ public final class CastPlaybackCoordinator {
      * Each removal builds a new reference matching the one registered in the constructor.
      */
     public final void removeEventListeners() {
-        final class OnPlayingRemovalReference extends FunctionReferenceImpl implements Function1<PlayerEvent.Playing, Unit> {
+        final class OnPlayingRemovalReference extends TypedFunctionReference<PlayerEvent.Playing> {
             OnPlayingRemovalReference(CastPlaybackCoordinator coordinator) {
                 super(1, coordinator, CastPlaybackCoordinator.class, "onPlaying", "onPlaying(Lcom/bitmovin/player/api/event/PlayerEvent$Playing;)V", 0);
             }
@@ -241,7 +241,7 @@ public final class CastPlaybackCoordinator {
         }
         this.eventEmitter.off(new OnPlayingRemovalReference(this));
 
-        final class OnSourceLoadRemovalReference extends FunctionReferenceImpl implements Function1<SourceEvent.Load, Unit> {
+        final class OnSourceLoadRemovalReference extends TypedFunctionReference<SourceEvent.Load> {
             OnSourceLoadRemovalReference(CastPlaybackCoordinator coordinator) {
                 super(1, coordinator, CastPlaybackCoordinator.class, "onSourceLoad", "onSourceLoad(Lcom/bitmovin/player/api/event/SourceEvent$Load;)V", 0);
             }
@@ -254,7 +254,7 @@ public final class CastPlaybackCoordinator {
         }
         this.eventEmitter.off(new OnSourceLoadRemovalReference(this));
 
-        final class OnCastWaitingForDeviceRemovalReference extends FunctionReferenceImpl implements Function1<PlayerEvent.CastWaitingForDevice, Unit> {
+        final class OnCastWaitingForDeviceRemovalReference extends TypedFunctionReference<PlayerEvent.CastWaitingForDevice> {
             OnCastWaitingForDeviceRemovalReference(CastPlaybackCoordinator coordinator) {
                 super(1, coordinator, CastPlaybackCoordinator.class, "onCastWaitingForDevice", "onCastWaitingForDevice(Lcom/bitmovin/player/api/event/PlayerEvent$CastWaitingForDevice;)V", 0);
             }
@@ -267,7 +267,7 @@ public final class CastPlaybackCoordinator {
         }
         this.eventEmitter.off(new OnCastWaitingForDeviceRemovalReference(this));
 
-        final class OnCastStartedRemovalReference extends FunctionReferenceImpl implements Function1<PlayerEvent.CastStarted, Unit> {
+        final class OnCastStartedRemovalReference extends TypedFunctionReference<PlayerEvent.CastStarted> {
             OnCastStartedRemovalReference(CastPlaybackCoordinator coordinator) {
                 super(1, coordinator, CastPlaybackCoordinator.class, "onCastStarted", "onCastStarted(Lcom/bitmovin/player/api/event/PlayerEvent$CastStarted;)V", 0);
             }
@@ -280,7 +280,7 @@ public final class CastPlaybackCoordinator {
         }
         this.eventEmitter.off(new OnCastStartedRemovalReference(this));
 
-        final class OnCastStoppingRemovalReference extends FunctionReferenceImpl implements Function1<PrivatePlayerEvent.CastStopping, Unit> {
+        final class OnCastStoppingRemovalReference extends TypedFunctionReference<PrivatePlayerEvent.CastStopping> {
             OnCastStoppingRemovalReference(CastPlaybackCoordinator coordinator) {
                 super(1, coordinator, CastPlaybackCoordinator.class, "onCastStopping", "onCastStopping(Lcom/bitmovin/player/event/PrivatePlayerEvent$CastStopping;)V", 0);
             }

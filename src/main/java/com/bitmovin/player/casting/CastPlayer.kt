@@ -6,13 +6,14 @@ import com.bitmovin.player.core.AbstractStartable
 import com.bitmovin.player.core.toLiveOffset
 import com.bitmovin.player.event.PrivateCastEvent
 import com.bitmovin.player.event.PrivateEventEmitter
-import com.bitmovin.player.util.extensions.runOnMainThread
-import com.bitmovin.player.util.secondsToMillisRounded
+import com.bitmovin.player.casting.runOnMainThread
+import com.bitmovin.player.casting.secondsToMillisRounded
 import com.google.android.gms.cast.MediaSeekOptions
 import com.google.android.gms.cast.MediaTrack
 import com.google.android.gms.cast.framework.CastContext
 import com.google.android.gms.cast.framework.media.RemoteMediaClient
 import com.google.android.gms.cast.MediaStatus
+import org.json.JSONObject
 
 internal class CastPlayer(
     val castContext: CastContext,
@@ -23,6 +24,8 @@ internal class CastPlayer(
 ) : AbstractStartable(), CastMessagingService, PrivateEventEmitter<PrivateCastEvent> by cafStateConverter {
 
     override fun disconnect() {}
+
+    override fun isConnected() = CastUtilsKt.getConnectedCastSession(castContext) != null
 
     override fun sendMessage(type: String?, vararg args: Any?) {
         // Commands sent before start are dropped.
@@ -113,7 +116,7 @@ internal class CastPlayer(
 
         // Identity check: the same source instance seeks inside the current item, any other source
         // jumps the queue to its item.
-        if (castSourcesManager.currentSource === source) {
+        if (castSourcesManager.activeSource === source) {
             val seekOptions = MediaSeekOptions.Builder()
                 .setPosition(startOffsetMillis)
                 .build()
@@ -130,7 +133,7 @@ internal class CastPlayer(
             val isPlaying = cafStateConverter.playerState.isPlaying
 
             val castResult =
-                mediaClient.queueJumpToItem(itemId, startOffsetMillis, null)
+                mediaClient.queueJumpToItem(itemId, startOffsetMillis, JSONObject())
             castResult.setResultCallback { applyPlayPause(isPlaying, mediaClient, it) }
         }
     }

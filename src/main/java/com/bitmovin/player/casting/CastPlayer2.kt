@@ -17,10 +17,10 @@ import com.bitmovin.player.core.PlayerConfigService
 import com.bitmovin.player.event.PrivateCastEvent
 import com.bitmovin.player.event.PrivateEventEmitter
 import com.bitmovin.player.event.TypedEventEmitter
-import com.bitmovin.player.json.JsonConverter
-import com.bitmovin.player.util.extensions.isCastSessionConnected
-import com.bitmovin.player.util.extensions.runOnMainThread
-import com.bitmovin.player.util.secondsToMillisRounded
+import com.bitmovin.player.json.GsonProvider
+import com.bitmovin.player.casting.isCastSessionConnected
+import com.bitmovin.player.util.media.MediaUtils.runOnMainThread
+import com.bitmovin.player.casting.secondsToMillisRounded
 
 internal class CastPlayer2(
     private val castContext: com.google.android.gms.cast.framework.CastContext,
@@ -108,7 +108,7 @@ internal class CastPlayer2(
 
             // Identity comparison: only the same Source instance counts as current, and seeking
             // inside it needs no play/pause restore.
-            if (castSourcesManager.getCurrentCastSource() === to) {
+            if (castSourcesManager.getActiveSource() === to) {
                 remoteMediaClient.seek(
                     com.google.android.gms.cast.MediaSeekOptions.Builder().setPosition(milliseconds).build()
                 )
@@ -116,14 +116,14 @@ internal class CastPlayer2(
                 // Both fields are set before the request so the state updates it causes find them.
                 seekPending = true
                 wasPlayingBeforeSeek = playerState.isPlaying
-                remoteMediaClient.queueJumpToItem(castSessionId, milliseconds, null)
+                remoteMediaClient.queueJumpToItem(castSessionId, milliseconds, org.json.JSONObject())
             }
         }
     }
 
     private fun onCustomMessageReceived(message: String) {
         val jsonData = try {
-            JsonConverter.instance.fromJson(message, CastCallbackData::class.java)
+            GsonProvider.gson.fromJson(message, CastCallbackData::class.java)
         } catch (e: com.google.gson.JsonSyntaxException) {
             logger.error("unexpected custom cast messageReceivedCallback")
             return
@@ -152,7 +152,7 @@ internal class CastPlayer2(
                 // with the result as its only argument.
                 val event = try {
                     @Suppress("UNCHECKED_CAST")
-                    methodMapping?.eventClass?.getConstructor(*methodMapping.resultType)
+                    methodMapping?.eventClass?.getConstructor(methodMapping.resultType)
                         ?.newInstance(methodCallback.result) as PrivateCastEvent
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -176,8 +176,8 @@ internal class CastPlayer2(
 
     override fun sendMessage(methodName: String?, vararg arguments: Any) {
         val data = RemoteControlMethodCallMessageData(methodName = methodName, arguments = arguments)
-        val message = RemoteControlMessage(messageId = 1, data = data)
-        val json = JsonConverter.instance.toJson(message)
+        val message = RemoteControlMessage(RemoteControlMessage.PLAYER_API_METHODCALL, data)
+        val json = GsonProvider.gson.toJson(message)
 
         postRemoteMessage(json)
     }
@@ -201,6 +201,8 @@ internal class CastPlayer2(
         this.playerState = playerState
     }
 
+    override fun isConnected() = CastUtilsKt.getConnectedCastSession(castContext) != null
+
     override fun disconnect() {
         // Nothing is sent before the config service has started.
         if (!configService.isStarted) return
@@ -209,7 +211,7 @@ internal class CastPlayer2(
             configService.playerConfig.remoteControlConfig
         )
         val message = RemoteControlMessage(2, data)
-        val json = JsonConverter.instance.toJson(message)
+        val json = GsonProvider.gson.toJson(message)
 
         postRemoteMessage(json)
     }
@@ -241,7 +243,7 @@ internal class CastPlayer2(
     override fun stop() {
         BitmovinCastManager.getInstance().removeMessageReceivedCallback(messageReceivedCallback)
         eventEmitter.off(::onCastStarted)
-        castEventEmitter.removeSubscription(::onPlayerState)
+        castEventEmitter.removeTypedSubscription(::onPlayerState)
         castEventEmitter.stop()
 
         // Removal may run after stop returns; the isStarted checks in the listener cover callbacks

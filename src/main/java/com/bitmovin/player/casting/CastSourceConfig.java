@@ -27,7 +27,7 @@ public final class CastSourceConfig {
     /**
      * Subtitle tracks are attached only for V3 receivers.
      */
-    public final MediaInfo toMediaInfo(CastMediaQueueItemConfig googleCastReceiverVersion, double startOffset, TimelineReferencePoint startOffsetTimelineReference) {
+    public final MediaInfo toMediaInfo(CastReceiverVersion googleCastReceiverVersion, double startOffset, TimelineReferencePoint startOffsetTimelineReference) {
         com.google.android.gms.cast.MediaMetadata mediaMetadata = CastSourceMapper.createMediaMetadata(this.sourceConfig);
         MediaInfo.Builder mediaInfoBuilder = new MediaInfo.Builder(CastSourceMapper.buildLoadPayload(this.sourceConfig, googleCastReceiverVersion, startOffset, startOffsetTimelineReference));
         mediaInfoBuilder.setStreamType(1);
@@ -36,7 +36,7 @@ public final class CastSourceConfig {
 
         mediaInfoBuilder.setCustomData(CastSourceMapper.customDataToJson(CastSourceMapper.buildMediaInfoCustomData(this.sourceConfig, googleCastReceiverVersion, this.remoteControlConfig)));
 
-        if (googleCastReceiverVersion == CastMediaQueueItemConfig.V3) {
+        if (googleCastReceiverVersion == CastReceiverVersion.V3) {
             mediaInfoBuilder.setMediaTracks(SubtitleTrackMapper.toMediaTracks(this.sourceConfig.getSubtitleTracks()));
         }
 
@@ -44,7 +44,7 @@ public final class CastSourceConfig {
         return mediaInfo;
     }
 
-    public final boolean matchesSourceConfig(CastMediaQueueItemConfig googleCastReceiverVersion, String mediaSourceConfig) {
+    public final boolean matchesSourceConfig(CastReceiverVersion googleCastReceiverVersion, String mediaSourceConfig) {
         // V2 compares the whole config except options. V3 compares only the URL against the given
         // string.
         switch (googleCastReceiverVersion) {

@@ -47,7 +47,7 @@ public final class CastSourceSynchronizer implements CastMediaClientListener {
         };
         this.lastItemId = -1;
 
-        final class MappingChangedReference extends FunctionReferenceImpl implements Function0<Unit> {
+        final class MappingChangedReference extends FunctionReferenceImpl implements Function0 {
             MappingChangedReference(CastSourceSynchronizer synchronizer) {
                 super(0, synchronizer, CastSourceSynchronizer.class, "onMappingChanged", "onMappingChanged()V", 0);
             }

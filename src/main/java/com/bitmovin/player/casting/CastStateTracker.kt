@@ -11,7 +11,7 @@ import com.bitmovin.player.event.PrivateEventEmitter
 import com.bitmovin.player.event.PrivateEventListener
 import com.bitmovin.player.event.TypedEventEmitter
 import com.bitmovin.player.util.TimeUnits
-import com.bitmovin.player.util.handler.runOnMainThread
+import com.bitmovin.player.casting.runOnMainThread
 import com.google.android.gms.cast.framework.CastContext
 import com.google.android.gms.cast.framework.media.RemoteMediaClient
 import repackaged.media.player.core.util.Log
@@ -24,7 +24,7 @@ import kotlin.reflect.KClass
  */
 internal class CastStateTracker(
     val castContext: CastContext,
-    val playlistStateAggregator: PlaylistStateAggregator,
+    val playlistStateAggregator: CastMediaClientListener,
     val eventEmitter: TypedEventEmitter<Event, PrivateEvent>,
     private val publicEventEmitter: TypedEventEmitter<Event, PrivateEvent>,
     private val mainHandler: Handler,
@@ -52,7 +52,7 @@ internal class CastStateTracker(
             val client = castContext.getRemoteMediaClient()
 
             // The aggregator is updated before the null check, so it also sees a missing client.
-            playlistStateAggregator.updateState(client)
+            playlistStateAggregator.onMediaClientChanged(client)
             if (client == null) return
 
             val audioTracks = client.getAudioTracks()
@@ -74,7 +74,7 @@ internal class CastStateTracker(
             if (!attached) return
             val client = castContext.getRemoteMediaClient()
 
-            playlistStateAggregator.updateState(client)
+            playlistStateAggregator.onMediaClientChanged(client)
         }
     }
 
@@ -92,7 +92,7 @@ internal class CastStateTracker(
             client.addProgressListener(progressListener, PROGRESS_REPORT_INTERVAL_MS)
             client.registerCallback(mediaClientCallback)
 
-            playlistStateAggregator.updateState(client)
+            playlistStateAggregator.onMediaClientChanged(client)
         } else {
             Log.warning("BitmovinCastSetup", "Could not attach listeners")
         }

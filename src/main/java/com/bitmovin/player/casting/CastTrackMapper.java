@@ -20,7 +20,7 @@ public final class CastTrackMapper {
         }
 
         return new AudioTrack(mediaTrack.getContentId(), mediaTrackName, String.valueOf(mediaTrack.getId()), false,
-                mediaTrackLanguage, null, 40, null);
+                mediaTrackLanguage);
     }
 
     /**
@@ -36,7 +36,6 @@ public final class CastTrackMapper {
         }
 
         return new SubtitleTrack(mediaTrack.getContentId(), mediaTrack.getContentType(), mediaTrackName,
-                String.valueOf(mediaTrack.getId()), false, mediaTrackLanguage, false, null, 208,
-                null);
+                String.valueOf(mediaTrack.getId()), false, mediaTrackLanguage, false);
     }
 }

@@ -1,19 +1,22 @@
 package com.bitmovin.player.casting
 
 import com.bitmovin.player.util.CoroutineScopeProvider
+import com.google.android.gms.cast.MediaQueueItem
 import com.google.android.gms.cast.framework.media.MediaQueue
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.yield
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 
 /**
  * Wrapper around the [com.google.android.gms.cast.framework.media.MediaQueue].
  *
  * Translates all interactions with the Cast SDK to support suspension
  */
-internal class DefaultMediaQueueWrapper(
+internal class MediaQueueWrapper(
     private val mediaQueue: MediaQueue,
     private val scopeProvider: CoroutineScopeProvider,
 ) : MediaQueue.Callback(), CastMessageChannel {
@@ -36,7 +39,7 @@ internal class DefaultMediaQueueWrapper(
      * Returns the item at [index]. If it is not available yet, suspends until the queue
      * reports that this index was updated.
      */
-    override suspend fun getItemAtIndex(index: Int) = withContext(scopeProvider.dispatchers.default) {
+    suspend fun getItemAtIndex(index: Int): MediaQueueItem? = withContext(scopeProvider.dispatchers.mainScope) {
         // The value might already be immediately available
         var item = mediaQueue.getItemAtIndex(index)
         if (item != null) {
@@ -60,6 +63,14 @@ internal class DefaultMediaQueueWrapper(
     }
 
     /**
+     * The channel's form of [getItemAtIndex]: runs it with the caller's continuation.
+     */
+    @Suppress("UNCHECKED_CAST")
+    override fun fetchItems(offset: Int, callback: Continuation<in MediaQueueItem>): Any? =
+        suspend { getItemAtIndex(offset) }
+            .startCoroutineUninterceptedOrReturn(callback as Continuation<MediaQueueItem?>)
+
+    /**
      * Unregister first so no further sends are launched. Closing then ends waiting receives, and
      * cancelling drops pending sends.
      */
@@ -79,10 +90,10 @@ internal class DefaultMediaQueueWrapper(
     override fun itemsReloaded() {
     }
 
-    override fun itemsRemovedAtIndexes(removedIndexes: IntArray?) {
+    override fun itemsRemovedAtIndexes(removedIndexes: IntArray) {
     }
 
-    override fun itemsUpdatedAtIndexes(indexes: IntArray?) {
+    override fun itemsUpdatedAtIndexes(indexes: IntArray) {
         // Cast callbacks cannot suspend, so sends run in the scope and stay pending while nobody
         // waits.
         scope.launch {
@@ -98,3 +109,12 @@ internal class DefaultMediaQueueWrapper(
     override fun mediaQueueWillChange() {
     }
 }
+
+/**
+ * Suspends until the item at [offset] is available; null when the queue has no such item.
+ */
+@Suppress("UNCHECKED_CAST")
+internal suspend fun CastMessageChannel.fetchItems(offset: Int): MediaQueueItem? =
+    kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn { continuation ->
+        fetchItems(offset, continuation as Continuation<in MediaQueueItem>)
+    }

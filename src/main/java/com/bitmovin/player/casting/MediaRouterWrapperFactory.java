@@ -10,6 +10,6 @@ public final class MediaRouterWrapperFactory {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
         androidx.mediarouter.media.MediaRouter mediaRouter = androidx.mediarouter.media.MediaRouter.getInstance(context);
         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(mediaRouter, "getInstance(context)");
-        return new DefaultMediaRouterWrapper(mediaRouter);
+        return new MediaRouterWrapper2(mediaRouter);
     }
 }

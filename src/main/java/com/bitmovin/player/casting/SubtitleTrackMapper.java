@@ -49,7 +49,7 @@ public final class SubtitleTrackMapper {
             }
 
             if(!containsForcedSubtitleRole) {
-                roles = kotlin.collections.CollectionsKt.plus(roles, new MediaTrackRole("", TrackRole.ForcedSubtitle.getValue(), null, 4, null));
+                roles = kotlin.collections.CollectionsKt.plus(roles, new MediaTrackRole("", TrackRole.ForcedSubtitle.getValue(), null));
             }
         }
 

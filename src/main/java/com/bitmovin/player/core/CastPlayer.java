@@ -11,6 +11,7 @@ import com.bitmovin.player.casting.CastMediaLoader;
 import com.bitmovin.player.casting.CastMessagingService;
 import com.bitmovin.player.casting.CastUtilsKt;
 import com.bitmovin.player.casting.PlayerState;
+import com.bitmovin.player.casting.TypedFunctionReference;
 import com.bitmovin.player.state.PlaybackAction;
 import com.bitmovin.player.state.PlaybackState;
 import com.bitmovin.player.state.StoreRegistry;
@@ -39,7 +40,7 @@ import kotlin.ranges.RangesKt;
  * Playback service that drives a Cast receiver. Play, pause and ended state come from receiver
  * PlayerState messages; volume and mute are read from the connected Cast session.
  */
-public final class CastPlayer extends BaseService implements PlaybackService {
+public final class CastPlayer extends AbstractStartable implements PlaybackService {
     private final CastContext castContext;
     private final CastStateListener castStateListener = new CastAvailabilityListener();
     private final CastMessagingService castMessagingService;
@@ -49,7 +50,7 @@ public final class CastPlayer extends BaseService implements PlaybackService {
     private final CastMediaLoader mediaLoader;
     private boolean muted;
     private float playbackSpeed;
-    private PlayerState playerState = new PlayerState(false, false, false, false, false, false, 0, 0.0d, 0.0d, null, 0, 0.0d, 0.0d, 0.0d, null, null, null, null, null, null, 1048575, null);
+    private PlayerState playerState = new PlayerState();
     private final StoreRegistry store;
     private final Cast.Listener volumeListener = new VolumeChangeListener();
     private int volume = 100;
@@ -58,7 +59,7 @@ public final class CastPlayer extends BaseService implements PlaybackService {
      * Bound reference to updatePlayerState, registered in start. Kotlin function references
      * compare equal by receiver, name and signature, so a fresh instance can later unregister it.
      */
-    private static final class UpdatePlayerStateReference extends FunctionReference implements Function1<PrivateCastEvent.PlayerState, Unit> {
+    private static final class UpdatePlayerStateReference extends TypedFunctionReference<PrivateCastEvent.PlayerState> {
         UpdatePlayerStateReference(CastPlayer castPlayer) {
             super(1, castPlayer, CastPlayer.class, "updatePlayerState", "updatePlayerState(Lcom/bitmovin/player/event/PrivateCastEvent$PlayerState;)V", 0);
         }
@@ -209,11 +210,11 @@ public final class CastPlayer extends BaseService implements PlaybackService {
     }
 
     @Override // com.bitmovin.player.core.PlaybackService
-    public void onSeekModeChanged(SeekMode seekMode) {
+    public void setSeekMode(SeekMode seekMode) {
     }
 
     @Override // com.bitmovin.player.core.PlaybackService
-    public void onSpeedChanged(float f2) {
+    public void setLatencyPlaybackRate(float f2) {
     }
 
     @Override // com.bitmovin.player.core.PlaybackService
@@ -221,7 +222,7 @@ public final class CastPlayer extends BaseService implements PlaybackService {
         // After playback has ended, pause is a no-op so the Finished state in the store is not
         // overwritten with Paused.
         if (!this.playerState.hasEnded()) {
-            this.store.dispatch(new PlaybackAction.UpdatePlayback(PlaybackState.Paused));
+            this.store.registerHandler(new PlaybackAction.UpdatePlayback(PlaybackState.Paused));
             MediaUtils.runOnMainThread(this.mainHandler, () -> pauseCast(this));
         }
     }
@@ -230,7 +231,7 @@ public final class CastPlayer extends BaseService implements PlaybackService {
     public void play() {
         // The store moves to Play right away; Playing is dispatched only once the receiver reports
         // it.
-        this.store.dispatch(new PlaybackAction.UpdatePlayback(PlaybackState.Play));
+        this.store.registerHandler(new PlaybackAction.UpdatePlayback(PlaybackState.Play));
         MediaUtils.runOnMainThread(this.mainHandler, () -> playCast(this));
     }
 
@@ -240,6 +241,14 @@ public final class CastPlayer extends BaseService implements PlaybackService {
         if (!isLive()) {
             MediaUtils.runOnMainThread(this.mainHandler, () -> seekCast(this, d2));
         }
+    }
+
+    /**
+     * The receiver drives playback for as long as this service runs.
+     */
+    @Override
+    public boolean isActive() {
+        return isStarted();
     }
 
     @Override // com.bitmovin.player.core.PlaybackService
@@ -292,7 +301,7 @@ public final class CastPlayer extends BaseService implements PlaybackService {
         // State is reset before listeners are attached, so the first updates start from volume 100
         // and speed 1.
         resetState();
-        final class CastStartedReference extends FunctionReference implements Function1<PlayerEvent.CastStarted, Unit> {
+        final class CastStartedReference extends TypedFunctionReference<PlayerEvent.CastStarted> {
             CastStartedReference(CastPlayer castPlayer) {
                 super(1, castPlayer, CastPlayer.class, "castStarted", "castStarted(Lcom/bitmovin/player/api/event/PlayerEvent$CastStarted;)V", 0);
             }
@@ -316,7 +325,7 @@ public final class CastPlayer extends BaseService implements PlaybackService {
     @Override // com.bitmovin.player.core.BaseService
     public void stop() {
         super.stop();
-        final class CastStartedReference extends FunctionReference implements Function1<PlayerEvent.CastStarted, Unit> {
+        final class CastStartedReference extends TypedFunctionReference<PlayerEvent.CastStarted> {
             CastStartedReference(CastPlayer castPlayer) {
                 super(1, castPlayer, CastPlayer.class, "castStarted", "castStarted(Lcom/bitmovin/player/api/event/PlayerEvent$CastStarted;)V", 0);
             }
@@ -345,7 +354,7 @@ public final class CastPlayer extends BaseService implements PlaybackService {
         resetState();
     }
 
-    private static final class UpdatePlayerStateRemovalReference extends FunctionReference implements Function1<PrivateCastEvent.PlayerState, Unit> {
+    private static final class UpdatePlayerStateRemovalReference extends TypedFunctionReference<PrivateCastEvent.PlayerState> {
         UpdatePlayerStateRemovalReference(CastPlayer castPlayer) {
             super(1, castPlayer, CastPlayer.class, "updatePlayerState", "updatePlayerState(Lcom/bitmovin/player/event/PrivateCastEvent$PlayerState;)V", 0);
         }
@@ -363,7 +372,7 @@ public final class CastPlayer extends BaseService implements PlaybackService {
     }
 
     @Override // com.bitmovin.player.core.PlaybackService
-    public void setQuality(InternalSource internalSource, double d2) {
+    public void seek(InternalSource internalSource, double d2) {
         Intrinsics.checkNotNullParameter(internalSource, "to");
         this.castMessagingService.loadSource(internalSource, d2);
     }
@@ -401,14 +410,14 @@ public final class CastPlayer extends BaseService implements PlaybackService {
         PlayerState newState = playerStateEvent.getPlayerState();
         this.playerState = newState;
         if (!previousState.hasEnded() && newState.hasEnded()) {
-            this.store.dispatch(new PlaybackAction.UpdatePlayback(PlaybackState.Finished));
+            this.store.registerHandler(new PlaybackAction.UpdatePlayback(PlaybackState.Finished));
             this.eventEmitter.emit(new PlayerEvent.CastPlaybackFinished());
         } else if (newState.isPlaying() != previousState.isPlaying()) {
             if (newState.isPlaying()) {
-                this.store.dispatch(new PlaybackAction.UpdatePlayback(PlaybackState.Playing));
+                this.store.registerHandler(new PlaybackAction.UpdatePlayback(PlaybackState.Playing));
                 this.eventEmitter.emit(new PlayerEvent.CastPlaying());
             } else {
-                this.store.dispatch(new PlaybackAction.UpdatePlayback(PlaybackState.Paused));
+                this.store.registerHandler(new PlaybackAction.UpdatePlayback(PlaybackState.Paused));
                 this.eventEmitter.emit(new PlayerEvent.CastPaused());
             }
         }
@@ -436,7 +445,7 @@ public final class CastPlayer extends BaseService implements PlaybackService {
     }
 
     @Override // com.bitmovin.player.core.PlaybackService
-    public int getDroppedFrames() {
+    public int getDroppedVideoFrames() {
         // Reported by the receiver, not counted locally.
         return this.playerState.getDroppedFrames();
     }

@@ -5,7 +5,6 @@ import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.ViewGroup;
 
-import c.b.b.b.d2.l0;
 import com.google.android.exoplayer2.drm.UnsupportedDrmException;
 
 import com.bitmovin.player.PlayerApi;
@@ -28,15 +27,15 @@ import com.bitmovin.player.api.source.SourceConfig;
 import com.bitmovin.player.api.vr.VrApi;
 import com.bitmovin.player.buffer.Preloadable;
 import com.bitmovin.player.state.StoreRegistry;
-import com.bitmovin.player.core.time.TimeService;
+import com.bitmovin.player.cast.latency.LatencyProvider;
 import com.bitmovin.player.deficiency.DeficiencyReporting;
 import com.bitmovin.player.drm.DrmDataHandler;
 import com.bitmovin.player.drm.DrmSessionManagerRegistry;
 import com.bitmovin.player.event.PrivateEvent;
 import com.bitmovin.player.event.TypedEventEmitter;
 import com.bitmovin.player.exoplayer.ExoPlayerWrapper;
-import com.bitmovin.player.exoplayer.source.PlayerMediaSourceFactory;
-import com.bitmovin.player.exoplayer.trackselection.PlayerTrackSelector;
+import com.bitmovin.player.exoplayer.source.BitmovinMediaSourceFactory;
+import com.bitmovin.player.exoplayer.trackselection.PlayerEventConfig;
 import com.bitmovin.player.preprocess.SlidingBandwidthMeter;
 import com.bitmovin.player.quality.audio.AudioService;
 import com.bitmovin.player.audio.quality.AudioQualityProvider;
@@ -66,7 +65,7 @@ public final class DefaultPlayer implements PlayerApi, Preloadable {
    private final TypedEventEmitter<Event, PrivateEvent> eventEmitter;
    private final PlayerConfigService configService;
    private final DeficiencyReporting deficiencyService;
-   private final TimeService timeService;
+   private final LatencyProvider timeService;
    private final PlaybackService playbackService;
    private final Preloadable preloadingService;
    private final SubtitleApi subtitleService;
@@ -79,9 +78,9 @@ public final class DefaultPlayer implements PlayerApi, Preloadable {
    private final LowLatencyApi lowLatencyApi;
    private final VrApi vr;
    private final PlaylistApi playlistApi;
-   private final PlayerTrackSelector trackSelector;
+   private final PlayerEventConfig trackSelector;
    private final SlidingBandwidthMeter bandwidthMeter;
-   private final PlayerMediaSourceFactory mediaSourceFactory;
+   private final BitmovinMediaSourceFactory mediaSourceFactory;
    private final DrmSessionManagerRegistry drmSessionManagerHolder;
    private final ExoPlayerWrapper exoPlayerWrapper;
 
@@ -91,7 +90,7 @@ public final class DefaultPlayer implements PlayerApi, Preloadable {
       TypedEventEmitter<Event, PrivateEvent> eventEmitter,
       PlayerConfigService configService,
       DeficiencyReporting deficiencyService,
-      TimeService timeService,
+      LatencyProvider timeService,
       PlaybackService playbackService,
       Preloadable preloadingService,
       SubtitleApi subtitleService,
@@ -104,9 +103,9 @@ public final class DefaultPlayer implements PlayerApi, Preloadable {
       LowLatencyApi lowLatencyApi,
       VrApi vrApi,
       PlaylistApi playlistApi,
-      PlayerTrackSelector trackSelector,
+      PlayerEventConfig trackSelector,
       SlidingBandwidthMeter bandwidthMeter,
-      PlayerMediaSourceFactory mediaSourceFactory,
+      BitmovinMediaSourceFactory mediaSourceFactory,
       DrmSessionManagerRegistry drmSessionManagerHolder,
       ExoPlayerWrapper exoPlayer
    ) {
@@ -138,7 +137,7 @@ public final class DefaultPlayer implements PlayerApi, Preloadable {
       playbackService.setSeekMode(configService.getPlayerConfig().getPlaybackConfig().getSeekMode());
       // This is a static field, so its value is shared by every player in the process. The most
       // recently constructed player's tweak wins.
-      l0.l = configService.getPlayerConfig().getTweaksConfig().getLanguagePropertyNormalization();
+      // (ExoPlayer 2.14.2 has no such switch: it always normalizes language codes.)
    }
 
    // The previous DRM session manager is only reused for clear sources when the tweak allows it;
@@ -163,8 +162,8 @@ public final class DefaultPlayer implements PlayerApi, Preloadable {
       // The bitrate cap is applied through setMaxVideoBitrate, which writes the selector
       // parameters once on its own.
       int maxSelectableVideoBitrate = configService.getPlayerConfig().getAdaptationConfig().getMaxSelectableVideoBitrate();
-      trackSelector.setAdTags(configService.getAdTags());
-      trackSelector.setSubtitleUrls(configService.getSubtitleUrls());
+      trackSelector.setAdTags(java.util.Arrays.asList(configService.getAdTags()));
+      trackSelector.setSubtitleUrls(java.util.Arrays.asList(configService.getSubtitleUrls()));
       // Unsupported tracks are reported as warnings, not errors. The message ends with the track's
       // string form.
       trackSelector.setUnsupportedTrackListener(track -> this.deficiencyService.emitWarning(
@@ -304,20 +303,20 @@ public final class DefaultPlayer implements PlayerApi, Preloadable {
    }
 
    public void load(PlaylistConfig playlistConfig) {
-      Iterable<PlaybackSource> sources = PlayerFactory.getPlaylistSources(playlistConfig);
+      Iterable<InternalSource> sources = PlayerFactory.getPlaylistSources(playlistConfig);
       // The initial capacity is the source count when the playlist is a Collection, otherwise 10.
       List<com.google.android.exoplayer2.source.MediaSource> mediaSources = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(sources, 10));
       // Carried across iterations, so each source may reuse the manager chosen for the one before
       // it. See resolveDrmSessionManager.
       com.google.android.exoplayer2.drm.DrmSessionManager drmSessionManager = null;
-      Iterator<PlaybackSource> iterator = sources.iterator();
+      Iterator<InternalSource> iterator = sources.iterator();
 
       while (iterator.hasNext()) {
-         PlaybackSource source = iterator.next();
+         InternalSource source = iterator.next();
 
          com.google.android.exoplayer2.source.MediaSource mediaSource;
          try {
-            PlayerMediaSourceFactory factory = this.mediaSourceFactory;
+            BitmovinMediaSourceFactory factory = this.mediaSourceFactory;
             SlidingBandwidthMeter meter = this.bandwidthMeter;
             // Resolving the DRM manager can throw, and that is reported like a failed media source
             // creation.
@@ -633,6 +632,38 @@ public final class DefaultPlayer implements PlayerApi, Preloadable {
    @Override
    public void preload() {
       this.preloadingService.preload();
+   }
+
+   /**
+    * The names the player facade (com.bitmovin.player.DefaultPlayer) uses for load, destroy,
+    * isLive, removeSubtitle, setAdViewGroup, setPlaybackSpeed and setSurface.
+    */
+   public void loadPlaylist(PlaylistConfig playlistConfig) {
+      load(playlistConfig);
+   }
+
+   public void release() {
+      destroy();
+   }
+
+   public boolean isLiveStream() {
+      return isLive();
+   }
+
+   public void removeSubtitleTrack(String trackId) {
+      removeSubtitle(trackId);
+   }
+
+   public void setAdContainer(ViewGroup viewGroup) {
+      setAdViewGroup(viewGroup);
+   }
+
+   public void updatePlaybackSpeed(float speed) {
+      setPlaybackSpeed(speed);
+   }
+
+   public void setVideoSurface(Surface surface) {
+      setSurface(surface);
    }
 
    /**

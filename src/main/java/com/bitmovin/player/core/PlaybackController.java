@@ -247,7 +247,7 @@ public final class PlaybackController extends AbstractStartable implements Playb
     private void applyStartOffset() {
         // Needs both config and time services running; otherwise the offset is skipped.
         if (!configService.isStarted() || !timeService.isStarted()) {
-            InternalLogger.get().error("Unexpected stopped service");
+            PlayerLog.getLogger().error("Unexpected stopped service");
             return;
         }
 
@@ -320,7 +320,7 @@ public final class PlaybackController extends AbstractStartable implements Playb
         active = true;
         resetState();
         // resetState has just cleared ended, so this seek emits Seek and sets seekInProgress.
-        seekToSource(exoPlayer.getCurrentSource(), exoPlayer.getCurrentPosition());
+        seekToSource(activeSourceProvider.getSource(), TimeUnits.millisToSeconds(exoPlayer.getCurrentPosition()));
         applyMutedConfig();
     }
 
@@ -371,7 +371,7 @@ public final class PlaybackController extends AbstractStartable implements Playb
             throw new IllegalStateException("No window index found for seek target " + source);
         }
 
-        exoPlayer.seekTo(windowIndex, TimeUnits.secondsToMillisRounded(time));
+        exoPlayer.seekToWindow(windowIndex, TimeUnits.secondsToMillisRounded(time));
     }
 
     /**
@@ -512,7 +512,6 @@ public final class PlaybackController extends AbstractStartable implements Playb
         shiftTimeline(targetSecs, true);
     }
 
-    @Override
     public void shiftTimeline(double targetSecs, boolean emitEvent) {
         // Only active live playback can be time-shifted; VOD calls are ignored.
         if (!active) {
@@ -615,7 +614,6 @@ public final class PlaybackController extends AbstractStartable implements Playb
         return stalled;
     }
 
-    @Override
     public void applySpeed(float speed) {
         // Negative speeds are ignored and 0 clears the override. Unlike setPlaybackSpeed, this
         // runs while inactive.
@@ -659,13 +657,11 @@ public final class PlaybackController extends AbstractStartable implements Playb
         exoPlayer.setSeekParameters(seekParameters);
     }
 
-    @Override
     public void seekToSource(InternalSource to, double time) {
         // Seeks after playback has ended emit no Seek event.
         seekToSource(to, time, !ended);
     }
 
-    @Override
     public void seekWithin(double time, boolean emitEvent) {
         if (!active) {
             return;
@@ -765,6 +761,31 @@ public final class PlaybackController extends AbstractStartable implements Playb
             // Scaled to the player's 0..1 range, e.g. 40 becomes 0.4.
             exoPlayer.setVolume(getVolume() / 100.0f);
         }
+    }
+
+    @Override
+    public boolean isActive() {
+        return isStarted() && active;
+    }
+
+    @Override
+    public void timeShift(double targetSecs, boolean emitEvent) {
+        shiftTimeline(targetSecs, emitEvent);
+    }
+
+    @Override
+    public void setLatencyPlaybackRate(float rate) {
+        applySpeed(rate);
+    }
+
+    @Override
+    public void seek(InternalSource to, double time) {
+        seekToSource(to, time);
+    }
+
+    @Override
+    public void seek(double time, boolean emitEvent) {
+        seekWithin(time, emitEvent);
     }
 
     @Override

@@ -8,4 +8,9 @@ public interface PlayerComponent {
     void start();
 
     void stop();
+
+    /**
+     * Whether the component has been started and not stopped since.
+     */
+    boolean isStarted();
 }

@@ -8,8 +8,8 @@ import com.bitmovin.player.api.deficiency.SourceErrorCode;
 import com.bitmovin.player.api.event.PlayerEvent;
 import com.bitmovin.player.api.event.SourceEvent;
 import com.bitmovin.player.deficiency.DeficiencyReporting;
-import com.bitmovin.player.deficiency.exception.PlayerErrorException;
-import com.bitmovin.player.deficiency.exception.SourceErrorException;
+import com.bitmovin.player.deficiency.exception.DeficiencyEventException.PlayerErrorException;
+import com.bitmovin.player.deficiency.exception.DeficiencyEventException.SourceErrorException;
 import com.bitmovin.player.exoplayer.ExoPlayerWrapper;
 
 import org.slf4j.Logger;

@@ -32,7 +32,7 @@ public final class SourceLoader2 extends AbstractStartable implements Preparatio
 
     @Override
     public void load() {
-        this.store.dispatch(new SourceAction.SetLoadingState(this.source.getId(), LoadingState.Loading));
+        this.store.registerHandler(new SourceAction.SetLoadingState(this.source.getId(), LoadingState.Loading));
         this.eventEmitter.emit(new SourceEvent.Load(this.source));
     }
 
@@ -43,7 +43,7 @@ public final class SourceLoader2 extends AbstractStartable implements Preparatio
             callback.invoke();
         }
 
-        this.store.dispatch(new SourceAction.SetLoadingState(this.source.getId(), LoadingState.Loaded));
+        this.store.registerHandler(new SourceAction.SetLoadingState(this.source.getId(), LoadingState.Loaded));
         this.eventEmitter.emit(new SourceEvent.Loaded(this.source));
     }
 

@@ -30,12 +30,12 @@ public final class SourceSetManager extends AbstractStartable implements SourceL
     }
 
     @Override
-    public void loadSources(List<? extends InternalSource> sources) {
+    public void register(List<? extends InternalSource> sources) {
         for (InternalSource source : sources) {
             SourceValidator.validate(source);
             // The state store must exist before attach, otherwise the attached source would read
             // its loading state as Unloaded.
-            this.store.register(new SourceStateStore(source.getId(), null, null, 6, null));
+            this.store.register(new SourceStateStore(source.getId()));
             source.attach(
                     (SourceComponents) this.sourceScopeService.registerSource(source)
                             .get(Reflection.getOrCreateKotlinClass(SourceComponents.class), null, null));
@@ -43,7 +43,7 @@ public final class SourceSetManager extends AbstractStartable implements SourceL
     }
 
     @Override
-    public void unloadSources(List<? extends InternalSource> sources) {
+    public void unregister(List<? extends InternalSource> sources) {
         // We only emit the player unloaded event if any of the sources is the active source
         boolean wasActiveSourceUnloaded = false;
         // Checked before the loop below detaches anything, because a detached source always
@@ -66,7 +66,7 @@ public final class SourceSetManager extends AbstractStartable implements SourceL
             // Read before being forced to Unloaded, so sources that were never loaded emit no
             // Unloaded event.
             LoadingState state = source.getLoadingState();
-            this.store.dispatch(new SourceAction.SetLoadingState(source.getId(), LoadingState.Unloaded));
+            this.store.registerHandler(new SourceAction.SetLoadingState(source.getId(), LoadingState.Unloaded));
             this.store.unregister(Reflection.getOrCreateKotlinClass(SourceStateStore.class), source.getId());
             source.detach();
 

@@ -30,7 +30,7 @@ final class CastLoaderFactory extends kotlin.jvm.internal.Lambda<AudioService> i
         TypedEventEmitter eventEmitter = (TypedEventEmitter) resolvedEventEmitter;
         Object resolvedConfigService = $this$single.get(Reflection.getOrCreateKotlinClass(PlayerConfigService.class), null, null);
         PlayerConfigService configService = (PlayerConfigService) resolvedConfigService;
-        Qualifiers.PlaybackQualifier playbackQualifier = Qualifiers.PlaybackQualifier.INSTANCE;
+        ScopeQualifier.RemoteScope playbackQualifier = ScopeQualifier.RemoteScope.INSTANCE;
         // This is the latency provider that CastPlayerFactory hands the playback service to.
         // Resolving it here does not resolve PlaybackService, so the provider may not hold a
         // service yet when this controller is built.

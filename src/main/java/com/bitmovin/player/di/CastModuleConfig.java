@@ -17,7 +17,7 @@ import com.bitmovin.player.quality.audio.AudioService;
 import com.bitmovin.player.audio.quality.AudioQualityProvider;
 import com.bitmovin.player.subtitle.SubtitleApi;
 import com.bitmovin.player.quality2.VideoQualityProvider;
-import com.bitmovin.player.playlist.InternalPlaylistApi;
+import com.bitmovin.player.source.CastRouteSelector;
 import com.bitmovin.player.util.ComponentFactory;
 import com.google.android.gms.cast.framework.CastContext;
 
@@ -66,8 +66,8 @@ final class CastModuleConfig extends kotlin.jvm.internal.Lambda implements kotli
 
         // Definitions under this qualifier form the playback-scoped set that PlayerCoreFactory
         // resolves. Registering one without it would not be found by those lookups.
-        Qualifiers.PlaybackQualifier playbackQualifier =
-                Qualifiers.PlaybackQualifier.INSTANCE;
+        ScopeQualifier.RemoteScope playbackQualifier =
+                ScopeQualifier.RemoteScope.INSTANCE;
         DefaultVrApiFactory vrFactory = DefaultVrApiFactory.INSTANCE;
         org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), new org.koin.core.definition.BeanDefinition(module.getRootScope(), Reflection.getOrCreateKotlinClass(VrApi.class), playbackQualifier, vrFactory, org.koin.core.definition.Kind.Single, kotlin.collections.CollectionsKt.emptyList(), module.makeOptions(false, false), new org.koin.core.definition.Properties()));
         PlaylistApiFactory playlistFactory = PlaylistApiFactory.INSTANCE;
@@ -75,9 +75,9 @@ final class CastModuleConfig extends kotlin.jvm.internal.Lambda implements kotli
         org.koin.core.module.ModuleKt.addDefinition(module.getDefinitions(), playlistDefinition);
         // InternalPlaylistApi is attached to this same definition, which is why it is kept in a
         // local instead of being built inline.
-        org.koin.dsl.DefinitionBindingKt.bind(playlistDefinition, Reflection.getOrCreateKotlinClass(InternalPlaylistApi.class));
+        org.koin.dsl.DefinitionBindingKt.bind(playlistDefinition, Reflection.getOrCreateKotlinClass(CastRouteSelector.class));
 
-        Qualifiers.Events.EventBusQualifier eventBusQualifier = Qualifiers.Events.EventBusQualifier.INSTANCE;
+        ScopeQualifier.LocalScope.CastScope eventBusQualifier = ScopeQualifier.LocalScope.CastScope.INSTANCE;
         EventBusFactory eventBusFactory = EventBusFactory.INSTANCE;
         // The event bus shares its type with the unqualified emitter, and only the qualifier
         // separates them. Dropping it would merge the two lookups.

@@ -4,7 +4,7 @@ import android.os.Handler;
 
 import com.bitmovin.player.casting.CastMediaLoader;
 import com.bitmovin.player.casting.CastMessagingService;
-import com.bitmovin.player.core.CastPlaybackService;
+import com.bitmovin.player.core.CastPlayer;
 import com.bitmovin.player.core.PlaybackService;
 import com.bitmovin.player.core.PlayerConfigService;
 import com.bitmovin.player.cast.latency.LatencyProvider;
@@ -42,8 +42,8 @@ final class CastPlayerFactory extends kotlin.jvm.internal.Lambda<PlaybackService
         TypedEventEmitter eventEmitter = (TypedEventEmitter) resolvedEventEmitter;
         Object resolvedConfigService = $this$single.get(Reflection.getOrCreateKotlinClass(PlayerConfigService.class), null, null);
         PlayerConfigService configService = (PlayerConfigService) resolvedConfigService;
-        CastPlaybackService playbackService = new CastPlaybackService(storeRegistry, castContext, messagingService, mediaLoader, handler, eventEmitter, configService);
-        Qualifiers.PlaybackQualifier playbackQualifier = Qualifiers.PlaybackQualifier.INSTANCE;
+        CastPlayer playbackService = new CastPlayer(storeRegistry, castContext, messagingService, mediaLoader, handler, eventEmitter, configService);
+        ScopeQualifier.RemoteScope playbackQualifier = ScopeQualifier.RemoteScope.INSTANCE;
         // The service is set on the provider rather than passed to its constructor.
         // PlaybackEventSourceFactory builds the latency provider without a PlaybackService, so
         // resolving it here does not lead back into this factory.

@@ -40,7 +40,7 @@ final class CastSessionManagerFactory extends kotlin.jvm.internal.Lambda<CastMes
         // so swapping them still compiles but mixes up the emitters.
         Object resolvedEventEmitter = $this$single.get(Reflection.getOrCreateKotlinClass(TypedEventEmitter.class), null, null);
         TypedEventEmitter eventEmitter = (TypedEventEmitter) resolvedEventEmitter;
-        Qualifiers.Events.EventBusQualifier eventBusQualifier = Qualifiers.Events.EventBusQualifier.INSTANCE;
+        ScopeQualifier.LocalScope.CastScope eventBusQualifier = ScopeQualifier.LocalScope.CastScope.INSTANCE;
         Object resolvedEventBus = $this$single.get(Reflection.getOrCreateKotlinClass(TypedEventEmitter.class), eventBusQualifier, null);
         TypedEventEmitter eventBus = (TypedEventEmitter) resolvedEventBus;
         Object resolvedConfigService = $this$single.get(Reflection.getOrCreateKotlinClass(PlayerConfigService.class), null, null);

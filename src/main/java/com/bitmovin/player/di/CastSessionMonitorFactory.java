@@ -28,7 +28,7 @@ final class CastSessionMonitorFactory extends kotlin.jvm.internal.Lambda<CastSta
         CastContext castContext = (CastContext) resolvedCastContext;
         Object resolvedMediaClientListener = $this$single.get(Reflection.getOrCreateKotlinClass(CastMediaClientListener.class), null, null);
         CastMediaClientListener mediaClientListener = (CastMediaClientListener) resolvedMediaClientListener;
-        Qualifiers.Events.EventBusQualifier eventBusQualifier = Qualifiers.Events.EventBusQualifier.INSTANCE;
+        ScopeQualifier.LocalScope.CastScope eventBusQualifier = ScopeQualifier.LocalScope.CastScope.INSTANCE;
         // Both emitters have the same type: eventBus is the EventBusQualifier dispatcher and
         // stateEmitter is the unqualified one. Their constructor positions must not be swapped,
         // because a swap still compiles.
@@ -40,7 +40,7 @@ final class CastSessionMonitorFactory extends kotlin.jvm.internal.Lambda<CastSta
         CastStateTracker sessionMonitor = new CastStateTracker(castContext, mediaClientListener, eventBus, stateEmitter, (Handler) resolvedHandler);
         // Calls initialize() rather than start(). It runs before return, so CastControllerFactory
         // receives an initialized tracker.
-        sessionMonitor.initialize();
+        sessionMonitor.attach();
         return sessionMonitor;
     }
 }

@@ -1,6 +1,5 @@
 package com.bitmovin.player.di;
 
-import com.bitmovin.player.exoplayer.timing.clock.ClockImpl;
 
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
@@ -20,6 +19,6 @@ final class ClockDefinition extends Lambda<com.google.android.exoplayer2.trackse
     public final com.google.android.exoplayer2.trackselection.ExoTrackSelection.Factory invoke(org.koin.core.scope.Scope scope, org.koin.core.parameter.DefinitionParameters parameters) {
         Intrinsics.checkNotNullParameter(scope, "$this$single");
         Intrinsics.checkNotNullParameter(parameters, "it");
-        return new ClockImpl();
+        return new com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory();
     }
 }

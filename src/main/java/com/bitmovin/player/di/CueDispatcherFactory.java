@@ -7,7 +7,7 @@ import com.bitmovin.player.audio.quality.LocalAudioQualityProvider;
 import com.bitmovin.player.core.PlayerConfigService;
 import com.bitmovin.player.event.TypedEventEmitter;
 import com.bitmovin.player.exoplayer.ExoPlayerWrapper;
-import com.bitmovin.player.exoplayer.event.PlayerEventConfig;
+import com.bitmovin.player.exoplayer.trackselection.PlayerEventConfig;
 
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Reflection;

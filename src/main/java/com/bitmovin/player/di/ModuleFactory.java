@@ -1,7 +1,7 @@
 package com.bitmovin.player.di;
 
 import com.bitmovin.player.api.PlayerConfig;
-import com.bitmovin.player.PlaybackSource;
+import com.bitmovin.player.core.InternalSource;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -13,7 +13,7 @@ public final class ModuleFactory {
         return CastModulesKt.createCastModule();
     }
 
-    public final org.koin.core.module.Module createSourceModule(PlaybackSource source) {
+    public final org.koin.core.module.Module createSourceModule(InternalSource source) {
         Intrinsics.checkNotNullParameter(source, "source");
         return SourceModuleKt.createSourceModule(source);
     }

@@ -2,7 +2,7 @@ package com.bitmovin.player.di;
 
 import com.bitmovin.player.cast.latency.clock.ClockOffsetProvider;
 import com.bitmovin.player.dash.source.ClockSyncUtcTiming;
-import com.bitmovin.player.exoplayer.source.timing.UtcTiming.UtcTimingProvider;
+import com.bitmovin.player.dash.source.BitmovinDashMediaSource.UtcTimingProvider;
 
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Reflection;

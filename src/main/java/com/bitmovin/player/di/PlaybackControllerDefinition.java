@@ -1,6 +1,6 @@
 package com.bitmovin.player.di;
 
-import com.bitmovin.player.exoplayer.timing.PlayerEventConfig;
+import com.bitmovin.player.exoplayer.trackselection.PlayerEventConfig;
 
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Reflection;

@@ -19,7 +19,7 @@ import com.bitmovin.player.event.TypedEventEmitter;
 import com.bitmovin.player.exoplayer.ExoPlayerWrapper;
 import com.bitmovin.player.preprocess.SlidingBandwidthMeter;
 import com.bitmovin.player.exoplayer.source.BitmovinMediaSourceFactory;
-import com.bitmovin.player.exoplayer.timing.PlayerEventConfig;
+import com.bitmovin.player.exoplayer.trackselection.PlayerEventConfig;
 import com.bitmovin.player.quality.audio.AudioService;
 import com.bitmovin.player.audio.quality.AudioQualityProvider;
 import com.bitmovin.player.subtitle.SubtitleApi;

@@ -50,7 +50,7 @@ final class PlayerCoreFactory extends kotlin.jvm.internal.Lambda<CastingPlayer> 
         TypedEventEmitter eventEmitter = (TypedEventEmitter) resolvedEventEmitter;
         Object resolvedConfigService = $this$single.get(Reflection.getOrCreateKotlinClass(PlayerConfigService.class), null, null);
         PlayerConfigService configService = (PlayerConfigService) resolvedConfigService;
-        Qualifiers.PlaybackQualifier playbackQualifier = Qualifiers.PlaybackQualifier.INSTANCE;
+        ScopeQualifier.RemoteScope playbackQualifier = ScopeQualifier.RemoteScope.INSTANCE;
         // The latency provider is resolved before PlaybackService. Resolving PlaybackService runs
         // CastPlayerFactory, which sets the service on the PlaybackQualifier provider, so the
         // provider has been given a service by the time CastingPlayer is constructed.

@@ -3,7 +3,7 @@ package com.bitmovin.player.di;
 import android.content.Context;
 
 import com.bitmovin.player.api.PlayerConfig;
-import com.bitmovin.player.core.DefaultPlayerConfigService;
+import com.bitmovin.player.core.PlayerConfigService2;
 import com.bitmovin.player.core.PlayerConfigService;
 
 import kotlin.jvm.functions.Function2;
@@ -30,7 +30,7 @@ final class PlayerInstanceFactory extends Lambda<PlayerConfigService> implements
     public final PlayerConfigService invoke(org.koin.core.scope.Scope scope, org.koin.core.parameter.DefinitionParameters parameters) {
         Intrinsics.checkNotNullParameter(scope, "$this$single");
         Intrinsics.checkNotNullParameter(parameters, "it");
-        DefaultPlayerConfigService defaultPlayerConfigService = new DefaultPlayerConfigService((Context) scope.get(Reflection.getOrCreateKotlinClass(Context.class), null, null), this.playerConfig, this.id);
+        PlayerConfigService2 defaultPlayerConfigService = new PlayerConfigService2((Context) scope.get(Reflection.getOrCreateKotlinClass(Context.class), null, null), this.playerConfig, this.id);
         // The service is started before it is returned, so anything that resolves
         // PlayerConfigService gets one that has already started.
         defaultPlayerConfigService.start();

@@ -4,11 +4,11 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.bitmovin.player.core.PlayerConfigService;
-import com.bitmovin.player.exoplayer.DefaultExoPlayerWrapper;
+import com.bitmovin.player.exoplayer.DefaultBitmovinExoPlayer;
 import com.bitmovin.player.exoplayer.ExoPlayerWrapper;
 import com.bitmovin.player.exoplayer.PlayerContext;
 import com.bitmovin.player.preprocess.SlidingBandwidthMeter;
-import com.bitmovin.player.exoplayer.config.PlayerEventConfig;
+import com.bitmovin.player.exoplayer.trackselection.PlayerEventConfig;
 
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Reflection;
@@ -33,6 +33,6 @@ final class PlayerSingletonDefinition extends Lambda<ExoPlayerWrapper> implement
         // The argument order must match the DefaultExoPlayerWrapper constructor.
         // PlayerConfigService is looked up twice, once for each provider helper, and each helper
         // gets its own lookup result.
-        return new DefaultExoPlayerWrapper((Context) $receiver.get(Reflection.getOrCreateKotlinClass(Context.class), null, null), (Handler) $receiver.get(Reflection.getOrCreateKotlinClass(Handler.class), null, null), (PlayerEventConfig) $receiver.get(Reflection.getOrCreateKotlinClass(PlayerEventConfig.class), null, null), (PlayerContext) $receiver.get(Reflection.getOrCreateKotlinClass(PlayerContext.class), null, null), (SlidingBandwidthMeter) $receiver.get(Reflection.getOrCreateKotlinClass(SlidingBandwidthMeter.class), null, null), PlayerModulesKt.emitPendingMetadataProvider((PlayerConfigService) $receiver.get(Reflection.getOrCreateKotlinClass(PlayerConfigService.class), null, null)), PlayerModulesKt.ttmlRegionWorkaroundProvider((PlayerConfigService) $receiver.get(Reflection.getOrCreateKotlinClass(PlayerConfigService.class), null, null)));
+        return new DefaultBitmovinExoPlayer((Context) $receiver.get(Reflection.getOrCreateKotlinClass(Context.class), null, null), (Handler) $receiver.get(Reflection.getOrCreateKotlinClass(Handler.class), null, null), (PlayerEventConfig) $receiver.get(Reflection.getOrCreateKotlinClass(PlayerEventConfig.class), null, null), (PlayerContext) $receiver.get(Reflection.getOrCreateKotlinClass(PlayerContext.class), null, null), (SlidingBandwidthMeter) $receiver.get(Reflection.getOrCreateKotlinClass(SlidingBandwidthMeter.class), null, null), PlayerModulesKt.emitPendingMetadataProvider((PlayerConfigService) $receiver.get(Reflection.getOrCreateKotlinClass(PlayerConfigService.class), null, null)), PlayerModulesKt.ttmlRegionWorkaroundProvider((PlayerConfigService) $receiver.get(Reflection.getOrCreateKotlinClass(PlayerConfigService.class), null, null)));
     }
 }

@@ -23,7 +23,7 @@ final class PlaylistApiFactory extends kotlin.jvm.internal.Lambda<PlaylistApi> i
     public final PlaylistApi invoke(org.koin.core.scope.Scope $this$single, org.koin.core.parameter.DefinitionParameters it) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter($this$single, "$this$single");
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(it, "it");
-        Qualifiers.PlaybackQualifier playbackQualifier = Qualifiers.PlaybackQualifier.INSTANCE;
+        ScopeQualifier.RemoteScope playbackQualifier = ScopeQualifier.RemoteScope.INSTANCE;
         // Resolving the PlaybackQualifier service runs CastPlayerFactory, which wires the latency
         // provider and starts the service.
         Object resolvedPlaybackService = $this$single.get(Reflection.getOrCreateKotlinClass(PlaybackService.class), playbackQualifier, null);

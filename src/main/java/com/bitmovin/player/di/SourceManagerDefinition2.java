@@ -8,7 +8,7 @@ import com.bitmovin.player.deficiency.DeficiencyReporting;
 import com.bitmovin.player.drm.DrmSessionManagerRegistry;
 import com.bitmovin.player.event.TypedEventEmitter;
 import com.bitmovin.player.exoplayer.source.BitmovinMediaSourceFactory;
-import com.bitmovin.player.exoplayer.source.timing.UtcTiming.UtcTimingProvider;
+import com.bitmovin.player.dash.source.BitmovinDashMediaSource.UtcTimingProvider;
 
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Reflection;

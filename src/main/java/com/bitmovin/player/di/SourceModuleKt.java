@@ -5,7 +5,7 @@ import android.content.res.AssetManager;
 import com.bitmovin.player.api.event.SourceEvent;
 import com.bitmovin.player.api.source.Source;
 import com.bitmovin.player.buffer.BufferController;
-import com.bitmovin.player.buffer.DefaultBufferController;
+import com.bitmovin.player.buffer.BufferLevelGate;
 import com.bitmovin.player.buffer.LocalBufferLevelProvider;
 import com.bitmovin.player.casting.CastSourcesManager;
 import com.bitmovin.player.core.InternalSource;
@@ -13,7 +13,7 @@ import com.bitmovin.player.core.PlayerConfigService;
 import com.bitmovin.player.core.PreparationListener;
 import com.bitmovin.player.core.ReleaseListener;
 import com.bitmovin.player.core.SourceComponents;
-import com.bitmovin.player.core.SourcePreparationService;
+import com.bitmovin.player.core.SourceLoader2;
 import com.bitmovin.player.state.StoreRegistry;
 import com.bitmovin.player.cast.latency.DurationProvider;
 import com.bitmovin.player.cast.latency.LatencyProvider;
@@ -25,13 +25,13 @@ import com.bitmovin.player.event.TypedEventEmitter;
 import com.bitmovin.player.exoplayer.ExoPlayerWrapper;
 import com.bitmovin.player.exoplayer.PlayerContext;
 import com.bitmovin.player.exoplayer.source.CompositeLoaderFactory;
-import com.bitmovin.player.exoplayer.source.MediaSourceObserver;
-import com.bitmovin.player.exoplayer.source.SourceObserver;
-import com.bitmovin.player.media.thumbnail.DefaultThumbnailFetcher;
+import com.bitmovin.player.exoplayer.source.MediaSourceLifecycleListener;
+import com.bitmovin.player.exoplayer.source.MediaSourceStateAggregator;
+import com.bitmovin.player.thumbnail.DefaultThumbnailLoader;
 import com.bitmovin.player.thumbnail.DefaultThumbnailService;
 import com.bitmovin.player.thumbnail.DefaultThumbnailTrackStore;
 import com.bitmovin.player.thumbnail.ThumbnailFetcher;
-import com.bitmovin.player.media.thumbnail.ThumbnailService;
+import com.bitmovin.player.thumbnail.ThumbnailSource;
 import com.bitmovin.player.thumbnail.ThumbnailTrackStore;
 import com.bitmovin.player.thumbnail.imp.ImageMediaPlaylistParser;
 import com.bitmovin.player.media.thumbnail.webvtt.DefaultWebVttThumbnailParser;
@@ -117,13 +117,13 @@ public final class SourceModuleKt {
                 // PreparationListener. Their factories also name the receiver
                 // "$this$scopedService". A new binding that starts work in its factory should
                 // follow the same pairing.
-                ServiceCloseCallback stopService = ServiceCloseCallback.INSTANCE;
+                StopPlayerAction stopService = StopPlayerAction.INSTANCE;
                 org.koin.dsl.DefinitionBindingKt.onClose(sourceEventBusDefinition, stopService);
 
                 // The SourceScope-qualified emitter is only an alias. Its factory resolves the
                 // unqualified emitter defined above, so both keys hand out the same object. This
                 // binding depends on that unqualified definition staying in the scope.
-                org.koin.core.definition.BeanDefinition sourceEventEmitterDefinition = new org.koin.core.definition.BeanDefinition<>(scopeDsl.getScopeQualifier(), Reflection.getOrCreateKotlinClass(TypedEventEmitter.class), Qualifiers.EventEmitter.SourceScope.INSTANCE, SourceEventEmitterFactory.INSTANCE, single, CollectionsKt.emptyList(), new org.koin.core.definition.Options(false, false, false), new org.koin.core.definition.Properties());
+                org.koin.core.definition.BeanDefinition sourceEventEmitterDefinition = new org.koin.core.definition.BeanDefinition<>(scopeDsl.getScopeQualifier(), Reflection.getOrCreateKotlinClass(TypedEventEmitter.class), ScopeQualifier.LocalScope.SourceScope.INSTANCE, SourceEventEmitterFactory.INSTANCE, single, CollectionsKt.emptyList(), new org.koin.core.definition.Options(false, false, false), new org.koin.core.definition.Properties());
                 org.koin.core.module.ModuleKt.addDefinition(scopeDsl.getDefinitions(), sourceEventEmitterDefinition);
 
                 SourceItemProvider sourceItemProvider = new SourceItemProvider(source);
@@ -160,13 +160,13 @@ public final class SourceModuleKt {
                 org.koin.core.module.ModuleKt.addDefinition(scopeDsl.getDefinitions(), imageMediaPlaylistParserDefinition);
 
                 SourceLoaderFactory sourceLoaderFactory = new SourceLoaderFactory(source);
-                org.koin.core.definition.BeanDefinition thumbnailServiceDefinition = new org.koin.core.definition.BeanDefinition<>(scopeDsl.getScopeQualifier(), Reflection.getOrCreateKotlinClass(ThumbnailService.class), null, sourceLoaderFactory, single, CollectionsKt.emptyList(), new org.koin.core.definition.Options(false, false, false), new org.koin.core.definition.Properties());
+                org.koin.core.definition.BeanDefinition thumbnailServiceDefinition = new org.koin.core.definition.BeanDefinition<>(scopeDsl.getScopeQualifier(), Reflection.getOrCreateKotlinClass(ThumbnailSource.class), null, sourceLoaderFactory, single, CollectionsKt.emptyList(), new org.koin.core.definition.Options(false, false, false), new org.koin.core.definition.Properties());
                 org.koin.core.module.ModuleKt.addDefinition(scopeDsl.getDefinitions(), thumbnailServiceDefinition);
                 // ThumbnailService, EmsgMetadataHandler and PlaybackMetadataBinding are paired
                 // with DisposableCloseCallback, and their factories name the receiver
                 // "$this$scopedDisposable". Keep the callback and that naming in step when adding
                 // or moving a binding.
-                DisposableCloseCallback dispose = DisposableCloseCallback.INSTANCE;
+                DisposeContainerAction dispose = DisposeContainerAction.INSTANCE;
                 org.koin.dsl.DefinitionBindingKt.onClose(thumbnailServiceDefinition, dispose);
 
                 org.koin.core.definition.BeanDefinition timeSchedulerDefinition = new org.koin.core.definition.BeanDefinition<>(scopeDsl.getScopeQualifier(), Reflection.getOrCreateKotlinClass(TimeScheduler.class), null, ContainerFactory.INSTANCE, single, CollectionsKt.emptyList(), new org.koin.core.definition.Options(false, false, false), new org.koin.core.definition.Properties());
@@ -182,11 +182,11 @@ public final class SourceModuleKt {
                 org.koin.core.module.ModuleKt.addDefinition(scopeDsl.getDefinitions(), metadataBindingDefinition);
                 org.koin.dsl.DefinitionBindingKt.onClose(metadataBindingDefinition, dispose);
 
-                org.koin.core.definition.BeanDefinition sourceObserverDefinition = new org.koin.core.definition.BeanDefinition<>(scopeDsl.getScopeQualifier(), Reflection.getOrCreateKotlinClass(SourceObserver.class), null, SourceObserverFactory.INSTANCE, single, CollectionsKt.emptyList(), new org.koin.core.definition.Options(false, false, false), new org.koin.core.definition.Properties());
+                org.koin.core.definition.BeanDefinition sourceObserverDefinition = new org.koin.core.definition.BeanDefinition<>(scopeDsl.getScopeQualifier(), Reflection.getOrCreateKotlinClass(MediaSourceStateAggregator.class), null, SourceObserverFactory.INSTANCE, single, CollectionsKt.emptyList(), new org.koin.core.definition.Options(false, false, false), new org.koin.core.definition.Properties());
                 org.koin.core.module.ModuleKt.addDefinition(scopeDsl.getDefinitions(), sourceObserverDefinition);
                 // SourceObserver is also registered under MediaSourceObserver. SourceComponents
                 // looks it up by that type and so gets this observer.
-                org.koin.dsl.DefinitionBindingKt.bind(sourceObserverDefinition, Reflection.getOrCreateKotlinClass(MediaSourceObserver.class));
+                org.koin.dsl.DefinitionBindingKt.bind(sourceObserverDefinition, Reflection.getOrCreateKotlinClass(MediaSourceLifecycleListener.class));
 
                 org.koin.core.definition.BeanDefinition compositeLoaderFactoryDefinition = new org.koin.core.definition.BeanDefinition<>(scopeDsl.getScopeQualifier(), Reflection.getOrCreateKotlinClass(CompositeLoaderFactory.class), null, RebufferingConfigFactory.INSTANCE, single, CollectionsKt.emptyList(), new org.koin.core.definition.Options(false, false, false), new org.koin.core.definition.Properties());
                 org.koin.core.module.ModuleKt.addDefinition(scopeDsl.getDefinitions(), compositeLoaderFactoryDefinition);
@@ -229,8 +229,8 @@ public final class SourceModuleKt {
                 }
             }
 
-            static final class SourceLoaderFactory extends Lambda<ThumbnailService>
-                    implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, ThumbnailService> {
+            static final class SourceLoaderFactory extends Lambda<ThumbnailSource>
+                    implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, ThumbnailSource> {
                 private final InternalSource source;
 
                 SourceLoaderFactory(InternalSource internalSource) {
@@ -239,7 +239,7 @@ public final class SourceModuleKt {
                 }
 
                 @Override
-                public final ThumbnailService invoke(org.koin.core.scope.Scope scope, org.koin.core.parameter.DefinitionParameters parameters) {
+                public final ThumbnailSource invoke(org.koin.core.scope.Scope scope, org.koin.core.parameter.DefinitionParameters parameters) {
                     Intrinsics.checkNotNullParameter(scope, "$this$scopedDisposable");
                     Intrinsics.checkNotNullParameter(parameters, "it");
                     // The source id and config are taken straight from the captured source, not
@@ -306,8 +306,8 @@ public final class SourceModuleKt {
                 }
             }
 
-            static final class SourceObserverFactory extends Lambda<SourceObserver>
-                    implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, SourceObserver> {
+            static final class SourceObserverFactory extends Lambda<MediaSourceStateAggregator>
+                    implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, MediaSourceStateAggregator> {
                 public static final SourceObserverFactory INSTANCE = new SourceObserverFactory();
 
                 SourceObserverFactory() {
@@ -315,13 +315,13 @@ public final class SourceModuleKt {
                 }
 
                 @Override
-                public final SourceObserver invoke(org.koin.core.scope.Scope scope, org.koin.core.parameter.DefinitionParameters parameters) {
+                public final MediaSourceStateAggregator invoke(org.koin.core.scope.Scope scope, org.koin.core.parameter.DefinitionParameters parameters) {
                     Intrinsics.checkNotNullParameter(scope, "$this$scoped");
                     Intrinsics.checkNotNullParameter(parameters, "it");
                     // ReleaseListener resolves to the SourcePreparationService through the alias
                     // added on the PreparationListener definition. InternalSource is the captured
                     // source.
-                    return new SourceObserver((CoroutineScopeProvider) scope.get(Reflection.getOrCreateKotlinClass(CoroutineScopeProvider.class), null, null), (ReleaseListener) scope.get(Reflection.getOrCreateKotlinClass(ReleaseListener.class), null, null), (ExoPlayerWrapper) scope.get(Reflection.getOrCreateKotlinClass(ExoPlayerWrapper.class), null, null), (InternalSource) scope.get(Reflection.getOrCreateKotlinClass(InternalSource.class), null, null));
+                    return new MediaSourceStateAggregator((CoroutineScopeProvider) scope.get(Reflection.getOrCreateKotlinClass(CoroutineScopeProvider.class), null, null), (ReleaseListener) scope.get(Reflection.getOrCreateKotlinClass(ReleaseListener.class), null, null), (ExoPlayerWrapper) scope.get(Reflection.getOrCreateKotlinClass(ExoPlayerWrapper.class), null, null), (InternalSource) scope.get(Reflection.getOrCreateKotlinClass(InternalSource.class), null, null));
                 }
             }
 
@@ -382,7 +382,7 @@ public final class SourceModuleKt {
                     // Buffer levels come from the LocalBufferLevelProvider of this scope. That
                     // provider in turn needs the CompositeLoaderFactory and DurationProvider
                     // defined above.
-                    return new DefaultBufferController((StoreRegistry) scope.get(Reflection.getOrCreateKotlinClass(StoreRegistry.class), null, null), (LocalBufferLevelProvider) scope.get(Reflection.getOrCreateKotlinClass(LocalBufferLevelProvider.class), null, null));
+                    return new BufferLevelGate((StoreRegistry) scope.get(Reflection.getOrCreateKotlinClass(StoreRegistry.class), null, null), (LocalBufferLevelProvider) scope.get(Reflection.getOrCreateKotlinClass(LocalBufferLevelProvider.class), null, null));
                 }
             }
 
@@ -401,10 +401,10 @@ public final class SourceModuleKt {
                     ExoPlayerWrapper exoPlayerWrapper = (ExoPlayerWrapper) scope.get(Reflection.getOrCreateKotlinClass(ExoPlayerWrapper.class), null, null);
                     StoreRegistry storeRegistry = (StoreRegistry) scope.get(Reflection.getOrCreateKotlinClass(StoreRegistry.class), null, null);
                     DurationProvider durationProvider = (DurationProvider) scope.get(Reflection.getOrCreateKotlinClass(DurationProvider.class), null, null);
-                    MediaSourceObserver mediaSourceObserver = (MediaSourceObserver) scope.get(Reflection.getOrCreateKotlinClass(MediaSourceObserver.class), null, null);
+                    MediaSourceLifecycleListener mediaSourceObserver = (MediaSourceLifecycleListener) scope.get(Reflection.getOrCreateKotlinClass(MediaSourceLifecycleListener.class), null, null);
                     // Casting is optional, so this lookup may yield null.
                     CastSourcesManager castSourcesManager = (CastSourcesManager) scope.getOrNull(Reflection.getOrCreateKotlinClass(CastSourcesManager.class), null, null);
-                    ThumbnailService thumbnailService = (ThumbnailService) scope.get(Reflection.getOrCreateKotlinClass(ThumbnailService.class), null, null);
+                    ThumbnailSource thumbnailService = (ThumbnailSource) scope.get(Reflection.getOrCreateKotlinClass(ThumbnailSource.class), null, null);
                     TimeScheduler timeScheduler = (TimeScheduler) scope.get(Reflection.getOrCreateKotlinClass(TimeScheduler.class), null, null);
                     EmsgMetadataHandler emsgMetadataHandler = (EmsgMetadataHandler) scope.get(Reflection.getOrCreateKotlinClass(EmsgMetadataHandler.class), null, null);
                     PlaybackMetadataBinding metadataBinding = (PlaybackMetadataBinding) scope.get(Reflection.getOrCreateKotlinClass(PlaybackMetadataBinding.class), null, null);
@@ -438,7 +438,7 @@ public final class SourceModuleKt {
                     // the same instance.
                     ForwardingEventEmitter<SourceEvent, PrivateEvent> eventEmitter = source.getEventEmitter();
                     // Connects the player-scoped emitter to the source's own emitter.
-                    eventEmitter.attachEmitter((TypedEventEmitter) scope.get(Reflection.getOrCreateKotlinClass(TypedEventEmitter.class), Qualifiers.EventEmitter.PlayerScope.INSTANCE, null));
+                    eventEmitter.attachEmitter((TypedEventEmitter) scope.get(Reflection.getOrCreateKotlinClass(TypedEventEmitter.class), ScopeQualifier.LocalScope.PlayerScope.INSTANCE, null));
                     // start() runs only after the player-scoped emitter has been attached, so the
                     // emitter is already connected when it starts. Callers always receive a
                     // started emitter.
@@ -524,7 +524,7 @@ public final class SourceModuleKt {
                 public final PreparationListener invoke(org.koin.core.scope.Scope scope, org.koin.core.parameter.DefinitionParameters parameters) {
                     Intrinsics.checkNotNullParameter(scope, "$this$scopedService");
                     Intrinsics.checkNotNullParameter(parameters, "it");
-                    SourcePreparationService preparationService = new SourcePreparationService((TypedEventEmitter) scope.get(Reflection.getOrCreateKotlinClass(TypedEventEmitter.class), null, null), (InternalSource) scope.get(Reflection.getOrCreateKotlinClass(InternalSource.class), null, null), (StoreRegistry) scope.get(Reflection.getOrCreateKotlinClass(StoreRegistry.class), null, null));
+                    SourceLoader2 preparationService = new SourceLoader2((TypedEventEmitter) scope.get(Reflection.getOrCreateKotlinClass(TypedEventEmitter.class), null, null), (InternalSource) scope.get(Reflection.getOrCreateKotlinClass(InternalSource.class), null, null), (StoreRegistry) scope.get(Reflection.getOrCreateKotlinClass(StoreRegistry.class), null, null));
                     // Started before being returned. The same object also serves as
                     // ReleaseListener through the alias on its definition.
                     preparationService.start();
@@ -563,7 +563,7 @@ public final class SourceModuleKt {
                     // Built on the AssetManager resolved from the scope. ImageMediaPlaylistParser
                     // and WebVttThumbnailTrackParser both obtain their fetcher through the
                     // ThumbnailFetcher lookup.
-                    return new DefaultThumbnailFetcher((AssetManager) scope.get(Reflection.getOrCreateKotlinClass(AssetManager.class), null, null), (CoroutineScopeProvider) scope.get(Reflection.getOrCreateKotlinClass(CoroutineScopeProvider.class), null, null));
+                    return new DefaultThumbnailLoader((AssetManager) scope.get(Reflection.getOrCreateKotlinClass(AssetManager.class), null, null), (CoroutineScopeProvider) scope.get(Reflection.getOrCreateKotlinClass(CoroutineScopeProvider.class), null, null));
                 }
             }
 

@@ -1,7 +1,7 @@
 package com.bitmovin.player.di;
 
 import com.bitmovin.player.core.AbstractStartable;
-import com.bitmovin.player.PlaybackSource;
+import com.bitmovin.player.core.InternalSource;
 
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -32,7 +32,7 @@ public final class SourceScopeManager extends AbstractStartable {
         return kotlin.collections.CollectionsKt.toList(this.scopes.keySet());
     }
 
-    public final synchronized org.koin.core.scope.Scope registerSource(PlaybackSource source) {
+    public final synchronized org.koin.core.scope.Scope registerSource(InternalSource source) {
         Intrinsics.checkNotNullParameter(source, "source");
         // A duplicate ID throws before any module is created or loaded.
         if (getSourceIds().contains(source.getId())) {

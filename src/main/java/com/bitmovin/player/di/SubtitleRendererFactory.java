@@ -4,7 +4,7 @@ import com.bitmovin.player.event.TypedEventEmitter;
 import com.bitmovin.player.core.PlayerConfigService;
 import com.bitmovin.player.cast.latency.LatencyProvider;
 import com.bitmovin.player.exoplayer.ExoPlayerWrapper;
-import com.bitmovin.player.exoplayer.event.PlayerEventConfig;
+import com.bitmovin.player.exoplayer.trackselection.PlayerEventConfig;
 import com.bitmovin.player.quality.audio.AudioService;
 import com.bitmovin.player.subtitle.SubtitleApi;
 import com.bitmovin.player.subtitle.SubtitleTrackManager;

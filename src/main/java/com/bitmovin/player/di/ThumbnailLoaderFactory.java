@@ -5,7 +5,7 @@ import android.os.Handler;
 import com.bitmovin.player.event.TypedEventEmitter;
 import com.bitmovin.player.core.PlayerConfigService;
 import com.bitmovin.player.exoplayer.ExoPlayerWrapper;
-import com.bitmovin.player.exoplayer.event.PlayerEventConfig;
+import com.bitmovin.player.exoplayer.trackselection.PlayerEventConfig;
 import com.bitmovin.player.quality2.LocalVideoQualityController;
 import com.bitmovin.player.quality2.VideoQualityProvider;
 import com.bitmovin.player.util.Resolution;

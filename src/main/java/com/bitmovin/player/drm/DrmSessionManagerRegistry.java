@@ -33,6 +33,13 @@ public final class DrmSessionManagerRegistry {
         }
     }
 
+    /**
+     * Same as releaseAll.
+     */
+    public final void release() {
+        releaseAll();
+    }
+
     public final void addSessionManager(DrmConfig drmConfig, SessionTrackingDrmManager sessionTrackingDrmManager) {
         Intrinsics.checkNotNullParameter(drmConfig, "drmConfig");
         Intrinsics.checkNotNullParameter(sessionTrackingDrmManager, "drmSessionManager");

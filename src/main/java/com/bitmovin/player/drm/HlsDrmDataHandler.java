@@ -115,7 +115,7 @@ public final class HlsDrmDataHandler extends AbstractStartable implements DrmDat
                 if (!HlsDrmDataHandler.this.isStarted()) {
                     return;
                 }
-                Object manifest = HlsDrmDataHandler.this.player.d();
+                Object manifest = HlsDrmDataHandler.this.player.getManifest();
                 HlsManifest hlsManifest = null;
                 // A null manifest, or one of any type other than l, is skipped.
                 if (manifest instanceof HlsManifest) {
@@ -194,14 +194,14 @@ public final class HlsDrmDataHandler extends AbstractStartable implements DrmDat
         super.start();
         // Clearing the list on Unloaded lets the next source emit its PSSH entries again, even if
         // they are equal to earlier ones.
-        this.player.a(this.listener);
+        this.player.addPlayerListener(this.listener);
         this.eventEmitter.on(Reflection.getOrCreateKotlinClass(Unloaded.class), new UnloadedOnCallback(this));
     }
 
     @Override
     public void stop() {
         // The listener is removed before super.stop().
-        this.player.b(this.listener);
+        this.player.removePlayerListener(this.listener);
         this.eventEmitter.off(new UnloadedOffCallback(this));
         super.stop();
     }

@@ -24,14 +24,14 @@ public class ClearKeyDrmCallback extends HttpMediaDrmCallback {
   }
 
   public ClearKeyDrmCallback(String licenseUrl, HttpDataSource.Factory dataSourceFactory) {
-    super(licenseUrl, dataSourceFactory);
+    super(licenseUrl, new PreprocessingFactory(dataSourceFactory));
+    ((PreprocessingFactory) this.dataSourceFactory).callback = this;
   }
 
   public void setKeyTransformer(KeyTransformer transformer) {
     keyTransformer = transformer;
   }
 
-  @Override
   protected void preprocessDataSource(HttpDataSource dataSource, byte[] data) {
     // PSSH data is passed only to a PreprocessingHttpDataSource; other data sources ignore it.
     if (dataSource instanceof PreprocessingHttpDataSource) {
@@ -50,8 +50,43 @@ public class ClearKeyDrmCallback extends HttpMediaDrmCallback {
         request = new com.google.android.exoplayer2.drm.ExoMediaDrm.KeyRequest(transformRequest, request.getLicenseServerUrl(), request.getRequestType());
       }
     }
+    ((PreprocessingFactory) this.dataSourceFactory).requestData = request.getData();
     byte[] executeKeyRequest = super.executeKeyRequest(uuid, request);
     KeyTransformer responseTransformer = keyTransformer;
     return responseTransformer != null ? responseTransformer.transformResponse(executeKeyRequest) : executeKeyRequest;
+  }
+
+  /**
+   * Hands every license request data source to preprocessDataSource together with the request
+   * data before the request is posted.
+   */
+  private static final class PreprocessingFactory implements HttpDataSource.Factory {
+    private final HttpDataSource.Factory base;
+    private ClearKeyDrmCallback callback;
+    private volatile byte[] requestData;
+
+    PreprocessingFactory(HttpDataSource.Factory base) {
+      this.base = base;
+    }
+
+    @Override
+    public HttpDataSource createDataSource() {
+      HttpDataSource dataSource = base.createDataSource();
+      if (callback != null) {
+        callback.preprocessDataSource(dataSource, requestData);
+      }
+      return dataSource;
+    }
+
+    @Override
+    public HttpDataSource.RequestProperties getDefaultRequestProperties() {
+      return base.getDefaultRequestProperties();
+    }
+
+    @Override
+    public HttpDataSource.Factory setDefaultRequestProperties(java.util.Map<String, String> defaultRequestProperties) {
+      base.setDefaultRequestProperties(defaultRequestProperties);
+      return this;
+    }
   }
 }

@@ -55,7 +55,7 @@ public final class DrmProviderFactory implements ExoMediaDrm.Provider {
         }
       }
       return exoMediaDrm;
-    } catch (UnsupportedDrmException e) {
+    } catch (com.google.android.exoplayer2.drm.UnsupportedDrmException e) {
       // Fall back to a media DRM that supports nothing
       Log.e("Player", "Failed to instantiate a FrameworkMediaDrm for uuid: " + uuid + '.');
       return new DummyExoMediaDrm();

@@ -3,6 +3,7 @@ package com.bitmovin.player.event;
 import com.bitmovin.player.api.event.Event;
 import com.bitmovin.player.api.event.EventEmitter;
 import com.bitmovin.player.api.event.EventListener;
+import com.bitmovin.player.core.PlayerComponent;
 
 import kotlin.Unit;
 import kotlin.jvm.JvmClassMappingKt;
@@ -15,7 +16,7 @@ import kotlin.reflect.KClass;
  * The player's emitter: public events of type T for the API's listeners, private events of type I
  * for the player's own components.
  */
-public interface TypedEventEmitter<T extends Event, I extends PrivateEvent> extends EventEmitter<T> {
+public interface TypedEventEmitter<T extends Event, I extends PrivateEvent> extends EventEmitter<T>, PrivateEventEmitter<I>, PlayerComponent {
 
     <E extends T> void emit(E event);
 
@@ -51,6 +52,21 @@ public interface TypedEventEmitter<T extends Event, I extends PrivateEvent> exte
      * Removes a Java listener added with addOnceListenerOfType from every private event class.
      */
     <E extends I> void addOnceInternalListener(PrivateEventListener<E> listener);
+
+    @Override
+    default <E extends I> void addTypedListener(Class<E> eventClass, PrivateEventListener<E> eventListener) {
+        addOnceListenerOfType(eventClass, eventListener);
+    }
+
+    @Override
+    default <E extends I> void addListener(PrivateEventListener<E> eventListener) {
+        addOnceInternalListener(eventListener);
+    }
+
+    @Override
+    default <E extends I> void subscribe(Function1<? super E, Unit> action) {
+        removeTypedSubscription(action);
+    }
 
     final class DefaultImpls {
 

@@ -21,7 +21,7 @@ import com.google.android.exoplayer2.PlaybackParameters
 import com.bitmovin.player.preprocess.SlidingBandwidthMeter
 import com.bitmovin.player.metadata.MetadataListener
 import com.bitmovin.player.video.render.CustomRenderersFactory
-import com.bitmovin.player.exoplayer.trackselection.ExoPlayerTrackSelector
+import com.bitmovin.player.exoplayer.trackselection.PlayerEventConfig
 import com.bitmovin.player.util.ComponentFactory
 import com.bitmovin.player.util.ComponentFactoryProvider
 import com.google.android.exoplayer2.video.VideoListener
@@ -30,8 +30,8 @@ import kotlinx.coroutines.runBlocking
 internal class DefaultBitmovinExoPlayer(
     context: Context,
     private val mainHandler: Handler,
-    trackSelector: ExoPlayerTrackSelector,
-    private var loadControl: ExoPlayerLoadControl,
+    trackSelector: PlayerEventConfig,
+    private var loadControl: PlayerContext,
     bandwidthMeter: SlidingBandwidthMeter,
     shouldEmitAllPendingMetadataOnStreamEnd: () -> Boolean,
     shouldApplyTtmlRegionWorkaround: () -> Boolean
@@ -87,7 +87,7 @@ internal class DefaultBitmovinExoPlayer(
         shouldApplyTtmlRegionWorkaround
     )
 
-    private val simpleExoPlayer = dependencyCreator.createSimpleExoPlayer(context, renderersFactory)
+    private val simpleExoPlayer = dependencyCreator.createExoPlayerBuilder(context, renderersFactory)
         .setTrackSelector(trackSelector)
         .setLoadControl(loadControl)
         .setBandwidthMeter(bandwidthMeter)
@@ -105,9 +105,9 @@ internal class DefaultBitmovinExoPlayer(
         } ?: surfaceHolder?.let {
             runOnAppThread { simpleExoPlayer.setVideoSurfaceHolder(it) }
         }
-        playbackParameters = PlaybackParameters.DEFAULT
+        runOnAppThread { simpleExoPlayer.setPlaybackParameters(PlaybackParameters.DEFAULT) }
         setVolume(1f)
-        playWhenReady = false
+        runOnAppThread { simpleExoPlayer.setPlayWhenReady(false) }
         setTrackSelectionParameters(SeekParameters.DEFAULT)
     }
 
@@ -218,8 +218,7 @@ internal class DefaultBitmovinExoPlayer(
         this.mediaSources.addAll(mediaSourceList)
 
         attachMediaSourceListeners()
-        simpleExoPlayer.H0(reset)
-        simpleExoPlayer.setMediaSources(mediaSourceList)
+        simpleExoPlayer.setMediaSources(mediaSourceList, reset)
         simpleExoPlayer.prepare()
     }
 
@@ -232,10 +231,10 @@ internal class DefaultBitmovinExoPlayer(
      * thread.
      */
     override val videoFormat: Format?
-        get() { return simpleExoPlayer.audioFormat }
+        get() { return simpleExoPlayer.videoFormat }
 
     override val audioFormat: Format?
-        get() { return simpleExoPlayer.videoFormat }
+        get() { return simpleExoPlayer.audioFormat }
 
     /**
      * This detaches the listener from the current media sources only, and does nothing after

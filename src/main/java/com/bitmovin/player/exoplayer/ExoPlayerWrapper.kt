@@ -2,6 +2,7 @@ package com.bitmovin.player.exoplayer
 
 import android.view.Surface
 import android.view.SurfaceHolder
+import com.google.android.exoplayer2.C
 import com.google.android.exoplayer2.Format
 import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.PlaybackParameters
@@ -43,6 +44,12 @@ interface ExoPlayerWrapper {
     val currentMediaItem: MediaItem?
 
     val currentPosition: Long
+
+    /**
+     * The current position in microseconds.
+     */
+    val currentPositionUs: Long
+        get() = C.msToUs(currentPosition)
 
     val currentTrackGroups: TrackGroupArray?
 
@@ -98,6 +105,16 @@ interface ExoPlayerWrapper {
     fun removePlayerListener(listener: Player.EventListener?)
 
     /**
+     * Same as [addPlayerListener].
+     */
+    fun addListener(listener: Player.EventListener?) = addPlayerListener(listener)
+
+    /**
+     * Same as [removePlayerListener].
+     */
+    fun removeListener(listener: Player.EventListener?) = removePlayerListener(listener)
+
+    /**
      * Adds a text output.
      */
     fun addAudioListener(listener: TextOutput?)
@@ -118,6 +135,47 @@ interface ExoPlayerWrapper {
     fun addRenderFrameCallback(onRenderFrameBlock: () -> Unit)
 
     fun removeRenderFrameCallback(onRenderFrameBlock: () -> Unit)
+
+    /**
+     * Same as [currentTimeline].
+     */
+    val timeline: Timeline
+        get() = currentTimeline
+
+    /**
+     * Same as [setTrackSelectionParameters]: sets the player's seek parameters.
+     */
+    fun setSeekParameters(value: SeekParameters) = setTrackSelectionParameters(value)
+
+    /**
+     * Same as [setSurface].
+     */
+    fun setVideoSurface(surface: Surface?) = setSurface(surface)
+
+    /**
+     * Same as [setSurfaceHolder].
+     */
+    fun setVideoSurfaceHolder(surfaceHolder: SurfaceHolder?) = setSurfaceHolder(surfaceHolder)
+
+    /**
+     * Same as [addAudioListener].
+     */
+    fun addTextOutput(listener: TextOutput?) = addAudioListener(listener)
+
+    /**
+     * Same as [removeAudioListener].
+     */
+    fun removeTextOutput(listener: TextOutput?) = removeAudioListener(listener)
+
+    /**
+     * Same as [addRenderFrameCallback].
+     */
+    fun addFrameRenderedListener(onFrameRendered: () -> Unit) = addRenderFrameCallback(onFrameRendered)
+
+    /**
+     * Same as [removeRenderFrameCallback].
+     */
+    fun removeFrameRenderedListener(onFrameRendered: () -> Unit) = removeRenderFrameCallback(onFrameRendered)
 
     fun stop()
 

@@ -111,7 +111,7 @@ public final class EmsgMetadataHandler implements DisposableComponent {
         // The store is written only when the set actually differs. This avoids registering an
         // action when nothing has changed.
         if (EventMessageKt.hasChanged(oldMetadata, newMetadata)) {
-            store.register(new SourceAction.SetManifestMetadata(sourceId, newMetadata));
+            store.registerHandler(new SourceAction.SetManifestMetadata(sourceId, newMetadata));
         }
     }
 

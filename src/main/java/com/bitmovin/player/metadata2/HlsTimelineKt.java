@@ -7,7 +7,7 @@ import com.bitmovin.player.exoplayer.TimelineHelper;
 import com.bitmovin.player.util.TimeUnits;
 import com.bitmovin.player.util.media.MetadataConverter;
 import com.google.android.exoplayer2.source.hls.HlsManifest;
-import com.google.android.exoplayer2.source.hls.w.k;
+import com.google.android.exoplayer2.source.hls.playlist.HlsMediaPlaylist;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -98,5 +98,45 @@ public final class HlsTimelineKt {
             metadataList.add(MetadataConverter.convertScteMetadata(segment));
         }
         return metadataList;
+    }
+
+    /**
+     * Tag names treated as SCTE-35 signalling; EXT-X-DATERANGE tags count when they carry SCTE35
+     * attributes.
+     */
+    private static final java.util.Set<String> SCTE_TAG_NAMES = new HashSet<>(java.util.Arrays.asList(
+            "EXT-X-CUE-OUT", "EXT-X-CUE-OUT-CONT", "EXT-X-CUE-IN", "EXT-X-CUE", "EXT-X-SCTE35",
+            "EXT-OATCLS-SCTE35", "EXT-X-SPLICEPOINT-SCTE35"));
+
+    /**
+     * The SCTE-35 tags of the playlist, in playlist order (2.14.2 keeps every tag line of a media
+     * playlist in HlsMediaPlaylist.tags). A tag is timed at the start of the segment whose #EXTINF
+     * follows it (the playlist's duration when no segment follows). Its attributes are the text
+     * after the first ':'; a plain value without '=' is keyed by the tag name (#EXT-X-CUE-OUT:30
+     * gives "EXT-X-CUE-OUT=30") and a tag without a value is just its name, so every tag yields at
+     * least one ScteMessage.
+     */
+    public static List<k> getScteTags(HlsMediaPlaylist playlist) {
+        List<k> scteTags = new ArrayList<>();
+        int segmentIndex = 0;
+        for (String tag : playlist.tags) {
+            if (tag.startsWith("#EXTINF")) {
+                segmentIndex++;
+                continue;
+            }
+            int colon = tag.indexOf(':');
+            String tagName = (colon < 0 ? tag : tag.substring(0, colon)).substring(1).trim();
+            String value = colon < 0 ? "" : tag.substring(colon + 1).trim();
+            boolean isDateRangeScte = tagName.equals("EXT-X-DATERANGE") && value.contains("SCTE35");
+            if (!isDateRangeScte && !SCTE_TAG_NAMES.contains(tagName)) {
+                continue;
+            }
+            String attributes = value.isEmpty() ? tagName : value.contains("=") ? value : tagName + "=" + value;
+            long timeUs = segmentIndex < playlist.segments.size()
+                    ? playlist.segments.get(segmentIndex).relativeStartTimeUs
+                    : playlist.durationUs;
+            scteTags.add(new k(attributes, timeUs, tagName));
+        }
+        return scteTags;
     }
 }

@@ -43,11 +43,10 @@ internal class MetadataService(
     private val scope: CoroutineScope = scopeProvider.createScope()
 
     init {
-        exoPlayer.addListener(sourceListener)
+        exoPlayer.addMetadataOutput(sourceListener)
 
         // Metadata is reset only when the playback session value actually changes.
         store.get(AppStateReducer::class, null).playbackSession.flow
-            .distinctUntilChanged()
             .onEach { resetMetadata() }
             .launchIn(scope)
 
@@ -153,7 +152,7 @@ internal class MetadataService(
         // Cancelling the scope stops pending dispatches and the session collector before the
         // listeners are removed.
         scope.cancel()
-        exoPlayer.removeListener(sourceListener)
+        exoPlayer.removeMetadataOutput(sourceListener)
         eventEmitter.off<PlayerEvent.PlaylistTransition>(this::handlePlaylistTransition)
         eventEmitter.off<PlayerEvent.TimeShifted>(this::handleTimeShifted)
         eventEmitter.off<PlayerEvent.TimeShift>(this::handleTimeShift)

@@ -5,7 +5,7 @@ import com.bitmovin.player.api.event.SourceEvent
 import com.bitmovin.player.api.source.LoadingState
 import com.bitmovin.player.state.SourceStateStore
 import com.bitmovin.player.state.StoreRegistry
-import com.bitmovin.player.core.state.onInitialLoad
+import com.bitmovin.player.state.onInitialLoad
 import com.bitmovin.player.event.PrivateEvent
 import com.bitmovin.player.event.TypedEventEmitter
 import com.bitmovin.player.exoplayer.ExoPlayerWrapper
@@ -13,10 +13,9 @@ import com.bitmovin.player.exoplayer.findWindowIndex
 import com.bitmovin.player.util.CoroutineScopeProvider
 import com.bitmovin.player.util.TimeScheduler
 import com.bitmovin.player.util.media.MetadataConverter
-import com.bitmovin.player.api.Player
+import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.Timeline
 import com.google.android.exoplayer2.source.hls.playlist.HlsMediaPlaylist
-import com.google.android.exoplayer2.source.hls.w.k
 import kotlinx.coroutines.cancel
 
 /**
@@ -87,7 +86,7 @@ internal class ScteMetadataTranslator(
     }
 
     private fun emitScteEvents(playlist: HlsMediaPlaylist, periodTimeOffset: Long) {
-        val scteTags = playlist.q
+        val scteTags = HlsTimelineKt.getScteTags(playlist)
 
         // Shifts tags by how far the window start moved since the first capture. For example, a
         // first start of 10_000_000 and a current one of 16_000_000 shift them by 6_000_000.
@@ -109,7 +108,7 @@ internal class ScteMetadataTranslator(
 
         forEach { tag ->
             val time = tag.b.plus(timeOffset)
-            val metadata = MetadataConverter.convertScteTagToScteMetadata(tag)
+            val metadata = MetadataConverter.convertScteMetadata(tag)
 
             metadataSchedule.add(time, MetadataHolder(metadata, "SCTE"))
         }

@@ -38,7 +38,7 @@ public final class DownloaderFactory {
     public static final OfflineContentSession createDownloader(
             OfflineContent offlineContent,
             String userAgent,
-            Context context) {
+            Context context) throws java.io.IOException {
         Intrinsics.checkNotNullParameter(offlineContent, "offlineContent");
         Intrinsics.checkNotNullParameter(userAgent, "userAgent");
         Intrinsics.checkNotNullParameter(context, "context");

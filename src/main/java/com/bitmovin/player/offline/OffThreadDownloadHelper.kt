@@ -1,13 +1,13 @@
 package com.bitmovin.player.offline
 
 import com.google.android.exoplayer2.source.MediaSource
-import com.bitmovin.player.exoplayer.offline.createHelperForMediaItem
+import com.bitmovin.player.offline.download2.DownloadHelperKt.createHelperForMediaItem
 import com.bitmovin.player.util.ComponentFactory
 import com.bitmovin.player.util.TimeProvider
-import com.bitmovin.player.util.secondsToMillis
+import com.bitmovin.player.util.TimeUnits.secondsToMillis
 import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.RendererCapabilities
-import com.bitmovin.player.offline.download2.DownloadHelper
+import com.google.android.exoplayer2.offline.DownloadHelper
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
 import java.io.Closeable
 import java.io.IOException
@@ -33,7 +33,7 @@ internal class OffThreadDownloadHelper(
         dependencyCreator.createHandlerThread("OffThreadDownloadHelper").also { it.start() }
     }
     private val scope by lazy {
-        dependencyCreator.createHandlerScope(handlerThread.looper)
+        dependencyCreator.createHandlerScope(handlerThread.looper, null)
     }
 
     override fun onPrepareError(helper: DownloadHelper, e: IOException) {

@@ -70,7 +70,6 @@ public class DefaultHttpDataSourceFactory extends HttpDataSource.BaseFactory {
         if (transferListener != null) {
             dataSource.addTransferListener(transferListener);
         }
-        dataSource.setKeepPostFor302Redirects(keepPostFor302Redirects);
         return dataSource;
     }
 }

@@ -15,11 +15,9 @@ public interface DefaultsAwareHttpDataSourceFactory extends HttpDataSource.Facto
      */
     HttpDataSource createDataSourceForType(HttpRequestType httpRequestType);
 
-    @Override
     @Deprecated
     void clearAllDefaultRequestProperties();
 
-    @Override
     @Deprecated
     void clearDefaultRequestProperty(String name);
 
@@ -29,7 +27,6 @@ public interface DefaultsAwareHttpDataSourceFactory extends HttpDataSource.Facto
     @Override
     HttpDataSource.RequestProperties getDefaultRequestProperties();
 
-    @Override
     @Deprecated
     void setDefaultRequestProperty(String key, String value);
 }

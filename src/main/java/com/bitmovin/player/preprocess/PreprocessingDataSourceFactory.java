@@ -54,12 +54,12 @@ public final class PreprocessingDataSourceFactory implements HttpDataSource.Fact
 
     @Override
     public void clearAllDefaultRequestProperties() {
-        baseDataSourceFactory.clearAllDefaultRequestProperties();
+        baseDataSourceFactory.getDefaultRequestProperties().clear();
     }
 
     @Override
     public void clearDefaultRequestProperty(String name) {
-        baseDataSourceFactory.clearDefaultRequestProperty(name);
+        baseDataSourceFactory.getDefaultRequestProperties().remove(name);
     }
 
     @Override
@@ -74,6 +74,12 @@ public final class PreprocessingDataSourceFactory implements HttpDataSource.Fact
 
     @Override
     public void setDefaultRequestProperty(String name, String value) {
-        baseDataSourceFactory.setDefaultRequestProperty(name, value);
+        baseDataSourceFactory.getDefaultRequestProperties().set(name, value);
+    }
+
+    @Override
+    public HttpDataSource.Factory setDefaultRequestProperties(java.util.Map<String, String> defaultRequestProperties) {
+        baseDataSourceFactory.setDefaultRequestProperties(defaultRequestProperties);
+        return this;
     }
 }

@@ -151,7 +151,7 @@ public class PreprocessingHttpDataSource implements HttpDataSource {
                     uriLength
             );
 
-            return responseCallbackOperation.load();
+            return responseCallbackOperation.available();
         } else {
             responseCallbackOperation = null;
             return uriLength;

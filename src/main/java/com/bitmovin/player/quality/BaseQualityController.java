@@ -162,10 +162,10 @@ public abstract class BaseQualityController<E extends Quality> extends AbstractS
     private Handler handler;
 
     public BaseQualityController(int trackType, E defaultQuality, TypedEventEmitter<Event, PrivateEvent> eventEmitter, PlayerConfigService playerWrapper, ExoPlayerWrapper trackMapping, PlayerEventConfig trackSelector, ExoTrackSelection.Factory selectorFactory, Handler handler) {
-        i.a.a.b.c_2.a(defaultQuality);
-        i.a.a.b.c_2.a(trackMapping);
-        i.a.a.b.c_2.a(trackSelector);
-        i.a.a.b.c_2.a(selectorFactory);
+        org.apache.commons.lang3.Validate.notNull(defaultQuality);
+        org.apache.commons.lang3.Validate.notNull(trackMapping);
+        org.apache.commons.lang3.Validate.notNull(trackSelector);
+        org.apache.commons.lang3.Validate.notNull(selectorFactory);
 
         this.trackType = trackType;
         this.defaultQuality = defaultQuality;
@@ -201,7 +201,7 @@ public abstract class BaseQualityController<E extends Quality> extends AbstractS
 
     protected E toQuality(Format format) {
         E quality = createQuality(format);
-        String qualityLabel = TrackLabeler.getLabel(playerWrapper.getPlayerConfig(), quality);
+        String qualityLabel = TrackLabeler.getLabel(playerWrapper.getSourceConfig(), quality);
         // The quality is relabeled only when the configured label differs. Either label may be
         // null.
         if (!MediaUtils.equalsNullSafe(qualityLabel, quality.getLabel())) {
@@ -211,7 +211,12 @@ public abstract class BaseQualityController<E extends Quality> extends AbstractS
         return quality;
     }
 
-    protected abstract E relabelQuality(E quality, String label);
+    protected E relabelQuality(E quality, String label) { return withLabel(quality, label); }
+
+    /**
+     * Returns a copy of the quality with the given label.
+     */
+    protected abstract E withLabel(E quality, String label);
 
     protected abstract String getLabelForId(String id);
 
@@ -245,7 +250,12 @@ public abstract class BaseQualityController<E extends Quality> extends AbstractS
         updateFormat(format);
     }
 
-    protected abstract void notifyQualityChanged(E lastQuality, E quality);
+    protected void notifyQualityChanged(E lastQuality, E quality) { emitDownloadQualityChanged(lastQuality, quality); }
+
+    /**
+     * Reports a change of the quality being downloaded (the downstream format of the media source).
+     */
+    protected abstract void emitDownloadQualityChanged(E oldQuality, E newQuality);
 
     protected abstract E createQuality(Format format);
 
@@ -285,7 +295,12 @@ public abstract class BaseQualityController<E extends Quality> extends AbstractS
 
     protected abstract Format getActiveFormat();
 
-    protected abstract void notifyPendingQualityChanged(E lastQuality, E quality);
+    protected void notifyPendingQualityChanged(E lastQuality, E quality) { emitPlaybackQualityChanged(lastQuality, quality); }
+
+    /**
+     * Reports a change of the quality being played (the renderer's input format).
+     */
+    protected abstract void emitPlaybackQualityChanged(E oldQuality, E newQuality);
 
     protected boolean isFormatExcluded(Format format) {
         return false;
@@ -367,7 +382,12 @@ public abstract class BaseQualityController<E extends Quality> extends AbstractS
 
     protected abstract boolean isReady();
 
-    protected abstract void notifyQualitySwitched(E lastQuality, E newQuality);
+    protected void notifyQualitySwitched(E lastQuality, E newQuality) { emitQualityChanged(lastQuality, newQuality); }
+
+    /**
+     * Reports a change of the selected quality (a quality id or "auto" set through the API).
+     */
+    protected abstract void emitQualityChanged(E oldQuality, E newQuality);
 
     protected void selectQualityById(String id) {
         if (id == null) { return; }

@@ -48,8 +48,8 @@ public abstract class CastQualitySelector<E extends Quality> extends AbstractSta
     public CastQualitySelector(String sourceId, E autoQuality, CastMessagingService castController,
                                TypedEventEmitter<Event, PrivateEvent> eventEmitter,
                                PlayerConfigService playerConfig) {
-        i.a.a.b.c_2.a(sourceId);
-        i.a.a.b.c_2.a(autoQuality);
+        org.apache.commons.lang3.Validate.notNull(sourceId);
+        org.apache.commons.lang3.Validate.notNull(autoQuality);
 
         this.castController = castController;
         this.eventEmitter = eventEmitter;

@@ -16,8 +16,8 @@ import com.bitmovin.player.core.PlayerConfigService;
 import com.bitmovin.player.event.PrivateEvent;
 import com.bitmovin.player.event.TypedEventEmitter;
 import com.bitmovin.player.exoplayer.ExoPlayerWrapper;
-import com.bitmovin.player.exoplayer.track.PlayerEventConfig;
-import com.bitmovin.player.exoplayer.track.override.TrackOverrideProvider;
+import com.bitmovin.player.exoplayer.trackselection.PlayerEventConfig;
+import com.bitmovin.player.exoplayer.trackselection.override.TrackOverrideProvider;
 import com.bitmovin.player.exoplayer.util.ExoPlayerUtils;
 import com.bitmovin.player.quality.BaseQualityController;
 
@@ -62,7 +62,7 @@ public class LocalVideoQualityController extends BaseQualityController<VideoQual
 
     @Override
     protected Format getActiveFormat() {
-        return c.b.b.b.c2.j.k();
+        return trackMapping.getVideoFormat();
     }
 
     @Override
@@ -117,7 +117,7 @@ public class LocalVideoQualityController extends BaseQualityController<VideoQual
 
     @Override
     protected boolean isFormatExcluded(Format format) {
-        return ExoPlayerUtils.isVideoFormat(format);
+        return ExoPlayerUtils.isTrickPlayFormat(format);
     }
 
     @Override

@@ -29,8 +29,8 @@ public final class PlayerSourceProvider implements CastRouteSelector
     }
     
     @Override
-    public List<InternalSource> getSources() {
-        return PlayerFactory.getPlaylistSources(this.configService.getPlaylistConfig());
+    public List<Source> getSources() {
+        return java.util.Collections.unmodifiableList(PlayerFactory.getPlaylistSources(this.configService.getPlaylistConfig()));
     }
     
     @Override

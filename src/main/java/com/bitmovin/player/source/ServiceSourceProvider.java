@@ -26,8 +26,8 @@ public final class ServiceSourceProvider implements CastRouteSelector
     }
     
     @Override
-    public List<InternalSource> getSources() {
-        return PlayerFactory.getPlaylistSources(this.configService.getPlaylistConfig());
+    public List<Source> getSources() {
+        return java.util.Collections.unmodifiableList(PlayerFactory.getPlaylistSources(this.configService.getPlaylistConfig()));
     }
     
     @Override

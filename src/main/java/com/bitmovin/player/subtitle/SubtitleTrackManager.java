@@ -25,10 +25,10 @@ import com.bitmovin.player.cast.latency.LatencyProvider;
 import com.bitmovin.player.event.EventQueue;
 import com.bitmovin.player.event.PrivateEvent;
 import com.bitmovin.player.event.TypedEventEmitter;
-import com.bitmovin.player.exoplayer.ExoPlayerEventListener;
+import com.bitmovin.player.exoplayer.ExoPlayerListener;
 import com.bitmovin.player.exoplayer.ExoPlayerWrapper;
 import com.bitmovin.player.exoplayer.format.FormatUtils;
-import com.bitmovin.player.exoplayer.trackselection.TrackSelector;
+import com.bitmovin.player.exoplayer.trackselection.PlayerEventConfig;
 import com.bitmovin.player.quality.audio.AudioService;
 import com.bitmovin.player.util.media.MediaUtils;
 import com.bitmovin.player.util.media.SubtitleTracks;
@@ -44,7 +44,7 @@ public class SubtitleTrackManager extends AbstractStartable implements SubtitleA
     private PlayerConfigService player;
     private ExoPlayerWrapper rendererRegistry;
 
-    private TrackSelector trackSelector;
+    private PlayerEventConfig trackSelector;
     private AudioService audioSource;
     private LatencyProvider playback;
 
@@ -68,7 +68,7 @@ public class SubtitleTrackManager extends AbstractStartable implements SubtitleA
             LatencyProvider playback,
             AudioService audioSource,
             ExoPlayerWrapper rendererRegistry,
-            TrackSelector trackSelector) {
+            PlayerEventConfig trackSelector) {
         this.eventEmitter = eventEmitter;
         this.player = player;
         this.playback = playback;
@@ -153,7 +153,7 @@ public class SubtitleTrackManager extends AbstractStartable implements SubtitleA
         }
     }
 
-    private ExoPlayerEventListener playerEventListener = new ExoPlayerEventListener() {
+    private ExoPlayerListener playerEventListener = new ExoPlayerListener() {
         @Override
         public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
             // Track changes are ignored outside start/stop.
@@ -224,7 +224,7 @@ public class SubtitleTrackManager extends AbstractStartable implements SubtitleA
 
             // A side-loaded track from the config replaces the ExoPlayer-derived one, which also
             // discards the forced callback result above.
-            final SubtitleTrack sideLoadedTrack = SubtitleTracks.findSideLoadedTrack(config, subtitle.getId());
+            final SubtitleTrack sideLoadedTrack = SubtitleTracks.findSubtitleTrackById(config, subtitle.getId());
             if (sideLoadedTrack != null) {
                 subtitle = sideLoadedTrack;
             }
@@ -237,7 +237,7 @@ public class SubtitleTrackManager extends AbstractStartable implements SubtitleA
                 final String formatLabel = getFormatLabel(format);
                 subtitle = TrackLabeler.withLabel(subtitle, formatLabel);
             }
-            final String labeledLabel = TrackLabeler.createLabel(config, subtitle);
+            final String labeledLabel = TrackLabeler.getLabel(config, subtitle);
             if (!labeledLabel.equals(subtitle.getLabel())) {
                 subtitle = TrackLabeler.withLabel(subtitle, labeledLabel);
             }
@@ -262,7 +262,7 @@ public class SubtitleTrackManager extends AbstractStartable implements SubtitleA
             for (int f = 0; f < group.length; f++) {
                 Format format = group.getFormat(f);
 
-                if (MediaUtils.areEqual(format.id, id)) {
+                if (MediaUtils.equalsNullSafe(format.id, id)) {
                     return format;
                 }
             }
@@ -466,7 +466,7 @@ public class SubtitleTrackManager extends AbstractStartable implements SubtitleA
         String oldId = trackId(oldSubtitle);
         String newId = trackId(newSubtitle);
 
-        if (!MediaUtils.areEqual(oldId, newId)) {
+        if (!MediaUtils.equalsNullSafe(oldId, newId)) {
             eventEmitter.emit(
                     new SourceEvent.SubtitleChanged(oldSubtitle, newSubtitle)
             );
@@ -499,7 +499,7 @@ public class SubtitleTrackManager extends AbstractStartable implements SubtitleA
     private static boolean containsGroup(TrackGroupArray trackGroups, TrackGroup trackGroup) {
         for (int i = 0; i < trackGroups.length; i++) {
             TrackGroup trackGroupNext = trackGroups.get(i);
-            if (MediaUtils.areEqual(trackGroupNext, trackGroup)) {
+            if (MediaUtils.equalsNullSafe(trackGroupNext, trackGroup)) {
                 return true;
             }
         }
@@ -716,7 +716,7 @@ public class SubtitleTrackManager extends AbstractStartable implements SubtitleA
 
             if (ec.text != null) {
                 plainText = ec.text.toString();
-                htmlText = MediaUtils.toHtml(plainText);
+                htmlText = MediaUtils.escapeHtml(plainText);
             }
 
             Cue cue = new Cue(

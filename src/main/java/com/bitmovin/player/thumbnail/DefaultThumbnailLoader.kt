@@ -13,6 +13,9 @@ import java.io.IOException
 import java.io.InputStream
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.withContext
+import kotlinx.coroutines.CoroutineScope
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 
 /**
  * Loads thumbnail data from a network, asset or local file URL.
@@ -22,7 +25,13 @@ internal class DefaultThumbnailLoader(
     private val scopeProvider: CoroutineScopeProvider,
 ) : ThumbnailFetcher {
 
-    override suspend fun load(url: String): ThumbnailLoaderResult = withContext(scopeProvider.dispatchers.io()) {
+    /**
+     * Java callers get [load] through the continuation-passing form of the interface.
+     */
+    override fun loadPlaylist(str: String, continuation: Continuation<in ThumbnailLoaderResult>): Any? =
+        suspend { load(str) }.startCoroutineUninterceptedOrReturn(continuation)
+
+    suspend fun load(url: String): ThumbnailLoaderResult = withContext(scopeProvider.dispatchers.ioScope) {
         // An empty url yields a failure without trying any scheme.
         if (url.isEmpty()) {
             return@withContext failedResult()
@@ -64,3 +73,12 @@ internal class DefaultThumbnailLoader(
         private const val ON_CANCEL_EXCEPTION_MESSAGE = "Thumbnails download has been cancelled"
     }
 }
+
+private val logger = StreamUtilsKt.getLogger()
+
+/**
+ * Typed form of [StreamUtilsKt.withCoroutineScope]: runs [block] only while this scope is active.
+ */
+@Suppress("UNCHECKED_CAST")
+private fun <R> CoroutineScope.withCoroutineScope(block: () -> R): R =
+    StreamUtilsKt.withCoroutineScope(this, block) as R

@@ -11,7 +11,7 @@ import com.bitmovin.player.thumbnail.ThumbnailSourceType.WebVttSource
 import com.bitmovin.player.thumbnail.imp.ImageMediaPlaylistParser
 import com.bitmovin.player.thumbnail.imp.ImageStreamInfo
 import com.bitmovin.player.thumbnail.imp.ImpTagResult
-import com.bitmovin.player.media.thumbnail.imp.parseImageStreamInfo
+import com.bitmovin.player.thumbnail.imp.parseImageStreamInfo
 import com.bitmovin.player.media.thumbnail.webvtt.WebVttThumbnailTrackParser
 import com.bitmovin.player.state.SourceStateStore
 import com.bitmovin.player.state.StoreRegistry
@@ -85,7 +85,7 @@ internal class DefaultThumbnailService(
                     // A tag that fails to parse is reported as a warning and dropped, and the
                     // remaining image streams still load. With no valid tags, the source is built
                     // with an empty list.
-                    when (val parseResult = it.parseImageStreamInfo()) {
+                    when (val parseResult = parseImageStreamInfo(it)) {
                         is ImpTagResult.ImpTagTrackResult -> parseResult.imageStreamInfo
                         is ImpTagResult.ImpTagWarningResult -> {
                             deficiencyService.emitWarning(parseResult.warning)
@@ -110,6 +110,9 @@ internal class DefaultThumbnailService(
             val tracks = when (source) {
                 is WebVttSource -> webVttThumbnailTrackParser.parse(source)
                 is ImageMediaPlaylistSource -> impThumbnailParser.parse(source)
+                // ThumbnailSourceType is a Java class, so Kotlin cannot see that the two cases
+                // above are all there are.
+                else -> emptyList()
             }
             thumbnailTimelineStore.addTracks(tracks)
         }
@@ -144,3 +147,5 @@ internal class DefaultThumbnailService(
             deviceInformationProvider.resolution,
         )
 }
+
+private val logger = ThumbnailLoggerKt.getLogger()

@@ -65,6 +65,14 @@ public final class CustomMessageHandler
                 .replace("\u2028", "\\u2028").replace("\u2029", "\\u2029");
     }
     
+    /**
+     * The WebView messages go to, or null if none was set or it has been collected.
+     */
+    public final WebView getWebView() {
+        final WeakReference<WebView> webViewRef = this.webViewRef;
+        return webViewRef == null ? null : webViewRef.get();
+    }
+
     public final void setWebView(final WebView webView) {
         Intrinsics.checkNotNullParameter(webView, "webView");
         this.webViewRef = new WeakReference<WebView>(webView);

@@ -155,25 +155,25 @@ internal class PlayerUiJavaScriptInterface(
     fun exitPictureInPicture() = userInterface.exitPictureInPicture()
 
     @JavascriptInterface
-    fun getAudio() = JsonSerializer.toJson(player.audio)
+    fun getAudio() = JsonSerializer.toJson(player.getAudio())
 
     @JavascriptInterface
     fun getAudioBufferLength() = audioBufferLength
 
     @JavascriptInterface
-    fun getAudioQuality() = JsonSerializer.toJson(player.audioQuality)
+    fun getAudioQuality() = JsonSerializer.toJson(player.getAudioQuality())
 
     @JavascriptInterface
-    fun getAvailableAudio() = JsonSerializer.toJson(player.availableAudio)
+    fun getAvailableAudio() = JsonSerializer.toJson(player.getAvailableAudio())
 
     @JavascriptInterface
-    fun getAvailableAudioQualities() = JsonSerializer.toJson(player.availableAudioQualities)
+    fun getAvailableAudioQualities() = JsonSerializer.toJson(player.getAvailableAudioQualities())
 
     @JavascriptInterface
-    fun getAvailableSubtitles() = JsonSerializer.toJson(player.availableSubtitles)
+    fun getAvailableSubtitles() = JsonSerializer.toJson(player.getAvailableSubtitles())
 
     @JavascriptInterface
-    fun getAvailableVideoQualities() = JsonSerializer.toJson(player.availableVideoQualities)
+    fun getAvailableVideoQualities() = JsonSerializer.toJson(player.getAvailableVideoQualities())
 
     @JavascriptInterface
     fun getConfig() = JsonSerializer.toJson(player.config)
@@ -213,16 +213,16 @@ internal class PlayerUiJavaScriptInterface(
     fun getStereo() = player.vr.isStereo
 
     @JavascriptInterface
-    fun getSubtitle() = JsonSerializer.toJson(player.subtitle)
+    fun getSubtitle() = JsonSerializer.toJson(player.getSubtitle())
 
     @JavascriptInterface
     fun getThumbnail(time: Double): String {
         var thumbnail = player.getThumbnail(time)
         // Only file URIs are rewritten. For example, "a\nb.jpg" becomes "a%0Ab.jpg", while other
         // schemes pass through unchanged.
-        if (thumbnail != null && MediaUtils.schemeEquals(thumbnail.uri.scheme, "file")) {
+        if (thumbnail != null && "file".equals(thumbnail.uri.scheme, ignoreCase = true)) {
             // Encode line breaks in local thumbnail URIs
-            thumbnail = ThumbnailUtils.withUri(
+            thumbnail = ThumbnailUtils.withSpriteUri(
                 thumbnail,
                 Uri.parse(thumbnail.uri.toString().replace("\n", "%0A")),
             )
@@ -237,7 +237,7 @@ internal class PlayerUiJavaScriptInterface(
     fun getVideoBufferLength() = videoBufferLength
 
     @JavascriptInterface
-    fun getVideoQuality() = JsonSerializer.toJson(player.videoQuality)
+    fun getVideoQuality() = JsonSerializer.toJson(player.getVideoQuality())
 
     @JavascriptInterface
     fun getViewingDirection() = JsonSerializer.toJson(player.vr.viewingDirection)
@@ -282,7 +282,7 @@ internal class PlayerUiJavaScriptInterface(
     fun isPlaying() = player.isPlaying
 
     @JavascriptInterface
-    fun isStalled() = player.isStalled
+    fun isStalled() = player.isStalled()
 
     @JavascriptInterface
     fun moveViewingDirection(json: String?) {

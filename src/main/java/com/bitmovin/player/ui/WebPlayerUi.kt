@@ -357,11 +357,11 @@ internal class WebPlayerUi(private val playerView: PlayerView) : UiEventListener
         val eventName: String = EventRegistry.getEventName(event)
 
         val eventStr = "'$eventName', "
-        val dataStr = "'" + MediaUtils.encodeUrl(GsonProvider.getGson().toJson(event)) + "');"
+        val dataStr = "'" + MediaUtils.encodeUrl(GsonProvider.gson.toJson(event)) + "');"
         val jsCall = "fireEvent($eventStr$dataStr"
 
         postJs(jsCall)
-        EventRegistry.getLogger().debug("emitEventToGui. calling: ${jsCall} with: ${GsonProvider.getGson().toJson(event)}")
+        EventRegistry.getLogger().debug("emitEventToGui. calling: ${jsCall} with: ${GsonProvider.gson.toJson(event)}")
     }
 
     private fun flushPendingEvents() {

@@ -71,7 +71,7 @@ public final class ComponentFactory {
     public final VideoAdCallbackPlayer createPlayer(Context context) {
         // 2047 = 2^11 - 1 sets one bit per null argument, the same mask scheme as
         // createHandlerScope$default, so every argument takes its default.
-        return PlayerFactory2.createVideoAdPlayer(context, new PlayerConfig(null, null, null, null, null, null, null, null, null, null, null, 2047, null));
+        return PlayerFactory2.createPlayer(context, new PlayerConfig());
     }
 
     public final AdVideoView createVideoAdView(Context context, VideoAdCallbackPlayer videoAdCallbackPlayer, ViewGroup viewGroup) {

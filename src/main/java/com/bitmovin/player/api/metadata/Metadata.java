@@ -31,4 +31,30 @@ public class Metadata {
     public double getStartTime() {
         return this.startTime;
     }
+
+    /**
+     * Two metadata are equal when they hold equal entries in the same order and start at the same
+     * time, so the same metadata parsed twice is recognised as a duplicate.
+     */
+    @Override
+    public boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (!(obj instanceof Metadata)) {
+            return false;
+        }
+        Metadata other = (Metadata) obj;
+        return Double.compare(startTime, other.startTime) == 0 && java.util.Objects.equals(entries, other.entries);
+    }
+
+    @Override
+    public int hashCode() {
+        return 31 * java.util.Objects.hashCode(entries) + Double.hashCode(startTime);
+    }
+
+    @Override
+    public String toString() {
+        return "Metadata(entries=" + entries + ", startTime=" + startTime + ')';
+    }
 }

@@ -36,6 +36,14 @@ public interface AudioQualityProvider extends PlayerComponent {
     AudioQuality getPlaybackAudioData();
 
     /**
+     * Whether {@link #rememberCurrentQuality()} has an effect, i.e. whether a remembered quality
+     * is restored after the available qualities change (for example after an audio track switch).
+     *
+     * @return True if qualities are remembered.
+     */
+    boolean isRememberingQuality();
+
+    /**
      * Remembers the current audio quality so that it can be restored later.
      */
     void rememberCurrentQuality();

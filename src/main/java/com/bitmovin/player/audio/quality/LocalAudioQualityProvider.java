@@ -14,7 +14,7 @@ import com.bitmovin.player.core.PlayerConfigService;
 import com.bitmovin.player.event.PrivateEvent;
 import com.bitmovin.player.event.TypedEventEmitter;
 import com.bitmovin.player.exoplayer.ExoPlayerWrapper;
-import com.bitmovin.player.exoplayer.config.PlayerEventConfig;
+import com.bitmovin.player.exoplayer.trackselection.PlayerEventConfig;
 import com.bitmovin.player.quality.BaseQualityController;
 import com.bitmovin.player.util.media.MediaUtils;
 
@@ -61,7 +61,7 @@ public class LocalAudioQualityProvider
 
     @Override
     protected Format getActiveFormat() {
-        return exoPlayerWrapper.getAudioFormat();
+        return trackMapping.getAudioFormat();
     }
 
     @Override
@@ -103,7 +103,7 @@ public class LocalAudioQualityProvider
     }
 
     @Override
-    protected AudioQuality copyWithLabel(AudioQuality baseQuality, String label) {
+    protected AudioQuality withLabel(AudioQuality baseQuality, String label) {
         return new AudioQuality(baseQuality.getId(), label, baseQuality.getBitrate(), baseQuality.getCodec());
     }
 
@@ -121,6 +121,14 @@ public class LocalAudioQualityProvider
     @Override
     public AudioQuality getPlaybackAudioData() {
         return lastQuality;
+    }
+
+    /**
+     * Always true: a remembered quality is re-applied after the next rebuild of the quality list.
+     */
+    @Override
+    public boolean isRememberingQuality() {
+        return true;
     }
 
     @Override

@@ -63,7 +63,7 @@ public class RemoteAudioQualityProvider extends CastQualitySelector<AudioQuality
   }
 
   @Override
-  protected AudioQuality copyWithLabel(AudioQuality baseQuality, String label) {
+  protected AudioQuality withLabel(AudioQuality baseQuality, String label) {
     return new AudioQuality(baseQuality.getId(),
         label,
         baseQuality.getBitrate(),
@@ -85,6 +85,12 @@ public class RemoteAudioQualityProvider extends CastQualitySelector<AudioQuality
     // Read once so that the null check and the call use the same state.
     PlayerState playerState = castPlayerState;
     return playerState != null ? playerState.getPlaybackAudioData() : null;
+  }
+
+  @Override
+  public boolean isRememberingQuality() {
+    // The receiver keeps its own selection, so nothing is remembered here.
+    return false;
   }
 
   @Override

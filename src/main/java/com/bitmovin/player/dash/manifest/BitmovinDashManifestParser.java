@@ -148,15 +148,15 @@ public class BitmovinDashManifestParser extends DashManifestParser {
      * element's offset.
      */
     @Override
-    protected SegmentBase.SegmentList buildSegmentList(
+    public SegmentBase.SegmentList buildSegmentList(
             RangedUri initialization,
             long timescale,
             long presentationTimeOffset,
             long startNumber,
             long duration,
             List<SegmentBase.SegmentTimelineElement> segmentTimeline,
-            List<RangedUri> mediaSegments) {
-        return new SegmentListWithOffset(initialization, timescale, presentationTimeOffset, startNumber, duration, segmentTimeline, mediaSegments, this.offsetStack.getAvailabilityOffset());
+            long availabilityTimeOffsetUs, List<RangedUri> mediaSegments, long timeShiftBufferDepthMs, long periodStartUnixTimeMs) {
+        return new SegmentListWithOffset(initialization, timescale, presentationTimeOffset, startNumber, duration, segmentTimeline, mediaSegments, this.offsetStack.getAvailabilityOffset(), C.msToUs(timeShiftBufferDepthMs), C.msToUs(periodStartUnixTimeMs));
     }
 
     /**
@@ -164,8 +164,8 @@ public class BitmovinDashManifestParser extends DashManifestParser {
      * element's offset.
      */
     @Override
-    protected SegmentBase.SegmentTemplate buildSegmentTemplate(RangedUri initialization, long timescale, long presentationTimeOffset, long startNumber, long duration, long endNumber, List<SegmentBase.SegmentTimelineElement> segmentTimeline, UrlTemplate initializationTemplate, UrlTemplate mediaTemplate) {
-        return new SegmentTemplateWithOffset(initialization, timescale, presentationTimeOffset, startNumber, duration, endNumber, segmentTimeline, initializationTemplate, mediaTemplate, this.offsetStack.getAvailabilityOffset());
+    public SegmentBase.SegmentTemplate buildSegmentTemplate(RangedUri initialization, long timescale, long presentationTimeOffset, long startNumber, long duration, long endNumber, List<SegmentBase.SegmentTimelineElement> segmentTimeline, long availabilityTimeOffsetUs, UrlTemplate initializationTemplate, UrlTemplate mediaTemplate, long timeShiftBufferDepthMs, long periodStartUnixTimeMs) {
+        return new SegmentTemplateWithOffset(initialization, timescale, presentationTimeOffset, startNumber, duration, endNumber, segmentTimeline, initializationTemplate, mediaTemplate, this.offsetStack.getAvailabilityOffset(), C.msToUs(timeShiftBufferDepthMs), C.msToUs(periodStartUnixTimeMs));
     }
 
     /**
@@ -178,7 +178,7 @@ public class BitmovinDashManifestParser extends DashManifestParser {
     }
 
     @Override
-    public DashManifest parse(Uri uri, InputStream inputStream) {
+    public DashManifest parse(Uri uri, InputStream inputStream) throws java.io.IOException {
         // A fresh root level ensures no pushed levels or values from an earlier parse carry over.
         this.offsetStack = new OffsetStack();
         this.offsetStack.setAvailabilityOffset(C.TIME_UNSET);
@@ -190,9 +190,9 @@ public class BitmovinDashManifestParser extends DashManifestParser {
      * so sibling adaptation sets start from the period's value.
      */
     @Override
-    protected AdaptationSet parseAdaptationSet(XmlPullParser xpp, String baseUrl, SegmentBase segmentBase, long availabilityStartTime) throws IOException, XmlPullParserException {
+    public AdaptationSet parseAdaptationSet(XmlPullParser xpp, String baseUrl, SegmentBase segmentBase, long availabilityStartTime, long baseUrlAvailabilityTimeOffsetUs, long segmentBaseAvailabilityTimeOffsetUs, long periodStartUnixTimeMs, long timeShiftBufferDepthMs) throws IOException, XmlPullParserException {
         this.offsetStack.pushOffset();
-        AdaptationSet result = super.parseAdaptationSet(xpp, baseUrl, segmentBase, availabilityStartTime);
+        AdaptationSet result = super.parseAdaptationSet(xpp, baseUrl, segmentBase, availabilityStartTime, baseUrlAvailabilityTimeOffsetUs, segmentBaseAvailabilityTimeOffsetUs, periodStartUnixTimeMs, timeShiftBufferDepthMs);
         this.offsetStack.popOffset();
         return result;
     }
@@ -289,10 +289,10 @@ public class BitmovinDashManifestParser extends DashManifestParser {
     }
 
     @Override
-    protected int parseDashRoleSchemeValue(String value) {
+    public int parseRoleFlagsFromDashRoleScheme(String value) {
         if (value == null) {
             // Let the base parser handle a missing value
-            return super.parseDashRoleSchemeValue(value);
+            return super.parseRoleFlagsFromDashRoleScheme(value);
         }
 
         // Both spellings map to the same flag.
@@ -306,16 +306,16 @@ public class BitmovinDashManifestParser extends DashManifestParser {
         }
 
         // Let the base parser handle all other role values
-        return super.parseDashRoleSchemeValue(value);
+        return super.parseRoleFlagsFromDashRoleScheme(value);
     }
 
     /**
      * Gives each period its own level, so an offset set in one period never reaches the next.
      */
     @Override
-    protected Pair<Period, Long> parsePeriod(XmlPullParser xpp, String baseUrl, long defaultStartMs) throws IOException, XmlPullParserException {
+    public Pair<Period, Long> parsePeriod(XmlPullParser xpp, String baseUrl, long defaultStartMs, long baseUrlAvailabilityTimeOffsetUs, long availabilityStartTimeMs, long timeShiftBufferDepthMs) throws IOException, XmlPullParserException {
         this.offsetStack.pushOffset();
-        Pair<Period, Long> result = super.parsePeriod(xpp, baseUrl, defaultStartMs);
+        Pair<Period, Long> result = super.parsePeriod(xpp, baseUrl, defaultStartMs, baseUrlAvailabilityTimeOffsetUs, availabilityStartTimeMs, timeShiftBufferDepthMs);
         this.offsetStack.popOffset();
         return result;
     }
@@ -325,9 +325,9 @@ public class BitmovinDashManifestParser extends DashManifestParser {
      * representation.
      */
     @Override
-    protected DashManifestParser.RepresentationInfo parseRepresentation(XmlPullParser xpp, String baseUrl, String adaptationSetMimeType, String adaptationSetCodecs, int adaptationSetWidth, int adaptationSetHeight, float adaptationSetFrameRate, int adaptationSetAudioChannels, int adaptationSetAudioSamplingRate, String adaptationSetLanguage, List<Descriptor> adaptationSetSupplementalProperties, List<Descriptor> adaptationSetAccessibilityDescriptors, List<Descriptor> adaptationSetEssentialProperties, List<Descriptor> adaptationSetSupplementalProperties2, SegmentBase segmentBase, long revisionId) throws IOException, XmlPullParserException {
+    public DashManifestParser.RepresentationInfo parseRepresentation(XmlPullParser xpp, String baseUrl, String adaptationSetMimeType, String adaptationSetCodecs, int adaptationSetWidth, int adaptationSetHeight, float adaptationSetFrameRate, int adaptationSetAudioChannels, int adaptationSetAudioSamplingRate, String adaptationSetLanguage, List<Descriptor> adaptationSetSupplementalProperties, List<Descriptor> adaptationSetAccessibilityDescriptors, List<Descriptor> adaptationSetEssentialProperties, List<Descriptor> adaptationSetSupplementalProperties2, SegmentBase segmentBase, long periodStartUnixTimeMs, long revisionId, long baseUrlAvailabilityTimeOffsetUs, long segmentBaseAvailabilityTimeOffsetUs, long timeShiftBufferDepthMs) throws IOException, XmlPullParserException {
         this.offsetStack.pushOffset();
-        DashManifestParser.RepresentationInfo result = super.parseRepresentation(xpp, baseUrl, adaptationSetMimeType, adaptationSetCodecs, adaptationSetWidth, adaptationSetHeight, adaptationSetFrameRate, adaptationSetAudioChannels, adaptationSetAudioSamplingRate, adaptationSetLanguage, adaptationSetSupplementalProperties, adaptationSetAccessibilityDescriptors, adaptationSetEssentialProperties, adaptationSetSupplementalProperties2, segmentBase, revisionId);
+        DashManifestParser.RepresentationInfo result = super.parseRepresentation(xpp, baseUrl, adaptationSetMimeType, adaptationSetCodecs, adaptationSetWidth, adaptationSetHeight, adaptationSetFrameRate, adaptationSetAudioChannels, adaptationSetAudioSamplingRate, adaptationSetLanguage, adaptationSetSupplementalProperties, adaptationSetAccessibilityDescriptors, adaptationSetEssentialProperties, adaptationSetSupplementalProperties2, segmentBase, periodStartUnixTimeMs, revisionId, baseUrlAvailabilityTimeOffsetUs, segmentBaseAvailabilityTimeOffsetUs, timeShiftBufferDepthMs);
         // Read before the pop so offsets set inside the representation are included.
         result = new RepresentationInfoWithOffset(result, this.offsetStack.getAvailabilityOffset());
         this.offsetStack.popOffset();
@@ -353,13 +353,13 @@ public class BitmovinDashManifestParser extends DashManifestParser {
     }
 
     @Override
-    protected SegmentBase.SegmentList parseSegmentList(XmlPullParser xpp, SegmentBase.SegmentList parent, long segmentDuration) throws IOException, XmlPullParserException {
+    public SegmentBase.SegmentList parseSegmentList(XmlPullParser xpp, SegmentBase.SegmentList parent, long periodStartUnixTimeMs, long segmentDuration, long baseUrlAvailabilityTimeOffsetUs, long segmentBaseAvailabilityTimeOffsetUs, long timeShiftBufferDepthMs) throws IOException, XmlPullParserException {
         this.offsetStack.pushOffset();
         this.offsetStack.setAvailabilityOffset(
                 BitmovinDashManifestParser.parseAvailabilityTimeOffset(xpp, this.offsetStack.getAvailabilityOffset())
         );
 
-        SegmentBase.SegmentList superSegmentList = super.parseSegmentList(xpp, parent, segmentDuration);
+        SegmentBase.SegmentList superSegmentList = super.parseSegmentList(xpp, parent, periodStartUnixTimeMs, segmentDuration, baseUrlAvailabilityTimeOffsetUs, segmentBaseAvailabilityTimeOffsetUs, timeShiftBufferDepthMs);
 
         this.offsetStack.popOffset();
 
@@ -367,18 +367,18 @@ public class BitmovinDashManifestParser extends DashManifestParser {
     }
 
     @Override
-    protected SegmentBase.SegmentTemplate parseSegmentTemplate(
+    public SegmentBase.SegmentTemplate parseSegmentTemplate(
             XmlPullParser xpp,
             SegmentBase.SegmentTemplate parent,
             List<Descriptor> adaptationSetSegmentTemplates,
-            long periodDurationMs
+            long periodStartUnixTimeMs, long periodDurationMs, long baseUrlAvailabilityTimeOffsetUs, long segmentBaseAvailabilityTimeOffsetUs, long timeShiftBufferDepthMs
     ) throws IOException, XmlPullParserException {
         this.offsetStack.pushOffset();
         this.offsetStack.setAvailabilityOffset(
                 BitmovinDashManifestParser.parseAvailabilityTimeOffset(xpp, this.offsetStack.getAvailabilityOffset())
         );
 
-        SegmentBase.SegmentTemplate superSegmentTemplate = super.parseSegmentTemplate(xpp, parent, adaptationSetSegmentTemplates, periodDurationMs);
+        SegmentBase.SegmentTemplate superSegmentTemplate = super.parseSegmentTemplate(xpp, parent, adaptationSetSegmentTemplates, periodStartUnixTimeMs, periodDurationMs, baseUrlAvailabilityTimeOffsetUs, segmentBaseAvailabilityTimeOffsetUs, timeShiftBufferDepthMs);
 
         this.offsetStack.popOffset();
 

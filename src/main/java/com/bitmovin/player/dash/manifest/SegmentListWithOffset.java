@@ -13,8 +13,8 @@ public class SegmentListWithOffset extends SegmentBase.SegmentList implements Ha
 
     private final long availabilityOffset;
 
-    public SegmentListWithOffset(RangedUri initialization, long timescale, long presentationTimeOffset, long startNumber, long duration, List<SegmentBase.SegmentTimelineElement> segmentTimeline, List<RangedUri> mediaSegments, long availabilityOffset) {
-        super(initialization, timescale, presentationTimeOffset, startNumber, duration, segmentTimeline, availabilityOffset, mediaSegments, com.google.android.exoplayer2.C.TIME_UNSET, com.google.android.exoplayer2.C.TIME_UNSET);
+    public SegmentListWithOffset(RangedUri initialization, long timescale, long presentationTimeOffset, long startNumber, long duration, List<SegmentBase.SegmentTimelineElement> segmentTimeline, List<RangedUri> mediaSegments, long availabilityOffset, long timeShiftBufferDepthUs, long periodStartUnixTimeUs) {
+        super(initialization, timescale, presentationTimeOffset, startNumber, duration, segmentTimeline, availabilityOffset, mediaSegments, timeShiftBufferDepthUs, periodStartUnixTimeUs);
         this.availabilityOffset = availabilityOffset;
     }
 

@@ -14,8 +14,8 @@ public class SegmentTemplateWithOffset extends SegmentBase.SegmentTemplate imple
 
     private final long availabilityOffset;
 
-    public SegmentTemplateWithOffset(RangedUri initialization, long timescale, long presentationTimeOffset, long startNumber, long duration, long endNumber, List<SegmentBase.SegmentTimelineElement> segmentTimeline, UrlTemplate initializationTemplate, UrlTemplate mediaTemplate, long availabilityOffset) {
-        super(initialization, timescale, presentationTimeOffset, startNumber, duration, endNumber, segmentTimeline, availabilityOffset, initializationTemplate, mediaTemplate, com.google.android.exoplayer2.C.TIME_UNSET, com.google.android.exoplayer2.C.TIME_UNSET);
+    public SegmentTemplateWithOffset(RangedUri initialization, long timescale, long presentationTimeOffset, long startNumber, long duration, long endNumber, List<SegmentBase.SegmentTimelineElement> segmentTimeline, UrlTemplate initializationTemplate, UrlTemplate mediaTemplate, long availabilityOffset, long timeShiftBufferDepthUs, long periodStartUnixTimeUs) {
+        super(initialization, timescale, presentationTimeOffset, startNumber, duration, endNumber, segmentTimeline, availabilityOffset, initializationTemplate, mediaTemplate, timeShiftBufferDepthUs, periodStartUnixTimeUs);
         this.availabilityOffset = availabilityOffset;
     }
 

@@ -45,7 +45,32 @@ public final class BitmovinDashChunkSource extends DefaultDashChunkSource {
                 representationHolders[i] = RepresentationHolderKt.toRepresentationHolder((com.google.android.exoplayer2.source.dash.manifest.Representation) obj, periodDurationUs, trackType, enableEventMessageTrack, closedCaptionFormats, playerEmsgCallback);
             }
             // Assigned only after the loop, so the field never holds a partly filled array.
-            this.representationHolders = representationHolders;
+            System.arraycopy(representationHolders, 0, this.representationHolders, 0, trackSelectionLength);
+            adoptRepresentationHolders();
+        }
+    }
+
+    @Override
+    public void updateManifest(com.google.android.exoplayer2.source.dash.manifest.DashManifest newManifest, int newPeriodIndex) {
+        super.updateManifest(newManifest, newPeriodIndex);
+        adoptRepresentationHolders();
+    }
+
+    @Override
+    public void onChunkLoadCompleted(com.google.android.exoplayer2.source.chunk.Chunk chunk) {
+        super.onChunkLoadCompleted(chunk);
+        adoptRepresentationHolders();
+    }
+
+    /**
+     * Holders copied on manifest or index updates are told again which chunk source's manifest
+     * they belong to.
+     */
+    private void adoptRepresentationHolders() {
+        for (DefaultDashChunkSource.RepresentationHolder holder : representationHolders) {
+            if (holder instanceof DashRepresentationHolder) {
+                ((DashRepresentationHolder) holder).chunkSource = this;
+            }
         }
     }
 

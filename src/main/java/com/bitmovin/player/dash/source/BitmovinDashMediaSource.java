@@ -76,6 +76,19 @@ public class BitmovinDashMediaSource extends DashMediaSource {
             return projectedPositionUs > this.windowDurationUs ? -9223372036854775807L : projectedPositionUs;
         }
 
+        /**
+         * DashTimeline reads its own adjusted start position directly, so the adjustment above is
+         * applied to the window here.
+         */
+        @Override
+        public Window getWindow(int windowIndex, Window window, long defaultPositionProjectionUs) {
+            super.getWindow(windowIndex, window, defaultPositionProjectionUs);
+            if (!keepStartPosition) {
+                window.defaultPositionUs = getAdjustedWindowDefaultStartPositionUs(defaultPositionProjectionUs);
+            }
+            return window;
+        }
+
     }
 
     /**
@@ -122,6 +135,15 @@ public class BitmovinDashMediaSource extends DashMediaSource {
             this.keepStartPosition = keepStartPosition;
         }
 
+        private boolean utcInjectionEnabled = true;
+
+        /**
+         * Whether created sources may inject the provider's UTC timing into loaded manifests.
+         */
+        public void setUtcInjectionEnabled(boolean utcInjectionEnabled) {
+            this.utcInjectionEnabled = utcInjectionEnabled;
+        }
+
         @Override
         public DashMediaSource createMediaSource(MediaItem mediaItem) {
             ParsingLoadable.Parser parser;
@@ -158,12 +180,18 @@ public class BitmovinDashMediaSource extends DashMediaSource {
             // Set after construction. A null provider leaves every UTC timing element to the
             // parent.
             source.setUtcTimingProvider(utcTimingProvider);
+            source.utcInjectionEnabled = utcInjectionEnabled;
             return source;
         }
     }
 
     private UtcTimingProvider utcTimingProvider;
     private boolean keepStartPosition;
+    private boolean utcInjectionEnabled = true;
+    /**
+     * How often the timeline of a dynamic manifest is refreshed between manifest loads.
+     */
+    private long manifestRefreshIntervalMs = DEFAULT_NOTIFY_MANIFEST_INTERVAL_MS;
 
 
     public BitmovinDashMediaSource(MediaItem mediaItem, com.google.android.exoplayer2.source.dash.manifest.DashManifest manifest, DataSource.Factory manifestDataSourceFactory, ParsingLoadable.Parser<? extends com.google.android.exoplayer2.source.dash.manifest.DashManifest> manifestParser, com.google.android.exoplayer2.source.dash.DashChunkSource.Factory chunkSourceFactory, CompositeSequenceableLoaderFactory compositeSequenceableLoaderFactory, DrmSessionManager drmSessionManager, LoadErrorHandlingPolicy loadErrorHandlingPolicy, long fallbackTargetLiveOffsetMs, int manifestRefreshIntervalMs, boolean keepStartPosition) {
@@ -175,7 +203,7 @@ public class BitmovinDashMediaSource extends DashMediaSource {
     // Adds a UTC timing element to the manifest so that resolveUtcTimingElement uses the provider's time.
     private ParsingLoadable<com.google.android.exoplayer2.source.dash.manifest.DashManifest> withUtcInjection(ParsingLoadable<com.google.android.exoplayer2.source.dash.manifest.DashManifest> loadable) {
         UtcTimingProvider utcTimingProvider = this.utcTimingProvider;
-        if (utcTimingProvider == null || utcTimingProvider.isUtcInjectionEnabled() || loadable.getResult() == null) {
+        if (utcTimingProvider == null || !(utcInjectionEnabled || utcTimingProvider.isUtcInjectionEnabled()) || loadable.getResult() == null) {
             return loadable;
         }
 
@@ -189,7 +217,7 @@ public class BitmovinDashMediaSource extends DashMediaSource {
         injectedLoadable.setResult(
                 DashManifestKt.withUtcTiming(
                         unwrappedManifest,
-                        new UtcTimingElement("bitmovin:utc:injection", "")
+                        new UtcTimingElement("urn:mpeg:dash:utc:direct:2014", formatUtcTiming(utcTimingProvider.getUtcTimeMs() + android.os.SystemClock.elapsedRealtime()))
                 )
         );
 
@@ -197,7 +225,7 @@ public class BitmovinDashMediaSource extends DashMediaSource {
     }
 
     public void setManifestRefreshIntervalMs(int manifestRefreshIntervalMs) {
-        NOTIFY_MANIFEST_INTERVAL_MS = manifestRefreshIntervalMs;
+        this.manifestRefreshIntervalMs = manifestRefreshIntervalMs;
     }
 
     public void setUtcTimingProvider(UtcTimingProvider utcTimingProvider) {
@@ -250,6 +278,7 @@ public class BitmovinDashMediaSource extends DashMediaSource {
 
         lastTimeline.setKeepStartPosition(keepStartPosition);
         super.refreshSourceInfo(lastTimeline);
+        scheduleTimelineRefresh();
     }
 
     @Override
@@ -268,9 +297,41 @@ public class BitmovinDashMediaSource extends DashMediaSource {
     public void startLoadingManifest() {
         // The parent's callback is replaced before the load starts, so manifest load errors go
         // through ManifestCallback. Later calls keep the existing instance.
-        if (!(manifestCallback instanceof ManifestCallback)) {
-            manifestCallback = new ManifestCallback();
-        }
         super.startLoadingManifest();
+    }
+
+    /**
+     * Manifest load errors caused by a lost connection are retried without counting them, as in
+     * ManifestCallback.
+     */
+    @Override
+    public Loader.LoadErrorAction onManifestLoadError(ParsingLoadable<com.google.android.exoplayer2.source.dash.manifest.DashManifest> loadable, long elapsedRealtimeMs, long loadDurationMs, IOException error, int errorCount) {
+        if (ThrowableUtils.hasConnectionError(error)) {
+            return Loader.RETRY_RESET_ERROR_COUNT;
+        }
+        return super.onManifestLoadError(loadable, elapsedRealtimeMs, loadDurationMs, error, errorCount);
+    }
+
+    private final Runnable refreshTimelineRunnable = () -> processManifest(false);
+
+    /**
+     * The timeline of a dynamic manifest is refreshed every manifestRefreshIntervalMs, on top of
+     * ExoPlayer's own refresh. Each refresh lands in refreshSourceInfo, which schedules the next.
+     */
+    private void scheduleTimelineRefresh() {
+        if (handler != null && manifest != null && manifest.dynamic && !sideloadedManifest) {
+            handler.removeCallbacks(refreshTimelineRunnable);
+            handler.postDelayed(refreshTimelineRunnable, manifestRefreshIntervalMs);
+        }
+    }
+
+    /**
+     * The provider's time is an offset to elapsedRealtime, so the injected element carries the
+     * current wall-clock time it stands for.
+     */
+    private static String formatUtcTiming(long utcTimeMs) {
+        java.text.SimpleDateFormat format = new java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", java.util.Locale.US);
+        format.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
+        return format.format(new java.util.Date(utcTimeMs));
     }
 }

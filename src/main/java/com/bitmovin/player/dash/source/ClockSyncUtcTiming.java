@@ -30,7 +30,7 @@ public final class ClockSyncUtcTiming implements BitmovinDashMediaSource.UtcTimi
         // An inactive service counts as having no offset. Without an offset the result is
         // wall-clock time minus time since boot. Otherwise the offset is returned unchanged.
         ClockOffsetProvider clockSyncService = ActiveComponentKt.nullIfInactive(this.clockSyncService);
-        Long offsetMs = clockSyncService == null ? null : clockSyncService.getOffset();
+        Long offsetMs = clockSyncService == null ? null : clockSyncService.getClockOffset();
         if (offsetMs == null) {
             return System.currentTimeMillis() - SystemClock.elapsedRealtime();
         }

@@ -16,6 +16,12 @@ import java.util.List;
  */
 class DashRepresentationHolder extends DefaultDashChunkSource.RepresentationHolder {
 
+    /**
+     * The chunk source whose current manifest and period this holder's availability is computed
+     * from; set by BitmovinDashChunkSource.
+     */
+    DefaultDashChunkSource chunkSource;
+
     protected DashRepresentationHolder(long periodDurationUs, int trackType, com.google.android.exoplayer2.source.dash.manifest.Representation representation, boolean enableEventMessageTrack, List<Format> closedCaptionFormats, TrackOutput playerEmsgTrackOutput) {
         super(periodDurationUs, representation, com.google.android.exoplayer2.source.chunk.BundledChunkExtractor.FACTORY.createProgressiveMediaExtractor(trackType, representation.format, enableEventMessageTrack, closedCaptionFormats, playerEmsgTrackOutput), 0, representation.getIndex());
     }
@@ -69,7 +75,6 @@ class DashRepresentationHolder extends DefaultDashChunkSource.RepresentationHold
         return new DashRepresentationHolder(periodDurationUs, representation, chunkExtractor, segmentNumShift, segmentIndex);
     }
 
-    @Override
     public long getFirstAvailableSegmentNum(com.google.android.exoplayer2.source.dash.manifest.DashManifest manifest, int periodIndex, long nowUnixTimeUs) {
         // Only an open-ended index (count -1) with manifest.f set is limited by the current time.
         // The first available segment is the one at now minus the period start minus manifest.f,
@@ -89,7 +94,6 @@ class DashRepresentationHolder extends DefaultDashChunkSource.RepresentationHold
         return getFirstSegmentNum();
     }
 
-    @Override
     public long getLastAvailableSegmentNum(com.google.android.exoplayer2.source.dash.manifest.DashManifest manifest, int periodIndex, long nowUnixTimeUs) {
         long segmentCount = getSegmentCount();
         long segmentNum;
@@ -106,5 +110,17 @@ class DashRepresentationHolder extends DefaultDashChunkSource.RepresentationHold
             segmentNum = getFirstSegmentNum() + segmentCount;
         }
         return segmentNum - 1;
+    }
+
+    @Override
+    public long getFirstAvailableSegmentNum(long nowUnixTimeUs) {
+        DefaultDashChunkSource source = chunkSource;
+        return source == null ? super.getFirstAvailableSegmentNum(nowUnixTimeUs) : getFirstAvailableSegmentNum(source.manifest, source.periodIndex, nowUnixTimeUs);
+    }
+
+    @Override
+    public long getLastAvailableSegmentNum(long nowUnixTimeUs) {
+        DefaultDashChunkSource source = chunkSource;
+        return source == null ? super.getLastAvailableSegmentNum(nowUnixTimeUs) : getLastAvailableSegmentNum(source.manifest, source.periodIndex, nowUnixTimeUs);
     }
 }

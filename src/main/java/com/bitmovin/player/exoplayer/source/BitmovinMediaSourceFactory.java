@@ -37,7 +37,7 @@ import com.bitmovin.player.drm.DrmSessionManagerRegistry;
 import com.bitmovin.player.drm.SessionTrackingDrmManager;
 import com.bitmovin.player.event.PrivateEvent;
 import com.bitmovin.player.event.TypedEventEmitter;
-import com.bitmovin.player.drm2.ClearKeyDrmCallback2;
+import com.bitmovin.player.exoplayer.drm.ClearKeyDrmCallback;
 import com.bitmovin.player.drm2.DrmErrorListener;
 import com.bitmovin.player.drm2.DrmProviderFactory;
 import com.bitmovin.player.preprocess.ContextualDataSourceFactory;
@@ -53,7 +53,6 @@ import com.bitmovin.player.hls.source.CustomHlsMediaSource;
 import com.bitmovin.player.hls.source.RequestTypeDataSourceFactory;
 import com.bitmovin.player.hls.source.SniffingHlsExtractorFactory;
 import com.bitmovin.player.hls.tracker.NetworkAwarePlaylistTracker;
-import com.bitmovin.player.exoplayer.subtitle.SubtitleSourceFactory;
 import com.bitmovin.player.util.DeviceInfo;
 import com.bitmovin.player.util.media.DrmLicenseHelper;
 import com.bitmovin.player.util.media.MediaUtils;
@@ -149,7 +148,7 @@ public class BitmovinMediaSourceFactory {
         // config, ends in the throw below.
         MediaDrmCallback drmCallback;
         if (drmConfig instanceof ClearKeyConfig) {
-            drmCallback = new ClearKeyDrmCallback2((ClearKeyConfig) drmConfig);
+            drmCallback = new ClearKeyDrmCallback((ClearKeyConfig) drmConfig);
         } else if (drmConfig instanceof WidevineConfig) {
             drmCallback = DrmLicenseHelper.createDrmSessionManager(
                     drmConfig,
@@ -259,7 +258,7 @@ public class BitmovinMediaSourceFactory {
                     deficiencyService.reportWarning(SourceWarningCode.UnsupportedCodecOrFormat, new String[]{subtitleTrack.getUrl()});
                 } else {
                     // duration: -9223372036854775807L = unset time
-                    mediaSource = new SubtitleSourceFactory(dataSourceFactory)
+                    mediaSource = new SingleSampleMediaSource.Factory(dataSourceFactory)
                             .createMediaSource(Uri.parse(subtitleTrack.getUrl()), subtitleFormat, -9223372036854775807L);
                 }
             }
@@ -373,6 +372,16 @@ public class BitmovinMediaSourceFactory {
         List<SingleSampleMediaSource> subtitleMediaSources = createSubtitleMediaSources(source.getConfig(), dataSourceFactory.getDataDataSourceFactory());
 
         return SourceUtilsKt.appendMediaSource(parentMediaSource, subtitleMediaSources);
+    }
+
+    /**
+     * Same as createMediaSource3.
+     */
+    public @NotNull
+    MediaSource createMediaSource(@NotNull InternalSource source,
+                                  @NotNull SlidingBandwidthMeter bandwidthMeter,
+                                  @NotNull DrmSessionManager drmSessionManager) {
+        return createMediaSource3(source, bandwidthMeter, drmSessionManager);
     }
 
     /**

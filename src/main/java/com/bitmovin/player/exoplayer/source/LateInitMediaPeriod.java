@@ -53,8 +53,8 @@ public final class LateInitMediaPeriod implements MediaPeriod, MediaPeriod.Callb
     }
 
     @Override
-    public MediaPeriod getInnermostPeriod() {
-        return WrappedMediaPeriod.DefaultImpls.getInnermostPeriod(this);
+    public MediaPeriod getUnwrappedPeriod() {
+        return WrappedMediaPeriod.Unwrapper.unwrap(this);
     }
 
     public final MediaSource.MediaPeriodId getInternalMediaPeriodId() {
@@ -90,9 +90,8 @@ public final class LateInitMediaPeriod implements MediaPeriod, MediaPeriod.Callb
         this.mediaPeriod.discardBuffer(positionUs, toKeyframe);
     }
 
-    @Override
     public long getBufferStartPositionUs() {
-        return this.mediaPeriod.getBufferStartPositionUs();
+        return LoaderUtilsKt.periodBufferStartPositionUs(this.mediaPeriod);
     }
 
     @Override

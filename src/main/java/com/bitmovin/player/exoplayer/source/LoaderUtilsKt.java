@@ -99,4 +99,20 @@ public final class LoaderUtilsKt {
     public static final long minBufferedPositionUs(List<? extends SequenceableLoader> loaders, long initialValueUs) {
         return computeMinBufferedPositionUs(loaders, initialValueUs);
     }
+
+    /**
+     * The buffer start of a media period: that of its composite loader for DASH, HLS and Smooth
+     * Streaming periods, C.TIME_UNSET for any other period.
+     */
+    public static final long periodBufferStartPositionUs(com.google.android.exoplayer2.source.MediaPeriod period) {
+        SequenceableLoader loader = null;
+        if (period instanceof com.google.android.exoplayer2.source.dash.DashMediaPeriod) {
+            loader = ((com.google.android.exoplayer2.source.dash.DashMediaPeriod) period).compositeSequenceableLoader;
+        } else if (period instanceof com.google.android.exoplayer2.source.hls.HlsMediaPeriod) {
+            loader = ((com.google.android.exoplayer2.source.hls.HlsMediaPeriod) period).compositeSequenceableLoader;
+        } else if (period instanceof com.google.android.exoplayer2.source.smoothstreaming.SsMediaPeriod) {
+            loader = ((com.google.android.exoplayer2.source.smoothstreaming.SsMediaPeriod) period).compositeSequenceableLoader;
+        }
+        return loader == null ? -9223372036854775807L : bufferStartPositionUs(loader);
+    }
 }

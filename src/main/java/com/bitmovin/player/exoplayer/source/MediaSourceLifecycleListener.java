@@ -18,4 +18,9 @@ public interface MediaSourceLifecycleListener {
     void onSourceReleased(@NotNull MediaSource mediaSource);
 
     void onPeriodReleased(@NotNull MediaPeriod mediaPeriod);
+
+    /**
+     * Called once the first period of the media source is prepared.
+     */
+    void onPeriodPrepared(@NotNull MediaPeriod mediaPeriod);
 }

@@ -50,7 +50,7 @@ class MediaSourceStateAggregator(
         exoPlayer.addListener(playerListener)
     }
 
-    override fun onSourcePrepare(mediaSource: MediaSource) {
+    override fun onSourcePrepared(mediaSource: MediaSource) {
         scope.launch { sourceStateListener.onSourcePrepared() }
     }
 
@@ -69,5 +69,9 @@ class MediaSourceStateAggregator(
 
     override fun onPeriodReleased(mediaPeriod: MediaPeriod) {
         // intentionally left blank
+    }
+
+    override fun onPeriodPrepared(mediaPeriod: MediaPeriod) {
+        // intentionally left blank: preparation is read from the player's timeline
     }
 }

@@ -9,11 +9,13 @@ import kotlin.jvm.internal.FunctionReferenceImpl;
 /**
  * Forwards the onPeriodPrepared event to the MediaSourceLifecycleListener.
  */
-final class OnPeriodPreparedRef extends FunctionReferenceImpl implements Function1<MediaPeriod, Unit> {
+final class OnPeriodPreparedRef implements Function1<MediaPeriod, Unit> {
+    private final MediaSourceLifecycleListener receiver;
+
     OnPeriodPreparedRef(MediaSourceLifecycleListener mediaSourceListener) {
         // Arity 1, bound to the listener as receiver. The name and JVM descriptor describe the
         // referenced method and must match onPeriodPrepared(MediaPeriod) returning void.
-        super(1, mediaSourceListener, MediaSourceLifecycleListener.class, "onPeriodPrepared", "onPeriodPrepared(Lcom/google/android/exoplayer2/source/MediaPeriod;)V", 0);
+        this.receiver = mediaSourceListener;
     }
 
     public final void forwardPeriodPrepared(MediaPeriod mediaPeriod) {

@@ -85,7 +85,7 @@ public final class PeriodManagedMediaSource implements MediaSource {
     }
 
     @Override
-    public void maybeThrowSourceInfoRefreshError() {
+    public void maybeThrowSourceInfoRefreshError() throws java.io.IOException {
         mediaSource.maybeThrowSourceInfoRefreshError();
     }
 

@@ -71,7 +71,7 @@ public final class PeriodManager {
         holder.setOnPreparedCallback(new OnPeriodPreparedRef(mediaSourceListener));
 
         if (prepareEagerly)
-            holder.getPeriod().prepare();
+            holder.getPeriod().startPreparing(0);
     }
 
     private synchronized PeriodHolder getOrCreateHolder(Object uid) {

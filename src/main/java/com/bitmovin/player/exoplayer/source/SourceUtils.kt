@@ -24,8 +24,8 @@ import com.bitmovin.player.smoothstreaming.SmoothChunkSourceFactory
 import com.bitmovin.player.smoothstreaming.SmoothStreamingMediaSource
 import com.bitmovin.player.offline.download.DownloadCacheProvider
 import com.bitmovin.player.util.MediaItemFactory
-import com.bitmovin.player.util.extensions.millisToSeconds
-import com.bitmovin.player.util.extensions.toMediaItemConfig
+import com.bitmovin.player.util.TimeUnits
+import com.bitmovin.player.util.media.MediaUtils
 import com.google.android.exoplayer2.upstream.FileDataSource
 import com.google.android.exoplayer2.upstream.DataSource
 import com.google.android.exoplayer2.upstream.cache.Cache
@@ -57,7 +57,7 @@ internal fun MediaSource.createMediaSourceHolder(
 
 internal fun createChunkMediaSourceFactory(
     factoryHolder: DataSourceFactoryHolder,
-    chunkSourceFactory: BitmovinDashChunkSource.Factory
+    chunkSourceFactory: BitmovinDashChunkSource.ChunkSourceFactory
 ): BitmovinDashMediaSource.Factory {
     return BitmovinDashMediaSource.Factory(chunkSourceFactory, factoryHolder.manifestDataSourceFactory)
 }
@@ -80,10 +80,10 @@ internal fun createDownloadListener(
         // Nothing is emitted when nullIfInactive returns null.
         eventEmitter.nullIfInactive()?.emit(
             SourceEvent.DownloadFinished(
-                downloadMetric.type,
+                downloadMetric.requestType,
                 downloadMetric.url,
                 uri,
-                downloadMetric.duration.millisToSeconds(),
+                TimeUnits.millisToSeconds(downloadMetric.duration),
                 downloadMetric.responseCode,
                 downloadMetric.bytesTransferred,
                 downloadMetric.isSuccess
@@ -155,7 +155,7 @@ private fun concatMediaSources(main: MediaSource, others: List<MediaSource>): Me
 }
 
 private fun buildDataSourceFactory(source: InternalSource): MediaItem {
-    return MediaItemFactory.createMediaItem(source, source.config.toMediaItemConfig())
+    return MediaItemFactory.createMediaItem(source, MediaUtils.getOfflineAudioTracks(source.config))
 }
 
 private fun resolveManifestRequestType(config: SourceConfig): HttpRequestType {
@@ -194,7 +194,7 @@ private fun DataSourceFactoryHolder.selectDataSourceFactory(
     // The offline check comes first, so an offline source ignores defaultCache and its cache is
     // written, not only read.
     if (sourceConfig is OfflineSourceConfig) {
-        val offlineCache = DownloadCacheProvider.getCache(sourceConfig.cacheDirectory)
+        val offlineCache = DownloadCacheProvider.INSTANCE.getCache(sourceConfig.cacheDirectory)
         applyCacheToFactories(offlineCache)
     } else if (defaultCache != null) {
         applyCacheToFactories(defaultCache, true)

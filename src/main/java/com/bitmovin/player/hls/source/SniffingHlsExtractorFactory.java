@@ -48,7 +48,7 @@ public final class SniffingHlsExtractorFactory extends DefaultHlsExtractorFactor
         TimestampAdjuster timestampAdjuster,
         Map<String, ? extends List<String>> responseHeaders,
         ExtractorInput extractorInput
-    ) {
+    ) throws java.io.IOException {
         int formatFileType = FileTypes.inferFileTypeFromMimeType(format.sampleMimeType);
         int responseHeaderFileType = FileTypes.inferFileTypeFromResponseHeaders((Map) responseHeaders);
         int uriFileType = FileTypes.inferFileTypeFromUri(uri);
@@ -114,9 +114,9 @@ public final class SniffingHlsExtractorFactory extends DefaultHlsExtractorFactor
         Format format,
         List<Format> muxedCaptionFormats,
         TimestampAdjuster timestampAdjuster,
-        Map<String, ? extends List<String>> responseHeaders,
+        Map<String, List<String>> responseHeaders,
         ExtractorInput extractorInput
-    ) {
+    ) throws java.io.IOException {
         BundledHlsMediaChunkExtractor chunkExtractorTuple;
         // The flags below are applied on both paths, so only the choice of extractor depends on
         // this setting.

@@ -30,7 +30,7 @@ public class NetworkAwarePlaylistTracker
     public NetworkAwarePlaylistTracker(HlsDataSourceFactory extractorFactory, HlsDataSourceFactory playlistFactory,
             LoadErrorHandlingPolicy loadErrorHandlingPolicy, HlsPlaylistParserFactory playlistParserFactory)
     {
-        super(extractorFactory, loadErrorHandlingPolicy, playlistParserFactory);
+        super(new PlaylistRoutingFactory(extractorFactory, playlistFactory), loadErrorHandlingPolicy, playlistParserFactory);
         this.playlistFactory = playlistFactory;
     }
 
@@ -69,7 +69,7 @@ public class NetworkAwarePlaylistTracker
     {
         public NetworkAwareBundle(Uri playlistUrl, HlsDataSourceFactory playlistLoader)
         {
-            super(playlistUrl, playlistLoader);
+            super(playlistUrl);
         }
 
         @Override
@@ -82,6 +82,45 @@ public class NetworkAwarePlaylistTracker
             }
 
             return super.onLoadError(loadable, elapsedRealtimeMs, loadDurationMs, error, errorCount);
+        }
+    }
+
+    /**
+     * The first playlist is loaded while starting, through the factory for master playlists; the
+     * bundles built afterwards load media playlists through the playlist factory.
+     */
+    @Override
+    public void start(Uri initialPlaylistUri, com.google.android.exoplayer2.source.MediaSourceEventListener.EventDispatcher eventDispatcher, PrimaryPlaylistListener primaryPlaylistListener)
+    {
+        PlaylistRoutingFactory routingFactory = (PlaylistRoutingFactory) dataSourceFactory;
+        routingFactory.loadingMasterPlaylist = true;
+        try {
+            super.start(initialPlaylistUri, eventDispatcher, primaryPlaylistListener);
+        } finally {
+            routingFactory.loadingMasterPlaylist = false;
+        }
+    }
+
+    /**
+     * Hands out master playlist data sources while the tracker starts and media playlist data
+     * sources otherwise. ExoPlayer's bundles take their data source from the tracker's factory.
+     */
+    private static final class PlaylistRoutingFactory implements HlsDataSourceFactory
+    {
+        private final HlsDataSourceFactory masterPlaylistFactory;
+        private final HlsDataSourceFactory mediaPlaylistFactory;
+        private boolean loadingMasterPlaylist;
+
+        PlaylistRoutingFactory(HlsDataSourceFactory masterPlaylistFactory, HlsDataSourceFactory mediaPlaylistFactory)
+        {
+            this.masterPlaylistFactory = masterPlaylistFactory;
+            this.mediaPlaylistFactory = mediaPlaylistFactory;
+        }
+
+        @Override
+        public com.google.android.exoplayer2.upstream.DataSource createDataSource(int dataType)
+        {
+            return (loadingMasterPlaylist ? masterPlaylistFactory : mediaPlaylistFactory).createDataSource(dataType);
         }
     }
 }

@@ -83,7 +83,7 @@ public abstract class AbstractOfflineDownloader implements OfflineContentSession
     private OfflineContentListener listener;
     private boolean prepared2;
 
-    public AbstractOfflineDownloader(OfflineContent offlineContent, String userAgent, Context context, String downloadType) {
+    public AbstractOfflineDownloader(OfflineContent offlineContent, String userAgent, Context context, String downloadType) throws IOException {
         super();
 
         this.offlineContent = offlineContent;
@@ -453,6 +453,11 @@ public abstract class AbstractOfflineDownloader implements OfflineContentSession
 
     public final Uri getUri() { return this.sourceUri; }
 
+    /**
+     * MIME type of the content, used for its download requests.
+     */
+    protected final String getDownloadType() { return this.downloadType; }
+
     public final String getHandlerThread() { return this.downloadType; }
 
     @Override
@@ -529,7 +534,7 @@ public abstract class AbstractOfflineDownloader implements OfflineContentSession
         return this.offlineContent;
     }
 
-    protected final boolean isReleased() {
+    public final boolean isReleased() {
         return this.released;
     }
 
@@ -614,7 +619,7 @@ public abstract class AbstractOfflineDownloader implements OfflineContentSession
     protected final DownloadProgressTracker getProgressTracker() { return this.progressTracker; }
 
     /** 진행률을 전달하고, 100 에 이르면 완료를 알린 뒤 추적기를 초기화한다. */
-    private final class ProgressListener extends Lambda implements Function1<Float, Unit> {
+    private final class ProgressListener extends Lambda<Unit> implements Function1<Float, Unit> {
         ProgressListener() {
             super(1);
         }

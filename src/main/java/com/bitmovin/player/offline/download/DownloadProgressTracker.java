@@ -5,7 +5,7 @@ import android.os.HandlerThread;
 import android.os.Looper;
 
 import com.bitmovin.player.offline.download2.BitmovinDownloadManager;
-import com.bitmovin.player.util.ThreadUtils;
+import com.bitmovin.player.util.media.MediaUtils;
 import com.google.android.exoplayer2.offline.Download;
 
 import java.util.ArrayList;
@@ -55,7 +55,7 @@ public class DownloadProgressTracker implements Runnable {
     }
 
     private void notifyProgress(final float progress) {
-        ThreadUtils.runOnMainThread(mainHandler, () -> dispatchProgress(this, progress));
+        MediaUtils.runOnMainThread(mainHandler, () -> dispatchProgress(this, progress));
     }
 
     private static final void dispatchProgress(DownloadProgressTracker this$0, float progress) {

@@ -6,7 +6,7 @@ import android.os.Looper;
 
 import com.bitmovin.player.offline.download2.BitmovinDownloadManager;
 import com.bitmovin.player.offline.OfflineTrackSelection;
-import com.bitmovin.player.util.TextMimeType;
+import com.bitmovin.player.util.MimeType.TextMimeType;
 import com.google.android.exoplayer2.offline.Download;
 import com.google.android.exoplayer2.offline.StreamKey;
 

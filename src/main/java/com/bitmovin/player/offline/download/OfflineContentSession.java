@@ -20,6 +20,8 @@ public interface OfflineContentSession {
 
     void release();
 
+    boolean isReleased();
+
     boolean getScope();
 
     OfflineContentOptions getOptions();

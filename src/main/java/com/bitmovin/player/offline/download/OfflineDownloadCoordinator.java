@@ -286,6 +286,14 @@ public final class OfflineDownloadCoordinator implements ReadinessCheck, Downloa
         OfflineDownloadCoordinator.downloadsPaused = downloadsPaused;
     }
 
+    /**
+     * Set by the license guard: downloads may only run while the player license is granted. This
+     * is the flag isReady reports to every download manager.
+     */
+    public final void setLicenseGranted(boolean licenseGranted) {
+        OfflineDownloadCoordinator.downloadsPaused = licenseGranted;
+    }
+
     @Override
     public boolean isReady() {
         return downloadsPaused;
@@ -357,7 +365,7 @@ public final class OfflineDownloadCoordinator implements ReadinessCheck, Downloa
         synchronized (downloadManagers) {
             Collection<Integer> counts = new ArrayList<>(downloadManagers.size());
             for (Map.Entry<File, BitmovinDownloadManager> entry : downloadManagers.entrySet()) {
-                counts.add(entry.getValue().getActiveDownloadCount());
+                counts.add(entry.getValue().getCompletedTaskCount());
             }
             total = CollectionsKt.sumOfInt(counts);
         }

@@ -4,23 +4,24 @@ import android.content.Context
 import com.bitmovin.player.api.offline.options.OfflineContentOptions
 import com.bitmovin.player.api.offline.options.OfflineOptionEntryAction
 import com.bitmovin.player.api.offline.options.OfflineOptionEntryState
-import com.bitmovin.player.exoplayer.offline.createHelperWithSource
+import com.bitmovin.player.offline.download2.DownloadHelperKt.createHelperWithSource
 import com.bitmovin.player.offline.OfflineContent
 import com.bitmovin.player.offline.OfflineTrackSelection
 import com.bitmovin.player.offline.options.AudioOptionEntry
 import com.bitmovin.player.offline.options.ContentOptions
 import com.bitmovin.player.offline.options.ContentOptionsImpl
 import com.bitmovin.player.offline.options.StreamKeyOptionEntry
+import com.bitmovin.player.offline.options.ThumbnailEntry
 import com.bitmovin.player.offline.options.TextOptionEntry
 import com.bitmovin.player.offline.options.VideoOptionEntry
-import com.bitmovin.player.offline.options.toEntryList
+import com.bitmovin.player.offline.options.OfflineOptionsKt as OptionsKt
 import com.bitmovin.player.offline.persistence.TrackState
 import com.bitmovin.player.util.MimeType
 import com.bitmovin.player.util.ParcelUtil
 import com.google.android.exoplayer2.C
 import com.google.android.exoplayer2.Format
 import com.google.android.exoplayer2.offline.Download
-import com.bitmovin.player.offline.download2.DownloadHelper
+import com.google.android.exoplayer2.offline.DownloadHelper
 import com.google.android.exoplayer2.offline.DownloadRequest
 import com.google.android.exoplayer2.offline.StreamKey
 import com.google.android.exoplayer2.source.TrackGroup
@@ -38,6 +39,27 @@ internal class OfflineDownloadHandler(
     mimeType: MimeType
 ) : AbstractOfflineDownloader(offlineContent, userAgent, context, mimeType.mimeType) {
     private var stateStore: OfflineOptionStateStore? = null
+    private val logger = OfflineOptionsKt.getLogger()
+
+    private fun Format.getTrackType() = OfflineOptionsKt.getTrackType(this)
+
+    /**
+     * True for track states the base class applies itself (the thumbnail state).
+     */
+    private fun isKnownTrack(trackState: TrackState) = updateTrackState(trackState)
+
+    /**
+     * A track state stores the download state code as its version.
+     */
+    private val TrackState.state get() = version
+
+    private fun Int.toOptionEntryState() = OfflineDownloadHelpers.stateFromCode(this)
+
+    private fun OfflineOptionEntryState.nextState(downloadState: Int) =
+        OfflineDownloadHelpers.nextState(this, downloadState)
+
+    private fun createPlaceholderOption(state: OfflineOptionEntryState, thumbnailEntry: ThumbnailEntry?) =
+        OfflineDownloadHelpers.createPlaceholderOption(state, thumbnailEntry)
 
     override fun createDownloadHelper(dataSourceFactory: DataSource.Factory, context: Context): DownloadHelper {
         return createHelperWithSource(uri, downloadType, context, dataSourceFactory)
@@ -72,11 +94,11 @@ internal class OfflineDownloadHandler(
     }
 
     private fun getDownloadEntries(options: OfflineContentOptions): List<StreamKey> {
-        return options.toEntryList().getStreamKeys(OfflineOptionEntryAction.Download)
+        return OfflineOptionsKt.getStreamKeys(OptionsKt.toEntryList(options), OfflineOptionEntryAction.Download) as List<StreamKey>
     }
 
     private fun getDeleteEntries(options: OfflineContentOptions): List<StreamKey> {
-        return options.toEntryList().getStreamKeys(OfflineOptionEntryAction.Delete)
+        return OfflineOptionsKt.getStreamKeys(OptionsKt.toEntryList(options), OfflineOptionEntryAction.Delete) as List<StreamKey>
     }
 
     override fun getStreamSets(offlineContentOptions: OfflineContentOptions)
@@ -116,7 +138,7 @@ internal class OfflineDownloadHandler(
             MimeType.SmoothStreaming.mimeType -> {
                 updateStatesOnDownload(download)
             }
-            MimeType.Text.WebVtt.mimeType -> updateThumbnailState(download)
+            MimeType.TextMimeType.WebVtt.mimeType -> updateState(download)
             else -> false
         }
 
@@ -131,9 +153,9 @@ internal class OfflineDownloadHandler(
         }
     }
 
-    override fun removeDownload(download: Download) {
+    override fun cancelDownload(download: Download) {
         logger.debug("Download ${download.request.id} removed")
-        super.removeDownload(download)
+        super.cancelDownload(download)
 
         val statesChanged = when (download.request.mimeType) {
             MimeType.Dash.mimeType -> {
@@ -145,7 +167,7 @@ internal class OfflineDownloadHandler(
             MimeType.SmoothStreaming.mimeType -> {
                 updateStatesOnRemoval(download)
             }
-            MimeType.Text.WebVtt.mimeType -> removeThumbnailState()
+            MimeType.TextMimeType.WebVtt.mimeType -> hasStateChanged()
             else -> false
         }
 
@@ -155,7 +177,7 @@ internal class OfflineDownloadHandler(
 
         // After a removal that changed state, the content counts as completed only if no other
         // download is still pending.
-        if (downloadTracker.hasPendingDownloads()) {
+        if (progressTracker.hasActiveDownloads()) {
             notifyPaused()
         } else {
             notifyCompleted()
@@ -168,7 +190,7 @@ internal class OfflineDownloadHandler(
         // change is always reported.
         if (keys.isEmpty()) {
             stateStore().clear()
-            contentState = OfflineOptionEntryState.NotDownloaded
+            offlineOptionState = OfflineOptionEntryState.NotDownloaded
             return true
         }
 
@@ -191,7 +213,7 @@ internal class OfflineDownloadHandler(
         // StreamKeyOptionEntry.
         val keys = download.request.streamKeys.toMutableList()
             .takeIf { it.isNotEmpty() }
-            ?: getOptions().toEntryList().map { (it as StreamKeyOptionEntry).streamKey }.toMutableList()
+            ?: OptionsKt.toEntryList(getOptions()).map { (it as StreamKeyOptionEntry).streamKey }.toMutableList()
 
         var didStateChange = false
         // Every key is advanced, even after a change has already been found.
@@ -231,7 +253,7 @@ internal class OfflineDownloadHandler(
     ): OfflineTrackSelection {
         // per default we take the renderer index, track group index and track index
         // but this can be different for pre selected tracks
-        val selectedTrackKey = downloadHelper.findStreamKey(
+        val selectedTrackKey = OfflineOptionsKt.findStreamKey(preparedHelper,
             rendererIndex,
             trackGroup,
             trackIndex
@@ -323,14 +345,14 @@ internal class OfflineDownloadHandler(
     }
 
     override fun getOptions(): ContentOptions {
-        check(isPrepared()) { "DownloadHandler not prepared" }
+        check(getScope()) { "DownloadHandler not prepared" }
         val thumbnailsOption = createThumbnailOption()
 
         // The same 0 serves as the period here and as the renderer index passed to
         // collectOptionEntries.
         val period = 0
 
-        val trackGroups = downloadHelper.getTrackGroups(period)
+        val trackGroups = preparedHelper.getTrackGroups(period)
         // Reference comparison, so only the shared EMPTY instance counts. In that case a single
         // placeholder option takes its state from key (0, 0, 0).
         if (trackGroups === TrackGroupArray.EMPTY) {

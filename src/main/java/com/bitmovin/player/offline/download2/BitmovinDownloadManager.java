@@ -24,6 +24,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -59,6 +60,7 @@ public class BitmovinDownloadManager extends DownloadManager implements Download
         Intrinsics.checkNotNullParameter(downloadStateFile, "downloadStateFile");
         Intrinsics.checkNotNullParameter(completedTaskCountFile, "completedTaskCountFile");
         Intrinsics.checkNotNullParameter(completedTaskWeightFile, "completedTaskWeightFile");
+        installHooks(downloadIndex, downloaderFactory);
 
         this.stateStore = new OfflineProgressStore(downloadStateFile, completedTaskCountFile, completedTaskWeightFile);
 
@@ -115,7 +117,7 @@ public class BitmovinDownloadManager extends DownloadManager implements Download
         this.internalHandler.sendEmptyMessage(1001);
     }
 
-    @Override
+    // Not a 2.14.2 hook: called from installHooks.
     protected DownloadManager.InternalHandler createInternalHandler(HandlerThread internalThread, WritableDownloadIndex downloadIndex, DownloaderFactory downloaderFactory, Handler mainHandler) {
         Intrinsics.checkNotNullParameter(internalThread, "internalThread");
         Intrinsics.checkNotNullParameter(downloadIndex, "downloadIndex");
@@ -127,7 +129,7 @@ public class BitmovinDownloadManager extends DownloadManager implements Download
         return new InternalHandler(internalThread, downloadIndex, downloaderFactory, mainHandler, getMaxParallelDownloads(), getMinRetryCount(), this.downloadsPaused, Companion.getLicenseProvider());
     }
 
-    @Override
+    // Not a 2.14.2 hook: called from startRequirementsWatcher.
     protected com.google.android.exoplayer2.scheduler.RequirementsWatcher createRequirementsWatcher(Context context, com.google.android.exoplayer2.scheduler.RequirementsWatcher.Listener requirementsListener, com.google.android.exoplayer2.scheduler.Requirements requirements) {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(requirementsListener, "requirementsListener");
@@ -135,6 +137,45 @@ public class BitmovinDownloadManager extends DownloadManager implements Download
         // The requirements argument is not used; the watcher always comes from the requirements
         // provider.
         return Companion.getRequirementsProvider().createScheduler(context, requirementsListener);
+    }
+
+    /**
+     * ExoPlayer 2.14.2 builds its internal handler and requirements watcher inside its own
+     * constructor and has no hooks for them. Both are replaced here, right after that constructor
+     * returns and before any download can run, by the ones this class creates.
+     */
+    private void installHooks(WritableDownloadIndex downloadIndex, DownloaderFactory downloaderFactory) {
+        DownloadManager.InternalHandler initialHandler = this.internalHandler;
+        // The initial handler finishes the MSG_INITIALIZE already queued to it, then its thread
+        // ends. Downloads start paused, so it can only have started removal tasks; they are
+        // released here and restarted by the new handler.
+        initialHandler.thread.quitSafely();
+        try {
+            initialHandler.thread.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        for (DownloadManager.Task task : initialHandler.activeTasks.values()) {
+            task.cancel(true);
+        }
+
+        HandlerThread internalThread = new HandlerThread("ExoPlayer:DownloadManager");
+        internalThread.start();
+        DownloadManager.InternalHandler handler = createInternalHandler(internalThread, downloadIndex, downloaderFactory, this.applicationHandler);
+        try {
+            Field field = DownloadManager.class.getDeclaredField("internalHandler");
+            field.setAccessible(true);
+            field.set(this, handler);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("Cannot install the download handler", e);
+        }
+        // The new handler loads the downloads itself; its replies are counted like the first.
+        this.pendingMessages++;
+        handler.obtainMessage(MSG_INITIALIZE, this.notMetRequirements, 0).sendToTarget();
+
+        // The watcher from the requirements provider replaces the base one.
+        this.requirementsWatcher.stop();
+        startRequirementsWatcher();
     }
 
     public final void resetStore() {
@@ -351,13 +392,15 @@ public class BitmovinDownloadManager extends DownloadManager implements Download
         }
 
         @Override
-        protected void handleCustomMessage(Message message) {
+        public void handleMessage(Message message) {
             Intrinsics.checkNotNullParameter(message, "message");
             // 1001 is the value sent by requestSync.
             if (message.what == 1001) {
                 syncTasks();
+                // Acknowledged like every other message, so pendingMessages drops back.
+                mainHandler.obtainMessage(MSG_PROCESSED, 1, activeTasks.size()).sendToTarget();
             } else {
-                super.handleCustomMessage(message);
+                super.handleMessage(message);
             }
         }
 

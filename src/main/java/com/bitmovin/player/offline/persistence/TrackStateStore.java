@@ -51,7 +51,7 @@ public class TrackStateStore {
         }
     }
 
-    public TrackState[] read(SerializableStreamKey.Deserializer... deserializers) {
+    public TrackState[] read(SerializableStreamKey.Deserializer... deserializers) throws IOException {
         try {
             if (!file.exists())
                 return new TrackState[]{};

@@ -10,12 +10,12 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.google.android.exoplayer2.util.Log
 import com.bitmovin.player.api.deficiency.ErrorCode
 import com.bitmovin.player.api.offline.options.OfflineOptionEntryState
-import com.bitmovin.player.deficiency.DeficiencyMessages
+import com.bitmovin.player.deficiency.DeficiencyMessages.INSTANCE as DeficiencyMessages
 import com.bitmovin.player.offline.OfflineContent
-import com.bitmovin.player.offline.download.OfflineDownloadCoordinator
+import com.bitmovin.player.offline.download.OfflineDownloadCoordinator.INSTANCE as OfflineDownloadCoordinator
 import com.bitmovin.player.offline.download.OfflineDownloadHelpers
 import com.bitmovin.player.offline.download2.BitmovinDownloadManager
-import com.bitmovin.player.offline.getContentPath
+import com.bitmovin.player.offline.OfflineContentFilesKt.getContentPath
 import com.bitmovin.player.util.DeviceInfo
 import com.bitmovin.player.util.MimeType
 import com.google.android.exoplayer2.offline.Download
@@ -184,11 +184,22 @@ internal abstract class BitmovinBaseDownloadService(
 
     init {
         if (foregroundNotificationUpdater != null) {
-            foregroundNotificationUpdater = ForegroundNotificationUpdater(
+            replaceForegroundNotificationUpdater(ForegroundNotificationUpdater(
                 foregroundNotificationId,
                 foregroundNotificationUpdateInterval
-            )
+            ))
         }
+    }
+
+    /**
+     * ExoPlayer 2.14.2 builds its own updater into a final field in the DownloadService
+     * constructor. The updater below, which reads the downloads of all managers, is put in its
+     * place, so every base class path that notifies the updater reaches this one.
+     */
+    private fun replaceForegroundNotificationUpdater(updater: DownloadService.ForegroundNotificationUpdater) {
+        val field = DownloadService::class.java.getDeclaredField("foregroundNotificationUpdater")
+        field.isAccessible = true
+        field.set(this, updater)
     }
 
     /**
@@ -205,7 +216,7 @@ internal abstract class BitmovinBaseDownloadService(
             795081
         )
 
-        userAgent = DeviceInfo.getUserAgent(applicationContext)
+        userAgent = DeviceInfo.getUserAgent2(applicationContext)
         initDrmHandler()
         OfflineDownloadCoordinator.addDownloadManagerListener(this)
     }
@@ -313,6 +324,7 @@ internal abstract class BitmovinBaseDownloadService(
     /**
      * Downloads whose request has no data are left out of the notification.
      */
+    @JvmSuppressWildcards
     override fun getForegroundNotification(downloads: List<Download>): Notification {
         return getForegroundNotification(
             downloads.mapNotNull {
@@ -430,7 +442,7 @@ internal abstract class BitmovinBaseDownloadService(
         onTaskStateChanged(toBitmovinDownloadState(download, true))
     }
 
-    override fun onDownloadsPausedChanged(downloadManager: DownloadManager?, downloadsPaused: Boolean) =
+    override fun onDownloadsPausedChanged(downloadManager: DownloadManager, downloadsPaused: Boolean) =
         super.onDownloadsPausedChanged(downloadManager, downloadsPaused)
 
     /**
@@ -449,11 +461,11 @@ internal abstract class BitmovinBaseDownloadService(
         }
     }
 
-    override fun onInitialized(downloadManager: DownloadManager?) = super.onInitialized(downloadManager)
+    override fun onInitialized(downloadManager: DownloadManager) = super.onInitialized(downloadManager)
 
     override fun onRequirementsStateChanged(
-        downloadManager: DownloadManager?,
-        requirements: Requirements?,
+        downloadManager: DownloadManager,
+        requirements: Requirements,
         notMetRequirements: Int
     ) = super.onRequirementsStateChanged(downloadManager, requirements, notMetRequirements)
 
@@ -717,7 +729,7 @@ internal abstract class BitmovinBaseDownloadService(
     }
 
     override fun onWaitingForRequirementsChanged(
-        downloadManager: DownloadManager?,
+        downloadManager: DownloadManager,
         waitingForRequirements: Boolean
     ) = super.onWaitingForRequirementsChanged(downloadManager, waitingForRequirements)
 

@@ -105,7 +105,7 @@ public class BitmovinDownloadService extends BitmovinBaseDownloadService {
     }
 
     @Override
-    protected Scheduler getScheduler() {
+    public Scheduler getScheduler() {
         // PlatformScheduler is only created when l0.a_4 is at least 21; otherwise no scheduler is
         // returned.
         return Util.SDK_INT >= 21 ? new PlatformScheduler(this, 1) : null;
@@ -163,7 +163,7 @@ public class BitmovinDownloadService extends BitmovinBaseDownloadService {
         Notification notification = null;
 
         if (state.getState() == OfflineOptionEntryState.Failed) {
-            notification = DownloadNotifications.createNotificationWithTitle(this, R.drawable.exo_controls_play,
+            notification = DownloadNotifications.createAlternateNotification(this, R.drawable.exo_controls_play,
                     "bitmovin_offline", null, title);
         } else if (allTasksFinished(stateByTrackIdentifierKey)) {
             if (offlineContent != null)

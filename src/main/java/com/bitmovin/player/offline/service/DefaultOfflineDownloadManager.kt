@@ -22,19 +22,15 @@ import com.bitmovin.player.api.offline.OfflineErrorEvent
 import com.bitmovin.player.api.offline.OfflineSourceConfig
 import com.bitmovin.player.api.offline.options.OfflineContentOptions
 import com.bitmovin.player.api.offline.options.OfflineOptionEntryAction
-import com.bitmovin.player.deficiency.DeficiencyMessages
+import com.bitmovin.player.deficiency.DeficiencyMessages.INSTANCE as DeficiencyMessages
 import com.bitmovin.player.offline.DownloaderFactory
 import com.bitmovin.player.offline.OfflineContent
-import com.bitmovin.player.offline.contentDataFile
-import com.bitmovin.player.offline.contentPath
-import com.bitmovin.player.offline.dataFile
-import com.bitmovin.player.offline.drmFile
-import com.bitmovin.player.offline.thumbVttFile
+import com.bitmovin.player.offline.OfflineContentFilesKt
 import com.bitmovin.player.offline.drm.DrmDataStoreFactory
 import com.bitmovin.player.offline.download.OfflineContentListener
-import com.bitmovin.player.offline.options.toEntryList
+import com.bitmovin.player.offline.options.OfflineOptionsKt
 import com.bitmovin.player.offline.persistence.ThumbStreamKey
-import com.bitmovin.player.offline.tracks.createTrackStateStore
+import com.bitmovin.player.offline.persistence.TrackStateStoreKt
 import com.bitmovin.player.util.CoroutineScopeProvider
 import com.bitmovin.player.util.DeviceInfo
 
@@ -49,6 +45,11 @@ import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.yield
+
+/**
+ * Wraps the code in the error event of its category.
+ */
+private fun ErrorCode.createErrorEvent(message: String) = OfflineUtils.createErrorEvent(this, message, null)
 
 internal class DefaultOfflineDownloadManager(
     private val offlineContent: OfflineContent,
@@ -70,7 +71,7 @@ internal class DefaultOfflineDownloadManager(
     /**
      * Needs the context property above to be initialised first, so the declaration order matters.
      */
-    private val contentId: String = DeviceInfo.getUserAgent(requireContext())
+    private val contentId: String = DeviceInfo.getUserAgent2(requireContext())
     private val scope: CoroutineScope = scopeProvider.createScope("OfflineDownloadManager")
     private var optionsJob: Job? = null
     private var processingJob: Job? = null
@@ -102,7 +103,7 @@ internal class DefaultOfflineDownloadManager(
 
                 val errorMessage = intent.getStringExtra("error_message")
                 if (errorMessage != null) {
-                    onError(ErrorCode.fromValue(errorCode).createErrorEvent(errorMessage))
+                    onError(ErrorCode.COMPANION.fromValue(errorCode).createErrorEvent(errorMessage))
                 }
             }
         }
@@ -138,7 +139,7 @@ internal class DefaultOfflineDownloadManager(
 
         override fun onStopped() {
             if (released) return
-            options
+            getOptions()
         }
 
         override fun onStarted() {
@@ -169,8 +170,8 @@ internal class DefaultOfflineDownloadManager(
      * onOptionsAvailable, or as a NoOptionsAvailable error when the handler is released before it
      * is prepared.
      */
-    override val options: Unit
-        @Synchronized get() {
+    @Synchronized
+    override fun getOptions() {
             checkNotReleased()
             // Only one options request is pending at a time; the previous one is cancelled before
             // a new one starts.
@@ -202,7 +203,7 @@ internal class DefaultOfflineDownloadManager(
         // Without a connection, only Download entries are rejected. Any other action can still
         // proceed, and the exception is thrown before any intent is sent.
         if (!networkConnectionStateProvider.isConnected) {
-            val requestsNeedingInternetConnection = offlineContentOptions.toEntryList().filter { option ->
+            val requestsNeedingInternetConnection = OfflineOptionsKt.toEntryList(offlineContentOptions).filter { option ->
                 option.action == OfflineOptionEntryAction.Download
             }
             if (requestsNeedingInternetConnection.isNotEmpty()) {
@@ -268,7 +269,7 @@ internal class DefaultOfflineDownloadManager(
      */
     override fun getUsedStorage(): Long {
         checkNotReleased()
-        val path = offlineContent.contentPath
+        val path = OfflineContentFilesKt.getContentPath(offlineContent)
         return OfflineUtils.getFileSize(File(path))
     }
 
@@ -286,13 +287,13 @@ internal class DefaultOfflineDownloadManager(
         checkNotReleased()
         val offlineSourceConfig = OfflineSourceConfig.fromSourceConfig(
             offlineContent.sourceConfig,
-            offlineContent.dataFile,
+            OfflineContentFilesKt.getDataFile(offlineContent),
         )
-        offlineSourceConfig.trackStateFile = offlineContent.contentDataFile
-        offlineSourceConfig.restrictToOffline = restrictToOffline
+        offlineSourceConfig.trackStateFile = OfflineContentFilesKt.getContentDataFile(offlineContent)
+        offlineSourceConfig.isRestrictToOffline = restrictToOffline
 
-        val drmDatastore = DrmDataStoreFactory.createDataStore(offlineContent.drmFile)
-        val trackStateStore = createTrackStateStore(offlineContent.contentDataFile)
+        val drmDatastore = DrmDataStoreFactory.createDataStore(OfflineContentFilesKt.getDrmFile(offlineContent))
+        val trackStateStore = TrackStateStoreKt.createTrackStateStore(OfflineContentFilesKt.getContentDataFile(offlineContent))
         val trackStates = trackStateStore.read(*DownloaderFactory.extractorFactories)
 
         // A source is not available offline if no track is stored in the offline version (3).
@@ -307,7 +308,7 @@ internal class DefaultOfflineDownloadManager(
                 .find { state -> state.version == 3 }
 
             trackState?.let {
-                offlineSourceConfig.thumbnailTrack = offlineContent.thumbVttFile.absolutePath
+                offlineSourceConfig.setThumbnailTrack(OfflineContentFilesKt.getThumbVttFile(offlineContent).absolutePath)
             }
         }
 
@@ -354,14 +355,14 @@ internal class DefaultOfflineDownloadManager(
      * means the handler was released first.
      */
     private suspend fun getOfflineContentOptions(): OfflineContentOptions? =
-        withContext(scopeProvider.dispatchers.default) {
+        withContext(scopeProvider.dispatchers.mainScope) {
             // The handler could already be released when the we call getOptions
-            while (!downloadHandler.isPrepared && !downloadHandler.isReleased) {
+            while (!downloadHandler.scope && !downloadHandler.isPrepared && !downloadHandler.isReleased) {
                 // Each pass yields so other coroutines can run, and cancelling the calling job
                 // ends the wait here.
                 yield()
             }
-            return@withContext if (downloadHandler.isReleased) {
+            return@withContext if (downloadHandler.isReleased || !downloadHandler.scope) {
                 null
             } else {
                 downloadHandler.options

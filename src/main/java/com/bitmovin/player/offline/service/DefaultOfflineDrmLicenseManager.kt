@@ -14,12 +14,11 @@ import com.bitmovin.player.api.event.SourceEvent
 import com.bitmovin.player.api.offline.DrmLicenseInformation
 import com.bitmovin.player.api.offline.OfflineContentManagerListener
 import com.bitmovin.player.api.offline.OfflineErrorEvent
-import com.bitmovin.player.deficiency.DeficiencyMessages
+import com.bitmovin.player.deficiency.DeficiencyMessages.INSTANCE as DeficiencyMessages
 import com.bitmovin.player.offline.OfflineContent
 import com.bitmovin.player.offline.drm.DrmDataStore
 import com.bitmovin.player.offline.drm.DrmDataStoreFactory
-import com.bitmovin.player.offline.getDataFile
-import com.bitmovin.player.offline.getDrmFile
+import com.bitmovin.player.offline.OfflineContentFilesKt
 import com.bitmovin.player.util.CoroutineScopeProvider
 import com.bitmovin.player.util.DeviceInfo
 import com.bitmovin.player.util.media.DrmLicenseHelper
@@ -48,7 +47,7 @@ internal class DefaultOfflineDrmLicenseManager(
      * Runs during construction, while appContext is still set, so requireContext cannot throw
      * here.
      */
-    private val logTag = DeviceInfo.getUserAgent(requireContext())
+    private val logTag = DeviceInfo.getUserAgent2(requireContext())
 
     // Used for scheduling the license update operations
     private val coroutineScope = scopeProvider.createScope("OfflineDrmLicenseManager")
@@ -100,7 +99,7 @@ internal class DefaultOfflineDrmLicenseManager(
      */
     private suspend fun updateDrm(renew: Boolean) {
         try {
-            val drmUpdated = withContext(scopeProvider.dispatchers.IO) {
+            val drmUpdated = withContext(scopeProvider.dispatchers.ioScope) {
                 DrmDownloadTask(
                     offlineContent,
                     logTag,
@@ -130,7 +129,7 @@ internal class DefaultOfflineDrmLicenseManager(
             val errorMessage = DeficiencyMessages.resolveMessage(
                 requireContext(),
                 errorCode,
-                offlineContent.getDataFile().path,
+                OfflineContentFilesKt.getDataFile(offlineContent).path,
             )
 
             reportError(OfflineErrorEvent(errorCode, errorMessage))
@@ -192,7 +191,7 @@ internal class DefaultOfflineDrmLicenseManager(
 
     @Synchronized
     @Throws(NoConnectionException::class)
-    override fun renewOfflineLicense(enforce: Boolean) {
+    override fun requestLicense(enforce: Boolean) {
         checkNotReleased()
 
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
@@ -218,7 +217,7 @@ internal class DefaultOfflineDrmLicenseManager(
         checkNotReleased()
         // The nested call takes the same monitor again, which is allowed because the lock is
         // reentrant.
-        return getLicenseInformation(DrmDataStore(offlineContent.getDrmFile()).data)
+        return getLicenseInformation(DrmDataStore(OfflineContentFilesKt.getDrmFile(offlineContent)).readData())
     }
 
     @Synchronized
@@ -246,10 +245,10 @@ internal class DefaultOfflineDrmLicenseManager(
         }
 
         try {
-            val dataStore = DrmDataStoreFactory.createDataStore(offlineContent.getDrmFile())
+            val dataStore = DrmDataStoreFactory.createDataStore(OfflineContentFilesKt.getDrmFile(offlineContent))
 
             // With no stored license there is nothing to release, and no listener event is sent.
-            val requestData = dataStore.data ?: return
+            val requestData = dataStore.readData() ?: return
             val drmConfig = offlineContent.sourceConfig.getDrmConfig(WidevineConfig.UUID)
             if (drmConfig == null) {
                 val errorCode = SourceErrorCode.DrmUnsupported
@@ -269,7 +268,7 @@ internal class DefaultOfflineDrmLicenseManager(
                 DrmLicenseHelper.releaseLicense(requestData, drmConfig, logTag)
             } catch (e: DrmSession.DrmSessionException) {
                 // Something went wrong with the DRM session during license releasing
-                OfflineLogger.getLogger().error(DrmLicenseHelper.RELEASE_ERROR_MESSAGE, e)
+                OfflineLogger.getLogger().error(DrmLicenseHelper.releaseErrorMessage, e)
                 e.printStackTrace()
             }
 
@@ -291,7 +290,7 @@ internal class DefaultOfflineDrmLicenseManager(
             val errorMessage = DeficiencyMessages.resolveMessage(
                 requireContext(),
                 errorCode,
-                offlineContent.getDataFile().path,
+                OfflineContentFilesKt.getDataFile(offlineContent).path,
             )
 
             dispatchError(OfflineErrorEvent(errorCode, errorMessage))

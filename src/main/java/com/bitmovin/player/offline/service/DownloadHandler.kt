@@ -3,11 +3,11 @@ package com.bitmovin.player.offline.service
 import android.os.Handler
 import com.google.android.exoplayer2.offline.Download
 import com.google.android.exoplayer2.offline.StreamKey
-import com.bitmovin.player.offline.DownloadHandlerFactory
+import com.bitmovin.player.offline.DownloaderFactory
 import com.bitmovin.player.offline.OfflineContent
-import com.bitmovin.player.offline.getStateFile
-import com.bitmovin.player.offline.tracks.BitProgressiveKey
-import com.bitmovin.player.offline.tracks.BitThumbnailKey
+import com.bitmovin.player.offline.OfflineContentFilesKt
+import com.bitmovin.player.offline.persistence.ProgressiveStreamKey as BitProgressiveKey
+import com.bitmovin.player.offline.persistence.ThumbStreamKey as BitThumbnailKey
 import com.bitmovin.player.offline.persistence.SerializableStreamKey
 import com.bitmovin.player.offline.persistence.TrackState
 import com.bitmovin.player.offline.persistence.TrackStateStore
@@ -17,6 +17,11 @@ import com.bitmovin.player.offline.persistence.keys.SmoothTrackKey
 import com.bitmovin.player.util.MimeType
 import java.io.IOException
 import java.util.Collections
+
+/**
+ * Track type of a key built by the offline track selection, -1 for any other key.
+ */
+private fun StreamKey.getTrackIndex() = TrackIndexResolver.getTrackIndex(this)
 
 internal class DownloadHandler(
     private val ioHandler: Handler
@@ -56,10 +61,10 @@ internal class DownloadHandler(
             streamKeys.map { it.toHlsKey() }
         } else if (contentType == MimeType.SmoothStreaming.mimeType) {
             streamKeys.map { it.toSmoothKey() }
-        } else if (contentType == MimeType.Progressive.Mp4.mimeType) {
+        } else if (contentType == MimeType.VideoMimeType.Mp4.mimeType) {
             // Progressive and WebVTT downloads ignore stream keys and always map to one fixed key.
             Collections.singletonList(BitProgressiveKey())
-        } else if (contentType == MimeType.Text.WebVtt.mimeType) {
+        } else if (contentType == MimeType.TextMimeType.WebVtt.mimeType) {
             Collections.singletonList(BitThumbnailKey())
         } else {
             // An unknown mime type gives no keys, so removeTracks then clears every stored state
@@ -72,11 +77,11 @@ internal class DownloadHandler(
         // Runs on the ioHandler thread, so the file is read and rewritten after this method
         // returns, in order with other tasks posted there.
         ioHandler.post {
-            val trackStateFile = TrackStateStore(offlineContent.getStateFile())
+            val trackStateFile = TrackStateStore(OfflineContentFilesKt.getContentDataFile(offlineContent))
             val streamKeys = download.createTrackKeys()
 
             try {
-                val wip = trackStateFile.load(*DownloadHandlerFactory.GENERAL_TRACK_KEY_DESERIALIZER).toMutableList()
+                val wip = trackStateFile.read(*DownloaderFactory.extractorFactories).toMutableList()
 
                 // Without track keys all stored track states are removed
                 if (streamKeys.isEmpty()) {
@@ -97,11 +102,11 @@ internal class DownloadHandler(
 
     fun updateTracks(offlineContent: OfflineContent, download: Download) {
         ioHandler.post {
-            val trackStateFile = TrackStateStore(offlineContent.getStateFile())
+            val trackStateFile = TrackStateStore(OfflineContentFilesKt.getContentDataFile(offlineContent))
             val newStates = download.toTrackStates()
 
             try {
-                val read = trackStateFile.load(*DownloadHandlerFactory.GENERAL_TRACK_KEY_DESERIALIZER).toList()
+                val read = trackStateFile.read(*DownloaderFactory.extractorFactories).toList()
                 var wip = read.toMutableList()
 
                 // Without track keys the download state applies to all stored tracks

@@ -64,7 +64,7 @@ public final class DownloadServiceManager {
             context,
             getOrDefaultDownloadServiceClass(),
             networkConnectionStateProvider,
-            (it) -> drmLicenseManager.getRemainingOfflineLicenseDuration(it),
+            (it) -> drmLicenseManager.getLicenseInformation(it),
             drmUpdateHandler
         );
 
@@ -121,7 +121,7 @@ public final class DownloadServiceManager {
     public static void reloadConfiguration(Context context, OfflineConfig offlineConfig) {
         // Stored before the intent is sent so the service sees the new configuration.
         DownloadServiceManager.offlineConfig = offlineConfig;
-        Intent serviceIntent = ComponentFactoryProvider.getComponentFactory().createIntent(context, getOrDefaultDownloadServiceClass());
+        Intent serviceIntent = ComponentFactoryProvider.createComponentFactory().createIntent(context, getOrDefaultDownloadServiceClass());
         serviceIntent.setAction("com.bitmovin.player.downloadService.action.RELOAD_CONFIGURATION");
         // The service is asked to run in the foreground for this reload.
         serviceIntent.putExtra("foreground", true);

@@ -26,7 +26,7 @@ import com.bitmovin.player.offline.persistence.TrackStateStore;
 import com.bitmovin.player.offline.persistence.TrackStateStoreKt;
 import com.bitmovin.player.util.ComponentFactoryProvider;
 import com.bitmovin.player.util.SourceMediaItems;
-import com.bitmovin.player.util.DrmLicenseHelper;
+import com.bitmovin.player.util.media.DrmLicenseHelper;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
 
 import java.util.Arrays;
@@ -82,10 +82,10 @@ public final class DrmDownloadTask implements Runnable {
      */
     private final <T> T createMediaSource(SourceConfig sourceConfig, List<? extends StreamKey> list, com.google.android.exoplayer2.upstream.cache.Cache cache, kotlin.jvm.functions.Function1<? super OffThreadDownloadHelper, ? extends T> function1) {
         MediaItem createMediaItem = SourceMediaItems.createMediaItem(sourceConfig, list);
-        OffThreadDownloadHelper createDownloadHelper = ComponentFactoryProvider.createComponentFactory().createOffThreadDownloadHelper();
+        OffThreadDownloadHelper createDownloadHelper = ComponentFactoryProvider.createComponentFactory().createOfflineManager();
         T invoke;
         try {
-            OffThreadDownloadHelper.createAndPrepareDownloadHandler$default(createDownloadHelper, createMediaItem, new HlsMediaSource.Factory(createHlsDataSourceFactory(cache)).createMediaSource(createMediaItem), null, null, 12, null);
+            createDownloadHelper.createAndPrepareDownloadHandler(createMediaItem, new HlsMediaSource.Factory(createHlsDataSourceFactory(cache)).createMediaSource(createMediaItem), com.google.android.exoplayer2.offline.DownloadHelper.DEFAULT_TRACK_SELECTOR_PARAMETERS_WITHOUT_CONTEXT, new com.google.android.exoplayer2.RendererCapabilities[0]);
             invoke = function1.invoke(createDownloadHelper);
         } catch (Throwable throwable) {
             try {
@@ -119,7 +119,7 @@ public final class DrmDownloadTask implements Runnable {
      * Source types other than Dash, Hls and Smooth give null. downloadDrmLicense then returns
      * false.
      */
-    private final Format createDefaultMediaSource(SourceConfig sourceConfig, StreamKey streamKey, com.google.android.exoplayer2.upstream.cache.Cache cache) {
+    private final Format createDefaultMediaSource(SourceConfig sourceConfig, StreamKey streamKey, com.google.android.exoplayer2.upstream.cache.Cache cache) throws Exception {
         Format format = null;
         switch (sourceConfig.getType()) {
             case Dash:
@@ -140,7 +140,7 @@ public final class DrmDownloadTask implements Runnable {
         return format;
     }
 
-    private final Format createDashSource(com.google.android.exoplayer2.source.dash.manifest.DashManifest dashManifest, StreamKey streamKey, com.google.android.exoplayer2.upstream.cache.Cache cache) {
+    private final Format createDashSource(com.google.android.exoplayer2.source.dash.manifest.DashManifest dashManifest, StreamKey streamKey, com.google.android.exoplayer2.upstream.cache.Cache cache) throws Exception {
         // Without a key, the default path reads only period 0 of the manifest.
         if (streamKey != null) {
             return createSelectedDashSource(dashManifest, streamKey, cache);
@@ -148,7 +148,7 @@ public final class DrmDownloadTask implements Runnable {
         return com.google.android.exoplayer2.source.dash.DashUtil.loadFormatWithDrmInitData(createDataSource(cache), dashManifest.getPeriod(0));
     }
 
-    private final Format createSelectedDashSource(com.google.android.exoplayer2.source.dash.manifest.DashManifest dashManifest, StreamKey streamKey, com.google.android.exoplayer2.upstream.cache.Cache cache) {
+    private final Format createSelectedDashSource(com.google.android.exoplayer2.source.dash.manifest.DashManifest dashManifest, StreamKey streamKey, com.google.android.exoplayer2.upstream.cache.Cache cache) throws Exception {
         com.google.android.exoplayer2.source.dash.manifest.Representation selectedRepresentation = OfflineSourceUtils.getSelectedRepresentation(dashManifest, streamKey);
         Format loadSampleFormat = com.google.android.exoplayer2.source.dash.DashUtil.loadSampleFormat(createDataSource(cache), OfflineSourceUtils.getAdaptationSetId(dashManifest, streamKey), selectedRepresentation);
         // If loading yields nothing, or the merged result is null, the representation's own format
@@ -162,7 +162,7 @@ public final class DrmDownloadTask implements Runnable {
      * and writes nothing when no format is found. Otherwise it stores the key request result and
      * returns true.
      */
-    private final boolean downloadDrmLicense(DrmConfig drmConfig, DrmDataStore drmDataStore, List<? extends StreamKey> list, com.google.android.exoplayer2.upstream.cache.Cache cache) {
+    private final boolean downloadDrmLicense(DrmConfig drmConfig, DrmDataStore drmDataStore, List<? extends StreamKey> list, com.google.android.exoplayer2.upstream.cache.Cache cache) throws Exception {
         Format format = createDefaultMediaSource(this.offlineContent.getSourceConfig(), list == null ? null : kotlin.collections.CollectionsKt.firstOrNull(list), cache);
         if (format == null) {
             return false;
@@ -171,13 +171,13 @@ public final class DrmDownloadTask implements Runnable {
         return true;
     }
 
-    private final com.google.android.exoplayer2.source.dash.manifest.DashManifest loadDashManifest(SourceConfig sourceConfig, com.google.android.exoplayer2.upstream.cache.Cache cache) {
+    private final com.google.android.exoplayer2.source.dash.manifest.DashManifest loadDashManifest(SourceConfig sourceConfig, com.google.android.exoplayer2.upstream.cache.Cache cache) throws Exception {
         Object load = com.google.android.exoplayer2.upstream.ParsingLoadable.load(createDataSource(cache), new BitmovinDashManifestParser(), Uri.parse(sourceConfig.getUrl()), 4);
         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(load, "load(\n        createDefaultHttpDataSource(cache),\n        BitmovinDashManifestParser(),\n        Uri.parse(url),\n        C.DATA_TYPE_MANIFEST\n    )");
         return (com.google.android.exoplayer2.source.dash.manifest.DashManifest) load;
     }
 
-    private final com.google.android.exoplayer2.source.smoothstreaming.manifest.SsManifest loadSmoothManifest(SourceConfig sourceConfig, com.google.android.exoplayer2.upstream.cache.Cache cache) {
+    private final com.google.android.exoplayer2.source.smoothstreaming.manifest.SsManifest loadSmoothManifest(SourceConfig sourceConfig, com.google.android.exoplayer2.upstream.cache.Cache cache) throws Exception {
         Object load = com.google.android.exoplayer2.upstream.ParsingLoadable.load(createDataSource(cache), new com.google.android.exoplayer2.source.smoothstreaming.manifest.SsManifestParser(), Uri.parse(sourceConfig.getUrl()), 4);
         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(load, "load(\n        createDefaultHttpDataSource(cache),\n        SsManifestParser(),\n        Uri.parse(url),\n        C.DATA_TYPE_MANIFEST\n    )");
         return (com.google.android.exoplayer2.source.smoothstreaming.manifest.SsManifest) load;
@@ -191,7 +191,7 @@ public final class DrmDownloadTask implements Runnable {
      * Returns false when there is no Widevine config. Otherwise it either drops, releases, or
      * restores and re-downloads the stored license, depending on what is on disk.
      */
-    public final boolean downloadContent() {
+    public final boolean downloadContent() throws Exception {
         DrmConfig drmConfig = this.offlineContent.getSourceConfig().getDrmConfig(WidevineConfig.UUID);
         if (drmConfig == null) {
             return false;
@@ -208,13 +208,13 @@ public final class DrmDownloadTask implements Runnable {
             // No stored track states means nothing is downloaded. The license file is removed, and
             // the result is true only if data was there.
             if (read.length == 0) {
-                createDataStore.deleteData();
+                createDataStore.clear();
                 return readData != null;
             }
         }
         // Only the download paths below call getCache. The renewable release path returns without
         // it.
-        kotlin.Lazy<com.google.android.exoplayer2.upstream.cache.Cache> lazy = kotlin.LazyKt.lazy(() -> DownloadCacheProvider.INSTANCE.getCache(OfflineContentFilesKt.getCacheDirectory(this.offlineContent)));
+        kotlin.Lazy<com.google.android.exoplayer2.upstream.cache.Cache> lazy = kotlin.LazyKt.lazy(() -> DownloadCacheProvider.INSTANCE.getCache(OfflineContentFilesKt.getDataFile(this.offlineContent)));
         // Null or zero-length stored data goes straight to a fresh license download.
         if (readData != null && readData.length != 0) {
             Pair<Long, Long> licenseDuration = DrmLicenseHelper.getLicenseDuration(readData, drmConfig.getLicenseUrl(), this.userAgent);

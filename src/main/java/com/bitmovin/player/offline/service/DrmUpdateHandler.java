@@ -81,7 +81,7 @@ public final class DrmUpdateHandler {
         }
 
         String str = userAgent;
-        DrmDownloadTask drmDownloadTask = OfflineSourceUtils.createDownloadTask(
+        DrmDownloadTask drmDownloadTask = OfflineSourceUtils.createDrmDownloadTask(
             offlineContent,
             str,
             streamKeys

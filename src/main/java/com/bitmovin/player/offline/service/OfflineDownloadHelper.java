@@ -22,7 +22,7 @@ public final class OfflineDownloadHelper {
         return checkAllDownloadsStopped(downloadManager);
     }
 
-    public static final int countFinishedDownloads(DownloadManager downloadManager) {
+    public static final int countFinishedDownloads(DownloadManager downloadManager) throws java.io.IOException {
         return queryFinishedDownloadCount(downloadManager);
     }
 
@@ -67,7 +67,7 @@ public final class OfflineDownloadHelper {
         return allStopped;
     }
 
-    private static final int queryFinishedDownloadCount(DownloadManager downloadManager) {
+    private static final int queryFinishedDownloadCount(DownloadManager downloadManager) throws java.io.IOException {
         // Counts downloads in state 3 or 4 from the download index.
         return downloadManager.getDownloadIndex().getDownloads(3, 4).getCount();
     }

@@ -17,7 +17,7 @@ import com.bitmovin.player.api.deficiency.exception.LicenseKeyMissingException;
 import com.bitmovin.player.api.event.Event;
 import com.bitmovin.player.api.event.PlayerEvent;
 import com.bitmovin.player.core.DefaultHttpService;
-import com.bitmovin.player.core.DefaultPlayerConfigService;
+import com.bitmovin.player.core.PlayerConfigService2;
 import com.bitmovin.player.core.PlayerConfigService;
 import com.bitmovin.player.consent.ConsentManager;
 import com.bitmovin.player.consent.ConsentState;
@@ -71,7 +71,7 @@ public final class OfflineLicenseGuard implements ReadinessCheck {
             throw new LicenseKeyMissingException();
         }
 
-        DefaultPlayerConfigService playerConfig = new DefaultPlayerConfigService(this.context, config, licenseKey);
+        PlayerConfigService2 playerConfig = new PlayerConfigService2(this.context, config, licenseKey);
         playerConfig.start();
         playerInstance = playerConfig;
 

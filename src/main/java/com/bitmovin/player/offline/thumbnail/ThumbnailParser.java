@@ -7,7 +7,7 @@ import com.google.android.exoplayer2.text.webvtt.WebvttDecoder;
 import com.bitmovin.player.api.media.thumbnail.Thumbnail;
 import com.bitmovin.player.thumbnail.StreamUtilsKt;
 import com.bitmovin.player.media.thumbnail.webvtt.WebVttThumbnailParser;
-import com.bitmovin.player.media.thumbnail.webvtt.WebVttThumbnailParserImpl;
+import com.bitmovin.player.media.thumbnail.webvtt.DefaultWebVttThumbnailParser;
 import com.google.android.exoplayer2.upstream.ParsingLoadable;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
@@ -34,7 +34,7 @@ public final class ThumbnailParser implements ParsingLoadable.Parser<List<Thumbn
 
   // Falls back to the default WebVTT parser when bit 0 of the mask is set
   public ThumbnailParser(WebVttThumbnailParser parser, int defaultsMask, DefaultConstructorMarker marker) {
-    this((defaultsMask & 1) != 0 ? new WebVttThumbnailParserImpl(new WebvttDecoder()) : parser);
+    this((defaultsMask & 1) != 0 ? new DefaultWebVttThumbnailParser(new WebvttDecoder()) : parser);
   }
 
   @Override
@@ -42,7 +42,7 @@ public final class ThumbnailParser implements ParsingLoadable.Parser<List<Thumbn
     WebVttThumbnailParser parser = this.parser;
     // The whole stream is read into memory before parsing, and the track's URI text is passed
     // along with the bytes.
-    byte[] bytes = StreamUtilsKt.readBytes(inputStream, 0, 1, null);
+    byte[] bytes = StreamUtilsKt.readBytes(inputStream, 1024);
     String string = uri.toString();
     return parser.parse(bytes, string);
   }

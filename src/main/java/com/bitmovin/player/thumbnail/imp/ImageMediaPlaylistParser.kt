@@ -8,10 +8,10 @@ import com.bitmovin.player.deficiency.DeficiencyReporting
 import com.bitmovin.player.thumbnail.ThumbnailFetcher
 import com.bitmovin.player.thumbnail.ThumbnailLoaderResult
 import com.bitmovin.player.thumbnail.ThumbnailSourceType
-import com.bitmovin.player.media.thumbnail.ThumbnailTrack
+import com.bitmovin.player.thumbnail.ThumbnailTrack2 as ThumbnailTrack
 import com.bitmovin.player.util.CoroutineScopeProvider
 import com.bitmovin.player.util.Resolution
-import com.bitmovin.player.util.toUri
+import com.bitmovin.player.thumbnail.loadPlaylist
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.withContext
@@ -65,8 +65,8 @@ class ImageMediaPlaylistParser(
 
                     is ParseResult.ParseSuccess -> {
                         ThumbnailTrack.AdaptiveThumbnailTrack(
-                            thumbnails = parseResult.thumbnails,
-                            resolution = playlistSources.resolution
+                            parseResult.thumbnails,
+                            playlistSources.resolution
                         )
                     }
                 }

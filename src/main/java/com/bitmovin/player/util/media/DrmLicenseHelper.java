@@ -7,6 +7,7 @@ import com.google.android.exoplayer2.drm.FrameworkMediaDrm;
 import com.google.android.exoplayer2.drm.HttpMediaDrmCallback;
 import com.google.android.exoplayer2.drm.OfflineLicenseHelper;
 import com.google.android.exoplayer2.drm.DrmInitData;
+import com.google.android.exoplayer2.drm.DrmSession;
 import com.google.android.exoplayer2.drm.DrmSessionEventListener;
 
 import com.bitmovin.player.api.drm.DrmConfig;
@@ -42,7 +43,7 @@ public final class DrmLicenseHelper {
      * Builds a j0 over a plain HTTP data source for licenseUrl. The returned pair is whatever j0.d
      * yields for drmSchemeData.
      */
-    public static Pair<Long, Long> getLicenseDuration(byte[] drmSchemeData, String mimeType, String licenseUrl) {
+    public static Pair<Long, Long> getLicenseDuration(byte[] drmSchemeData, String mimeType, String licenseUrl) throws DrmSession.DrmSessionException {
         DefaultHttpDataSourceFactory dataSourceFactory = new DefaultHttpDataSourceFactory(licenseUrl);
         OfflineLicenseHelper mediaDrm = OfflineLicenseHelper.newWidevineInstance(mimeType, dataSourceFactory, new DrmSessionEventListener.EventDispatcher());
         Pair<Long, Long> licenseDuration = mediaDrm.getLicenseDurationRemainingSec(drmSchemeData);
@@ -148,12 +149,12 @@ public final class DrmLicenseHelper {
     }
 
 
-    public static void restoreLicense(byte[] storedData, DrmConfig drmConfig, String userAgent) {
+    public static void restoreLicense(byte[] storedData, DrmConfig drmConfig, String userAgent) throws DrmSession.DrmSessionException {
         OfflineLicenseHelper drmSessionManager = createSessionManager(drmConfig, userAgent);
         drmSessionManager.releaseLicense(storedData);
     }
 
-    public static byte[] getKeyRequest(Format format, DrmConfig drmConfig, String userAgent) {
+    public static byte[] getKeyRequest(Format format, DrmConfig drmConfig, String userAgent) throws DrmSession.DrmSessionException {
         // Returns null, without building a session manager, when the format has no init data or
         // none of it matches.
         if (format == null || format.drmInitData == null ||
@@ -166,7 +167,7 @@ public final class DrmLicenseHelper {
         return drmSessionManager.downloadLicense(format);
     }
 
-    public static void releaseLicense(byte[] offlineLicenseKeySetId, DrmConfig drmConfig, String userAgent) {
+    public static void releaseLicense(byte[] offlineLicenseKeySetId, DrmConfig drmConfig, String userAgent) throws DrmSession.DrmSessionException {
         OfflineLicenseHelper drmSessionManager = createSessionManager(drmConfig, userAgent);
 
         drmSessionManager.renewLicense(offlineLicenseKeySetId);

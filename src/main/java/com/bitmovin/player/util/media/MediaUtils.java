@@ -17,6 +17,7 @@ import com.bitmovin.player.offline.persistence.TrackState;
 import com.bitmovin.player.offline.persistence.TrackStateStore;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.regex.Pattern;
@@ -160,7 +161,7 @@ public class MediaUtils {
      * Returns null unless the config is an OfflineSourceConfig restricted to offline. Reads the
      * track state file on every call and keeps only keys of type i0.
      */
-    public static List<StreamKey> getOfflineAudioTracks(SourceConfig sourceConfig) {
+    public static List<StreamKey> getOfflineAudioTracks(SourceConfig sourceConfig) throws java.io.IOException {
 		if (!(sourceConfig instanceof OfflineSourceConfig)) {
 			return null;
 		}
@@ -172,7 +173,7 @@ public class MediaUtils {
 		}
 
 		TrackStateStore trackStateStore = new TrackStateStore(OfflineSourceConfigKt.getTrackStateFile(offlineSourceConfig));
-		List<TrackState> trackStates = trackStateStore.read(DownloaderFactory.extractorFactories);
+		List<TrackState> trackStates = Arrays.asList(trackStateStore.read(DownloaderFactory.extractorFactories));
 
 		List<StreamKey> audioStreamKeys = new ArrayList<>();
 

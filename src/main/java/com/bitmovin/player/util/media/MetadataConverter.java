@@ -13,7 +13,7 @@ import com.bitmovin.player.api.metadata.id3.PrivFrame;
 import com.bitmovin.player.api.metadata.id3.TextInformationFrame;
 import com.bitmovin.player.api.metadata.id3.UrlLinkFrame;
 import com.bitmovin.player.api.metadata.scte.ScteMessage;
-import com.google.android.exoplayer2.source.hls.w.k;
+import com.bitmovin.player.metadata2.k;
 
 import java.util.ArrayList;
 import java.util.List;

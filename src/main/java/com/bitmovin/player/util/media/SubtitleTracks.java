@@ -43,4 +43,24 @@ public class SubtitleTracks {
 
         return embeddedSubtitleTracks;
     }
+
+    /**
+     * The side-loaded tracks of the config: those with a URL, loaded apart from the stream. The
+     * result is a new list the caller may change, and empty for a null config.
+     */
+    public static List<SubtitleTrack> getSideLoadedTracks(SourceConfig sourceConfig) {
+        List<SubtitleTrack> sideLoadedTracks = new ArrayList<>();
+
+        if (sourceConfig == null) {
+            return sideLoadedTracks;
+        }
+
+        for (SubtitleTrack subtitleTrack : sourceConfig.getSubtitleTracks()) {
+            if (subtitleTrack.getUrl() != null && !subtitleTrack.getUrl().isEmpty()) {
+                sideLoadedTracks.add(subtitleTrack);
+            }
+        }
+
+        return sideLoadedTracks;
+    }
 }

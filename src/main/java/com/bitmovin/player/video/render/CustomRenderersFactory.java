@@ -57,7 +57,6 @@ public final class CustomRenderersFactory extends DefaultRenderersFactory {
         return block.invoke();
     }
 
-    @Override // com.google.android.exoplayer2.DefaultRenderersFactory
     public FrameCallbackVideoRenderer createMediaCodecVideoRenderer(Context context, MediaCodecSelector mediaCodecSelector, long allowedVideoJoiningTimeMs, boolean enableDecoderFallback, Handler eventHandler, VideoRendererEventListener eventListener, int maxDroppedFramesToNotify) {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(mediaCodecSelector, "mediaCodecSelector");
@@ -65,6 +64,45 @@ public final class CustomRenderersFactory extends DefaultRenderersFactory {
         Intrinsics.checkNotNullParameter(eventListener, "eventListener");
         FrameCallbackVideoRenderer frameCallbackVideoRenderer = new FrameCallbackVideoRenderer(this.onFrameRendered, context, mediaCodecSelector, allowedVideoJoiningTimeMs, enableDecoderFallback, eventHandler, eventListener, maxDroppedFramesToNotify);
         return frameCallbackVideoRenderer;
+    }
+
+    /**
+     * ExoPlayer's own MediaCodec video renderer is swapped for the one createMediaCodecVideoRenderer
+     * makes; extension renderers stay as they are.
+     */
+    @Override // com.google.android.exoplayer2.DefaultRenderersFactory
+    public void buildVideoRenderers(Context context, int extensionRendererMode, MediaCodecSelector mediaCodecSelector, boolean enableDecoderFallback, Handler eventHandler, VideoRendererEventListener eventListener, long allowedVideoJoiningTimeMs, ArrayList<Renderer> out) {
+        int firstIndex = out.size();
+        super.buildVideoRenderers(context, extensionRendererMode, mediaCodecSelector, enableDecoderFallback, eventHandler, eventListener, allowedVideoJoiningTimeMs, out);
+        for (int i = firstIndex; i < out.size(); i++) {
+            if (out.get(i).getClass() == com.google.android.exoplayer2.video.MediaCodecVideoRenderer.class) {
+                out.set(i, createMediaCodecVideoRenderer(context, mediaCodecSelector, allowedVideoJoiningTimeMs, enableDecoderFallback, eventHandler, eventListener, MAX_DROPPED_VIDEO_FRAME_COUNT_TO_NOTIFY));
+            }
+        }
+    }
+
+    /**
+     * A metadata renderer that, when asked to, hands out the metadata still pending at the end of
+     * the stream instead of waiting for the playback position to reach it.
+     */
+    private static final class PendingMetadataRenderer extends MetadataRenderer {
+        private final kotlin.jvm.functions.Function0<Boolean> shouldEmitPendingMetadata;
+
+        PendingMetadataRenderer(MetadataOutput output, Looper outputLooper, MetadataDecoderFactory decoderFactory, kotlin.jvm.functions.Function0<Boolean> shouldEmitPendingMetadata) {
+            super(output, outputLooper, decoderFactory);
+            this.shouldEmitPendingMetadata = shouldEmitPendingMetadata;
+        }
+
+        @Override
+        public void render(long positionUs, long elapsedRealtimeUs) {
+            super.render(positionUs, elapsedRealtimeUs);
+            if (inputStreamEnded && pendingMetadata != null && invokeBoolean(shouldEmitPendingMetadata)) {
+                invokeRenderer(pendingMetadata);
+                pendingMetadata = null;
+                pendingMetadataTimestampUs = com.google.android.exoplayer2.C.TIME_UNSET;
+                outputStreamEnded = true;
+            }
+        }
     }
 
     @Override // com.google.android.exoplayer2.DefaultRenderersFactory
@@ -83,7 +121,7 @@ public final class CustomRenderersFactory extends DefaultRenderersFactory {
             kotlin.jvm.functions.Function0<Boolean> shouldEmit = this.shouldEmitPendingMetadata;
             // The lambda calls the supplier each time it is asked, not once when the renderer is
             // built. All five renderers read the same supplier.
-            out.add(new MetadataRenderer(output, outputLooper, metadataCallbackDecoderFactory));
+            out.add(new PendingMetadataRenderer(output, outputLooper, metadataCallbackDecoderFactory, shouldEmit));
         }
     }
 

@@ -4,7 +4,7 @@ import android.net.Uri
 import com.google.android.exoplayer2.text.webvtt.WebvttCueInfo
 import com.bitmovin.player.api.media.thumbnail.Thumbnail
 import com.bitmovin.player.util.media.MediaUtils
-import com.bitmovin.player.util.parseUri
+import com.bitmovin.player.util.UriUtil
 import java.util.Locale
 
 private fun resolveUri(uri: Uri, baseUri: Uri): Uri {
@@ -59,3 +59,5 @@ private fun buildThumbnail(cue: WebvttCueInfo, trackUri: String): Thumbnail? {
         urlAndFragment,
     )
 }
+
+private fun String.parseUri(): Uri = UriUtil.parseUri(this)

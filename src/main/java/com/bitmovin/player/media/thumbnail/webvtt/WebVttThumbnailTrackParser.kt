@@ -8,6 +8,8 @@ import com.bitmovin.player.thumbnail.ThumbnailFetcher
 import com.bitmovin.player.thumbnail.ThumbnailLoaderResult
 import com.bitmovin.player.thumbnail.ThumbnailSourceType
 import com.bitmovin.player.thumbnail.ThumbnailTrack2
+import com.bitmovin.player.thumbnail.loadPlaylist
+import org.slf4j.LoggerFactory
 import java.io.IOException
 
 class WebVttThumbnailTrackParser(
@@ -56,3 +58,5 @@ class WebVttThumbnailTrackParser(
         deficiencyService.emitWarning(warning)
     }
 }
+
+private val logger = LoggerFactory.getLogger(WebVttThumbnailTrackParser::class.java)

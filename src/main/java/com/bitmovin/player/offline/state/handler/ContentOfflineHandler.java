@@ -32,7 +32,7 @@ public final class ContentOfflineHandler extends AbstractOfflineDownloader {
 
     private OfflineOptionEntryState currentState = OfflineOptionEntryState.NotDownloaded;
 
-    public ContentOfflineHandler(OfflineContent offlineContent, String userAgent, Context context) {
+    public ContentOfflineHandler(OfflineContent offlineContent, String userAgent, Context context) throws java.io.IOException {
         super(offlineContent, userAgent, context, MimeType.VideoMimeType.Mp4.getMimeType());
     }
 
@@ -61,7 +61,7 @@ public final class ContentOfflineHandler extends AbstractOfflineDownloader {
         for (TrackState trackState : kotlin.collections.ArraysKt.filterNotNull(trackStates)) {
             // Only changed track states update currentState. When several have changed, the last
             // one in the loop wins.
-            if (!this.isTrackStateUnchanged(trackState)) {
+            if (!this.updateTrackState(trackState)) {
                 // The entry state is decoded from the code stored as the track state's version.
                 this.currentState = OfflineDownloadHelpers.stateFromCode(trackState.getVersion());
             }

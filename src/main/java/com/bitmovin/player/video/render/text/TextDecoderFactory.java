@@ -4,7 +4,7 @@ import com.google.android.exoplayer2.text.SubtitleDecoder;
 import com.google.android.exoplayer2.text.SubtitleDecoderFactory;
 import com.google.android.exoplayer2.Format;
 
-import com.bitmovin.player.exoplayer.subtitle.subrip.SubripDecoder;
+import com.google.android.exoplayer2.text.subrip.SubripDecoder;
 import com.bitmovin.player.exoplayer.subtitle.ttml.TtmlDecoder;
 
 /**

@@ -1,0 +1,7 @@
+package com.bitmovin.player.api.advertising;
+
+/**
+ * A non-linear ad shown on top of the content while the content keeps playing.
+ */
+public interface OverlayAd extends Ad {
+}

@@ -1,0 +1,7 @@
+package com.bitmovin.player.api.offline.options;
+
+/**
+ * Thumbnail track of an offline content.
+ */
+public interface ThumbnailOfflineOptionEntry extends OfflineOptionEntry {
+}
