@@ -5,9 +5,10 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 
-public abstract class BaseToastActivity extends AppCompatActivity {
+public abstract class BaseToastActivity extends LayoutActivity {
     private Toast toast;
 
     protected abstract int getLayoutResId();
@@ -59,6 +60,16 @@ public abstract class BaseToastActivity extends AppCompatActivity {
         if (tempToast != null) {
             tempToast.show();
         }
+    }
+
+    /**
+     * The framework lookup, unchanged. It is declared non-null for the Kotlin screens, which use
+     * the result without null checks and rely on every id being in their own layout.
+     */
+    @NonNull
+    @Override
+    public <T extends View> T findViewById(int id) {
+        return super.findViewById(id);
     }
 
     @Override

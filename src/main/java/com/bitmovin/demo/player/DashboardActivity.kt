@@ -72,7 +72,7 @@ class DashboardActivity : BaseToastActivity(), StyleCallback {
         val menuItem = menu.findItem(R.id.action_btn_play_own_stream)
         // A custom action view takes the click itself, so the click is passed back through the
         // menu to reach onOptionsItemSelected.
-        menuItem.actionView.setOnClickListener { v -> performMenuAction(menu, menuItem, v) }
+        menuItem.actionView!!.setOnClickListener { v -> performMenuAction(menu, menuItem, v) }
         return true
     }
 

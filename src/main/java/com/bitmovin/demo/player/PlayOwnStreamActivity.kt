@@ -33,7 +33,7 @@ class PlayOwnStreamActivity : BaseToastActivity() {
     private lateinit var llDRMContent: LinearLayout
     private lateinit var cardContainer: LinearLayout
     private lateinit var scheduleAdViewHolder: ScheduleAdViewHolder
-    private lateinit var ads: MutableList<AdViewHolder>
+    private lateinit var ads: MutableList<AdCardHolder>
 
     private var drmEnabled: Boolean = false
 
@@ -96,8 +96,8 @@ class PlayOwnStreamActivity : BaseToastActivity() {
 
     private fun setupDrmCard() {
         val cardDRM = findViewById<CardView>(R.id.card_drm)
-        llDRMContent = cardDRM.findViewById(R.id.ll_expand_container)
-        val drmToggle = cardDRM.findViewById<View>(R.id.ll_drm_header)
+        llDRMContent = cardDRM.findViewById(R.id.ll_expand_container)!!
+        val drmToggle = cardDRM.findViewById<View>(R.id.ll_drm_header)!!
         drmToggle.setOnClickListener(drmHeaderClickListener)
         drmViewHolder = DrmCardHolder(cardDRM, this)
         val adapter = ArrayAdapter.createFromResource(
@@ -215,7 +215,7 @@ class PlayOwnStreamActivity : BaseToastActivity() {
         val idx = cardContainer.indexOfChild(scheduleAdViewHolder.card)
         if (idx <= 0)
             return
-        val adCardHolder = AdViewHolder(adCardView, this) { deleteAd(it) }
+        val adCardHolder = AdCardHolder(adCardView, this) { deleteAd(it) }
         // Titles are 1-based, so the fourth slot never appears: with two ads, the new card reads
         // as ad 3.
         adCardHolder.titleView.text = getString(R.string.title_ad, ads.size + 1)
@@ -248,7 +248,7 @@ class PlayOwnStreamActivity : BaseToastActivity() {
      * Removing a card can leave gaps in the numbering, so titles are recomputed from list order.
      * For example, deleting ad 2 of three renames ad 3 to ad 2.
      */
-    private fun deleteAd(holder: AdViewHolder) {
+    private fun deleteAd(holder: AdCardHolder) {
         cardContainer.removeView(holder.cardView)
         ads.remove(holder)
         refreshAdTitles()
@@ -306,7 +306,7 @@ class PlayOwnStreamActivity : BaseToastActivity() {
     }
 
     private class ScheduleAdViewHolder(val card: CardView) {
-        private val title = card.findViewById<TextView>(R.id.tv_card_title)
+        private val title = card.findViewById<TextView>(R.id.tv_card_title)!!
 
         fun enable() = setEnabled(true)
 

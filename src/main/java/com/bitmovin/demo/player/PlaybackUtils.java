@@ -18,7 +18,7 @@ public final class PlaybackUtils {
     /**
      * Returns 0 for an empty playlist, otherwise the position of the first active source.
      */
-    private static final int getActiveSourceIndex(PlaylistApi api) {
+    public static final int getActiveSourceIndex(PlaylistApi api) {
         if (api.getSources().isEmpty()) {
             return 0;
         }
@@ -36,7 +36,7 @@ public final class PlaybackUtils {
         }
     }
 
-    private static final double getPosition(Player player) {
+    public static final double getPosition(Player player) {
         if (player == null) {
             return 0.0d;
         }
@@ -66,7 +66,7 @@ public final class PlaybackUtils {
         seekToSource(api, index - 1);
     }
 
-    private static final void seekPlayer(Player player, double position) {
+    public static final void seekPlayer(Player player, double position) {
         // A null player is a no-op. Live streams seek by time shift, others by absolute time.
         if (Boolean.TRUE.equals(player == null ? null : Boolean.valueOf(player.isLive()))) {
             player.timeShift(position);

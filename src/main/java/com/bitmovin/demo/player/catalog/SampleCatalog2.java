@@ -3,6 +3,7 @@ package com.bitmovin.demo.player.catalog;
 import com.bitmovin.demo.player.sample.model.SampleConfig;
 import com.bitmovin.demo.player.sample.wrapper.VideoSampleWrapper;
 import com.bitmovin.player.api.PlayerConfig;
+import com.bitmovin.player.api.advertising.AdvertisingConfig;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -27,12 +28,20 @@ public final class SampleCatalog2 {
     Intrinsics.checkNotNullParameter(category, "category");
     VideoSampleWrapper fromSampleConfig = VideoSampleWrapper.Companion.fromSampleConfig(
         new SampleConfig(
-            new PlayerConfig(null, null, null, null, SampleAds.createAdvertisingConfig(), null,
-                null, null, null, null, null, 2031, null),
+            withAds(SampleAds.createAdvertisingConfig()),
             SampleSources.createHlsSource("Pre, mid and post")));
     fromSampleConfig.setCategory(category);
     fromSampleConfig.setDefaultDetails(SampleCatalog.getAdDetails());
     return fromSampleConfig;
+  }
+
+  /**
+   * A default player config that carries the given ad schedule.
+   */
+  private static PlayerConfig withAds(AdvertisingConfig advertisingConfig) {
+    PlayerConfig playerConfig = new PlayerConfig();
+    playerConfig.setAdvertisingConfig(advertisingConfig);
+    return playerConfig;
   }
 
   public final VideoSampleWrapper createDrmSamples(String category) {
@@ -159,7 +168,7 @@ public final class SampleCatalog2 {
     VideoSampleWrapper fromSampleConfig = VideoSampleWrapper.Companion.fromSampleConfig(
         new SampleConfig(null, SampleSources.createPlayhouseVrSource(), 1, null));
     fromSampleConfig.setCategory(category);
-    fromSampleConfig.setDefaultDetails(SampleCatalog.getSintelDashDetails());
+    fromSampleConfig.setDefaultDetails(SampleCatalog.getDashProjectionDetails());
     return fromSampleConfig;
   }
 }

@@ -128,7 +128,7 @@ public final class SampleSources {
         "stereo");
     // The content type is set after construction, so it replaces whatever the constructor
     // arguments gave.
-    VrConfig vrConfig = new VrConfig(null, false, 0.0, 0.0, 0.0, null, 63, null);
+    VrConfig vrConfig = new VrConfig();
     vrConfig.setVrContentType(VrContentType.Single);
     configureSource.setVrConfig(vrConfig);
     return configureSource;

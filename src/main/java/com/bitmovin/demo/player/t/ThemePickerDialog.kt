@@ -43,7 +43,7 @@ class ThemePickerDialog : DialogFragment() {
     private fun onPositiveClick(dialog: ThemePickerDialog, dialogInterface: DialogInterface, i: Int) {
       // The listener receives the button text, which is theme.toString(), e.g. "rainbow-ui";
       // PlayerTheme.fromName maps it back to the constant.
-      val selectedRadioButton = dialog.radioGroup.findViewById<RadioButton>(dialog.radioGroup.checkedRadioButtonId)
+      val selectedRadioButton = dialog.radioGroup.findViewById<RadioButton>(dialog.radioGroup.checkedRadioButtonId)!!
       dialog.listener?.accept(selectedRadioButton.text.toString())
     }
   }

@@ -55,6 +55,13 @@ public interface Source extends EventEmitter<SourceEvent> {
 
     boolean isAttachedToPlayer();
 
+    /**
+     * Static form of Companion.create, which is how Kotlin callers write Source.create(config).
+     */
+    static Source create(SourceConfig sourceConfig) {
+        return Companion.create(sourceConfig);
+    }
+
     final class Companion {
         static final Companion instance = new Companion();
 

@@ -75,7 +75,7 @@ public final class SampleConfig implements Parcelable {
   
   // Default-argument constructor: bit 0 of mask selects a default PlayerConfig
   public SampleConfig(PlayerConfig playerConfig, SourceConfig sourceConfig, int mask, DefaultConstructorMarker marker) {
-    this((mask & 1) != 0 ? new PlayerConfig(null, null, null, null, null, null, null, null, null, null, null, 2047, null) : playerConfig, sourceConfig);
+    this((mask & 1) != 0 ? new PlayerConfig() : playerConfig, sourceConfig);
   }
   
   private SampleConfig(Parcel parcel) {
@@ -109,7 +109,7 @@ public final class SampleConfig implements Parcelable {
     PlayerConfig playerConfig = (PlayerConfig)parcel.readParcelable(PlayerConfig.class.getClassLoader());
     // A null player config in the parcel falls back to a default instead of failing the non-null
     // check.
-    return (playerConfig == null) ? new PlayerConfig(null, null, null, null, null, null, null, null, null, null, null, 2047, null) : playerConfig;
+    return (playerConfig == null) ? new PlayerConfig() : playerConfig;
   }
   
   // Orders detail items by their key

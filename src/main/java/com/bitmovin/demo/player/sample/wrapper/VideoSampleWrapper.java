@@ -87,6 +87,13 @@ public final class VideoSampleWrapper implements Parcelable {
     return getSampleConfig(0);
   }
   
+  /**
+   * The first config, or null when the wrapper holds none.
+   */
+  public final SampleConfig getConfig() {
+    return this.sampleConfigs.isEmpty() ? null : this.sampleConfigs.get(0);
+  }
+
   public final boolean hasMultipleConfigs() {
     return (this.sampleConfigs.size() > 1);
   }
@@ -149,6 +156,13 @@ public final class VideoSampleWrapper implements Parcelable {
     throw (T) thrown;
   }
   
+  /**
+   * Wraps a single config; the same as Companion.fromSampleConfig.
+   */
+  public static VideoSampleWrapper from(SampleConfig sampleConfig) {
+    return Companion.fromSampleConfig(sampleConfig);
+  }
+
   public static final class Companion {
     private Companion() {}
     
