@@ -82,7 +82,7 @@ public class CastAudioTrackSelector extends AbstractStartable implements AudioSe
     }
 
     private SourceType currentSourceType() {
-        return playerConfig.getSourceConfig().getType();
+        return playerConfig.getSourceConfig() == null ? SourceType.Progressive : playerConfig.getSourceConfig().getType(); // tracks may change after unload
     }
 
     private void reset() {
