@@ -3,6 +3,7 @@ package com.bitmovin.player
 import android.os.Looper
 import com.bitmovin.player.api.Player
 import com.bitmovin.player.api.PlayerConfig
+import com.bitmovin.player.api.deficiency.SourceErrorCode
 import com.bitmovin.player.api.event.Event
 import com.bitmovin.player.api.event.EventListener
 import com.bitmovin.player.api.event.PlayerEvent
@@ -13,6 +14,7 @@ import com.bitmovin.player.api.playlist.ReplayMode
 import com.bitmovin.player.api.source.Source
 import com.bitmovin.player.api.source.SourceConfig
 import com.bitmovin.player.api.source.SourceType
+import com.google.android.exoplayer2.upstream.HttpDataSource
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -187,6 +189,22 @@ class PlaybackTest {
         assertTrue(p.currentTime < 1.0)
     }
 
+    @Test fun `a Playlist replay mode wraps around to the first source`() {
+        val first = Source.create(progressive("/a.wav", 2))
+        val sourceEvents = mutableListOf<SourceEvent>()
+        first.on(SourceEvent.Loaded::class.java) { sourceEvents += it }
+        val p = newPlayer()
+        p.load(PlaylistConfig(listOf(first, Source.create(progressive("/b.wav", 2))), PlaylistOptions(replayMode = ReplayMode.Playlist)))
+        until("Ready") { seen<PlayerEvent.Ready>().isNotEmpty() }
+        assertEquals(server.url("/a.wav"), first.config.url)
+        assertEquals(1, sourceEvents.size)
+
+        p.play(); until("PlaybackFinished", stepMs = 100) { seen<PlayerEvent.PlaybackFinished>().isNotEmpty() }
+        p.play(); until("replay") { p.isPlaying }
+        assertSame(first, p.source)
+        assertSame(first, seen<PlayerEvent.PlaylistTransition>().last().to)
+    }
+
     @Test fun `seeking beyond the duration or before zero is clamped`() {
         val p = loadAndReady(progressive())
         events.clear(); p.seek(60.0); until("Seeked") { seen<PlayerEvent.Seeked>().isNotEmpty() }
@@ -200,5 +218,8 @@ class PlaybackTest {
         newPlayer().load(SourceConfig(server.url("/missing.mpd"), SourceType.Dash))
         until("SourceEvent.Error") { seen<SourceEvent.Error>().isNotEmpty() }
         assertTrue(seen<PlayerEvent.Ready>().isEmpty())
+        val error = seen<SourceEvent.Error>().first()
+        assertEquals(SourceErrorCode.General, error.code)
+        assertEquals(404, (error.data as HttpDataSource.InvalidResponseCodeException).responseCode)
     }
 }
