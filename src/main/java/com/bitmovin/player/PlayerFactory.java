@@ -97,6 +97,15 @@ public final class PlayerFactory {
                                                         playerConfig,
                                                         resolveLicenseKey,
                                                         forAdvertising));
+        // Without the cast framework (no Play services) the player is built without casting, as
+        // BitmovinCastManager.updateContext leaves casting unavailable then.
+        if (castEnabled && !forAdvertising) {
+            try {
+                com.google.android.gms.cast.framework.CastContext.getSharedInstance(context);
+            } catch (RuntimeException e) {
+                castEnabled = false;
+            }
+        }
         // Advertising players never load the extra module, even when casting is enabled.
         if (castEnabled && !forAdvertising) {
             container.loadModule(moduleFactory.createDefaultModule());

@@ -308,7 +308,14 @@ public class BitmovinCastManager {
     public void updateContext(Context context) {
         // Must come first, because the dialog controller below reads its route selector from the
         // new castContext.
-        this.initializeCast(context);
+        try {
+            this.initializeCast(context);
+        } catch (RuntimeException e) {
+            // No cast framework here (no Play services, or an application ID it refuses): casting
+            // stays unavailable and the app goes on, as with a failing message channel.
+            e.printStackTrace();
+            return;
+        }
 
         // prepare the dialog controller
         this.dialogController = new CastDialogController(context);
