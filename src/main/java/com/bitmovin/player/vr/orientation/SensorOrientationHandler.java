@@ -179,7 +179,7 @@ public class SensorOrientationHandler implements OrientationHandler {
         if (provider == gyroscopicOrientationProvider) {
             return;
         }
-        rebaseOnCurrentDirection();
+        foldIntoBase(gyroscopicOrientationProvider);
         if (gyroscopicOrientationProvider != null) {
             gyroscopicOrientationProvider.disable();
         }
@@ -203,7 +203,7 @@ public class SensorOrientationHandler implements OrientationHandler {
         if (provider == touchOrientationProvider) {
             return;
         }
-        rebaseOnCurrentDirection();
+        foldIntoBase(touchOrientationProvider);
         if (touchOrientationProvider != null) {
             touchOrientationProvider.disable();
         }
@@ -229,6 +229,7 @@ public class SensorOrientationHandler implements OrientationHandler {
         basePitch = direction.getPitch();
         baseRoll = direction.getRoll();
         baseYaw = direction.getYaw();
+        clampBase();
         resetProviders();
         viewingDirection = composeDirection();
     }
@@ -241,6 +242,7 @@ public class SensorOrientationHandler implements OrientationHandler {
         basePitch += offset.getX();
         baseYaw += offset.getY();
         baseRoll += offset.getZ();
+        clampBase();
         viewingDirection = composeDirection();
     }
 
@@ -274,25 +276,39 @@ public class SensorOrientationHandler implements OrientationHandler {
         }
         boolean shouldTrack = gyroscopeEnabled && !trackingPaused && isVrSource(sourceConfig);
         if (shouldTrack && !provider.isEnabled()) {
-            rebaseOnCurrentDirection();
             provider.reset();
             provider.enable();
         } else if (!shouldTrack && provider.isEnabled()) {
-            rebaseOnCurrentDirection();
+            foldIntoBase(provider);
             provider.disable();
             provider.reset();
         }
     }
 
     /**
-     * Folds the providers' current offsets into the base, so switching a provider does not make
-     * the view jump.
+     * Folds the offset of a provider that is about to be switched off or replaced into the base,
+     * so the view does not jump. The other provider keeps its own offset, which is not folded in
+     * as well.
      */
-    private void rebaseOnCurrentDirection() {
-        ViewingDirection current = viewingDirection;
-        basePitch = current.getPitch();
-        baseRoll = current.getRoll();
-        baseYaw = current.getYaw();
+    private void foldIntoBase(OrientationProvider provider) {
+        if (provider != null && provider.isEnabled()) {
+            Vector3 orientation = provider.getOrientation();
+            basePitch += orientation.getX();
+            baseYaw += orientation.getY();
+            baseRoll += orientation.getZ();
+        }
+    }
+
+    /**
+     * Keeps the base inside the viewing window, so a move back from an edge turns the view at once.
+     */
+    private void clampBase() {
+        SourceConfig config = sourceConfig;
+        if (config != null) {
+            VrViewingWindowConfig window = config.getVrConfig().getViewingWindow();
+            basePitch = Math.max(window.getMinPitch(), Math.min(window.getMaxPitch(), basePitch));
+            baseYaw = clampYaw(baseYaw, window);
+        }
     }
 
     private void resetProviders() {
