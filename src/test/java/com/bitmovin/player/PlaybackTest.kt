@@ -67,8 +67,8 @@ class PlaybackTest {
         ).forEach { c -> p.on(c.java as Class<Event>, EventListener { events += it }) }
     }
 
-    private fun loadAndReady(config: SourceConfig): Player = newPlayer().apply {
-        load(config)
+    private fun loadAndReady(config: SourceConfig, asSource: Boolean = false): Player = newPlayer().apply {
+        if (asSource) load(Source.create(config)) else load(config)
         until("Ready") { seen<PlayerEvent.Ready>().isNotEmpty() }
     }
 
@@ -118,8 +118,8 @@ class PlaybackTest {
         </SmoothStreamingMedia>"""), SourceType.Smooth)
 
     /** Load, play, pause, seek, volume controls and unload on one source. */
-    private fun runJob(config: SourceConfig, duration: Double) {
-        val p = loadAndReady(config)
+    private fun runJob(config: SourceConfig, duration: Double, asSource: Boolean = false) {
+        val p = loadAndReady(config, asSource)
         assertEquals(listOf("Load", "Loaded"), names().filter { it.startsWith("Load") })
         assertEquals(duration, p.duration, 0.1)
         assertFalse(p.isLive)
@@ -153,7 +153,7 @@ class PlaybackTest {
 
     @Test fun `HLS master and media playlist load and play`() = runJob(hls(), 6.0)
 
-    @Test fun `Smooth Streaming manifest loads and plays`() = runJob(smooth(), 10.0)
+    @Test fun `Smooth Streaming manifest loads and plays as a created Source`() = runJob(smooth(), 10.0, asSource = true)
 
     @Test fun `live HLS playlist time-shifts within its window`() {
         server.serve("/hls/live.m3u8", hlsMedia(100..129, ended = false).toByteArray())
