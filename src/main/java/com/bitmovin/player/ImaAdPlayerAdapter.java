@@ -102,9 +102,12 @@ final class ImaAdPlayerAdapter implements AdEventListener {
     }
 
     // An adapter is considered equal to the IMA callback it wraps.
+    // Two adapters of the same callback are equal too, so a fresh adapter removes a registered one.
     @Override
     public boolean equals(Object other) {
-        return imaCallback.equals(other);
+        return other instanceof ImaAdPlayerAdapter
+                ? imaCallback.equals(((ImaAdPlayerAdapter) other).imaCallback)
+                : imaCallback.equals(other);
     }
 
     @Override

@@ -597,5 +597,7 @@ class PlayerView : FrameLayout, EventEmitter<Event>, UserInterfaceApi {
         adViewGroup.setBackgroundColor(Color.TRANSPARENT)
         // Events from this view are delivered on the main looper.
         uiEventEmitter = MainThreadEventDispatcher(Handler(Looper.getMainLooper()))
+        // A dispatcher drops events until started, like the player's own event bus.
+        uiEventEmitter.start()
     }
 }

@@ -81,7 +81,7 @@ public final class AdManager2 implements AdController {
      * Registered on the ad player in {@link #startAd(VideoAdCallbackPlayer, AdManager2, ScheduledAdItem)} and
      * removed once the ad source has been loaded.
      */
-    private final Function1<SourceEvent.Load, Unit> sourceLoadListener = load -> {
+    private final Function1<SourceEvent.Loaded, Unit> sourceLoadListener = load -> {
         onSourceLoad(load);
         return Unit.INSTANCE;
     };
@@ -122,12 +122,19 @@ public final class AdManager2 implements AdController {
                                 ScheduledAdItem adItem) {
         // Listeners are registered before the ad tag is loaded, so the load and finish events of
         // this ad reach the manager.
-        Function1<SourceEvent.Load, Unit> sourceLoadListener = adManager.sourceLoadListener;
-        adPlayer.on(JvmClassMappingKt.getKotlinClass(SourceEvent.Load.class), sourceLoadListener);
+        // A waterfall retry of the same item starts here again; the listeners of the failed
+        // attempt are removed first, so each is registered once.
+        adPlayer.off(adManager.sourceLoadListener);
+        adPlayer.off(adManager.playbackFinishedListener);
+        adPlayer.off(adItem.getPlaybackErrorListener());
+        adPlayer.off(adItem.getSourceErrorListener());
+        Function1<SourceEvent.Loaded, Unit> sourceLoadListener = adManager.sourceLoadListener;
+        adPlayer.on(JvmClassMappingKt.getKotlinClass(SourceEvent.Loaded.class), sourceLoadListener);
         Function1<PlayerEvent.PlaybackFinished, Unit> playbackFinishedListener = adManager.playbackFinishedListener;
         adPlayer.on(JvmClassMappingKt.getKotlinClass(PlayerEvent.PlaybackFinished.class), playbackFinishedListener);
 
         adPlayer.on(PlayerEvent.Error.class, adItem.getPlaybackErrorListener());
+        adPlayer.on(SourceEvent.Error.class, adItem.getSourceErrorListener());
         adPlayer.loadUrl(AdPlayerUtilsKt.currentAdTag(adItem));
     }
 
@@ -153,7 +160,7 @@ public final class AdManager2 implements AdController {
         onAdItemStateChanged(scheduledAdItem);
     }
 
-    private void onSourceLoad(SourceEvent.Load load) {
+    private void onSourceLoad(SourceEvent.Loaded load) {
         resetOnSourceLoad();
     }
 
@@ -167,6 +174,7 @@ public final class AdManager2 implements AdController {
 
         // note: remove listeners which are set in #startAd
         adPlayer.off(scheduledAdItem.getPlaybackErrorListener());
+        adPlayer.off(scheduledAdItem.getSourceErrorListener());
         adPlayer.off(playbackFinishedListener);
 
         // Runs while the item still holds its ad and ad break, which releaseCurrentAd clears.
@@ -194,6 +202,7 @@ public final class AdManager2 implements AdController {
             scheduledAdItem.removeStateListener(itemListener);
 
             adPlayer.off(scheduledAdItem.getPlaybackErrorListener());
+            adPlayer.off(scheduledAdItem.getSourceErrorListener());
             scheduledAdItem.clearPlaybackErrorListeners();
 
             // Reads currentItem, so it has to run before currentItem is set to null.

@@ -84,7 +84,8 @@ public final class AdScheduler implements AdQueue {
      * requested again.
      */
     private void loadDueAds(final double currentTime, final double schedulingRange) {
-        for (final ScheduledAdItem scheduledAdItem : scheduledAds) {
+        // A copy is walked, because a loader that fails at once drops the item from the queue.
+        for (final ScheduledAdItem scheduledAdItem : new ArrayList<>(scheduledAds)) {
             if (scheduledAdItem.getState() != AdItemState.NOT_LOADED) continue;
 
             if (AdScheduling.isDueForLoading(scheduledAdItem, currentTime, schedulingRange)) {

@@ -8,6 +8,7 @@ import com.bitmovin.player.api.advertising.AdTag;
 import com.bitmovin.player.api.advertising.AdTagType;
 import com.bitmovin.player.api.event.EventListener;
 import com.bitmovin.player.api.event.PlayerEvent;
+import com.bitmovin.player.api.event.SourceEvent;
 import com.bitmovin.player.api.source.SourceConfig;
 import com.google.ads.interactivemedia.v3.api.AdErrorEvent;
 import com.google.ads.interactivemedia.v3.api.AdEvent;
@@ -35,6 +36,7 @@ class ScheduledAdItem {
     private Set<AdEvent.AdEventListener> adEventListeners;
     private Set<AdErrorEvent.AdErrorListener> adErrorListeners;
     private Set<EventListener<PlayerEvent.Error>> playbackErrorListeners;
+    private final Set<EventListener<SourceEvent.Error>> sourceErrorListeners = new HashSet<>();
     private AdBreak adBreak;
     private AdConfig adConfig;
     private Ad ad;
@@ -53,6 +55,19 @@ class ScheduledAdItem {
         public void onEvent(PlayerEvent.Error event) {
             // The sets are HashSets, so listeners are called in no defined order.
             for (EventListener<PlayerEvent.Error> listener : playbackErrorListeners) {
+                listener.onEvent(event);
+            }
+        }
+    };
+
+    /**
+     * Relays source errors, such as an ad file that cannot be fetched, to the listeners passed in
+     * {@link #addSourceErrorListener(EventListener)}.
+     */
+    private final EventListener<SourceEvent.Error> sourceErrorRelay = new EventListener<SourceEvent.Error>() {
+        @Override
+        public void onEvent(SourceEvent.Error event) {
+            for (EventListener<SourceEvent.Error> listener : sourceErrorListeners) {
                 listener.onEvent(event);
             }
         }
@@ -185,6 +200,13 @@ class ScheduledAdItem {
         playbackErrorListeners.add(listener);
     }
 
+    /**
+     * Add a listener for the source errors relayed by {@link #getSourceErrorListener()}.
+     */
+    public void addSourceErrorListener(EventListener<SourceEvent.Error> listener) {
+        sourceErrorListeners.add(listener);
+    }
+
     public void setSourceConfig(SourceConfig sourceConfig) {
         this.sourceConfig = sourceConfig;
     }
@@ -229,6 +251,7 @@ class ScheduledAdItem {
 
     public void clearPlaybackErrorListeners() {
         playbackErrorListeners.clear();
+        sourceErrorListeners.clear();
     }
 
     public void removeStateListener(AdLoadListener listener) {
@@ -283,6 +306,13 @@ class ScheduledAdItem {
      */
     public EventListener<PlayerEvent.Error> getPlaybackErrorListener() {
         return playbackErrorRelay;
+    }
+
+    /**
+     * @return The listener which relays source errors to the added source error listeners.
+     */
+    public EventListener<SourceEvent.Error> getSourceErrorListener() {
+        return sourceErrorRelay;
     }
 
     public int getCurrentSourceIndex() {

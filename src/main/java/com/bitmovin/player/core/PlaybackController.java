@@ -319,8 +319,11 @@ public final class PlaybackController extends AbstractStartable implements Playb
 
         active = true;
         resetState();
-        // resetState has just cleared ended, so this seek emits Seek and sets seekInProgress.
-        seekToSource(activeSourceProvider.getSource(), TimeUnits.millisToSeconds(exoPlayer.getCurrentPosition()));
+        // resetState has just cleared ended, so this seek emits Seek and sets seekInProgress. A load
+        // that failed (its error already reported) leaves an empty timeline and nothing to seek in.
+        if (!exoPlayer.getTimeline().isEmpty()) {
+            seekToSource(activeSourceProvider.getSource(), TimeUnits.millisToSeconds(exoPlayer.getCurrentPosition()));
+        }
         applyMutedConfig();
     }
 

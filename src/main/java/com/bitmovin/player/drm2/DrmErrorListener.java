@@ -3,6 +3,7 @@ package com.bitmovin.player.drm2;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.drm.KeysExpiredException;
 import com.google.android.exoplayer2.drm.DrmSessionEventListener;
+import com.google.android.exoplayer2.drm.MediaDrmCallbackException;
 
 import com.bitmovin.player.api.deficiency.SourceErrorCode;
 import com.bitmovin.player.api.event.SourceEvent;
@@ -52,6 +53,10 @@ public final class DrmErrorListener implements DrmSessionEventListener {
       return;
     }
     SourceEvent.Error event;
+    // ExoPlayer 2.14.2 wraps a failed licence request in MediaDrmCallbackException.
+    if (error instanceof MediaDrmCallbackException && error.getCause() instanceof HttpDataSource.InvalidResponseCodeException) {
+      error = (Exception) error.getCause();
+    }
     // Only c0.e_2 errors add the value of their h field to the description.
     if (error instanceof HttpDataSource.InvalidResponseCodeException) {
       String describe = deficiencyReporting.describe(SourceErrorCode.DrmRequestFailed,
