@@ -1,6 +1,8 @@
 package com.bitmovin.demo.player
 
+import android.app.ActivityManager
 import android.app.AlertDialog
+import android.content.pm.ConfigurationInfo
 import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.content.res.Configuration
@@ -25,6 +27,8 @@ import com.bitmovin.player.api.PlayerConfig
 import com.bitmovin.player.api.deficiency.exception.LicenseKeyMissingException
 import com.bitmovin.player.api.source.SourceConfig
 import com.bitmovin.player.api.source.SourceType
+import com.bitmovin.player.api.vr.VrConfig
+import com.bitmovin.player.api.vr.VrContentType
 import com.squareup.picasso.Picasso
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -175,6 +179,34 @@ class DemoAppTest {
         assertNotSame(old, player)
         assertEquals("file:///android_asset/rainbow-ui.css", player.config.styleConfig.supplementalPlayerUiCss)
         until("position restored") { player.currentTime >= 4.0 }
+    }
+
+    @Test
+    fun `a re-created playback screen goes on where it was`() {
+        giveLicenseKey()
+        val controller = Robolectric.buildActivity(PlaybackActivity::class.java,
+            Intent(app, PlaybackActivity::class.java).putExtra("video_sample_wrapper", sample("Clip"))).also { playback = it }.setup()
+        val old = controller.get().player!!
+        until("Ready") { controller.get().text(R.id.tv_video_duration).isNotEmpty() }
+        old.seek(4.0); until("seeked") { old.currentTime >= 4.0 }
+        controller.recreate()
+        val player = controller.get().player!!
+        assertNotSame(old, player)
+        until("position restored") { player.currentTime >= 4.0 }
+    }
+
+    @Test
+    fun `a VR sample needs OpenGL ES 2_0 and gets the gyroscope`() {
+        giveLicenseKey()
+        val vr = sample("Sphere").apply { firstConfig.sourceConfig!!.vrConfig = VrConfig(VrContentType.Single) }
+        assertTrue(openPlayback(vr).isFinishing)
+        assertEquals(app.getString(R.string.alert_gles2_not_supported), ShadowToast.getTextOfLatestToast())
+
+        shadowOf(app.getSystemService(ActivityManager::class.java))
+            .setDeviceConfigurationInfo(ConfigurationInfo().apply { reqGlEsVersion = 0x20000 })
+        val activity = openPlayback(vr)
+        until("Ready") { activity.text(R.id.tv_video_duration).isNotEmpty() }
+        assertTrue(activity.player!!.vr.isGyroscopeEnabled)
     }
 
     @Test
