@@ -140,7 +140,7 @@ public final class LocalBufferLevelProvider implements BufferController {
 
     private final long getFallbackTime() {
         // When this source is not active, the time is unset, so the forward level is 0.
-        return isSourceActive() ? TimeUnits.toMillis(exoPlayer.getCurrentPositionUs()) : -9223372036854775807L;
+        return isSourceActive() ? exoPlayer.getCurrentPositionUs() : -9223372036854775807L;
     }
 
     private final double getCurrentPosition() {

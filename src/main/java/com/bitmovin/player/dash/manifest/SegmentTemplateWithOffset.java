@@ -14,8 +14,12 @@ public class SegmentTemplateWithOffset extends SegmentBase.SegmentTemplate imple
 
     private final long availabilityOffset;
 
+    /**
+     * ExoPlayer adds the availability time offset to the live edge as it is, so an unset offset
+     * is handed on as 0 (the value ExoPlayer's own parser gives dynamic manifests).
+     */
     public SegmentTemplateWithOffset(RangedUri initialization, long timescale, long presentationTimeOffset, long startNumber, long duration, long endNumber, List<SegmentBase.SegmentTimelineElement> segmentTimeline, UrlTemplate initializationTemplate, UrlTemplate mediaTemplate, long availabilityOffset, long timeShiftBufferDepthUs, long periodStartUnixTimeUs) {
-        super(initialization, timescale, presentationTimeOffset, startNumber, duration, endNumber, segmentTimeline, availabilityOffset, initializationTemplate, mediaTemplate, timeShiftBufferDepthUs, periodStartUnixTimeUs);
+        super(initialization, timescale, presentationTimeOffset, startNumber, duration, endNumber, segmentTimeline, availabilityOffset == com.google.android.exoplayer2.C.TIME_UNSET ? 0 : availabilityOffset, initializationTemplate, mediaTemplate, timeShiftBufferDepthUs, periodStartUnixTimeUs);
         this.availabilityOffset = availabilityOffset;
     }
 

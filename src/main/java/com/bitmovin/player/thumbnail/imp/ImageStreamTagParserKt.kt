@@ -57,7 +57,7 @@ fun parseImageStreamInfo(imageMediaPlaylistTag: String): ImpTagResult {
             key = "BANDWIDTH",
             exception = MissingAttributeException("BANDWIDTH")
         )
-        val bandwidth = bandwidthStr.toInt()
+        val bandwidth = bandwidthStr.toIntOrNull() ?: error("Image media playlist tag has an invalid BANDWIDTH $bandwidthStr")
 
         val codecsStr = getRequiredAttribute(
             attributes = attributes,
