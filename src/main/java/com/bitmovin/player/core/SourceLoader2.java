@@ -32,6 +32,11 @@ public final class SourceLoader2 extends AbstractStartable implements Preparatio
 
     @Override
     public void load() {
+        // The media source may be prepared once more while its source is unloaded; by then this
+        // service is stopped and the source's state is gone.
+        if (!isStarted()) {
+            return;
+        }
         this.store.registerHandler(new SourceAction.SetLoadingState(this.source.getId(), LoadingState.Loading));
         this.eventEmitter.emit(new SourceEvent.Load(this.source));
     }
