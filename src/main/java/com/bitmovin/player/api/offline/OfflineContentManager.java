@@ -15,6 +15,19 @@ public interface OfflineContentManager {
      */
     Companion Companion = OfflineContentManager.Companion.instance;
 
+    /**
+     * Static form of Companion.getOfflineContentManager, reachable from Kotlin, where the name
+     * Companion resolves to the nested class rather than to the field above.
+     */
+    static OfflineContentManager getOfflineContentManager(
+        SourceConfig sourceConfig,
+        String location,
+        String id,
+        OfflineContentManagerListener listener,
+        Context context) {
+        return Companion.getOfflineContentManager(sourceConfig, location, id, listener, context);
+    }
+
     void deleteAll();
 
     void downloadLicense() throws NoConnectionException;
