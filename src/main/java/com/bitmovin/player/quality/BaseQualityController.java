@@ -116,22 +116,6 @@ public abstract class BaseQualityController<E extends Quality> extends AbstractS
         return null;
     }
 
-    /**
-     * The override with all tracks of its group, so the player adapts within the group (an
-     * override without tracks selects nothing). Null stays null.
-     */
-    public static DefaultTrackSelector.SelectionOverride wholeGroup(DefaultTrackSelector.SelectionOverride override, TrackGroupArray tracks) {
-        if (override == null) {
-            return null;
-        }
-
-        int[] indices = new int[tracks.get(override.groupIndex).length];
-        for (int i = 0; i < indices.length; i++) {
-            indices[i] = i;
-        }
-        return new DefaultTrackSelector.SelectionOverride(override.groupIndex, indices, override.type);
-    }
-
     private final MediaSourceEventListener analyticsListener = new MediaSourceEventListener() {
         @Override
         public void onDownstreamFormatChanged(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId, MediaLoadData mediaLoadData) {
@@ -420,7 +404,7 @@ public abstract class BaseQualityController<E extends Quality> extends AbstractS
             // The existing override is checked against the current groups and re-applied only if
             // validation returns one. Otherwise the parameters are rebuilt unchanged.
             DefaultTrackSelector.SelectionOverride existingTrackOverride = selectionParameters.getSelectionOverride(trackTypeIndex, trackGroups);
-            DefaultTrackSelector.SelectionOverride trackOverride = wholeGroup(MediaUtils.validateTrackOverride(existingTrackOverride, trackGroups), trackGroups);
+            DefaultTrackSelector.SelectionOverride trackOverride = MediaUtils.wholeGroup(MediaUtils.validateTrackOverride(existingTrackOverride, trackGroups), trackGroups);
             DefaultTrackSelector.ParametersBuilder parametersAfterOverride = trackOverride != null ?
                     MediaUtils.applyTrackOverride(selectionParametersBuilder, trackGroups, trackTypeIndex, trackOverride) :
                     selectionParametersBuilder;

@@ -25,7 +25,6 @@ import com.bitmovin.player.exoplayer.ExoPlayerListener;
 import com.bitmovin.player.exoplayer.ExoPlayerWrapper;
 import com.bitmovin.player.exoplayer.roles.RoleMapper;
 import com.bitmovin.player.exoplayer.trackselection.PlayerEventConfig;
-import com.bitmovin.player.quality.BaseQualityController;
 import com.bitmovin.player.audio.quality.AudioQualityProvider;
 import com.bitmovin.player.util.media.MediaUtils;
 
@@ -505,7 +504,7 @@ public class CastAudioTrackSelector extends AbstractStartable implements AudioSe
         }
 
         DefaultTrackSelector.ParametersBuilder parameters = mappedTrackProvider.buildUponParameters();
-        parameters.setSelectionOverride(rendererIndex, tracks, BaseQualityController.wholeGroup(MediaUtils.createTrackOverride(groupIndex), tracks));
+        parameters.setSelectionOverride(rendererIndex, tracks, MediaUtils.wholeGroup(MediaUtils.createTrackOverride(groupIndex), tracks));
 
         // The current quality is remembered before the new parameters are applied, but only when
         // the provider is remembering.

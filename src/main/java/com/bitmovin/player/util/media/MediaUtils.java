@@ -90,6 +90,22 @@ public class MediaUtils {
 	}
 
 	/**
+	 * The override with all tracks of its group, so the player adapts within the group (an
+	 * override without tracks, as createTrackOverride gives, selects nothing). Null stays null.
+	 */
+	public static com.google.android.exoplayer2.trackselection.DefaultTrackSelector.SelectionOverride wholeGroup(com.google.android.exoplayer2.trackselection.DefaultTrackSelector.SelectionOverride override, TrackGroupArray trackGroups) {
+		if (override == null) {
+			return null;
+		}
+
+		int[] indices = new int[trackGroups.get(override.groupIndex).length];
+		for (int i = 0; i < indices.length; i++) {
+			indices[i] = i;
+		}
+		return new com.google.android.exoplayer2.trackselection.DefaultTrackSelector.SelectionOverride(override.groupIndex, indices, override.type);
+	}
+
+	/**
 	 * In a run of spaces every second one becomes &nbsp;, so "a   b" becomes "a &nbsp; b".
 	 * Characters at or above 128 become numeric entities per UTF-16 unit, so a surrogate pair
 	 * yields two entities.
