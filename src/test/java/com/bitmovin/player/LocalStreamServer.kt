@@ -8,15 +8,19 @@ import java.nio.ByteBuffer
 import java.nio.ByteOrder
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.Executors
+import java.util.concurrent.atomic.AtomicInteger
 
 /** Serves in-memory files on 127.0.0.1 (ephemeral port); only GET/HEAD, paths must be registered. */
 class LocalStreamServer : AutoCloseable {
     private val files = ConcurrentHashMap<String, ByteArray>()
     private val pool = Executors.newFixedThreadPool(2)
+    /** Requests received so far, served or not. */
+    val requests = AtomicInteger()
     private val server = HttpServer.create(InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 8).apply {
         executor = pool
         createContext("/") { ex ->
             ex.use {
+                requests.incrementAndGet()
                 val body = files[ex.requestURI.path]
                 if (ex.requestMethod !in setOf("GET", "HEAD") || body == null) {
                     ex.sendResponseHeaders(404, -1); return@use

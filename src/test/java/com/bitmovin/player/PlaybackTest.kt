@@ -143,8 +143,17 @@ class PlaybackTest {
         p.playbackSpeed = 2f; idle(); assertEquals(2f, p.playbackSpeed)
         assertEquals(listOf("Muted", "Unmuted"), names() - "TimeChanged")
 
-        p.unload(); until("Unloaded") { seen<SourceEvent.Unloaded>().isNotEmpty() }
+        events.clear(); p.unload(); until("Unloaded") { seen<SourceEvent.Unloaded>().isNotEmpty() }
         assertEquals(null, p.source)
+        assertNothingMoreFetched("Unloaded")
+    }
+
+    /** Nothing of an unloaded or failed source is fetched or reported after the [expected] events. */
+    private fun assertNothingMoreFetched(vararg expected: String) {
+        val requests = server.requests.get()
+        repeat(30) { idle(100); Thread.sleep(10) }
+        assertEquals(requests, server.requests.get())
+        assertEquals(expected.toList(), names().filter { it != "TimeChanged" })
     }
 
     @Test fun `progressive WAV loads and plays`() = runJob(progressive(), 10.0)
@@ -221,5 +230,15 @@ class PlaybackTest {
         val error = seen<SourceEvent.Error>().first()
         assertEquals(SourceErrorCode.General, error.code)
         assertEquals(404, (error.data as HttpDataSource.InvalidResponseCodeException).responseCode)
+        events.clear(); assertNothingMoreFetched()
+    }
+
+    @Test fun `a source unloaded while it loads is dropped, and the next one plays`() {
+        val p = newPlayer()
+        p.load(dash()); until("manifest requested") { server.requests.get() > 0 }
+        events.clear(); p.unload()
+        assertNothingMoreFetched("Unloaded")
+        p.load(progressive()); until("Ready") { seen<PlayerEvent.Ready>().isNotEmpty() }
+        assertEquals(server.url("/clip.wav"), p.source?.config?.url)
     }
 }

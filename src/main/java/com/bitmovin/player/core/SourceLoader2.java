@@ -32,8 +32,9 @@ public final class SourceLoader2 extends AbstractStartable implements Preparatio
 
     @Override
     public void load() {
-        // The media source may be prepared once more while its source is unloaded; by then this
-        // service is stopped and the source's state is gone.
+        // The notice that the media source started to prepare is posted to this thread, so it can
+        // arrive after the source was unloaded; by then this service is stopped and the source's
+        // state is gone.
         if (!isStarted()) {
             return;
         }

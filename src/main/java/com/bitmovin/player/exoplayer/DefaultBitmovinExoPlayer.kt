@@ -115,7 +115,11 @@ internal class DefaultBitmovinExoPlayer(
         simpleExoPlayer.getRendererType(trackType)
     }
 
-    override fun prepare() = runOnAppThread { simpleExoPlayer.prepare() }
+    /**
+     * Without media sources (after stop) the player stays idle, instead of ending an empty
+     * playlist.
+     */
+    override fun prepare() = runOnAppThread { if (simpleExoPlayer.mediaItemCount > 0) simpleExoPlayer.prepare() }
 
     /**
      * Volume is clamped to 0..1, so 1.5 becomes 1 and -0.2 becomes 0.
@@ -334,9 +338,11 @@ internal class DefaultBitmovinExoPlayer(
 
     /**
      * playWhenReady is also reset, so it reads false after stop.
+     * The media sources are dropped too, so a following prepare prepares none of them again.
      */
     override fun stop() = runOnAppThread {
         simpleExoPlayer.stop()
+        simpleExoPlayer.clearMediaItems()
         playWhenReady = false
     }
 
