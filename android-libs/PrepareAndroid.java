@@ -30,7 +30,7 @@ import java.util.zip.ZipInputStream;
  * libs AAR_DIR CLASSES_OUT R_OUT APK_OUT MANIFEST RES ASSETS FRAMEWORK_APK EXTRA_PACKAGES
  *   unpacks every AAR, writes the classes of their classes.jar (and libs/*.jar) into CLASSES_OUT,
  *   opening ExoPlayer's classes (no final classes or methods; classes, members and inner classes
- *   public), runs aapt over the app's and the AARs' resources to make R.java and a resources apk,
+ *   public; the back buffer duration read from the load control at each use), runs aapt over the app's and the AARs' resources to make R.java and a resources apk,
  *   and writes com/android/tools/test_config.properties for Robolectric.
  *
  * sources SRC_ROOT OUT INCLUDES EXCLUDES
@@ -92,7 +92,7 @@ public class PrepareAndroid {
         // The AARs are unpacked again only when their list changes.
         Path marker = unpacked.resolve("aars.txt");
         // The opening step's version is part of the marker, so a change to it unpacks again.
-        String aarList = "open-2 " + java.util.Arrays.toString(aars);
+        String aarList = "open-3 " + java.util.Arrays.toString(aars);
         boolean fresh = !Files.exists(marker) || !Files.readString(marker).equals(aarList);
         if (fresh) {
             deleteTree(unpacked);
@@ -201,6 +201,19 @@ public class PrepareAndroid {
                     public void visitMethodInsn(int opcode, String owner, String method, String desc, boolean isInterface) {
                         boolean ownPrivateCall = opcode == Opcodes.INVOKESPECIAL && owner.equals(className) && !method.equals("<init>") && !isInterface;
                         super.visitMethodInsn(ownPrivateCall ? Opcodes.INVOKEVIRTUAL : opcode, owner, method, desc, isInterface);
+                    }
+
+                    // The playback loop reads the back buffer duration that its load control had
+                    // when the player was built; it asks the load control at each use instead, so
+                    // a backward target set later applies.
+                    @Override
+                    public void visitFieldInsn(int opcode, String owner, String field, String desc) {
+                        if (opcode == Opcodes.GETFIELD && owner.equals("com/google/android/exoplayer2/ExoPlayerImplInternal") && field.equals("backBufferDurationUs")) {
+                            super.visitFieldInsn(opcode, owner, "loadControl", "Lcom/google/android/exoplayer2/LoadControl;");
+                            super.visitMethodInsn(Opcodes.INVOKEINTERFACE, "com/google/android/exoplayer2/LoadControl", "getBackBufferDurationUs", "()J", true);
+                            return;
+                        }
+                        super.visitFieldInsn(opcode, owner, field, desc);
                     }
                 };
             }

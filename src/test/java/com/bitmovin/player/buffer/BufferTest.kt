@@ -43,6 +43,25 @@ class BufferTest {
         assertEquals(20.0, p.buffer.getLevel(BufferType.ForwardDuration, MediaType.Video).targetLevel, 0.0)
     }
 
+    @Test fun `the backward target keeps that much media behind the playhead`() {
+        (0..5).forEach { h.server.serve("/hls/seg$it.aac", LocalStreamServer.adts(86, it * 2)) }
+        h.server.serve("/hls/media.m3u8", "#EXTM3U\n#EXT-X-TARGETDURATION:2\n" +
+            (0..5).joinToString("") { "#EXTINF:2.0,\nseg$it.aac\n" } + "#EXT-X-ENDLIST\n")
+        val p = h.create()
+        fun backward() = p.buffer.getLevel(BufferType.BackwardDuration, MediaType.Audio)
+        // A target set before the load, after the player was built...
+        p.buffer.setTargetLevel(BufferType.BackwardDuration, 2.0)
+        p.load(SourceConfig(h.server.url("/hls/media.m3u8"), SourceType.Hls))
+        p.play()
+        h.until("4 s played") { p.currentTime > 4.0 }
+        assertEquals(2.0, backward().targetLevel, 0.0)
+        assertEquals(2.0, backward().level, 0.2)
+        // ...and one raised while playing: the backward level grows to it.
+        p.buffer.setTargetLevel(BufferType.BackwardDuration, 5.0)
+        h.until("9 s played") { p.currentTime > 9.0 }
+        assertEquals(5.0, backward().level, 0.2)
+    }
+
     @Test fun `without a segment loader the forward level of a playing progressive source is zero`() {
         val p = h.loadAndReady(SourceConfig(h.server.serve("/clip.wav", LocalStreamServer.wav(10)), SourceType.Progressive))
         p.play()

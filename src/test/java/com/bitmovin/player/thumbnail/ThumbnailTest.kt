@@ -29,7 +29,7 @@ class ThumbnailTest {
             WEBVTT
 
             00:00:00.000 --> 00:00:02.000
-            sprite.jpg#xywh=0,0,160,90
+            img/board.png#xywh=0,0,160,90
 
             00:00:02.000 --> 00:00:04.000
             sprite.jpg#xywh=160,0,160,90
@@ -42,6 +42,8 @@ class ThumbnailTest {
         assertEquals(Thumbnail(2.0, 4.0, 160, 0, 160, 90, Uri.parse(h.server.url("/thumbs/sprite.jpg")), "sprite.jpg#xywh=160,0,160,90"), p.getThumbnail(3.0))
         // At a shared boundary the earlier thumbnail is kept; without a fragment the region is unset.
         assertEquals(0, p.getThumbnail(2.0)?.x)
+        // A relative path with a folder is resolved against the track's folder as written.
+        assertEquals(h.server.url("/thumbs/img/board.png"), p.getThumbnail(1.0)!!.uri.toString())
         assertEquals(listOf(-1, -1), p.getThumbnail(5.0)!!.let { listOf(it.x, it.width) })
         assertEquals("http://127.0.0.1:1/other.jpg", p.getThumbnail(5.0)!!.uri.toString())
         assertNull(p.getThumbnail(7.0))

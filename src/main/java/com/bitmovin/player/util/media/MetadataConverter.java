@@ -139,7 +139,7 @@ public class MetadataConverter {
 	private static List<String> splitAttributes(String attribute) {
 		Matcher matcher = attributePattern.matcher(attribute);
 		List<String> attributes = new ArrayList<>();
-		int end = -1;
+		int end = 0;
 		while (matcher.find()) {
 			end = matcher.end();
 			String part = matcher.group(1);

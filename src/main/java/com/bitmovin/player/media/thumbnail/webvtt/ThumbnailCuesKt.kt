@@ -9,7 +9,7 @@ import java.util.Locale
 
 private fun resolveUri(uri: Uri, baseUri: Uri): Uri {
     if (uri.isAbsolute) return uri
-    return baseUri.buildUpon().appendPath(uri.toString()).build()
+    return baseUri.buildUpon().appendEncodedPath(uri.toString()).build()
 }
 
 fun createThumbnail(cue: WebvttCueInfo, trackUri: String): Thumbnail? {
