@@ -78,12 +78,12 @@
     }
   };
 
-  // Reports the top and bottom offsets of the controls in device pixels, so the view knows
-  // which touches belong to the UI.
+  // Reports the heights of the controls at the top (none) and at the bottom (the control bar) in
+  // device pixels, so the view knows which touches belong to the UI.
   window.requestUiSizes = function () {
     var rect = $('bmp-ui').getBoundingClientRect();
     var ratio = window.devicePixelRatio || 1;
-    bridge.setUiSizes(rect.top * ratio, (window.innerHeight - rect.bottom) * ratio);
+    bridge.setUiSizes(0, (window.innerHeight - rect.top) * ratio);
   };
 
   // Receives the messages the app sends through its CustomMessageHandler.

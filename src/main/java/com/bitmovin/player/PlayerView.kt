@@ -148,7 +148,10 @@ class PlayerView : FrameLayout, EventEmitter<Event>, UserInterfaceApi {
     }
 
     override fun onTouchEvent(event: MotionEvent): Boolean {
-        return (touchOrientationProvider?.handleTouchEvent(event)) ?: super.onTouchEvent(event)
+        // A touch-down that no child took is taken while touch control is on, so the rest of the
+        // gesture comes here and can turn the view.
+        return (touchOrientationProvider?.let { it.handleTouchEvent(event) || it.isEnabled && event.actionMasked == MotionEvent.ACTION_DOWN })
+            ?: super.onTouchEvent(event)
     }
 
     /**

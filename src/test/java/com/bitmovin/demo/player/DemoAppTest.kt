@@ -111,6 +111,9 @@ class DemoAppTest {
             section.items.forEach { assertTrue(it.firstConfig.sourceConfig!!.title!!, it.firstConfig.sourceConfig!!.title in shown) }
         }
         assertTrue(shown.toString(), "${sections[0].items.size} videos" in shown)
+        // The AES-128 sample lists its protection with the HLS details.
+        val aes = sections.flatMap { it.items }.first { it.firstConfig.sourceConfig?.description == "AES-128" }.firstConfig.details
+        assertEquals(setOf("HLS", "AES-128"), aes.filter { it.keyText in setOf("Streaming format", "Content protection") }.map { it.valueText }.toSet())
 
         val section = sections.last { s -> !s.isExpanded && shown.count { it == s.items[0].firstConfig.sourceConfig!!.title } == 1 }
         val card = dashboard.window.decorView.withText(section.items[0].firstConfig.sourceConfig!!.title!!)!!

@@ -13,7 +13,8 @@ import org.robolectric.util.ReflectionHelpers
  * Robolectric's WebView has no web engine behind it, so its getHandler always answers null. A
  * device's WebView answers the handler of the window it is attached to, as any View does; this
  * shadow does the same, so the UI's JavaScript calls are posted as on a device. It also keeps every
- * script the view was asked to run, not just the last one.
+ * script the view was asked to run, not just the last one, and takes the frame its parent lays it
+ * out in (Robolectric's WebView hands it to the missing engine), so touches find it.
  */
 @Implements(WebView::class)
 class AttachedWebViewShadow : ShadowWebView() {
@@ -27,6 +28,10 @@ class AttachedWebViewShadow : ShadowWebView() {
         evaluatedScripts += script
         super.evaluateJavascript(script, callback)
     }
+
+    @Implementation
+    protected fun setFrame(left: Int, top: Int, right: Int, bottom: Int): Boolean =
+        webView.PrivateAccess().super_setFrame(left, top, right, bottom)
 
     @Implementation
     fun getHandler(): Handler? {

@@ -1,5 +1,6 @@
 package com.bitmovin.player.vr
 
+import android.app.Activity
 import android.hardware.Sensor
 import android.hardware.SensorManager
 import android.os.Looper
@@ -7,6 +8,7 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebView
 import com.bitmovin.player.LocalStreamServer
 import com.bitmovin.player.PlayerView
 import com.bitmovin.player.api.Player
@@ -15,11 +17,14 @@ import com.bitmovin.player.api.event.Event
 import com.bitmovin.player.api.event.PlayerEvent
 import com.bitmovin.player.api.source.SourceConfig
 import com.bitmovin.player.api.source.SourceType
+import com.bitmovin.player.api.ui.StyleConfig
 import com.bitmovin.player.api.vr.VrConfig
 import com.bitmovin.player.api.vr.VrContentType
 import com.bitmovin.player.api.vr.VrViewingWindowConfig
 import com.bitmovin.player.api.vr.orientation.Vector3
 import com.bitmovin.player.api.vr.orientation.ViewingDirection
+import com.bitmovin.player.ui.AttachedWebViewShadow
+import com.bitmovin.player.ui.PlayerUiJavaScriptInterface
 import com.bitmovin.player.vr.touch.TouchOrientationProvider
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -28,9 +33,11 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.SensorEventBuilder
 import org.robolectric.shadows.ShadowSensor
 import java.time.Duration
@@ -61,7 +68,7 @@ class VrTest {
     private fun idle(ms: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
     private fun directionChanges() = events.count { it is PlayerEvent.VrViewingDirectionChange }
 
-    private fun loadVr(vrConfig: VrConfig): Player = Player.create(context, PlayerConfig("test-key")).also { p ->
+    private fun loadVr(vrConfig: VrConfig, style: StyleConfig = StyleConfig()): Player = Player.create(context, PlayerConfig("test-key", styleConfig = style)).also { p ->
         player = p
         p.on(PlayerEvent.VrViewingDirectionChange::class.java) { events += it }
         p.on(PlayerEvent.VrStereoChanged::class.java) { events += it }
@@ -81,14 +88,15 @@ class VrTest {
      * the renderer gets the GL thread's calls here: the surface it creates reaches the player and
      * attaches the renderer and the touch provider.
      */
-    private fun attachView(p: Player): Pair<PlayerView, VrGlRenderer> {
-        val view = PlayerView(context, p)
+    private fun attachView(p: Player, shown: Boolean = false): Pair<PlayerView, VrGlRenderer> {
+        val view = if (!shown) PlayerView(context, p) else Robolectric.buildActivity(Activity::class.java).setup().get()
+            .let { a -> PlayerView(a, p).also { a.setContentView(it) } }
         fun find(v: View): VrGlSurfaceView? = v as? VrGlSurfaceView
             ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
         val renderer = find(view)!!.vrController as VrGlRenderer
         renderer.onSurfaceCreated(null, null)
         renderer.onSurfaceChanged(null, 1920, 1080)
-        idle()
+        idle(50) // a frame: the view and its children are laid out
         return view to renderer
     }
 
@@ -172,26 +180,74 @@ class VrTest {
         assertTrue(shadowSensors.getListeners().isEmpty())
     }
 
-    @Test
-    fun touchDragsTurnTheViewingDirection() {
-        val p = loadVr(VrConfig(VrContentType.Single))
-        p.vr.isGyroscopeEnabled = false
-        val (view, renderer) = attachView(p)
-        assertTrue(p.vr.isTouchControlEnabled)
+    /** Touches the shown [view] through its window, as Android delivers them: down, moves, up, at [points] in dp within the view. */
+    private fun gesture(view: View, vararg points: Pair<Float, Float>) {
         val density = context.resources.displayMetrics.density
+        val at = IntArray(2).also { view.getLocationInWindow(it) }
         val t = SystemClock.uptimeMillis()
-        fun touch(action: Int, x: Float, y: Float) =
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x * density, y * density, 0))
-        touch(MotionEvent.ACTION_DOWN, 100f, 100f)
-        touch(MotionEvent.ACTION_MOVE, 150f, 100f)
-        touch(MotionEvent.ACTION_MOVE, 200f, 150f)
-        touch(MotionEvent.ACTION_UP, 200f, 150f)
+        points.forEachIndexed { i, (x, y) ->
+            val action = if (i == 0) MotionEvent.ACTION_DOWN else if (i == points.lastIndex) MotionEvent.ACTION_UP else MotionEvent.ACTION_MOVE
+            view.rootView.dispatchTouchEvent(MotionEvent.obtain(t, t, action, at[0] + x * density, at[1] + y * density, 0))
+        }
+    }
+
+    @Test
+    fun touchDragsTurnTheViewingDirectionWithoutUi() {
+        val p = loadVr(VrConfig(VrContentType.Single, startPosition = 90.0), StyleConfig(isUiEnabled = false))
+        p.vr.isGyroscopeEnabled = false
+        val (view, renderer) = attachView(p, shown = true)
+        assertTrue(p.vr.isTouchControlEnabled)
+        // 70 dp right and 40 dp up: 0.2 degrees per dp, a drag right turns the view left, a drag up turns it down.
+        gesture(view, 100f to 200f, 170f to 160f, 170f to 160f)
         renderer.onDrawFrame(null)
-        // 0.2 degrees per dp: after the slop, a drag right turns the view left, a drag down turns it up.
-        assertDirection(10.0, 340.0, p.vr.viewingDirection)
+        assertDirection(-8.0, 76.0, p.vr.viewingDirection)
 
         p.vr.isTouchControlEnabled = false
         assertFalse(p.vr.isTouchControlEnabled)
+    }
+
+    /** What the page's requestUiSizes reports to the bridge for its control bar of [bar] CSS px at the bottom, run in Rhino. */
+    private fun pageUiSizes(innerHeight: Double, bar: Double, ratio: Double): List<Double> {
+        val js = org.mozilla.javascript.Context.enter().apply { optimizationLevel = -1 }
+        try {
+            val scope = js.initStandardObjects()
+            js.evaluateString(scope, """
+                var sizes, window = { Android: { setUiSizes: function (t, b) { sizes = t + ',' + b; } }, innerHeight: $innerHeight, devicePixelRatio: $ratio };
+                var document = { addEventListener: function () {}, getElementById: function (id) {
+                  return { getBoundingClientRect: function () { return { top: ${innerHeight - bar}, bottom: $innerHeight }; } }; } };
+                """, "page", 1, null)
+            js.evaluateString(scope, context.assets.open("bitmovinplayer-ui.js").reader().readText(), "bitmovinplayer-ui.js", 1, null)
+            return js.evaluateString(scope, "window.requestUiSizes(); sizes", "call", 1, null).toString().split(",").map { it.toDouble() }
+        } finally {
+            org.mozilla.javascript.Context.exit()
+        }
+    }
+
+    @Test
+    @Config(shadows = [AttachedWebViewShadow::class])
+    fun withTheWebUiDragsOnTheVideoTurnTheViewAndTheControlBarKeepsItsTouches() {
+        val p = loadVr(VrConfig(VrContentType.Single, startPosition = 90.0))
+        p.vr.isGyroscopeEnabled = false
+        val (view, renderer) = attachView(p, shown = true)
+        val webView = (0 until view.childCount).map { view.getChildAt(it) }.filterIsInstance<WebView>().single()
+        val density = context.resources.displayMetrics.density.toDouble()
+        val height = webView.height / density
+        val (top, bottom) = pageUiSizes(height, 48.0, density)
+        (shadowOf(webView).getJavascriptInterface("Android") as PlayerUiJavaScriptInterface).setUiSizes(top, bottom)
+        val pageTouches = mutableListOf<Int>()
+        // The page takes the touches that reach it, as a device's WebView does.
+        webView.setOnTouchListener { _, e -> pageTouches += e.actionMasked; true }
+
+        gesture(view, 100f to 200f, 170f to 160f, 170f to 160f)
+        renderer.onDrawFrame(null)
+        assertDirection(-8.0, 76.0, p.vr.viewingDirection)
+        // A tap and a drag on the control bar reach the page and leave the direction alone.
+        pageTouches.clear()
+        gesture(view, 100f to height.toFloat() - 20, 100f to height.toFloat() - 20)
+        gesture(view, 100f to height.toFloat() - 20, 180f to height.toFloat() - 20, 180f to height.toFloat() - 20)
+        renderer.onDrawFrame(null)
+        assertDirection(-8.0, 76.0, p.vr.viewingDirection)
+        assertEquals(listOf(0, 1, 0, 2, 1), pageTouches)
     }
 
     @Test

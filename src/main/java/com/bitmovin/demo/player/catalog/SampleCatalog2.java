@@ -49,7 +49,7 @@ public final class SampleCatalog2 {
     VideoSampleWrapper fromSampleConfig = VideoSampleWrapper.Companion.fromSampleConfig(
         new SampleConfig(null, SampleSources.createDrmHlsSource(), 1, null));
     fromSampleConfig.setCategory(category);
-    fromSampleConfig.setDefaultDetails(SampleCatalog.getHlsToDashDetails());
+    fromSampleConfig.setDefaultDetails(SampleCatalog.getHlsProtectedDetails());
     return fromSampleConfig;
   }
 

@@ -31,6 +31,11 @@ public class TouchOrientationProvider implements OrientationProvider {
     private float lastX;
     private float lastY;
     private boolean dragging;
+    /**
+     * Whether this provider saw the touch-down of the current gesture; a gesture that started
+     * elsewhere (on the UI's controls) is left alone.
+     */
+    private boolean tracking;
 
     public TouchOrientationProvider() {
         float density = Resources.getSystem().getDisplayMetrics().density;
@@ -84,8 +89,12 @@ public class TouchOrientationProvider implements OrientationProvider {
                 downX = lastX = event.getX();
                 downY = lastY = event.getY();
                 dragging = false;
+                tracking = true;
                 return false;
             case MotionEvent.ACTION_MOVE:
+                if (!tracking) {
+                    return false;
+                }
                 float x = event.getX();
                 float y = event.getY();
                 if (!dragging) {
@@ -103,6 +112,7 @@ public class TouchOrientationProvider implements OrientationProvider {
             case MotionEvent.ACTION_CANCEL:
                 boolean wasDragging = dragging;
                 dragging = false;
+                tracking = false;
                 return wasDragging;
             default:
                 return dragging;
