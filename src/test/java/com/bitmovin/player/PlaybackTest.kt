@@ -145,15 +145,19 @@ class PlaybackTest {
 
         events.clear(); p.unload(); until("Unloaded") { seen<SourceEvent.Unloaded>().isNotEmpty() }
         assertEquals(null, p.source)
-        assertNothingMoreFetched("Unloaded")
+        assertNothingMoreFetched()
     }
 
-    /** Nothing of an unloaded or failed source is fetched or reported after the [expected] events. */
-    private fun assertNothingMoreFetched(vararg expected: String) {
+    /**
+     * Nothing of an unloaded or failed source is fetched or reported (but its Unloaded, which a
+     * source that never got to Load doesn't send), once the requests in flight ([settleMs]) arrived.
+     */
+    private fun assertNothingMoreFetched(settleMs: Long = 0) {
+        idle(settleMs); Thread.sleep(settleMs)
         val requests = server.requests.get()
         repeat(30) { idle(100); Thread.sleep(10) }
         assertEquals(requests, server.requests.get())
-        assertEquals(expected.toList(), names().filter { it != "TimeChanged" })
+        assertEquals(listOf<String>(), names().filter { it != "TimeChanged" && it != "Unloaded" })
     }
 
     @Test fun `progressive WAV loads and plays`() = runJob(progressive(), 10.0)
@@ -237,7 +241,7 @@ class PlaybackTest {
         val p = newPlayer()
         p.load(dash()); until("manifest requested") { server.requests.get() > 0 }
         events.clear(); p.unload()
-        assertNothingMoreFetched("Unloaded")
+        assertNothingMoreFetched(settleMs = 300)
         p.load(progressive()); until("Ready") { seen<PlayerEvent.Ready>().isNotEmpty() }
         assertEquals(server.url("/clip.wav"), p.source?.config?.url)
     }
