@@ -30,8 +30,9 @@ import java.util.zip.ZipInputStream;
  * libs AAR_DIR CLASSES_OUT R_OUT APK_OUT MANIFEST RES ASSETS FRAMEWORK_APK EXTRA_PACKAGES
  *   unpacks every AAR, writes the classes of their classes.jar (and libs/*.jar) into CLASSES_OUT,
  *   opening ExoPlayer's classes (no final classes or methods; classes, members and inner classes
- *   public; the back buffer duration read from the load control at each use), runs aapt over the app's and the AARs' resources to make R.java and a resources apk,
- *   and writes com/android/tools/test_config.properties for Robolectric.
+ *   public; the back buffer duration read from the load control at each use), runs aapt over the
+ *   app's and the AARs' resources to make R.java and a resources apk, and writes
+ *   com/android/tools/test_config.properties for Robolectric.
  *
  * sources SRC_ROOT OUT INCLUDES EXCLUDES
  *   links the sources matching the include globs and none of the exclude globs into OUT.

@@ -148,9 +148,6 @@ public class MetadataConverter {
 			}
 			attributes.add(part);
 		}
-		if (end < 0) {
-			return attributes;
-		}
 		attributes.add(attribute.substring(end));
 		return attributes;
 	}
