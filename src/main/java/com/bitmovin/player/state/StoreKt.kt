@@ -39,7 +39,7 @@ fun List<ScopedState<*>>.toStateMap(): Map<StoreRegistration, ScopedState<*>> =
  */
 @JvmName("dispatchAction")
 fun StoreRegistry.dispatch(action: PlaybackAction) {
-    (get(PlaybackReducer::class, null) as PlaybackReducer?)?.reduce(action)
+    (getOrCreate(PlaybackReducer::class, null) as PlaybackReducer?)?.reduce(action)
 }
 
 /**
@@ -48,7 +48,7 @@ fun StoreRegistry.dispatch(action: PlaybackAction) {
  */
 @JvmName("dispatchEvent")
 fun StoreRegistry.dispatch(action: SessionAction) {
-    (get(AppStateReducer::class, null) as AppStateReducer?)?.reduce(action)
+    (getOrCreate(AppStateReducer::class, null) as AppStateReducer?)?.reduce(action)
 }
 
 /**
@@ -57,5 +57,5 @@ fun StoreRegistry.dispatch(action: SessionAction) {
  */
 @JvmName("dispatchState")
 fun StoreRegistry.dispatch(action: SourceAction) {
-    (get(SourceStateStore::class, action.sourceId) as SourceStateStore?)?.reduce(action)
+    (getOrCreate(SourceStateStore::class, action.sourceId) as SourceStateStore?)?.reduce(action)
 }

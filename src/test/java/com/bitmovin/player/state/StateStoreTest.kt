@@ -37,6 +37,8 @@ class StateStoreTest {
         assertEquals(true, app.isDestroyed.value)
         store.unregister(SourceStateStore::class, "s1")
         assertNull(store.getOrCreate(SourceStateStore::class, "s1"))
+        // An action for a source whose state is gone is dropped.
+        store.registerHandler(SourceAction.SetLoadingState("s1", LoadingState.Unloaded))
     }
 
     @Test(expected = StoreAlreadyRegisteredException::class)
