@@ -65,6 +65,7 @@ public final class FeaturedAdapter extends RecyclerView.Adapter<FeaturedCardView
                     .centerCrop().fit()
                     .into(viewHolder.getBackgroundView());
         } else {
+            Picasso.get().cancelRequest(viewHolder.getBackgroundView());
             viewHolder.getBackgroundView().setImageResource(R.drawable.generic_poster);
         }
         // The category comes from the wrapper and is shown even when there is no source config. In
