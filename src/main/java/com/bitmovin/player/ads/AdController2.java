@@ -101,7 +101,7 @@ public final class AdController2 extends AbstractStartable implements AdPlayer {
     @Override
     public void scheduleAd(AdItem adItem) {
         // Ads scheduled while the player is inactive are dropped, not queued for later.
-        if (!active) {
+        if (!active || !isStarted()) {
             return;
         }
         setUpAds();
