@@ -189,7 +189,7 @@ public final class AdManager2 implements AdController {
             playNextAd();
 
             // resume content playback if there is no more ad to play after this one.
-            if (!isAd()) {
+            if (currentItem == null) {
                 AdPlayerUtilsKt.scheduleResumeContent(playbackService, handler);
             }
         }
@@ -261,7 +261,7 @@ public final class AdManager2 implements AdController {
                 playNextAd();
 
                 // resume content playback if no more ads are scheduled.
-                if (!isAd()) {
+                if (currentItem == null) {
                     AdPlayerUtilsKt.scheduleResumeContent(playbackService, handler);
                 }
 

@@ -119,6 +119,17 @@ class AdvertisingTest {
     }
 
     @Test
+    fun `two pre-rolls play one after the other and the content stays at its start until both are over`() {
+        val p = play(AdItem("pre", adSource("/ad.wav")), AdItem("pre", adSource("/ad2.wav")))
+        until("both breaks finished") { seen<PlayerEvent.AdBreakFinished>().size == 2 && !p.isAd }
+
+        val oneAd = listOf("AdBreakStarted", "AdStarted", "AdQuartile", "AdQuartile", "AdQuartile", "AdFinished", "AdBreakFinished")
+        assertEquals(listOf("AdScheduled", "AdScheduled") + oneAd + oneAd, adEvents())
+        assertEquals("content played during the second ad", 0.0, p.currentTime, 1.0)
+        until("content past 2 s") { p.currentTime > 2.0 }
+    }
+
+    @Test
     fun `a mid-roll scheduled at 10 s starts when the content clock passes 10 s, then the content goes on from there`() {
         val p = play()
         p.scheduleAd(AdItem("10", adSource("/ad.wav")))
