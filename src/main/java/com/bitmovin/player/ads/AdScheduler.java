@@ -122,6 +122,8 @@ public final class AdScheduler implements AdQueue {
     private void dispatchRenderFirstFrame(final PlayerEvent.RenderFirstFrame renderFirstFrame) {
         final double currentTime = timeService.getCurrentTime();
         final double schedulingRange = timeService.getDuration();
+        final boolean isScheduleRangeAvailable = schedulingRange != 0;
+        if (!isScheduleRangeAvailable) return;
         updateDuration(schedulingRange);
 
         loadDueAds(currentTime, schedulingRange);
@@ -164,15 +166,17 @@ public final class AdScheduler implements AdQueue {
      * goes through the iterator so the walk stays valid; null entries are skipped.
      */
     private void playDueAds(final double currentTime, final double schedulingRange) {
-        final Iterator<ScheduledAdItem> adsIterator = scheduledAds.iterator();
-        while (adsIterator.hasNext()) {
-            final ScheduledAdItem scheduledAdItem = adsIterator.next();
-            final boolean isDue = scheduledAdItem != null
-                    && AdScheduling.isDueForPlayback(scheduledAdItem, currentTime, schedulingRange);
-            if (isDue) {
-                scheduledAdItem.removeStateListener(itemListener);
-                adsIterator.remove();
-                adPlayer.playAd(scheduledAdItem);
+        synchronized (scheduledAds) {
+            final Iterator<ScheduledAdItem> adsIterator = scheduledAds.iterator();
+            while (adsIterator.hasNext()) {
+                final ScheduledAdItem scheduledAdItem = adsIterator.next();
+                final boolean isDue = scheduledAdItem != null
+                        && AdScheduling.isDueForPlayback(scheduledAdItem, currentTime, schedulingRange);
+                if (isDue) {
+                    scheduledAdItem.removeStateListener(itemListener);
+                    adsIterator.remove();
+                    adPlayer.playAd(scheduledAdItem);
+                }
             }
         }
     }
