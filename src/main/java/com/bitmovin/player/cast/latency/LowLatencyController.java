@@ -374,11 +374,13 @@ public class LowLatencyController extends AbstractStartable implements LatencyPr
         long startTimeUs = window.getCurrentUnixTimeMs();
         long windowOffette = getWindowOffset(window);
 
-        if (latencyAnchor == null) {
-            latencyAnchor = new ClockReference(window.getDefaultPositionMs() + windowOffette, startTimeUs);
+        ClockReference anchor = latencyAnchor;
+        if (anchor == null) {
+            anchor = new ClockReference(window.getDefaultPositionMs() + windowOffette, startTimeUs);
+            latencyAnchor = anchor;
         }
 
-        long elapsedMs = TimelineExtensionsKt.toPlaybackTime(latencyAnchor, startTimeUs);
+        long elapsedMs = TimelineExtensionsKt.toPlaybackTime(anchor, startTimeUs);
         return elapsedMs - windowOffette;
     }
 
@@ -461,8 +463,8 @@ public class LowLatencyController extends AbstractStartable implements LatencyPr
      * 0.0 becomes -1, the unset marker, so a zero offset falls back to the configured target.
      */
     private void setLatencyOffset(double newLatencyOffset) {
-        if (Double.compare(newLatencyOffset, 0.0) == 0) {
-            // Double.compare keeps -0.0 apart from 0.0, so only a positive zero is replaced
+        if (newLatencyOffset == 0.0) {
+            // == treats -0.0 as equal to 0.0, so both zeros are replaced
             newLatencyOffset = -1.0;
         }
         latencyOffset = newLatencyOffset;
@@ -554,7 +556,7 @@ public class LowLatencyController extends AbstractStartable implements LatencyPr
 
     /**
      * Seek wins when both thresholds are crossed. The comparisons are strict, so a drift equal to
-     * a threshold does nothing. The seek goes to -targetLatency, not by the drift.
+     * a threshold does nothing. The seek goes to the effective target latency, not by the drift.
      */
     private boolean applyCorrection(double drift, LowLatencySynchronizationConfig adapterConfig, LowLatencyConfig lowLatencyConfig) {
         double absDelta = Math.abs(drift);
@@ -563,7 +565,8 @@ public class LowLatencyController extends AbstractStartable implements LatencyPr
 
         if (shouldSeek) {
             seekPending = true;
-            playbackAdapter.timeShift(-lowLatencyConfig.getTargetLatency());
+            double currentOffset = latencyOffset;
+            playbackAdapter.timeShift(-(currentOffset < 0.0 ? lowLatencyConfig.getTargetLatency() : currentOffset));
             return true;
         } else if (shouldAdjustRate) {
             playbackAdapter.setLatencyPlaybackRate(adapterConfig.getPlaybackRate());
@@ -577,11 +580,11 @@ public class LowLatencyController extends AbstractStartable implements LatencyPr
     }
 
     /**
-     * When window.h is C.TIME_UNSET, window.e() stands in.
+     * When window.windowStartTimeMs is C.TIME_UNSET, the window's position in its first period stands in.
      */
     private long getWindowOffset(Timeline.Window window) {
         long presentationStart = window.windowStartTimeMs;
-        return presentationStart == C.TIME_UNSET ? window.getDurationUs() : presentationStart;
+        return presentationStart == C.TIME_UNSET ? window.getPositionInFirstPeriodMs() : presentationStart;
     }
 
     /**
