@@ -31,6 +31,7 @@ internal class CastMediaQueueBuilder(
     ): Boolean {
         // A differing item count already means the queues differ, so no items are fetched.
         if (castMessageChannel.size() != playlistConfig.sources.size) {
+            castMessageChannel.close()
             return false
         }
 
