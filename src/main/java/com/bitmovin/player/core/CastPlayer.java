@@ -477,7 +477,10 @@ public final class CastPlayer extends AbstractStartable implements PlaybackServi
                 castPlayer.mediaLoader.loadMediaQueue(connectedCastSession, playlistConfig, castPlayer.configService.getPlayerConfig().getRemoteControlConfig(), true, castPlayer.getPlaybackSpeed(), startIndex, Double.valueOf(0.0d), true);
                 return;
             }
-            connectedCastSession.getRemoteMediaClient().play();
+            RemoteMediaClient q = connectedCastSession.getRemoteMediaClient();
+            if (q != null) {
+                q.play();
+            }
         }
     }
 
