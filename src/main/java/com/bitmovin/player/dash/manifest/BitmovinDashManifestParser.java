@@ -90,6 +90,7 @@ public class BitmovinDashManifestParser extends DashManifestParser {
      * Resolves an offset for the representation and rewraps the base result in a type that carries
      * it. The segment base's own offset wins, and the current stack level is the fallback. Either
      * may be C.TIME_UNSET.
+     * An offset captured with the representation comes before the stack level.
      */
     @Override
     public Representation buildRepresentation(
@@ -106,6 +107,10 @@ public class BitmovinDashManifestParser extends DashManifestParser {
         if (parentRepresentation.segmentBase instanceof HasSegmentAvailabilityOffset) {
             // handle tag on representation level
             availabilityOffset = ((HasSegmentAvailabilityOffset) parentRepresentation.segmentBase).getAvailabilityOffset();
+        }
+        if (availabilityOffset == C.TIME_UNSET && parentRepresentation instanceof RepresentationInfoWithOffset) {
+            // handle BaseURL tag inside the representation
+            availabilityOffset = ((RepresentationInfoWithOffset) parentRepresentation).availabilityOffset;
         }
         if (availabilityOffset == C.TIME_UNSET) {
             // handle tag on period or adaptation set level
