@@ -1,5 +1,6 @@
 package com.bitmovin.player.dash.manifest;
 
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.source.dash.manifest.RangedUri;
 import com.google.android.exoplayer2.source.dash.manifest.SegmentBase;
 
@@ -14,7 +15,7 @@ public class SegmentListWithOffset extends SegmentBase.SegmentList implements Ha
     private final long availabilityOffset;
 
     public SegmentListWithOffset(RangedUri initialization, long timescale, long presentationTimeOffset, long startNumber, long duration, List<SegmentBase.SegmentTimelineElement> segmentTimeline, List<RangedUri> mediaSegments, long availabilityOffset, long timeShiftBufferDepthUs, long periodStartUnixTimeUs) {
-        super(initialization, timescale, presentationTimeOffset, startNumber, duration, segmentTimeline, availabilityOffset, mediaSegments, timeShiftBufferDepthUs, periodStartUnixTimeUs);
+        super(initialization, timescale, presentationTimeOffset, startNumber, duration, segmentTimeline, availabilityOffset == C.TIME_UNSET ? 0 : availabilityOffset, mediaSegments, timeShiftBufferDepthUs, periodStartUnixTimeUs);
         this.availabilityOffset = availabilityOffset;
     }
 
