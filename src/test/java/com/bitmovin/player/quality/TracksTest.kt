@@ -27,7 +27,7 @@ class TracksTest {
 
     @After fun tearDown() = h.close()
 
-    private fun dash(): SourceConfig {
+    private fun dash(videoExtra: String = ""): SourceConfig {
         h.server.serve("/dash/init.mp4", PlayerHarness.box("moov", PlayerHarness.box("mvex")))
         (1..4).forEach { h.server.serve("/dash/seg-$it.m4s", ByteArray(0)) }
         fun video(id: String, w: Int, hgt: Int, bw: Int) =
@@ -37,6 +37,7 @@ class TracksTest {
             <MPD xmlns="urn:mpeg:dash:schema:mpd:2011" type="static" mediaPresentationDuration="PT8S" minBufferTime="PT2S" profiles="urn:mpeg:dash:profile:isoff-live:2011">
              <Period id="0" start="PT0S">
               <AdaptationSet mimeType="video/mp4" segmentAlignment="true">
+               $videoExtra
                <SegmentTemplate timescale="1000" duration="2000" initialization="init.mp4" media="seg-${'$'}Number${'$'}.m4s" startNumber="1"/>
                ${video("v1", 426, 240, 400000)}
                ${video("v2", 854, 480, 1000000)}
@@ -70,6 +71,14 @@ class TracksTest {
         p.setAudioQuality("a2"); h.idle()
         assertEquals("a2", p.getAudioQuality()?.id)
         assertEquals("a2", h.seen<SourceEvent.AudioQualityChanged>().single().newAudioQuality?.id)
+    }
+
+    @Test fun `a DASH representation with an in-band event stream is prepared without error`() {
+        h.addDecoders()
+        val p = h.loadAndReady(dash("""<InbandEventStream schemeIdUri="urn:mpeg:dash:event:2012" value="1"/>"""))
+        p.play(); h.idle(500)
+        assertEquals(emptyList<Any>(), h.seen<PlayerEvent.Error>() + h.seen<SourceEvent.Error>())
+        assertTrue(p.isPlaying)
     }
 
     private fun hlsMedia(name: String, body: (Int) -> ByteArray, ext: String) = h.server.serve("/hls/$name.m3u8",

@@ -1,5 +1,6 @@
 package com.bitmovin.player.dash.source;
 
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.source.chunk.ChunkSampleStream;
 import com.google.android.exoplayer2.source.MediaSourceEventListener;
 import com.google.android.exoplayer2.source.CompositeSequenceableLoaderFactory;
@@ -48,7 +49,7 @@ public class DashMediaPeriod extends com.google.android.exoplayer2.source.dash.D
         int primaryTrackGroupIndex = 0;
         if (enableEventMessageTrack) {
             embeddedTrackFormats[0] = embeddedTrackGroup.getFormat(0);
-            embeddedTrackTypes[0] = 4;
+            embeddedTrackTypes[0] = C.TRACK_TYPE_METADATA;
             primaryTrackGroupIndex = 1;
         }
         List<com.google.android.exoplayer2.Format> closedCaptionFormats = new ArrayList<>();
