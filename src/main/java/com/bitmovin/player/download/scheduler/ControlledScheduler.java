@@ -12,6 +12,7 @@ import kotlin.jvm.internal.Intrinsics;
  * scheduler.
  */
 public final class ControlledScheduler extends RequirementsWatcher {
+    private final Object lock = new Object();
     private boolean started;
 
     public ControlledScheduler(final Context context, final RequirementsWatcher.Listener listener, final Requirements requirements) {
@@ -23,7 +24,7 @@ public final class ControlledScheduler extends RequirementsWatcher {
 
     @Override
     public int start() {
-        synchronized (Boolean.valueOf(started)) {
+        synchronized (lock) {
             // Already started: only report the current requirement state
             if (started) {
                 return getRequirements().getNotMetRequirements(context);
@@ -31,19 +32,19 @@ public final class ControlledScheduler extends RequirementsWatcher {
             // The flag is set before super.start() runs, so another start in the meantime only
             // reports the requirements.
             started = true;
+            return super.start();
         }
-        return super.start();
     }
 
     @Override
     public void stop() {
-        synchronized (Boolean.valueOf(started)) {
+        synchronized (lock) {
             // A stop without an earlier start is ignored.
             if (!started) {
                 return;
             }
             started = false;
+            super.stop();
         }
-        super.stop();
     }
 }
