@@ -218,6 +218,7 @@ internal class DefaultBitmovinExoPlayer(
      * the first load reach every registered listener.
      */
     override fun setMediaSources(mediaSourceList: List<MediaSource>, reset: Boolean) = runOnAppThread {
+        detachMediaSourceListeners()
         this.mediaSources.clear()
         this.mediaSources.addAll(mediaSourceList)
 
