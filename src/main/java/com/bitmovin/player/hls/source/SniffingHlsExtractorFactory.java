@@ -74,6 +74,9 @@ public final class SniffingHlsExtractorFactory extends DefaultHlsExtractorFactor
         if (preferredFileType == -1) {
             preferredFileType = responseHeaderFileType != -1 ? responseHeaderFileType : 11;
         }
+        if (!fileTypeOrder.contains(preferredFileType)) {
+            preferredFileType = 11;
+        }
         Extractor fallbackExtractor = null;
 
         extractorInput.resetPeekPosition();
