@@ -16,6 +16,7 @@ import com.bitmovin.player.api.advertising.AdSourceType;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Converts one AdItem to and from the ad item JSON with offset, client and tag keys.
@@ -98,7 +99,7 @@ public class AdItemAdapter implements JsonSerializer<AdItem>, JsonDeserializer<A
             return null;
         }
         // Lowercasing lets "IMA" or "Vmap" match too.
-        clientStr = clientStr.toLowerCase();
+        clientStr = clientStr.toLowerCase(Locale.ROOT);
         for(String sourceType : sourceTypeNames) {
             if(sourceType.equals(clientStr)) {
                 return AdSourceType.Ima;
