@@ -17,7 +17,7 @@ public final class HlsTimelineKt {
 
     /**
      * Returns defaultWindowStartUs unchanged when the window is missing or m is set. Otherwise it
-     * converts h, or e() when h is unset.
+     * converts h, or the window's position in its first period when h is unset.
      */
     public static long getWindowStartUs(Timeline timeline, int windowIndex, long defaultWindowStartUs) {
         long offsetMs;
@@ -26,7 +26,7 @@ public final class HlsTimelineKt {
         if (window != null && !window.isPlaceholder) {
             // -9223372036854775807L marks an unset window start time
             if (window.windowStartTimeMs == -9223372036854775807L) {
-                offsetMs = TimeUnits.toMillis(window.getDurationUs());
+                offsetMs = TimeUnits.toMillis(window.getPositionInFirstPeriodMs());
             } else {
                 offsetMs = TimeUnits.toMillis(window.windowStartTimeMs);
             }
