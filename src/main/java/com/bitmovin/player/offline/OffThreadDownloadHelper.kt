@@ -24,7 +24,9 @@ internal class OffThreadDownloadHelper(
 ): DownloadHelper.Callback, Closeable {
     var preparedHelper: DownloadHelper? = null
         private set
+    @Volatile
     private var prepared = false
+    @Volatile
     private var prepareFailed = false
     /**
      * Created and started only on first use of scope.
