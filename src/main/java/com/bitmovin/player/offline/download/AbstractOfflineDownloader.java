@@ -290,6 +290,7 @@ public abstract class AbstractOfflineDownloader implements OfflineContentSession
                 onBeforeLoad();
                 loadTrackStates();
                 loadDownloads();
+                if (abstractOfflineDownloader.failed) { return; }
                 prepared2 = true;
                 abstractOfflineDownloader.failed = false;
                 if (!abstractOfflineDownloader.downloadManager.isInitialized()) { return; } else { abstractOfflineDownloader.postProgressCheck(); }
@@ -324,7 +325,7 @@ public abstract class AbstractOfflineDownloader implements OfflineContentSession
     private void loadDownloads() {
         // Runs inside handlePrepared's read lock. Each replayed event re-enters
         // handleDownloadChanged, which takes the read lock again on the same thread, and a
-        // reentrant read lock allows that. An IOException is printed and swallowed, so the replay
+        // reentrant read lock allows that. An IOException is printed and fails the preparation; the replay
         // can stop partway through.
         try {
             DownloadCursor cursor = this.downloadManager.getDownloadIndex().getDownloads();
@@ -350,6 +351,7 @@ public abstract class AbstractOfflineDownloader implements OfflineContentSession
             }
         } catch (IOException ex) {
             ex.printStackTrace();
+            this.handlePrepareError();
         }
     }
 
