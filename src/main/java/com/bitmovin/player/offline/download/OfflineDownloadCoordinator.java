@@ -35,6 +35,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArraySet;
 import java.util.concurrent.LinkedBlockingDeque;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -74,7 +75,7 @@ public final class OfflineDownloadCoordinator implements ReadinessCheck, Downloa
      */
     private static final Set<DownloadManager.Listener> downloadManagerListeners = new HashSet();
     private static final ReentrantLock lock = new ReentrantLock();
-    private static final Set<RequirementsWatcher.Listener> requirementsWatcherListeners = new HashSet();
+    private static final Set<RequirementsWatcher.Listener> requirementsWatcherListeners = new CopyOnWriteArraySet<>();
 
     /**
      * The one callback given to the shared watcher. It fans each change out to
@@ -346,7 +347,7 @@ public final class OfflineDownloadCoordinator implements ReadinessCheck, Downloa
     public final void removeDownloadManagerListener(DownloadManager.Listener downloadManagerListener) {
         Intrinsics.checkNotNullParameter(downloadManagerListener, "downloadManagerListener");
 
-        synchronized (downloadManagerListeners) {
+        synchronized (downloadManagers) {
             downloadManagerListeners.remove(downloadManagerListener);
 
             // remove listener from currently running download managers
