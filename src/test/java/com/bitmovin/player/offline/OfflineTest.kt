@@ -208,6 +208,14 @@ class OfflineTest {
         manager.release()
     }
 
+    @Test fun `a suspend before any download has changed is reported`() {
+        val manager = manager(server.dash())
+        optionsOf(manager)
+        manager.suspend()
+        until("suspended") { "suspended" in calls }
+        manager.release()
+    }
+
     @Test fun `deleteAll removes the downloaded files and resets the states`() {
         val manager = manager(server.dash())
         downloadFirstVideoAndAudio(manager)

@@ -281,7 +281,7 @@ public class BitmovinDownloadManager extends DownloadManager implements Download
                 }
                 throw new NoWhenBranchMatchedException();
             } else {
-                this.state = PauseState.None;
+                this.state = PauseState.Paused;
             }
             super.pauseDownloads();
         }
