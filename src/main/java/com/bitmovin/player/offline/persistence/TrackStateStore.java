@@ -53,7 +53,7 @@ public class TrackStateStore {
 
     public TrackState[] read(SerializableStreamKey.Deserializer... deserializers) throws IOException {
         try {
-            if (!file.exists())
+            if (!atomicFile.exists())
                 return new TrackState[]{};
 
             InputStream input = null;
