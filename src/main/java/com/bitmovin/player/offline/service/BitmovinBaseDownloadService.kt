@@ -380,6 +380,7 @@ internal abstract class BitmovinBaseDownloadService(
         )
 
         foregroundNotificationUpdater?.stopPeriodicUpdates()
+        ioHandlerThread.quitSafely()
     }
 
     override fun onDownloadChanged(
