@@ -4,6 +4,7 @@ import com.bitmovin.player.api.offline.OfflineContentManager;
 import com.bitmovin.player.offline.OfflineContent;
 import com.bitmovin.player.util.ParcelUtil;
 import com.google.android.exoplayer2.offline.Download;
+import com.google.android.exoplayer2.offline.DownloadCursor;
 import com.google.android.exoplayer2.offline.DownloadManager;
 
 import java.util.Iterator;
@@ -69,6 +70,8 @@ public final class OfflineDownloadHelper {
 
     private static final int queryFinishedDownloadCount(DownloadManager downloadManager) throws java.io.IOException {
         // Counts downloads in state 3 or 4 from the download index.
-        return downloadManager.getDownloadIndex().getDownloads(3, 4).getCount();
+        try (DownloadCursor cursor = downloadManager.getDownloadIndex().getDownloads(3, 4)) {
+            return cursor.getCount();
+        }
     }
 }
