@@ -157,11 +157,10 @@ public class ThumbnailDownloader implements Downloader {
    */
   public List<Pair<String, String>> getPendingDownloads() throws IOException {
     thumbnails = loadThumbnails(dataSource, uri);
-    totalCount = thumbnails.size();
+    Map<String, String> uriToFilePathMap = buildUriToFileMap(thumbnails);
+    totalCount = uriToFilePathMap.size();
     completedCount = 0;
     bytesDownloaded = 0;
-
-    Map<String, String> uriToFilePathMap = buildUriToFileMap(thumbnails);
 
     Iterator<Map.Entry<String, String>> downloadsIterator = uriToFilePathMap.entrySet().iterator();
     while (downloadsIterator.hasNext()) {
@@ -208,7 +207,11 @@ public class ThumbnailDownloader implements Downloader {
           thumbnails
       );
 
-      ThumbnailUtils.writeWebVtt(locallyMappedThumbnails, fileOutputStream);
+      try {
+        ThumbnailUtils.writeWebVtt(locallyMappedThumbnails, fileOutputStream);
+      } finally {
+        fileOutputStream.close();
+      }
 
       // Download the thumbnails.
       for (int j = 0; j < pendingDownloads.size(); j++) {
