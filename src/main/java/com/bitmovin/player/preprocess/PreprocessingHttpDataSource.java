@@ -12,6 +12,7 @@ import com.google.android.exoplayer2.upstream.DataSpec;
 import com.google.android.exoplayer2.upstream.HttpDataSource;
 import com.google.android.exoplayer2.upstream.TransferListener;
 
+import java.io.InterruptedIOException;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutionException;
@@ -126,7 +127,11 @@ public class PreprocessingHttpDataSource implements HttpDataSource {
                 preprocessedRequest = result;
 
                 dataSpec = rebuildSpec(dataSpec, result);
-            } catch (InterruptedException | ExecutionException e) {
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                throw new HttpDataSource.HttpDataSourceException(
+                        new InterruptedIOException(), dataSpec, HttpDataSource.HttpDataSourceException.TYPE_OPEN);
+            } catch (ExecutionException e) {
 
                 // Fall back to non-preprocessed state:
                 LOG.debug("Could not retrieve preprocessed HTTP request from PreprocessHttpRequestCallback: " + this.getUri());
