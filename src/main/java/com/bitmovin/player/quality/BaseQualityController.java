@@ -329,6 +329,10 @@ public abstract class BaseQualityController<E extends Quality> extends AbstractS
     }
 
     private void onFormatSelected(Format format) {
+        if (!isStarted()) {
+            return;
+        }
+
         updateFormat(format);
     }
 
