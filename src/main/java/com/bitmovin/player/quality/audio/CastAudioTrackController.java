@@ -256,7 +256,7 @@ public class CastAudioTrackController extends AbstractStartable implements Audio
                 return;
             }
 
-            audioTracks.remove(audioTrack);
+            audioTracks.remove(findById(audioTrack.getId()));
             eventEmitter.emit(new SourceEvent.AudioRemoved(audioTrack, getCurrentTime()));
         }
     };
