@@ -185,7 +185,7 @@ public class CastAudioTrackSelector extends AbstractStartable implements AudioSe
 
         String betterLabel = labelFor(track);
 
-        if (!betterLabel.equals(label)) {
+        if (betterLabel != null && !betterLabel.equals(label)) {
             track = new AudioTrack(track.getUrl(), betterLabel, track.getId(), track.isDefault(),
                     track.getLanguage(), track.getRoles());
         }
