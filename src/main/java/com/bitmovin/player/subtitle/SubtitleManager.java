@@ -264,7 +264,7 @@ public class SubtitleManager extends AbstractStartable implements SubtitleApi {
                     if (findTrackById(remove.getId()) == null) {
                         return;
                     }
-                    availableSubtitleTracks.remove(remove);
+                    availableSubtitleTracks.remove(findTrackById(remove.getId()));
                     eventEmitter.emit(new SourceEvent.SubtitleRemoved(remove));
                 }
             };
