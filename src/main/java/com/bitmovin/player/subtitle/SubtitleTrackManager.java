@@ -312,7 +312,7 @@ public class SubtitleTrackManager extends AbstractStartable implements SubtitleA
      * first unlabelled track becomes "Captions (CC1)", the next "Captions (CC2)".
      */
     private String getFormatLabel(Format format) {
-        String label = format.language;
+        String label = format != null ? format.language : null;
 
         if (label != null) {
             return label;
