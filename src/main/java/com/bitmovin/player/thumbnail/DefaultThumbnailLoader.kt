@@ -41,14 +41,15 @@ internal class DefaultThumbnailLoader(
                 URLUtil.isNetworkUrl(url) -> withCoroutineScope {
                     val webUrl = UriUtil.toUrl(url)
                     val connection = webUrl.openConnection()
-                    // Only the connect timeout is set; reading the body is not bounded here.
+                    // Both connecting and reading the body are bounded by the same timeout.
                     connection.connectTimeout = DEFAULT_CONNECTION_TIMEOUT
+                    connection.readTimeout = DEFAULT_CONNECTION_TIMEOUT
                     connection.getInputStream()
                 }
-                URLUtil.isAssetUrl(url) -> withCoroutineScope { asset.open(url) }
+                URLUtil.isAssetUrl(url) -> withCoroutineScope { asset.open(url.removePrefix("file:///android_asset/")) }
                 // A url that matches neither check but is accepted by l0.p0 is opened as a file
                 // path.
-                Util.isLocalFileUri(Uri.parse(url)) -> withCoroutineScope { FileInputStream(url) }
+                Util.isLocalFileUri(Uri.parse(url)) -> withCoroutineScope { FileInputStream(Uri.parse(url).path ?: url) }
                 else -> throw IOException("Unable to categorize uri scheme")
             }
             // use() closes the stream even if readBytes() throws. The whole thumbnail is held in

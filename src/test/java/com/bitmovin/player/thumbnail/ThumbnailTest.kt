@@ -15,6 +15,8 @@ import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class ThumbnailTest {
@@ -47,6 +49,14 @@ class ThumbnailTest {
         assertEquals(listOf(-1, -1), p.getThumbnail(5.0)!!.let { listOf(it.x, it.width) })
         assertEquals("http://127.0.0.1:1/other.jpg", p.getThumbnail(5.0)!!.uri.toString())
         assertNull(p.getThumbnail(7.0))
+    }
+
+    @Test fun `a WebVTT thumbnail track given as a local file URL is loaded`() {
+        val vtt = File.createTempFile("thumbs", ".vtt", RuntimeEnvironment.getApplication().cacheDir)
+        vtt.writeText("WEBVTT\n\n00:00:00.000 --> 00:00:02.000\nsprite.jpg#xywh=0,0,160,90\n")
+        val p = h.loadAndReady(source().apply { thumbnailTrack = ThumbnailTrack("file://" + vtt.absolutePath) })
+        h.until("thumbnails") { p.getThumbnail(1.0) != null }
+        assertEquals("file://" + File(vtt.parentFile, "sprite.jpg").absolutePath, p.getThumbnail(1.0)!!.uri.toString())
     }
 
     @Test fun `HLS image streams give tiled thumbnails and a bad image stream tag gives a warning`() {
