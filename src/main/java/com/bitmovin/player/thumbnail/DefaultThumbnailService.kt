@@ -97,7 +97,9 @@ internal class DefaultThumbnailService(
                 retrievedHlsPlaylist.masterPlaylist.baseUri,
                 imageStreams,
             )
-            loadThumbnails(thumbnailSource)
+            if (!thumbnailTrackLoaded) {
+                loadThumbnails(thumbnailSource)
+            }
         }
     }
 
