@@ -214,7 +214,7 @@ public final class FirstFrameVisibilityController {
          }
       }
 
-      player.off((EventListener<Event>) (new SourceLoadHandler(this))::invoke);
+      player.off(new SourceLoadHandler(this));
       final class RenderFirstFrameHandler extends FunctionReferenceImpl implements Function1 {
          RenderFirstFrameHandler(FirstFrameVisibilityController controller) {
             super(1, controller, FirstFrameVisibilityController.class, "onRenderFirstFrame", "onRenderFirstFrame(Lcom/bitmovin/player/api/event/PlayerEvent$RenderFirstFrame;)V", 0);
@@ -248,7 +248,7 @@ public final class FirstFrameVisibilityController {
          }
       }
 
-      player.off((EventListener<Event>) (new TimeChangedHandler(this))::invoke);
+      player.off(new TimeChangedHandler(this));
    }
 
    /**
