@@ -38,14 +38,19 @@ internal class PlayerUiJavaScriptInterface(
 ) : DisposableComponent, UiEventListener {
     private var cachingJob: Job? = null
     private val scope: CoroutineScope = scopeProvider.createScope()
+    @Volatile
     private var currentTime: Double = 0.0
+    @Volatile
     private var audioBufferLength: Double = 0.0
+    @Volatile
     private var videoBufferLength: Double = 0.0
     /**
      * Starting values are read at construction. After that, only the metadata and inactive
      * listeners update them.
      */
+    @Volatile
     private var duration: Double = player.duration
+    @Volatile
     private var live: Boolean = player.isLive
 
     private val activeListener: (Event) -> Unit = { startCaching() }
