@@ -133,6 +133,8 @@ internal class WebPlayerUi(private val playerView: PlayerView) : UiEventListener
         // UI.
         removePlayerListeners()
         player = p
+        // The page is reloaded below, so events wait in the queue until the new page reports ready.
+        uiReady = false
 
         if (player != null) {
             addPlayerListeners()
