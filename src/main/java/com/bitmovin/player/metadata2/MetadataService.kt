@@ -74,7 +74,7 @@ internal class MetadataService(
             // Cleared before jumping so a later completion event with no new target only resumes.
             pendingSeekTime = null
             // For example, a target of 12.5 seconds becomes 12500 ms.
-            getActiveMetadataSource()?.setCurrentTime(TimeUnits.secondsToMillis(seekTime))
+            getActiveMetadataSource()?.setCurrentTime(TimeUnits.toMillis(TimeUnits.secondsToMillis(seekTime)))
         }
     }
 

@@ -4,7 +4,7 @@ import com.bitmovin.player.util.media.MediaUtils;
 
 public final class TimeUnits {
     public static final long secondsToMillis(double value) {
-        return toMillis(secondsToMillisRounded(value));
+        return secondsToMillisRounded(value);
     }
 
     /**
