@@ -46,7 +46,7 @@ public class MediaUtils {
 			.setTextAlignment(cue.getTextAlignment())
 			.setPosition(cue.getFractionalPosition())
 			.setPositionAnchor(cue.getPositionAnchor().getValue())
-			.setLine(cue.getLine(), cue.getLineAnchor().getValue())
+			.setLine(cue.getLine(), cue.getLineType().getValue())
 			.setLineAnchor(cue.getLineAnchor().getValue())
 			.setSize(cue.getSize())
 			.setBitmapHeight(cue.getBitmapHeight())
