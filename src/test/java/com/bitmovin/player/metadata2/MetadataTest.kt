@@ -34,8 +34,9 @@ class MetadataTest {
 
     @Test fun `an ID3 frame in an HLS segment arrives as Metadata and MetadataParsed events`() {
         (0..2).forEach { h.server.serve("/hls/seg$it.aac", withTxxx(LocalStreamServer.adts(86, it * 2), "segment", "number $it")) }
-        // SCTE tags with a single attribute or none: each gives its message.
-        val scte = listOf("#EXT-X-CUE-OUT:4.0\n", "", "#EXT-X-CUE-IN\n#EXT-X-SCTE35:CUE=\"/DAlAAAAAAAAAP\"\n")
+        // SCTE tags with a single attribute or none: each gives its message. A quoted value keeps its
+        // '=' padding and its commas, also as the last attribute.
+        val scte = listOf("#EXT-X-CUE-OUT:4.0\n", "", "#EXT-X-CUE-IN\n#EXT-X-SCTE35:CUE=\"/DAlAAAAAAAAAP\"\n#EXT-X-SCTE35:CUE=\"/DAl==\",ID=\"a,b\"\n")
         h.server.serve("/hls/media.m3u8", "#EXTM3U\n#EXT-X-TARGETDURATION:2\n" +
             (0..2).joinToString("") { scte[it] + "#EXTINF:2.0,\nseg$it.aac\n" } + "#EXT-X-ENDLIST\n")
         val p = h.loadAndReady(SourceConfig(h.server.url("/hls/media.m3u8"), SourceType.Hls))
@@ -47,12 +48,12 @@ class MetadataTest {
         assertEquals("ID3", second.type)
         assertEquals(2.0, second.metadata.startTime, 0.1)
         val parsed = h.seen<SourceEvent.MetadataParsed>().filter { it.type == "SCTE" }.map { it.metadata }
-        assertEquals(listOf("EXT-X-CUE-OUT" to "4.0", "EXT-X-CUE-IN" to null, "CUE" to "/DAlAAAAAAAAAP"),
+        assertEquals(listOf("EXT-X-CUE-OUT" to "4.0", "EXT-X-CUE-IN" to null, "CUE" to "/DAlAAAAAAAAAP", "CUE" to "/DAl==", "ID" to "a,b"),
             parsed.flatMap { m -> (0 until m.length()).map { (m.get(it) as ScteMessage).run { key to value } } })
-        assertEquals(listOf(0.0, 4.0, 4.0), parsed.map { it.startTime })
+        assertEquals(listOf(0.0, 4.0, 4.0, 4.0), parsed.map { it.startTime })
         fun timed() = h.seen<PlayerEvent.Metadata>().filter { it.type == "SCTE" }.map { it.metadata.startTime }
-        h.until("the SCTE tags at 4 s", stepMs = 50) { timed().size == 3 }
-        assertEquals(listOf(0.0, 4.0, 4.0), timed())
+        h.until("the SCTE tags at 4 s", stepMs = 50) { timed().size == 4 }
+        assertEquals(listOf(0.0, 4.0, 4.0, 4.0), timed())
     }
 
     private inline fun <reified E> txxx(): List<String> = h.events.filterIsInstance<E>().flatMap { e: Any? ->

@@ -23,11 +23,12 @@ import java.util.regex.Pattern;
 public class MetadataConverter {
 	private static final org.slf4j.Logger logger = org.slf4j.LoggerFactory.getLogger(MetadataConverter.class);
 	/**
-	 * Each match is one attribute followed by a comma. The quoted form lets a value hold commas,
+	 * Each match is one attribute followed by a comma, or a quoted attribute ending the string.
+	 * The quoted form lets a value hold commas,
 	 * e.g. A="x,y",B=2,C splits into A="x,y" and B=2, and splitAttributes appends C as the
 	 * remainder.
 	 */
-	private static final Pattern attributePattern = Pattern.compile("([^,]*=\"[^\"]*\"),|([^,]*),");
+	private static final Pattern attributePattern = Pattern.compile("([^,]*=\"[^\"]*\")(?:,|$)|([^,]*),");
 
 
 	/**
@@ -114,12 +115,12 @@ public class MetadataConverter {
 
 	private static ScteMessage parseScteMessage(String attribute) {
 		if (attribute == null) return null;
-		// Only the text between the first and second '=' becomes the value. "K=" yields a null
+		// Everything after the first '=' becomes the value. "K=" yields a null
 		// value, because split drops trailing empty strings.
 		String[] attributeParts = attribute.split("=");
 		String key = attributeParts[0];
 		String value = attributeParts.length > 1
-				? MediaUtils.trimQuotes(attributeParts[1], '"') // if the value is quoted, remove the quotes
+				? MediaUtils.trimQuotes(attribute.substring(key.length() + 1), '"') // if the value is quoted, remove the quotes
 				: null;
 		return new ScteMessage(key, value);
 	}
@@ -148,7 +149,9 @@ public class MetadataConverter {
 			}
 			attributes.add(part);
 		}
-		attributes.add(attribute.substring(end));
+		if (end < attribute.length() || end == 0 || attribute.charAt(end - 1) == ',') {
+			attributes.add(attribute.substring(end));
+		}
 		return attributes;
 	}
 }
