@@ -47,6 +47,7 @@ public class VrGlSurfaceView extends GLSurfaceView implements SurfaceTextureCall
     public void onSurfaceTextureAvailable(SurfaceTexture st) {
         // callback from VrGlRenderer
         this.surfaceTexture = st;
+        Surface oldSurface = this.surface;
         // Frames drawn into this Surface land in the renderer's SurfaceTexture.
         Surface surface = new Surface(st);
         this.surface = surface;
@@ -54,6 +55,9 @@ public class VrGlSurfaceView extends GLSurfaceView implements SurfaceTextureCall
         // receive it.
         if(surfaceListener != null) {
             surfaceListener.onSurfaceAvailable(surface);
+        }
+        if (oldSurface != null) {
+            oldSurface.release();
         }
     }
 
