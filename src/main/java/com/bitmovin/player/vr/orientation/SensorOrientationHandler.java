@@ -296,6 +296,7 @@ public class SensorOrientationHandler implements OrientationHandler {
             basePitch += orientation.getX();
             baseYaw += orientation.getY();
             baseRoll += orientation.getZ();
+            clampBase();
         }
     }
 
