@@ -97,6 +97,7 @@ public final class DashboardAdapter extends SectionAdapter<ItemViewHolder, Heade
                             .fit()
                             .into(((CardViewHolder) holder).getImageView());
             } else {
+                Picasso.get().cancelRequest(((CardViewHolder) holder).getImageView());
                 ((CardViewHolder) holder).getImageView().setImageResource(R.drawable.generic_poster);
             }
             ((CardViewHolder) holder).getTitleView().setText(sourceConfig == null ? null : sourceConfig.getTitle());
