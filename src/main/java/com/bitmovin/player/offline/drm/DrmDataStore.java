@@ -74,7 +74,7 @@ public class DrmDataStore {
   public byte[] readData() throws IOException {
     byte[] data = null;
     // With no file present, null is returned.
-    if (localDrmFile.exists()) {
+    if (atomicDrmFile.exists()) {
       InputStream inputStream = null;
       try {
         inputStream = atomicDrmFile.openRead();

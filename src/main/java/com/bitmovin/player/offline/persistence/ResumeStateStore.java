@@ -33,7 +33,7 @@ public class ResumeStateStore extends FileStore {
 
     public ResumeState read() {
         // No file yet counts as Resumable.
-        if (!file.exists())
+        if (!atomicFile.exists())
             return ResumeState.Resumable;
 
         InputStream input = null;
