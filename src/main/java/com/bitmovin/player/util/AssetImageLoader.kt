@@ -16,6 +16,7 @@ import java.net.URL
  */
 object AssetImageLoader {
     private const val ASSET_PREFIX = "/android_asset/"
+    private const val CONNECTION_TIMEOUT_MS = 10_000
 
     /**
      * Reads on the IO dispatcher; null when there is no url or the image can't be read.
@@ -38,7 +39,10 @@ object AssetImageLoader {
                         BitmapFactory.decodeFile(path)
                     }
                 }
-                else -> decode(URL(url).openStream())
+                else -> decode(URL(url).openConnection().apply {
+                    connectTimeout = CONNECTION_TIMEOUT_MS
+                    readTimeout = CONNECTION_TIMEOUT_MS
+                }.getInputStream())
             }
         } catch (e: IOException) {
             null
