@@ -194,7 +194,7 @@ public abstract class AbstractOfflineDownloader implements OfflineContentSession
     /**
      * Forwards to handlePrepareError.
      */
-    public static final void getHandlerThreadOf(AbstractOfflineDownloader abstractOfflineDownloader) {
+    public static final void forwardPrepareError(AbstractOfflineDownloader abstractOfflineDownloader) {
         abstractOfflineDownloader.handlePrepareError();
     }
 
