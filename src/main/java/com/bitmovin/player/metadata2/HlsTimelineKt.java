@@ -16,8 +16,8 @@ import java.util.List;
 public final class HlsTimelineKt {
 
     /**
-     * Returns defaultWindowStartUs unchanged when the window is missing or m is set. Otherwise it
-     * converts h, or the window's position in its first period when h is unset.
+     * Returns defaultWindowStartUs unchanged when the window is missing or a placeholder. Otherwise it
+     * converts windowStartTimeMs, or the window's position in its first period when that is unset.
      */
     public static long getWindowStartUs(Timeline timeline, int windowIndex, long defaultWindowStartUs) {
         long offsetMs;
