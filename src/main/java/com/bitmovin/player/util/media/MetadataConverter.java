@@ -149,7 +149,8 @@ public class MetadataConverter {
 			}
 			attributes.add(part);
 		}
-		if (end < attribute.length() || end == 0 || attribute.charAt(end - 1) == ',') {
+		// A quoted attribute that ends the string leaves no remainder.
+		if (end < attribute.length() || !attribute.endsWith("\"")) {
 			attributes.add(attribute.substring(end));
 		}
 		return attributes;
