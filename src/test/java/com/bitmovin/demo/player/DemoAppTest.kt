@@ -114,6 +114,8 @@ class DemoAppTest {
         // The AES-128 sample lists its protection with the HLS details.
         val aes = sections.flatMap { it.items }.first { it.firstConfig.sourceConfig?.description == "AES-128" }.firstConfig.details
         assertEquals(setOf("HLS", "AES-128"), aes.filter { it.keyText in setOf("Streaming format", "Content protection") }.map { it.valueText }.toSet())
+        // The first DASH and HLS samples list their own streaming format last.
+        for (format in listOf("DASH", "HLS")) assertEquals(format, sections.first { it.header == format }.items[0].firstConfig.details.last { it.keyText == "Streaming format" }.valueText)
 
         val section = sections.last { s -> !s.isExpanded && shown.count { it == s.items[0].firstConfig.sourceConfig!!.title } == 1 }
         val card = dashboard.window.decorView.withText(section.items[0].firstConfig.sourceConfig!!.title!!)!!

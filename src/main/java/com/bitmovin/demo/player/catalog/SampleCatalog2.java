@@ -62,7 +62,7 @@ public final class SampleCatalog2 {
     VideoSampleWrapper fromSampleConfig = VideoSampleWrapper.Companion.fromSampleConfig(
         new SampleConfig(null, SampleSources.createDashSource(), 1, null));
     fromSampleConfig.setCategory(category);
-    fromSampleConfig.setDefaultDetails(SampleCatalog.getHlsDetails());
+    fromSampleConfig.setDefaultDetails(SampleCatalog.getDashDetails());
     return fromSampleConfig;
   }
 
@@ -76,7 +76,7 @@ public final class SampleCatalog2 {
         new SampleConfig(null, SampleSources.createHlsSource$default(null, 1, null), 1,
             null));
     fromSampleConfig.setCategory(category);
-    fromSampleConfig.setDefaultDetails(SampleCatalog.getDashDetails());
+    fromSampleConfig.setDefaultDetails(SampleCatalog.getHlsDetails());
     return fromSampleConfig;
   }
 
