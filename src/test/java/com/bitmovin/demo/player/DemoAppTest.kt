@@ -177,10 +177,13 @@ class DemoAppTest {
         old.seek(4.0); until("seeked") { old.currentTime >= 4.0 }
         shadowOf(activity).clickMenuItem(R.id.action_player_theme)
         idle()
+        // The system re-creates the screen while the picker is open; the picker comes back and serves the new screen.
+        val shown = playback!!.recreate().get()
+        idle()
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
         dialog.window!!.decorView.withText("rainbow-ui")!!.performClick()
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick(); idle()
-        val player = activity.player!!
+        val player = shown.player!!
         assertNotSame(old, player)
         assertEquals("file:///android_asset/rainbow-ui.css", player.config.styleConfig.supplementalPlayerUiCss)
         until("position restored") { player.currentTime >= 4.0 }

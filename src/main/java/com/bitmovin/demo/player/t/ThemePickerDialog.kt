@@ -30,12 +30,16 @@ class ThemePickerDialog : DialogFragment() {
   }
 
   companion object {
+    private const val ARG_THEME = "selectedTheme"
+
     fun newInstance(listener: StringCallback?, selectedTheme: PlayerTheme?): ThemePickerDialog {
       val themePickerFragment = ThemePickerDialog()
       themePickerFragment.listener = listener
       // A null theme falls back to Default, so a button is always preselected when the dialog is
       // created.
       themePickerFragment.selectedTheme = selectedTheme ?: PlayerTheme.Default
+      // The system re-creates the dialog with the default constructor and only its arguments.
+      themePickerFragment.arguments = Bundle().apply { putSerializable(ARG_THEME, themePickerFragment.selectedTheme) }
       return themePickerFragment
     }
 
@@ -50,6 +54,9 @@ class ThemePickerDialog : DialogFragment() {
 
   @SuppressLint("InflateParams")
   override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+    // A re-created dialog takes its theme from the arguments and reports to the host activity.
+    selectedTheme = selectedTheme ?: requireArguments().getSerializable(ARG_THEME) as PlayerTheme
+    listener = listener ?: activity as? StringCallback
     // Inflated without a parent because AlertDialog hosts the view through setView, which is why
     // the InflateParams lint is suppressed.
     radioGroup = LayoutInflater
