@@ -372,13 +372,13 @@ class PlayerView : FrameLayout, EventEmitter<Event>, UserInterfaceApi {
     fun onResume() {
         fullscreenHandler?.onResume()
         player?.onResume()
-        vrSurfaceView?.onDetach()
+        vrSurfaceView?.onAttach()
     }
 
     fun onPause() {
         fullscreenHandler?.onPause()
         player?.onPause()
-        vrSurfaceView?.onAttach()
+        vrSurfaceView?.onDetach()
     }
 
     fun onDestroy() {
