@@ -78,12 +78,13 @@ class ThumbnailTest {
             #EXT-X-STREAM-INF:BANDWIDTH=64000,CODECS="mp4a.40.2"
             media.m3u8
             #EXT-X-IMAGE-STREAM-INF:BANDWIDTH=high,RESOLUTION=640x360,CODECS="jpeg",URI="images/big.m3u8"
+            #EXT-X-IMAGE-STREAM-INF:BANDWIDTH=30000,RESOLUTION=640,CODECS="jpeg",URI="images/wide.m3u8"
             #EXT-X-IMAGE-STREAM-INF:BANDWIDTH=20000,RESOLUTION=320x180,CODECS="jpeg",URI="images/list.m3u8"
             """), SourceType.Hls))
         h.until("thumbnails") { p.getThumbnail(3.0) != null }
         assertEquals(Thumbnail(2.0, 4.0, 160, 0, 160, 90, Uri.parse(h.server.url("/hls/images/tiles0.jpg")), "tiles0.jpg#xywh=160,0,160,90"), p.getThumbnail(3.0))
-        // The tag with a non-numeric BANDWIDTH is dropped with a warning; the other image stream still loads.
+        // The tags with a non-numeric BANDWIDTH or a single-number RESOLUTION are dropped with a warning; the other image stream still loads.
         val parsing = h.seen<SourceEvent.Warning>().filter { it.code == SourceWarningCode.ThumbnailParsingFailed }
-        assertEquals(listOf("Image media playlist tag has an invalid BANDWIDTH high"), parsing.map { it.message })
+        assertEquals(listOf("Image media playlist tag has an invalid BANDWIDTH high", "Image media playlist tag has an invalid RESOLUTION 640"), parsing.map { it.message })
     }
 }

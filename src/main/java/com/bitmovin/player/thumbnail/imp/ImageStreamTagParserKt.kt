@@ -73,6 +73,7 @@ fun parseImageStreamInfo(imageMediaPlaylistTag: String): ImpTagResult {
             exception = MissingAttributeException("RESOLUTION")
         )
 
+        check(resolutionStr.matches(Regex("(\\d+x)+\\d+"))) { "Image media playlist tag has an invalid RESOLUTION $resolutionStr" }
         val resolution = resolutionStr.parseResolution()
 
         // Collect optional fields
