@@ -245,7 +245,8 @@ class AdvertisingTest {
         until("loaded") { calls.isNotEmpty() }
         adapter.playAd(ad)
         until("ended") { "ended" in calls }
-        assertEquals(listOf("loaded ${ad.url}", "play", "progress", "ended"), calls)
+        // A last time update may still reach the callback after the end.
+        assertEquals(listOf("loaded ${ad.url}", "play", "progress", "ended"), calls.take(4))
         assertEquals(2000L, adapter.adProgress.durationMs)
 
         adapter.removeCallback(imaCallback)
